@@ -1,0 +1,58 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package I2
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+
+class F_2(
+    val flow: h_2,
+    val state: b0,
+    val threshold: Float?,
+    completion: Continuation<Any?>?
+) : SuspendLambda(2, completion), Function2<T_2, Continuation<Any?>, Any?> {
+
+    var label: Int = 0
+    var value: Any? = null
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        val collector = F_2(flow, state, threshold, completion as Continuation<Any?>?)
+        collector.value = value
+        return collector
+    }
+
+    override fun invoke(p1: T_2, p2: Continuation<Any?>): Any? =
+        (create(p1, p2) as F_2).invokeSuspend(Result.success(Unit))
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        // Label 1 is past the only suspension point, so resuming just returns Unit; any other
+        // nonzero label is invalid.
+        if (label != 0) {
+            if (label == 1) return Unit
+            else throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        val command = value as T_2
+        val target = state
+        when (command.ordinal) {
+            0 -> {
+                label = 1
+                if (flow.collect(target, this) === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+                return Unit
+            }
+            2 -> {
+                // 没有初始值时清空缓存，否则写回初始值
+                if ((threshold as Any?) === Q_2.a) {
+                    target.b()
+                    throw NullPointerException()
+                }
+                target.j(threshold)
+                return Unit
+            }
+        }
+        // Any other command ordinal is ignored.
+        return Unit
+    }
+}

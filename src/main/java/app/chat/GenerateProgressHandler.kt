@@ -1,0 +1,36 @@
+package app.chat
+
+import belnovex.models.ModelManager
+
+class GenerateProgressHandler(
+    private val prefix: String,
+    private val viewModel: ChatViewModel
+) : ModelManager.GenerateProgressListener {
+    /**
+     * Returns false for every non-null chunk and true only for null.
+     */
+    override fun onProgress(partialResult: String?): Boolean {
+        if (partialResult != null) {
+            val fullText = prefix + partialResult
+            val userInputState = viewModel.userInputHelper
+            val fullTextLength = fullText.length
+            val stateFlow =
+                userInputState.draftState
+            // The draft holds only what prefix plus chunk adds beyond the current text. For
+            // example, text "Hel" and full "Hello" give "lo". Otherwise, including when the text
+            // is empty, the draft is cleared.
+            if (fullTextLength > 0 && !userInputState.textState.value.isEmpty() && fullText.startsWith(
+                    userInputState.textState.value
+                )
+            ) {
+                val newText = fullText.substring(userInputState.textState.value.length)
+                stateFlow.value = newText
+
+            } else {
+                stateFlow.value = ""
+            }
+            return false
+        }
+        return true
+    }
+}

@@ -1,0 +1,62 @@
+package app.chat;
+
+import androidx.compose.foundation.text.input.internal.selection.a_2;
+
+import ui.UiUpdater;
+
+import text.StringExtKt;
+
+import android.util.Log;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import belnovex.models.ModelManager;
+
+public final class GenerationProgressListener implements ModelManager.GenerateProgressListener {
+
+    public final GenerationProcessor processor;
+
+    public GenerationProgressListener(GenerationProcessor processor) {
+        this.processor = processor;
+    }
+
+    /**
+     * Returns true when there is no message or generation has stopped, false to keep receiving
+     * progress.
+     */
+    @Override
+    public final boolean onProgress(String text) {
+        GenerationProcessor processor = this.processor;
+        String currentContextId = processor.messageId;
+        if (currentContextId == null) {
+            return true;
+        }
+
+        AtomicBoolean atomicBool = processor.running;
+        boolean isRunning = atomicBool.get();
+        if (!isRunning) {
+            Log.d("GenerationProcessor", "Generation stopped, no more updates");
+            return true;
+        }
+
+        if (text != null) {
+            // Log preview is capped at 50 characters, e.g. a 60-character chunk logs its first 50
+            // plus "...".
+            String preview = StringExtKt.take(50, text);
+            String suffix = text.length() > 50 ? "..." : "";
+            Log.d("GenerationProcessor", "Progress for message " + currentContextId + ": '" + preview + suffix + "'");
+
+            String accumulated = processor.text;
+            // The full text is kept here, but the listener below receives only the new chunk, with
+            // done set to false.
+            processor.text = a_2.m(accumulated, text);
+
+            UiUpdater updateListener = GenerationProcessor.listener;
+            if (updateListener != null) {
+                updateListener.update(currentContextId, text, false);
+            }
+        }
+
+        return false;
+    }
+}

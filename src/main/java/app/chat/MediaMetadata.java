@@ -1,0 +1,42 @@
+package app.chat;
+
+import helpers.ComposeHelpers;
+
+public final class MediaMetadata {
+
+    public final String caption;
+
+    /**
+     * Caption is always empty, so all instances compare equal.
+     */
+    public MediaMetadata() {
+        this.caption = "";
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof MediaMetadata) {
+                MediaMetadata rhs = (MediaMetadata) other;
+                rhs.getClass();
+                if (Float.compare(0.0f, 0.0f) == 0) {
+                    return this.caption.equals(rhs.caption);
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Fixed seed plus caption hash, consistent with equals, which only compares captions.
+        return (ComposeHelpers.hashFloat(-1185250811, 31, 0.0f) + this.caption.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        // Type and duration are fixed text; only the caption varies.
+        return ComposeHelpers.appendAndClose(new StringBuilder("MediaMetadata(type=image, duration=0.0, caption="), this.caption, ")");
+    }
+}

@@ -1,0 +1,64 @@
+package app.chat;
+
+import app.coroutine.SuspendLambda;
+
+import app.flow.MutableStateFlow;
+
+import coroutine.context.Continuation;
+
+import result.ResultKt;
+
+import coroutine.core.CoroutineScope;
+
+import runtime.Unit;
+
+import coroutine.intrinsics.CoroutineSingletons;
+
+import android.util.Log;
+
+import java.util.HashMap;
+
+import functions.Function2;
+
+public final class ResponseCompleteLambda extends SuspendLambda implements Function2 {
+
+    public final HashMap benchmarks;
+    public final ChatViewModel viewModel;
+
+    public ResponseCompleteLambda(ChatViewModel viewModel, HashMap benchmarks, Continuation completion) {
+        super(2, completion);
+        this.viewModel = viewModel;
+        this.benchmarks = benchmarks;
+    }
+
+    @Override
+    public final Continuation create(Object receiver, Continuation completion) {
+        return new ResponseCompleteLambda(viewModel, benchmarks, completion);
+    }
+
+    @Override
+    public final Object invoke(Object receiver, Object completion) {
+        return ((ResponseCompleteLambda) create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons.COROUTINE_SUSPENDED.getClass();
+        ResultKt.throwOnFailure(result);
+        ChatViewModel viewModel = this.viewModel;
+        // Compare-and-set retry: if another writer changes the state between read and write, the
+        // loop re-reads and tries again, so no concurrent update is lost.
+        while (true) {
+            MutableStateFlow flow = viewModel.uiStateFlow;
+            Object current = flow.getValue();
+            if (flow.compareAndSet(current, ChatUiState.copy((ChatUiState) current, null, null, false, null, 251)))
+                break;
+        }
+        // The generation flags are cleared only after the UI state copy has been committed.
+        viewModel.isGeneratingLive.setValue(Boolean.FALSE);
+        viewModel.userInputHelper.setValue(false);
+        // The benchmark map is logged through its toString, so a null map prints "null".
+        Log.d("ChatViewModel", "Response complete, benchmarks: " + benchmarks);
+        return Unit.INSTANCE;
+    }
+}

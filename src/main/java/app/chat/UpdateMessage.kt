@@ -1,0 +1,53 @@
+package app.chat
+
+import kotlinx.coroutines.flow.update
+
+suspend fun updateMessage(viewModel: ChatViewModel, messageId: String, newText: String, append: Boolean) {
+    val messageManager = viewModel.chatHistory
+    val main = viewModel.main
+    val enumName = main.getTypeAnnotation()
+    val currentLogId = enumName
+
+    val uiState = messageManager._uiState
+    val messages = uiState.value.messages.toMutableList()
+    val index = messages.indexOfFirst { it.id == messageId }
+    // An unknown id leaves all state untouched.
+    if (index < 0) {
+        android.util.Log.e("MessageManager", "Message with ID $messageId not found for update")
+        return
+    }
+
+    val messageMsgItem = messages[index]
+
+    // Both modes append newText, e.g. "Hel" + "lo" gives "Hello". Only an empty newText with
+    // append keeps the text unchanged.
+    val updatedText = if (append) {
+        if (newText.isEmpty() && append) {
+            messageMsgItem.text
+        } else {
+            messageMsgItem.text + newText
+        }
+    } else {
+        messageMsgItem.text + newText
+    }
+
+    val updatedMessage = messageMsgItem.copy(
+        text = updatedText,
+        isCompleted = append
+    )
+
+    messages[index] = updatedMessage
+    uiState.update { currentState ->
+        currentState.copy(messages = messages)
+    }
+
+    val messagesById = messageManager.messagesById
+    // Only the append path persists through saveMessage. Otherwise the change stays only in the UI
+    // state and messagesById.
+    if (append) {
+        messagesById[messageId] = updatedMessage
+        messageManager.saveMessage(currentLogId, updatedMessage)
+    } else {
+        messagesById[messageId] = updatedMessage
+    }
+}

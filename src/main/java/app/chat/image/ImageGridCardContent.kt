@@ -1,0 +1,34 @@
+package app.chat.image
+
+import android.net.Uri
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import F1.ImageRequestBuilder
+import v1.RemoteImage
+
+/**
+ * Grid image content card
+ */
+@Composable
+fun ColumnScope.ImageGridCardContent(
+    imageUris: ArrayList<Uri>,
+    index: Int
+) {
+    // index must lie in 0 until imageUris.size, or the list lookup throws. The content description
+    // counts from 1, so index 0 reads "Image 1".
+    RemoteImage(
+        request = ImageRequestBuilder(LocalContext.current)
+            .data(imageUris[index])
+            .configure()
+            .build(),
+        contentDescription = "Image ${index + 1}",
+        modifier = Modifier.fillMaxSize(),
+        loading = { CircularProgressIndicator() },
+        contentScale = ContentScale.Crop
+    )
+}

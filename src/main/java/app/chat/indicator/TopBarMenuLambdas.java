@@ -1,0 +1,204 @@
+package app.chat.indicator;
+
+import androidx.compose.material3.IconKt;
+import androidx.compose.material3.TextKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+
+import i2.p_2;
+
+import v2.e_2;
+
+/**
+ * Stateless composable content for the app shell and the top-bar menu. Each kind has one shared
+ * instance, so callers pass the same object on every recomposition. Any kind outside 0 to 8 draws
+ * the more-options icon.
+ */
+public final class TopBarMenuLambdas implements e_2 {
+    public static final TopBarMenuLambdas appShellLambda = new TopBarMenuLambdas(0);
+    public static final TopBarMenuLambdas menuIconLambda = new TopBarMenuLambdas(1);
+    public static final TopBarMenuLambdas menuTitleLambda = new TopBarMenuLambdas(2);
+    public static final TopBarMenuLambdas settingsIconLambda = new TopBarMenuLambdas(3);
+    public static final TopBarMenuLambdas settingsTitleLambda = new TopBarMenuLambdas(4);
+    public static final TopBarMenuLambdas chatIconLambda = new TopBarMenuLambdas(5);
+    public static final TopBarMenuLambdas chatTitleLambda = new TopBarMenuLambdas(6);
+    public static final TopBarMenuLambdas documentIconLambda = new TopBarMenuLambdas(7);
+    public static final TopBarMenuLambdas documentTitleLambda = new TopBarMenuLambdas(8);
+    public static final TopBarMenuLambdas moreOptionsIconLambda = new TopBarMenuLambdas(9);
+    public final int kind;
+
+    public TopBarMenuLambdas(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                Composer composer = (Composer) obj;
+                int intValue = ((Number) obj2).intValue();
+                // The low two bits of the change mask are 2 when no input changed. Only then, and
+                // if the composer allows skipping, is the body skipped and the previous output
+                // kept. The same check guards every kind below.
+                if ((intValue & 3) != 2 || !composer.getSkipping()) {
+                    // Tracing calls run only while a trace is recording.
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-317793520, intValue, -1, "belnovex.commonUI.ComposableSingletons$AppShellKt.lambda-1.<anonymous> (AppShell.kt:34)");
+                    }
+                    AppTitleKt.AppTitle(composer, 0);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer.skipToGroupEnd();
+                }
+                return p_2.a;
+            case 1:
+                Composer composer2 = (Composer) obj;
+                int intValue2 = ((Number) obj2).intValue();
+                if ((intValue2 & 3) != 2 || !composer2.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-862992186, intValue2, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-1.<anonymous> (TopBarMenu.kt:43)");
+                    }
+                    // The content description is the text accessibility services read for this
+                    // icon.
+                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230842, composer2, 0), "Menu", null, 0L, composer2, 48, 12);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer2.skipToGroupEnd();
+                }
+                return p_2.a;
+            case 2:
+                Composer composer3 = (Composer) obj;
+                int intValue3 = ((Number) obj2).intValue();
+                if ((intValue3 & 3) != 2 || !composer3.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(1714864590, intValue3, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-2.<anonymous> (TopBarMenu.kt:60)");
+                    }
+                    // Labels come from string resources, so they follow the device locale.
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886152, composer3, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131070);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer3.skipToGroupEnd();
+                }
+                return p_2.a;
+            case 3:
+                Composer composer4 = (Composer) obj;
+                int intValue4 = ((Number) obj2).intValue();
+                if ((intValue4 & 3) != 2 || !composer4.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-2051117935, intValue4, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-3.<anonymous> (TopBarMenu.kt:55)");
+                    }
+                    // Content descriptions are fixed English strings, unlike the titles, so they
+                    // do not change with locale.
+                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230870, composer4, 0), "Settings", null, 0L, composer4, 48, 12);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer4.skipToGroupEnd();
+                }
+                return p_2.a;
+            case 4:
+                Composer composer5 = (Composer) obj;
+                int intValue5 = ((Number) obj2).intValue();
+                if ((intValue5 & 3) != 2 || !composer5.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-1766199227, intValue5, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-4.<anonymous> (TopBarMenu.kt:76)");
+                    }
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886160, composer5, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 0, 0, 131070);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer5.skipToGroupEnd();
+                }
+                return p_2.a;
+            case 5:
+                Composer composer6 = (Composer) obj;
+                int intValue6 = ((Number) obj2).intValue();
+                if ((intValue6 & 3) != 2 || !composer6.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-217975224, intValue6, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-5.<anonymous> (TopBarMenu.kt:71)");
+                    }
+                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230947, composer6, 0), "Chat", null, 0L, composer6, 48, 12);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer6.skipToGroupEnd();
+                }
+                return p_2.a;
+            case 6:
+                Composer composer7 = (Composer) obj;
+                int intValue7 = ((Number) obj2).intValue();
+                if ((intValue7 & 3) != 2 || !composer7.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-500128442, intValue7, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-6.<anonymous> (TopBarMenu.kt:90)");
+                    }
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886107, composer7, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer7, 0, 0, 131070);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer7.skipToGroupEnd();
+                }
+                return p_2.a;
+            case 7:
+                Composer composer8 = (Composer) obj;
+                int intValue8 = ((Number) obj2).intValue();
+                if ((intValue8 & 3) != 2 || !composer8.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(1048095561, intValue8, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-7.<anonymous> (TopBarMenu.kt:85)");
+                    }
+                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230910, composer8, 0), "Document", null, 0L, composer8, 48, 12);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer8.skipToGroupEnd();
+                }
+                return p_2.a;
+            case 8:
+                Composer composer9 = (Composer) obj;
+                int intValue9 = ((Number) obj2).intValue();
+                if ((intValue9 & 3) != 2 || !composer9.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(765942343, intValue9, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-8.<anonymous> (TopBarMenu.kt:105)");
+                    }
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886183, composer9, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 131070);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer9.skipToGroupEnd();
+                }
+                return p_2.a;
+            default:
+                Composer composer10 = (Composer) obj;
+                int intValue10 = ((Number) obj2).intValue();
+                if ((intValue10 & 3) != 2 || !composer10.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-1980800950, intValue10, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-9.<anonymous> (TopBarMenu.kt:99)");
+                    }
+                    // Only this icon gets an explicit tint; the other icons take the surrounding
+                    // content color. Its flags argument differs from the other icons because the
+                    // tint is passed.
+                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230879, composer10, 0), "More options", null, ColorKt.Color(4294934699L), composer10, 3120, 4);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    composer10.skipToGroupEnd();
+                }
+                return p_2.a;
+        }
+    }
+}

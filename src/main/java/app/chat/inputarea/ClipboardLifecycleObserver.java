@@ -1,0 +1,58 @@
+package app.chat.inputarea;
+
+import android.content.ClipboardManager;
+
+import androidx.compose.runtime.MutableState;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+/**
+ * Tracks whether the screen is resumed in copiedState, and drops the clipboard listener on pause.
+ */
+public final class ClipboardLifecycleObserver implements LifecycleEventObserver {
+
+    public final ClipboardManager clipboardManager;
+
+    public final ClipboardChangeListener clipListener;
+
+    public final MutableState copiedState;
+
+    public ClipboardLifecycleObserver(ClipboardManager clipboardManager, ClipboardChangeListener clipListener, MutableState copiedState) {
+
+        super();
+
+        this.clipboardManager = clipboardManager;
+        this.clipListener = clipListener;
+        this.copiedState = copiedState;
+    }
+
+    @Override
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        MutableState state = this.copiedState;
+        ClipboardManager manager;
+        ClipboardChangeListener listener;
+        // Ordinal 2 is ON_RESUME, ordinal 3 is ON_PAUSE
+        switch (event.ordinal()) {
+            // Resume only flips the state; the listener is not added here.
+            case 2: {
+                state.setValue(true);
+                return;
+            }
+            case 3: {
+                state.setValue(false);
+                listener = this.clipListener;
+                manager = this.clipboardManager;
+                // With a null manager there is nothing to unregister, so only the state changes.
+                // Events other than resume and pause are ignored.
+                if (manager != null) {
+                    manager.removePrimaryClipChangedListener(listener);
+                    return;
+                }
+
+                return;
+            }
+            default:
+        }
+    }
+}

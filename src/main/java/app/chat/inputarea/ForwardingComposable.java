@@ -1,0 +1,66 @@
+package app.chat.inputarea;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import java.util.List;
+
+import i2.p_2;
+
+import v2.c_2;
+import v2.e_2;
+
+public final class ForwardingComposable implements e_2 {
+
+    public final int kind;
+
+    public final int changedFlags;
+
+    public final List items;
+
+    public final c_2 onSelect;
+
+    public ForwardingComposable(int changedFlags, int kind, List items, c_2 onSelect) {
+
+        super();
+
+        this.kind = kind;
+
+        this.items = items;
+        this.onSelect = onSelect;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object p2) {
+
+        // p2 must be an Integer. Its value is unboxed but then overwritten by the saved flags.
+        int flags = ((Integer) p2).intValue();
+
+        switch (this.kind) {
+            case 0: {
+                // Sets bit 0 on the saved changed flags before re-invoking MediaPreview, as
+                // Compose restart lambdas do. items and onSelect are the values captured at
+                // construction.
+                flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
+
+                MediaPreviewKt.MediaPreview(
+                        items,
+                        onSelect,
+                        (Composer) composerArg,
+                        flags
+                );
+
+                return p_2.a;
+            }
+            default: {
+                flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
+                MediaPreviewKt.MediaPreview(items, onSelect, (Composer) composerArg, flags);
+
+
+
+                return p_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.chat.inputarea;
+
+import androidx.compose.material3.IconButtonKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.State;
+
+import belnovex.settings.masking.SettingsCallbacks;
+
+import i2.p_2;
+
+import v2.ComposeNodeFactory;
+import v2.e_2;
+
+public final class IconButtonContent implements e_2 {
+
+    public final boolean enabled;
+
+    public final UserInputState viewModel;
+
+    public final State sendState;
+
+    public IconButtonContent(boolean enabled, UserInputState viewModel, State sendState) {
+
+        super();
+
+        this.enabled = enabled;
+        this.viewModel = viewModel;
+        this.sendState = sendState;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object p2) {
+        Composer composer = (Composer) composerArg;
+        int n = ((Number) p2).intValue();
+
+        if ((n & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(1211657040, n, -1, "belnovex.chat.chatScreen.userInputArea.InputBox.<anonymous>.<anonymous>.<anonymous>.<anonymous> (InputBox.kt:134)");
+
+            }
+
+            boolean flag = this.enabled;
+
+
+            // The group and the button exist only on this branch, so the remembered slot is read
+            // only when the flag is false.
+            if(!flag) {
+
+                // Must pair with the endReplaceGroup below, so that the remembered slots do not
+                // shift between recompositions.
+                composer.startReplaceGroup(1433701030);
+
+                UserInputState viewModel = this.viewModel;
+                boolean changedInstance = composer.changedInstance(viewModel);
+
+                State sendState = this.sendState;
+                boolean changed = changedInstance | composer.changed(sendState);
+                Object remembered = composer.rememberedValue();
+
+                // The callback is rebuilt only when the viewModel instance or sendState changes,
+                // or when nothing has been remembered yet. Otherwise IconButton receives the same
+                // onClick object and can skip recomposing.
+                if (changed || remembered == Composer.Companion_2.getEmpty()) {
+
+                    remembered = new SettingsCallbacks(
+                            5,
+                            viewModel,
+                            sendState
+                    );
+
+                    composer.updateRememberedValue(remembered);
+                }
+
+                ComposeNodeFactory onClick = (ComposeNodeFactory) remembered;
+
+                // Closed before IconButton is called, so the button is not part of the remembered
+                // group.
+                composer.endReplaceGroup();
+
+                boolean enabled = false;
+
+                IconButtonKt.IconButton(onClick, null, enabled, null, null, InputBoxComposables.inputBoxIcon, composer, 196608, 30);
+            }
+
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+
+        }
+        return p_2.a;
+    }
+}

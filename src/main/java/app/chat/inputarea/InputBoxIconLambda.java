@@ -1,0 +1,48 @@
+package app.chat.inputarea;
+
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material3.IconKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.unit.Dp;
+
+import i2.p_2;
+
+import v2.e_2;
+
+public final class InputBoxIconLambda implements e_2 {
+
+    public static final InputBoxIconLambda instance = new InputBoxIconLambda();
+
+    public InputBoxIconLambda() {
+        super();
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        Composer composer = (Composer) p1;
+        int n = ((Number) p2).intValue();
+        // When the changed bits report nothing new and the composer is skipping, the icon is not
+        // emitted again.
+        if ((n & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            if (ComposerKt.isTraceInProgress()) {
+                // This trace key must equal the key InputBoxComposables registers for this lambda.
+                ComposerKt.traceEventStart(-1073673128, n, -1, "belnovex.chat.chatScreen.userInputArea.ComposableSingletons$InputBoxKt.lambda-1.<anonymous> (InputBox.kt:147)");
+            }
+
+            // A 24dp icon. Its painter resource ID is the same one MediaPreviewRemoveIconLambda
+            // uses, but the description here comes from a string resource.
+            IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230870, composer, 0), StringResources_androidKt.stringResource(2131886150, composer, 0), SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(24)), 0L, composer, 384, 8);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        }
+
+        return p_2.a;
+    }
+}

@@ -1,0 +1,65 @@
+package app.chat.inputarea;
+
+import androidx.compose.runtime.MutableState;
+
+import app.collections.UndoStack;
+
+import i2.p_2;
+
+import v2.ComposeNodeFactory;
+
+public final class InputStateAction implements ComposeNodeFactory {
+
+    public final int kind;
+
+    public final UserInputState viewModel;
+
+    public InputStateAction(UserInputState viewModel, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invoke() {
+
+        Object unit = null;
+        // Kind 0 merges the draft into the text. Any other kind restores from the undo stack.
+        switch (this.kind) {
+            case 0: {
+                UserInputState viewModel = this.viewModel;
+                MutableState draftState = viewModel.draftState;
+                CharSequence seq = (CharSequence) draftState.getValue();
+                // draftState must hold a non-null CharSequence. An empty draft leaves both states
+                // untouched; for example, text "Hi " with draft "there" becomes "Hi there" with an
+                // empty draft.
+                if (seq.length() > 0) {
+                    MutableState textState = viewModel.textState;
+
+
+                    Object value = textState.getValue();
+                    Object draft = draftState.getValue();
+
+                    // Append the draft to the text and clear the draft
+                    textState.setValue("" + value + draft);
+                    draftState.setValue("");
+                }
+                unit = p_2.a;
+
+                break;
+            }
+
+            default: {
+                UserInputState viewModel = this.viewModel;
+                UndoStack undoStack = viewModel.undoStack;
+                // An empty stack leaves the text as it is. Otherwise the front entry is taken off
+                // and replaces the text.
+                if (!undoStack.isEmpty()) {
+                    viewModel.textState.setValue(undoStack.removeFirst());
+                }
+                unit = p_2.a;
+            }
+        }
+
+        return unit;
+    }
+}

@@ -1,0 +1,50 @@
+package app.chat.inputarea;
+
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material3.IconKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.unit.Dp;
+
+import i2.p_2;
+
+import v2.e_2;
+
+public final class MediaPreviewRemoveIconLambda implements e_2 {
+
+    public static final MediaPreviewRemoveIconLambda instance = new MediaPreviewRemoveIconLambda();
+
+    public MediaPreviewRemoveIconLambda() {
+        super();
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        Composer composer = (Composer) p1;
+        int n = ((Number) p2).intValue();
+        // Skips re-emitting when nothing changed and the composer is skipping.
+        if ((n & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            if (ComposerKt.isTraceInProgress()) {
+                // The key -869298877 must equal the one ChatInputLambdas registers for
+                // mediaPreviewLambda.
+                ComposerKt.traceEventStart(-869298877, n, -1, "belnovex.chat.chatScreen.userInputArea.ComposableSingletons$MediaPreviewKt.lambda-3.<anonymous> (MediaPreview.kt:125)");
+            }
+
+            // Size 16dp, then 4dp of padding inside it, which leaves 16 - 2*4 = 8dp for the
+            // drawable.
+            IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230870, composer, 0), "Remove image", PaddingKt.padding_3ABfNKs(SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(16)), Dp.constructor_impl(4)), 0L, composer, 432, 8);
+
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        }
+
+        return p_2.a;
+    }
+
+}

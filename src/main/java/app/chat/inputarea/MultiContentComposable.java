@@ -1,0 +1,138 @@
+package app.chat.inputarea;
+
+import android.content.Context;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import java.util.List;
+
+import app.chat.msglist.MsgListKt;
+import app.chat.toolbar.ChatToolbarKt;
+
+import i2.p_2;
+
+import messages.MsgItem;
+import messages.MsgItemDisplayKt;
+
+import v2.c_2;
+import v2.e_2;
+
+/**
+ * kind picks the target: 0 is ClearIcon, 1 is MsgItem, 2 is MsgList, and anything else is
+ * AttachmentRow. The types in first and second must suit the chosen kind.
+ */
+public final class MultiContentComposable implements e_2 {
+
+    public final int kind;
+
+    public final Object first;
+
+    public final boolean flag;
+
+    public final Object second;
+
+    public final int changedFlags;
+
+    /**
+     * Only this constructor can produce kinds 0 and 2. For kind 0, first must be a c_2 and
+     * modifier a Modifier.Companion.
+     */
+    public MultiContentComposable(Object first, boolean flag, Modifier modifier, int changedFlags, int kind) {
+
+        super();
+
+        this.kind = kind;
+
+        this.first = first;
+        this.flag = flag;
+        this.second = modifier;
+        this.changedFlags = changedFlags;
+    }
+
+    /**
+     * Always kind 1.
+     */
+    public MultiContentComposable(MsgItem item, Modifier modifier, boolean flag, int changedFlags) {
+        super();
+
+        this.kind = 1;
+        this.first = item;
+        this.second = modifier;
+        this.flag = flag;
+        this.changedFlags = changedFlags;
+    }
+
+    /**
+     * Always kind 3, which invoke handles in the default branch.
+     */
+    public MultiContentComposable(boolean flag, c_2 onSelect, Context context, int changedFlags) {
+
+        super();
+
+        this.kind = 3;
+        this.flag = flag;
+        this.first = onSelect;
+        this.second = context;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object p2) {
+        ((Integer) p2).getClass();
+
+
+        // The line above throws if p2 is null or is not an Integer. Each branch then re-invokes
+        // its target with the saved flags plus bit 0.
+        switch (this.kind) {
+            case 0: {
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
+                boolean flag = this.flag;
+                // Kind 0 requires this exact Modifier.Companion type, so any other Modifier throws
+                // here.
+                Modifier.Companion modifier = (Modifier.Companion) this.second;
+
+                ClearIconKt.ClearIcon((c_2) this.first, flag, modifier, (Composer) composerArg, flags);
+                return p_2.a;
+            }
+
+            case 1: {
+
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
+
+                Modifier modifier = (Modifier) this.second;
+
+                boolean flag = this.flag;
+
+                MsgItemDisplayKt.MsgItem((MsgItem) this.first, modifier, flag, (Composer) composerArg, flags);
+
+
+                return p_2.a;
+            }
+            case 2: {
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
+
+                boolean flag = this.flag;
+                Modifier modifier = (Modifier) this.second;
+
+                MsgListKt.MsgList((List) this.first, flag, modifier, (Composer) composerArg, flags);
+
+                return p_2.a;
+            }
+
+            default: {
+
+
+                int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
+
+                c_2 onSelect = (c_2) this.first;
+                Context context = (Context) this.second;
+
+                ChatToolbarKt.AttachmentRow(this.flag, onSelect, context, (Composer) composerArg, flags);
+
+                return p_2.a;
+            }
+        }
+    }
+}

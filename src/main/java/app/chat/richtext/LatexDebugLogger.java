@@ -1,0 +1,42 @@
+package app.chat.richtext;
+
+import android.util.Log;
+
+import coroutine.context.Continuation;
+import core.Unit;
+import app.coroutine.SuspendLambda;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import result.ResultKt;
+
+/**
+ * Coroutine body that only logs the text it captured.
+ */
+public final class LatexDebugLogger extends SuspendLambda implements Function2 {
+    public final String $text;
+
+    public LatexDebugLogger(String str, Continuation continuation) {
+        super(2, continuation);
+        this.$text = str;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new LatexDebugLogger(this.$text, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // A fresh instance runs per call, and there is no suspension point.
+        return ((LatexDebugLogger) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        // The full text is logged at debug level on every run, whatever its length.
+        Log.d("LaTeXRenderer", "Attempting to render LaTeX: " + this.$text);
+        return Unit.INSTANCE;
+    }
+}

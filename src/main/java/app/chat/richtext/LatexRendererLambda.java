@@ -1,0 +1,69 @@
+package app.chat.richtext;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+
+import core.Unit;
+import functions.Function2;
+
+/**
+ * Restart lambda that calls RenderFormula or RenderText again with the arguments captured here.
+ */
+public final class LatexRendererLambda implements Function2 {
+    // Selects which renderer call this lambda makes.
+    public final int variant;
+    public final LatexRenderer this$0;
+    public final int $$default;
+    public final Modifier $modifier;
+    public final String $text;
+    public final TextStyle $textStyle;
+    public final long $userSettingsFlags;
+    public final int $$changed;
+
+    /**
+     * The argument order differs from the field order: text comes before modifier and style, and
+     * variant comes last.
+     */
+    public LatexRendererLambda(LatexRenderer latexRenderer, String str, Modifier modifier, TextStyle textStyle, long packedValue, int defaults, int changed, int variant) {
+        this.variant = variant;
+        this.this$0 = latexRenderer;
+        this.$text = str;
+        this.$modifier = modifier;
+        this.$textStyle = textStyle;
+        this.$userSettingsFlags = packedValue;
+        this.$$default = defaults;
+        this.$$changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0: {
+                // The second argument is only cast, so a value that is not a Number throws
+                // ClassCastException.
+                Composer composer = (Composer) obj;
+                ((Number) obj2).intValue();
+                // Bit 0 is ORed into the captured changed mask before updateChangedFlags adjusts
+                // it for the repeated call.
+                this.this$0.RenderFormula(this.$$default, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$userSettingsFlags, composer, this.$modifier, this.$textStyle, this.$text);
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                Composer composer = (Composer) obj;
+                ((Number) obj2).intValue();
+                this.this$0.RenderFormula(this.$$default, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$userSettingsFlags, composer, this.$modifier, this.$textStyle, this.$text);
+                return Unit.INSTANCE;
+            }
+            // Variants 0 and 1 make the same RenderFormula call; only other values reach
+            // RenderText.
+            default: {
+                Composer composer = (Composer) obj;
+                ((Number) obj2).intValue();
+                this.this$0.RenderText(this.$$default, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$userSettingsFlags, composer, this.$modifier, this.$textStyle, this.$text);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

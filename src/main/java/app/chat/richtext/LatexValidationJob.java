@@ -1,0 +1,62 @@
+package app.chat.richtext;
+
+import android.util.Log;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.Modifier;
+
+import coroutine.context.Continuation;
+import core.Unit;
+import app.coroutine.SuspendLambda;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import result.ResultKt;
+import support.RenderSupport;
+
+/**
+ * Checks whether the text can be rendered and writes the result into the shared state. True means
+ * the fallback is needed.
+ */
+public final class LatexValidationJob extends SuspendLambda implements Function2 {
+    public final String $text;
+    public final Modifier $modifier;
+    public final MutableState<Boolean> $viewModel;
+
+    public LatexValidationJob(String str, Modifier modifier, MutableState<Boolean> mutableState, Continuation continuation) {
+        super(2, continuation);
+        this.$text = str;
+        this.$modifier = modifier;
+        this.$viewModel = mutableState;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new LatexValidationJob(this.$text, this.$modifier, this.$viewModel, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each call builds a fresh instance and runs it to completion. Nothing suspends, so the
+        // result is always Unit.
+        return ((LatexValidationJob) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume result is rethrown before any work is done.
+        ResultKt.throwOnFailure(obj);
+        try {
+            LatexRenderer latexRenderer = LatexRenderer.INSTANCE;
+            // The stored value is the negation of canRender.
+            this.$viewModel.setValue(!RenderSupport.canRender(this.$modifier, this.$text));
+        } catch (Exception e) {
+            Log.e("LaTeXRenderer", "Exception during LaTeX rendering setup", e);
+            LatexRenderer latexRenderer2 = LatexRenderer.INSTANCE;
+            // Any exception from the check counts as unrenderable, so the state never stays unset
+            // after a failure.
+            this.$viewModel.setValue(Boolean.TRUE);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,72 @@
+package app.chat.richtext;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+
+import core.Unit;
+import functions.Function2;
+
+/**
+ * Restart lambda for RenderLatex or RenderXContent, carrying the arguments of the original call.
+ */
+public final class RenderInvoker implements Function2 {
+    // 0 renders LaTeX, any other value renders the content.
+    public final int variant;
+    public final RichTextRenderer this$0;
+    public final String $text;
+    public final Modifier $modifier;
+    public final TextStyle $textStyle;
+    public final long $color;
+    public final int $$default;
+    public final int $$changed;
+
+    /**
+     * This overload takes TextStyle before Modifier, and that order alone selects variant 0.
+     */
+    public RenderInvoker(RichTextRenderer richTextRenderer, String str, TextStyle textStyle, Modifier modifier, long packedValue, int defaults, int changed) {
+        this.variant = 0;
+        this.this$0 = richTextRenderer;
+        this.$text = str;
+        this.$textStyle = textStyle;
+        this.$modifier = modifier;
+        this.$color = packedValue;
+        this.$$default = defaults;
+        this.$$changed = changed;
+    }
+
+    /**
+     * This overload takes Modifier before TextStyle and selects variant 1. Swapping the argument
+     * order at a call site changes which renderer runs.
+     */
+    public RenderInvoker(RichTextRenderer richTextRenderer, String str, Modifier modifier, TextStyle textStyle, long packedValue, int defaults, int changed) {
+        this.variant = 1;
+        this.this$0 = richTextRenderer;
+        this.$text = str;
+        this.$modifier = modifier;
+        this.$textStyle = textStyle;
+        this.$color = packedValue;
+        this.$$default = defaults;
+        this.$$changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0:
+                // getClass on the second argument only forces a null check; its value is unused.
+                Composer composer = (Composer) obj;
+                ((Number) obj2).getClass();
+                // Bit 0 is ORed into the changed mask before updateChangedFlags, and the captured
+                // defaults pass through unchanged.
+                this.this$0.RenderLatex(this.$$default, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$color, composer, this.$modifier, this.$textStyle, this.$text);
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer) obj;
+                ((Number) obj2).getClass();
+                this.this$0.RenderXContent(this.$$default, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$color, composer2, this.$modifier, this.$textStyle, this.$text);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.chat2
+
+import app.chat.AppComponents
+import chat.ChatDataManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import messages.MsgItem
+
+class ChatQueryCoroutine(
+    private val chatStore: AppComponents,
+    private val chatId: String
+) {
+    suspend operator fun invoke(): List<MsgItem> {
+        ChatDataManager.initialize(chatStore.context)
+        // Only the message query moves to IO; initialisation runs on the caller's dispatcher.
+        return withContext(Dispatchers.IO) {
+            ChatDataManager.getMessagesForTemplate(chatId)
+        }
+    }
+}

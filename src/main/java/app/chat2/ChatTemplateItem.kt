@@ -1,0 +1,10 @@
+package app.chat2
+
+/**
+ * timestamp holds display text already formatted as a relative date, not a raw time value.
+ */
+data class ChatTemplateItem(
+    val id: String,
+    val title: String,
+    val timestamp: String
+)

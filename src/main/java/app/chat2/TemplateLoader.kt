@@ -1,0 +1,14 @@
+package app.chat2
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Suspends until the query completes and returns nothing to the caller.
+ */
+suspend fun TemplateLoader(manager: ChatRepository, templateId: String) {
+    // Runs the repository query on the IO dispatcher; its result is not used
+    withContext(Dispatchers.IO) {
+        manager.repository.getConversations(templateId)
+    }
+}

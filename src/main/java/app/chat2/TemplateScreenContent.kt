@@ -1,0 +1,37 @@
+package app.chat2
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import app.chat.inputarea.TemplateScreenLambda
+import app.ui.HostState
+
+fun TemplateScreenContent(
+    templates: State<List<ChatTemplateItem>>,
+    onItemClick: (ChatTemplateItem) -> Unit,
+    manager: ChatRepository,
+    actions: HostState
+): @Composable (PaddingValues) -> Unit = { paddingValues ->
+    // Padding definition
+    val modifier = Modifier.padding(paddingValues)
+
+    // Lambda callback per item click
+    val onClickCallback = remember(onItemClick, manager, actions) {
+        // The callback is rebuilt only when one of these three inputs changes, not each time the
+        // templates list updates.
+        TemplateScreenLambda(
+            onItemClick = onItemClick,
+            manager = manager,
+            actions = actions
+        )
+    }
+
+    TemplateList(
+        modifier = modifier,
+        chatHistory = templates.value,
+        onItemClick = onClickCallback
+    )
+}

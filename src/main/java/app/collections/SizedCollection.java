@@ -1,0 +1,18 @@
+package app.collections;
+
+import java.util.AbstractCollection;
+import java.util.Collection;
+
+import app.markers.SizedCollectionMarker;
+
+public abstract class SizedCollection<E> extends AbstractCollection<E> implements Collection<E>, SizedCollectionMarker {
+    /**
+     * Subclasses supply the count; the final size() always forwards to it.
+     */
+    public abstract int getSize();
+
+    @Override
+    public final int size() {
+        return getSize();
+    }
+}

@@ -1,0 +1,198 @@
+package app.conversation
+
+import android.content.Context
+import android.util.Log
+import app.core.CoroutineBuildersKt
+import app.flow.StateFlows
+import app.ui.ClearIconKt
+import cache.DiskStore
+import cache.StoreEntry
+import chat.ChatDataManager
+import conversations.ConversationsManager
+import messages.MsgItem
+import storage.AddConversationTask
+import util.Closeables
+import java.io.Serializable
+import java.util.Locale
+
+/**
+ * Each constructor gives the Any fields different types, and each method casts them to one set. So
+ * a method only works on an instance built by the matching constructor.
+ */
+class ConversationTemplate {
+    @JvmField
+    var templateId: Serializable?
+    @JvmField
+    val context: Any
+    @JvmField
+    val messages: Any
+    @JvmField
+    var modified: Boolean = false
+
+    constructor(context: Context) {
+        this.context = context
+        this.templateId = ""
+        this.messages = ArrayList<MsgItem>()
+        StateFlows.create(j2.z_2.d)
+        ChatDataManager.initializeSync(context)
+    }
+
+    constructor(context: Context, templateId: String?, callback: Callback, modified: Boolean) {
+        this.context = context
+        this.templateId = templateId
+        this.messages = callback
+        this.modified = modified
+    }
+
+    constructor(count: Int) {
+        this.context = LongArray(count)
+        this.templateId = BooleanArray(count)
+        this.messages = IntArray(count)
+    }
+
+    /**
+     * There are only two flags, so getEntry accepts only index 0 or 1.
+     */
+    constructor(store: DiskStore, entry: StoreEntry) {
+        this.messages = store
+        this.context = entry
+        this.templateId = BooleanArray(2)
+    }
+
+    fun commit(applyChanges: Boolean) {
+        // This locks the store, as getEntry does. Setting modified here marks the editor closed,
+        // so a second commit throws.
+        synchronized(messages as DiskStore) {
+            if (modified) {
+                throw IllegalStateException("editor is closed")
+            }
+            val others = context as StoreEntry
+            // Only the entry's current editor completes the edit; any other editor just closes.
+            if (others.currentEditor == this) {
+                DiskStore.completeEdit(messages as DiskStore, this, applyChanges)
+            }
+            modified = true
+        }
+    }
+
+    fun getEntry(index: Int): ClearIconKt {
+        val others = messages as DiskStore
+        synchronized(others) {
+            if (modified) {
+                throw IllegalStateException("editor is closed")
+            }
+
+            val flags = templateId as BooleanArray
+            flags[index] = true
+
+            val entry = (context as StoreEntry).dirtyFiles.get(index) as ClearIconKt
+
+            val lock = others.fileSystem
+            // An empty file is created so the returned file exists on disk.
+            if (!lock.exists(entry)) {
+                Closeables.closeQuietly(lock.openSink(entry))
+            }
+
+            return entry
+        }
+    }
+
+    fun getChangedFlags(): IntArray? {
+        synchronized(this) {
+            if (modified) {
+                val values = context as LongArray
+                val flags = templateId as BooleanArray
+                val diff = messages as IntArray
+                for (i in values.indices) {
+                    val value = values[i] > 0L
+                    // 1 means the value became positive, 2 means it stopped being positive, and 0
+                    // means unchanged. For example, values [5, 0] with flags [false, true] give
+                    // [1, 2].
+                    diff[i] = if (value != flags[i]) (if (value) 1 else 2) else 0
+                    flags[i] = value
+                }
+                modified = false
+                // A copy is returned because the diff array is reused on the next call.
+                return diff.clone()
+            }
+        }
+        return null
+    }
+
+    fun initTemplate(existingId: String?): String {
+
+        (messages as ArrayList<*>).clear()
+
+        // Reuse the given templateId or generate a new one
+        val templateId = if (!existingId.isNullOrEmpty()) {
+            Log.i("TemplateManager", "Using existing template ID: $existingId")
+            modified = true // Mark as modified if existingId is provided
+            existingId
+        } else {
+            Log.i("TemplateManager", "Creating new template ID")
+            System.currentTimeMillis().toString() // Generate a new ID
+        }
+
+        this.templateId = templateId
+
+        val instance = context as Context
+
+        // Initialize components
+        ConversationsManager.appContext = instance.applicationContext
+        ChatDataManager.initializeSync(ConversationsManager.appContext)
+        // This must be set before saveEntry below, which throws while it is false.
+        ConversationsManager.initialized = true
+        Log.d("ConversationsManager", "ConversationsManager initialized")
+
+        // modified is never cleared in this method, so a value that was already true also saves a
+        // newly generated ID.
+        if (modified) {
+          // if not a new conversationTemplate but a previously existing one
+          saveEntry(false)
+        }
+
+        // Return templateId
+        return this.templateId as String
+    }
+
+    fun saveEntry(conversationTemplate: Boolean) {
+        val conversationTitle = if (conversationTemplate) {
+            val items = messages as ArrayList<*>
+            if (items.isNotEmpty()) {
+                val firstUserMessage = items.firstOrNull { (it as MsgItem).sender == "user" }
+                when {
+                    items.isEmpty() -> "New Conversation"
+                    firstUserMessage != null -> "👤 null"
+
+                    else -> {
+                        // The sender of this message is read, but no title can be built without a user message
+                        (j2.r_2.E0(items) as MsgItem).sender.lowercase(Locale.ROOT)
+                        throw NullPointerException()
+                    }
+
+                }
+            } else {
+                ""
+            }
+        } else {
+            ""
+        }
+        val templateId = this.templateId as String
+        val currentTimeMillis = System.currentTimeMillis()
+
+        // This throws until ConversationsManager.initialized is set, as initTemplate does.
+        if (!ConversationsManager.initialized) {
+            Log.e(
+                    "ConversationsManager",
+                    "ConversationsManager not properly initialized. Please call initialize() first."
+            )
+            throw IllegalStateException("ConversationsManager must be initialized before use")
+        }
+
+        // Add or update the conversation entry for this template
+        CoroutineBuildersKt.execute(m2.i.d, AddConversationTask(templateId, currentTimeMillis, conversationTitle, null))
+        Log.d("ConversationsManager", "Added/updated template: $templateId")
+
+        modified = true
+    }
+}

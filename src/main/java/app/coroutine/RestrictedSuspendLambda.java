@@ -1,0 +1,22 @@
+package app.coroutine;
+
+import coroutine.context.Continuation;
+import coroutine.context.CoroutineContext;
+import coroutine.context.EmptyCoroutineContext;
+
+public abstract class RestrictedSuspendLambda extends BaseContinuation {
+    public RestrictedSuspendLambda(Continuation continuation) {
+        super(continuation);
+        // A null continuation is accepted; any context other than the empty one fails at
+        // construction.
+        if (continuation != null && continuation.getContext() != EmptyCoroutineContext.INSTANCE) {
+            throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext");
+        }
+    }
+
+    @Override
+    public CoroutineContext getContext() {
+        // Always the empty context, which agrees with the constructor check.
+        return EmptyCoroutineContext.INSTANCE;
+    }
+}

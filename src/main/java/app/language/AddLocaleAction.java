@@ -1,0 +1,65 @@
+package app.language;
+
+import app.concurrent.CoroutineScope;
+
+import app.coroutine.SuspendLambda;
+
+import app.collections.CollectionJoiner;
+
+import coroutine.context.Continuation;
+
+import app.util.ResultKt;
+
+import app.base.Unit;
+
+import app.intrinsics.CoroutineSingletons;
+
+import app.functions.Function2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Locale;
+
+/**
+ * Coroutine body that appends one locale to the view model's language list when that locale is not
+ * already in it. It never suspends.
+ */
+public final class AddLocaleAction extends SuspendLambda implements Function2 {
+    public final SystemVoiceViewModel viewModel;
+    public final Locale locale;
+
+    public AddLocaleAction(SystemVoiceViewModel viewModel, Locale locale, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = viewModel;
+        this.locale = locale;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new AddLocaleAction(this.viewModel, this.locale, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((AddLocaleAction) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        // Changes are made on a mutable list built from the current value, which is then stored
+        // back as the new value.
+        ArrayList mutableList = CollectionJoiner.toMutableList((Collection) this.viewModel.languages.getValue());
+        Locale locale = this.locale;
+        // A duplicate locale is ignored: nothing is stored or persisted when the list already
+        // holds it.
+        if (!mutableList.contains(locale)) {
+            mutableList.add(locale);
+            // The new list is published first and then persisted, both with the same list.
+            this.viewModel.languages.set(null, mutableList);
+            SystemVoiceViewModel.persistLanguages(this.viewModel, mutableList);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,104 @@
+package app.language;
+
+import app.support.CallbackHolder;
+
+import app.concurrent.CoroutineScope;
+
+import android.util.Log;
+
+import app.coroutine.SuspendLambda;
+
+import app.collections.CollectionJoiner;
+
+import app.collections.CollectionSizes;
+
+import coroutine.context.Continuation;
+
+import app.util.ResultKt;
+
+import app.base.Unit;
+
+import app.intrinsics.CoroutineSingletons;
+
+import app.functions.Function2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Coroutine body that turns language tags into a sorted list of locales and publishes it as the
+ * supported languages.
+ */
+public final class LoadLanguagesAction extends SuspendLambda implements Function2 {
+    public final List<String> languageTags;
+    public final SystemVoiceViewModel viewModel;
+
+    public LoadLanguagesAction(List<String> languageTags, SystemVoiceViewModel viewModel, Continuation continuation) {
+        super(2, continuation);
+        this.languageTags = languageTags;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new LoadLanguagesAction(this.languageTags, this.viewModel, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((LoadLanguagesAction) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        // Empty input goes straight to the default locales, so this path does not leave
+        // supportedLanguages empty.
+        if (this.languageTags.isEmpty()) {
+            Log.w("SystemVoiceVM", "Empty language tags list provided");
+            this.viewModel.supportedLanguages.set(null, ResultKt.defaultLocales(Locale.getDefault()));
+            return Unit.INSTANCE;
+        }
+        Log.d("SystemVoiceVM", "Processing " + this.languageTags.size() + " language tags");
+        ArrayList locales = new ArrayList();
+        for (String tag : this.languageTags) {
+            Locale locale = null;
+            // A tag that throws here (forLanguageTag throws on null) is logged and skipped, and
+            // the remaining tags are still processed. Ill-formed tags generally do not throw and
+            // still produce a locale, which is kept.
+            try {
+                locale = Locale.forLanguageTag(tag);
+            } catch (Exception e) {
+                Log.e("SystemVoiceVM", "Error parsing locale: " + tag, e);
+            }
+            if (locale != null) {
+                locales.add(locale);
+            }
+        }
+        // Sorted with the comparator from CallbackHolder(4) before publishing.
+        List sortedLocales = CollectionJoiner.sortedWith((Iterable) locales, new CallbackHolder(4));
+        // If no tag produced a locale, this falls back to the same defaults as empty input.
+        if (sortedLocales.isEmpty()) {
+            Log.w("SystemVoiceVM", "No valid locales created from language tags");
+            this.viewModel.supportedLanguages.set(null, ResultKt.defaultLocales(Locale.getDefault()));
+        }
+        else {
+            this.viewModel.supportedLanguages.set(null, sortedLocales);
+            Log.d("SystemVoiceVM", "Loaded " + sortedLocales.size() + " supported languages");
+            if (sortedLocales.size() > 0) {
+                // At most five display names are logged; for example, with 12 locales only the
+                // first five appear.
+                Iterable firstLocales = CollectionJoiner.take(5, (Iterable) sortedLocales);
+                // The capacity is the taken collection's size when it is known, and 10 otherwise.
+                ArrayList displayNames = new ArrayList(CollectionSizes.collectionSizeOrDefault(firstLocales, 10));
+                for (Locale locale : (Iterable<Locale>) firstLocales) {
+                    displayNames.add(locale.getDisplayName());
+                }
+                Log.d("SystemVoiceVM", "First few languages: " + displayNames);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,61 @@
+package app.language;
+
+import app.concurrent.CoroutineScope;
+
+import app.coroutine.SuspendLambda;
+
+import coroutine.context.Continuation;
+
+import app.util.ResultKt;
+
+import app.base.Unit;
+
+import app.intrinsics.CoroutineSingletons;
+
+import app.functions.Function2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Coroutine body that replaces the whole language list with the given one. It never suspends.
+ */
+public final class SetLocalesAction extends SuspendLambda implements Function2 {
+    public final ArrayList languages;
+    public final SystemVoiceViewModel viewModel;
+
+    public SetLocalesAction(ArrayList languages, SystemVoiceViewModel viewModel, Continuation continuation) {
+        super(2, continuation);
+        this.languages = languages;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new SetLocalesAction(this.languages, this.viewModel, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((SetLocalesAction) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        List list = this.languages;
+        // An empty selection is not stored as is; defaults derived from the device's default
+        // locale take its place.
+        if (this.languages.isEmpty()) {
+            List defaultLocales = ResultKt.defaultLocales(Locale.getDefault());
+            list = defaultLocales;
+        }
+        // The in-memory value and the persisted copy receive the same list, whether it is the
+        // given one or the defaults.
+        this.viewModel.languages.set(null, list);
+        SystemVoiceViewModel.persistLanguages(this.viewModel, list);
+        return Unit.INSTANCE;
+    }
+}

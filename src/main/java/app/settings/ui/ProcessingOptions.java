@@ -1,0 +1,81 @@
+package app.settings.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import app.util.AppUtils;
+
+import i2.h_2;
+
+import app.collections.D_2;
+import app.collections.s_2;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Catalogue of query processing options and the two ways a query leaves the app: a view intent or
+ * a text share to one package.
+ */
+public abstract class ProcessingOptions {
+    // Option key -> Android package name of the external app handling it.
+    public static final Object optionsByPackage = D_2.a0(new h_2("chatgpt_app", "com.openai.chatgpt"), new h_2("claude_app", "com.anthropic.claude"), new h_2("gemini_app", "com.google.android.apps.bard"));
+    /**
+     * Keys of optionsByPackage; sendToExternalApp does nothing for a key outside this set.
+     */
+    public static final Set packageKeys = ((Map) optionsByPackage).keySet();
+    public static final List allOptions;
+
+    static {
+        // Packages are read back from the map so each app option matches the map; a missing key
+        // falls back to an empty string.
+        String chatGptPackage = (String) ((Map) optionsByPackage).get("chatgpt_app");
+        ProcessingOption chatGptApp = new ProcessingOption("chatgpt_app", "ChatGPT app", new SearchLauncher(10), true, chatGptPackage == null ? "" : chatGptPackage);
+        String claudePackage = (String) ((Map) optionsByPackage).get("claude_app");
+        ProcessingOption claudeApp = new ProcessingOption("claude_app", "Claude app", new SearchLauncher(1), true, claudePackage == null ? "" : claudePackage);
+        String geminiPackage = (String) ((Map) optionsByPackage).get("gemini_app");
+        // Each option gets its own SearchLauncher number from 0 to 10, and only the app options
+        // pass true.
+        allOptions = s_2.h0(new ProcessingOption[]{new ProcessingOption("belnovex_local", "BelnoVex local", new SearchLauncher(0), false, ""), new ProcessingOption("google_search", "Google search", new SearchLauncher(3), false, ""), new ProcessingOption("bing_search", "Bing search", new SearchLauncher(4), false, ""), new ProcessingOption("hubrowser_search", "Search with HuBrowser", new SearchLauncher(5), false, ""), new ProcessingOption("chatgpt_web", "ChatGPT web", new SearchLauncher(6), false, ""), new ProcessingOption("perplexity_web", "Perplexity web", new SearchLauncher(7), false, ""), new ProcessingOption("grok_web", "Grok web", new SearchLauncher(8), false, ""), new ProcessingOption("gemini_web", "Gemini web", new SearchLauncher(9), false, ""), chatGptApp, claudeApp, new ProcessingOption("gemini_app", "Gemini app", new SearchLauncher(2), true, geminiPackage == null ? "" : geminiPackage)});
+    }
+
+    public static void openInWebView(Context context, String url) {
+        Log.d("ProcessingOptions", "Processing query with web view: " + url);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
+        // Activity.
+        intent.addFlags(268435456);
+        context.startActivity(intent);
+    }
+
+    public static void sendToExternalApp(Context context, String query, String optionKey) {
+        Log.d("ProcessingOptions", "Processing query with external app: ".concat(optionKey));
+        String str = (String) ((Map) optionsByPackage).get(optionKey);
+        if (str != null) {
+            // The query is masked by AppUtils.applyTextMasking before sharing, except for the
+            // belnovex_local key.
+            String maskRecursive = !optionKey.equals("belnovex_local") ? AppUtils.applyTextMasking(context, query) : query;
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("text/plain");
+            intent.putExtra("android.intent.extra.TEXT", maskRecursive);
+            // Setting the package limits the share to that one app; if it is not installed,
+            // startActivity throws.
+            intent.setPackage(str);
+            intent.addFlags(268435456);
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+                // App not available: open its Play Store page instead.
+                Intent intent2 = new Intent("android.intent.action.VIEW");
+                // The store URL reuses the package name, for example
+                // details?id=com.anthropic.claude.
+                intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=".concat(str)));
+                intent2.addFlags(268435456);
+                context.startActivity(intent2);
+            }
+        }
+    }
+}

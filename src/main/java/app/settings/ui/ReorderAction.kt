@@ -1,0 +1,59 @@
+package app.settings.ui
+
+import android.content.Context
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.lifecycle.viewModelScope
+import api.ApplicationProvider
+import app.language.SetLocalesAction
+import app.language.SystemVoiceViewModel
+import kotlinx.coroutines.launch
+import belnovex.settings.masking.JoinTransform
+import java.util.ArrayList
+import java.util.Locale
+
+/**
+ * Reorder callback where p1 is the source index and p2 the target index.
+ */
+class ReorderAction(
+    val kind: Int,
+    val first: Any?,
+    val second: Any?
+) : Function2<Any?, Any?, Unit> {
+    override operator fun invoke(p1: Any?, p2: Any?) {
+        val intValue = p1 as Int
+        val intValue2 = p2 as Int
+        when (kind) {
+            0 -> {
+                // Equal or out-of-range indices are ignored, leaving both the list and the stored
+                // order untouched.
+                if (intValue != intValue2 && intValue >= 0) {
+                    val options = first as SnapshotStateList<ProcessingOption>
+                    if (intValue < options.size && intValue2 >= 0 && intValue2 < options.size) {
+                        // Moving 0 to 2 in [A,B,C]: removal gives [B,C], and insertion at 2 gives
+                        // [B,C,A].
+                        val element = options.removeAt(intValue)
+                        options.add(intValue2, element)
+                        second as Context?
+                        val str = options.joinToString(",", transform = JoinTransform(1))
+                        val context = ApplicationProvider.get()
+                        val sharedPreferences = context.getSharedPreferences("default_pref", 0)
+                        sharedPreferences.edit().putString("processing_options_order", str).apply()
+                    }
+                }
+            }
+            else -> {
+                // The locales are copied so the state's own list is not changed. The new order
+                // reaches the view model only through SetLocalesAction.
+                val delegate = ArrayList((second as State<List<Locale>>).value)
+                // The source index is not checked here, and an out-of-range value throws.
+                val locale = delegate.removeAt(intValue)
+                // The target is clamped against the shortened list. With three locales, moving 0
+                // to 5 inserts at 2, the end.
+                delegate.add(intValue2.coerceIn(0, delegate.size), locale)
+                val viewModel = first as SystemVoiceViewModel
+                viewModel.viewModelScope.launch(block = SetLocalesAction(delegate, viewModel, null))
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.settings.ui;
+
+import androidx.compose.runtime.MutableIntState;
+
+import app.prefs.PrefKeys;
+import app.screens.ChatScreenKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ResetIntAction implements Function0 {
+    public final MutableIntState state;
+    public final int value;
+
+    public ResetIntAction(MutableIntState mutableIntState, int i) {
+        this.state = mutableIntState;
+        this.value = i;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        MutableIntState mutableIntState = this.state;
+        int i = this.value;
+        // The in-memory state is set first, then persistInt stores the same value under
+        // PrefKeys.INDEX_KEY.
+        mutableIntState.setIntValue(i);
+        ChatScreenKt.persistInt(PrefKeys.INDEX_KEY, i);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,73 @@
+package app.settings.ui;
+
+import androidx.compose.material3.IconKt;
+import androidx.compose.material3.TextKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import belnovex.R;
+
+/**
+ * Shared body for two composable lambdas: kind 0 draws the search settings title, and any other
+ * kind draws the search icon.
+ */
+public final class SearchOptionLambda implements Function2 {
+    public static final SearchOptionLambda FIRST = new SearchOptionLambda(0);
+    public static final SearchOptionLambda SECOND = new SearchOptionLambda(1);
+    public final int kind;
+
+    public SearchOptionLambda(int i) {
+        this.kind = i;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
+        int i = this.kind;
+        Composer composer = (Composer) obj;
+        int intValue = ((Number) obj2).intValue();
+        switch (i) {
+            case 0:
+                Composer composer2 = (Composer) composer;
+                // Drawing is skipped only when the low two bits of the changed mask equal 2,
+                // meaning nothing changed, and the composer also allows skipping.
+                if ((intValue & 3) != 2 || !composer2.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        // This trace key must equal the key textLambda is registered with in
+                        // SearchOptionLambdas.
+                        ComposerKt.traceEventStart(1821795360, intValue, -1, "belnovex.settings.general.ComposableSingletons$SearchableProcessingOptionsListKt.lambda-1.<anonymous> (SearchableProcessingOptionsList.kt:56)");
+                    }
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.search_settings, composer2, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                    return unit;
+                }
+                // Nothing changed and skipping is allowed, so jump to the group end and keep the
+                // earlier output.
+                composer2.skipToGroupEnd();
+                return unit;
+            default:
+                Composer composer3 = (Composer) composer;
+                if ((intValue & 3) != 2 || !composer3.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-1000893343, intValue, -1, "belnovex.settings.general.ComposableSingletons$SearchableProcessingOptionsListKt.lambda-2.<anonymous> (SearchableProcessingOptionsList.kt:58)");
+                    }
+                    // The second argument is the icon's content description for accessibility
+                    // services.
+                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(R.drawable.search_24, composer3, 0), "Search", null, 0L, composer3, 48, 12);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                    return unit;
+                }
+                composer3.skipToGroupEnd();
+                return unit;
+        }
+    }
+}

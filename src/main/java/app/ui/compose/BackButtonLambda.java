@@ -1,0 +1,51 @@
+package app.ui.compose;
+
+import androidx.compose.material3.IconButtonKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import core.Unit;
+
+/** The back IconButton shown in [SubScreenTopBar]. */
+public final class BackButtonLambda implements functions.Function2 {
+
+    public final boolean showButton;
+    public final functions.ComposeNodeFactory onClick;
+    public final int changed;
+
+    public BackButtonLambda(boolean showActionButton, functions.ComposeNodeFactory onBackClick, int changed) {
+        this.showButton = showActionButton;
+        this.onClick = onBackClick;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        int intValue = ((Number) obj2).intValue();
+        // Low two bits equal to 2 mean nothing changed. If the composer also allows skipping, the
+        // group is skipped.
+        if ((intValue & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(769614535, intValue, -1, "belnovex.commonUI.components.SubScreenTopBar.<anonymous> (SubScreenTopBar.kt:33)");
+            }
+            // When showButton is false nothing is emitted, so the slot stays empty.
+            if (this.showButton) {
+                // Remembers the icon lambda across recompositions under the same key that
+                // BackIconLambda uses for its trace event.
+                ComposableLambda rememberComposableLambda = ComposableLambdaKt.rememberComposableLambda(468416703, true, new BackIconLambda(this.changed), composer, 54);
+                // Only onClick and the content slot are supplied. Default mask 30 leaves the other
+                // IconButton parameters at their defaults.
+                IconButtonKt.IconButton(this.onClick, null, false, null, null, rememberComposableLambda, composer, 196608, 30);
+            }
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

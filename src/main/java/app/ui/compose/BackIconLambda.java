@@ -1,0 +1,43 @@
+package app.ui.compose;
+
+import androidx.compose.material3.IconKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.res.PainterResources_androidKt;
+
+import core.Unit;
+
+/** The Icon composable placed inside the IconButton's content slot in
+ * [SubScreenTopBar]. */
+public final class BackIconLambda implements functions.Function2 {
+
+    public final int iconRes;
+
+    public BackIconLambda(int i) {
+        this.iconRes = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        int intValue = ((Number) obj2).intValue();
+        // Low two bits equal to 2 mean no parameter changed. If the composer also allows skipping,
+        // the whole group is skipped.
+        if ((intValue & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            // Tracing is paired: the end call below runs only while a trace is in progress,
+            // matching this start.
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(468416703, intValue, -1, "belnovex.commonUI.components.SubScreenTopBar.<anonymous>.<anonymous> (SubScreenTopBar.kt:35)");
+            }
+            // Content description is fixed at "Back". Default mask 12 leaves the modifier and tint
+            // parameters at their defaults.
+            IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(this.iconRes, composer, 0), "Back", null, 0L, composer, 48, 12);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.compose;
+
+import core.Unit;
+
+/** Action that does nothing. */
+public final class EmptyAction implements functions.ComposeNodeFactory {
+
+    /**
+     * Two shared instances exist. Both variants return Unit, so they behave identically.
+     */
+    public static final EmptyAction empty = new EmptyAction(0);
+
+    public static final EmptyAction nothing = new EmptyAction(1);
+    public final int variant;
+
+    public EmptyAction(int i) {
+        this.variant = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                return Unit.INSTANCE;
+            default:
+                return Unit.INSTANCE;
+        }
+    }
+}

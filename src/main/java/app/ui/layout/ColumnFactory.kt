@@ -1,0 +1,7 @@
+package app.ui.layout
+
+object ColumnFactory : () -> Any {
+    override fun invoke(): Any {
+        return EmittableColumn()
+    }
+}

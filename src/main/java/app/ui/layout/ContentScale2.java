@@ -1,0 +1,30 @@
+package app.ui.layout;
+
+import text.ComposeHelpers;
+
+public final class ContentScale2 {
+
+    public static String describe(int value) {
+        return ComposeHelpers.concat("ContentScale(value=", value, ')');
+    }
+
+    /**
+     * Any two instances are equal, so the hash and the printed value are fixed at 1 to match.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ContentScale2)) return false;
+        ((ContentScale2) obj).getClass();
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Integer.hashCode(1);
+    }
+
+    @Override
+    public String toString() {
+        return describe(1);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.layout
+
+object RowFactory : () -> Any {
+    override fun invoke(): Any {
+        return EmittableRow()
+    }
+}

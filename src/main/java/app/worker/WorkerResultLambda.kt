@@ -1,0 +1,69 @@
+package app.worker
+
+import F2.D_2
+import androidx.work.CoroutineWorker
+import e.b_2
+import app.worker.k_2
+import coroutine.context.c_2
+import n2.a_2
+
+/**
+ * Coroutine body of arity 2. State 0 is the first entry, state 1 is the resume point, and any
+ * other state is rejected.
+ */
+class WorkerResultLambda(
+    val completer: k_2,
+    val worker: CoroutineWorker,
+    completion: c_2?,
+) : o2.i(2, completion),
+    Function2<D_2, c_2, Any?> {
+
+    /**
+     * Set in state 0 and read in state 1. Reading it before it is set throws, because it is
+     * lateinit.
+     */
+    lateinit var resultCompleter: k_2
+    var state = 0
+
+    /**
+     * Each call builds a fresh instance with the same completer and worker, so every invoke starts
+     * at state 0.
+     */
+    override fun create(value: Any?, completion: c_2): c_2 {
+        return WorkerResultLambda(completer, worker, completion)
+    }
+
+    override fun invoke(p1: D_2, p2: c_2): Any? {
+        val instance = create(p1, p2) as WorkerResultLambda
+        instance.invokeSuspend(Unit)
+        return Unit
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        val COROUTINE_SUSPENDED = a_2.COROUTINE_SUSPENDED
+
+        when (state) {
+            0 -> {
+                // 第一次进入，如果 result 是失败结果则立即抛出
+                b_2.X(result)
+                // 保存 completer 的引用，供恢复时使用
+                resultCompleter = completer
+
+                state = 1
+                // 默认实现不提供前台信息
+                throw IllegalStateException("Not implemented")
+            }
+            1 -> {
+                // 恢复点：挂起调用返回时会进来
+                // 取出保存的 completer
+                val d = resultCompleter
+                // 检查结果是否为异常并当作异常抛出
+                b_2.X(result)
+                // 将结果交给 completer
+                d.a.j(result)
+                return Unit
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package belnovex
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import api.ApplicationProvider
+import appstate.AppStateHolder
+import appstate.ThemeState
+import app.chat.AppComponents
+import app.chat.ChatViewModel
+import chat.ChatDaoImpl
+import app.arrays.IntentActionDispatcher
+import app.language.SystemVoiceViewModel
+import navigation.ChatScreen
+import screen.ScreenState
+import app.settings.ui.ActionLambda
+import app.navigation.ComposeLambda
+import ui.ComposeWebView
+import ui.LocaleToggleHandler
+
+/**
+ * The main activity of the application.
+ *
+ * It sets up the chat controller and hosts the Jetpack Compose UI.
+ */
+class MainActivity : ComponentActivity() {
+
+    /**
+     * Volatile so a read from another thread sees the latest write from onResume or onPause.
+     */
+    companion object {
+        /**
+         * The currently resumed [MainActivity] instance, or null while none is resumed.
+         */
+        @Volatile
+        @JvmStatic
+        var resumedActivity: MainActivity? = null
+            /**
+             * Only this class writes the field, through onResume and onPause.
+             */
+            private set
+    }
+
+    /** Controller built around the chat view model in [onCreate]. */
+    lateinit var controller: ChatDaoImpl
+
+    /** Dispatches actions for incoming intents. */
+    val intentHandler = IntentActionDispatcher()
+
+    /**
+     * Defines the root Composable layout for the application.
+     *
+     * It shows the [ChatScreen] and, while one is requested, a [ComposeWebView] on top of it.
+     *
+     * @param chat state handed to the chat screen.
+     * @param onCallbackReceiver callback handed on to the chat screen.
+     */
+    @Composable
+    fun MainContent(
+        chat: ScreenState,
+        onCallbackReceiver: () -> Unit
+    ) {
+        // Fails with an IllegalStateException carrying this message when no owner is provided.
+        val voiceViewModel = viewModel<SystemVoiceViewModel>(checkNotNull(LocalViewModelStoreOwner.current) {
+            "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+        })
+
+        val themeState = ThemeState.state
+        val darkMode = themeState.isDarkMode
+        val highContrast = themeState.isHighContrast
+        val reducedMotion = themeState.isReducedMotion
+        // Remembered without keys, so the same handler instance is passed on every recomposition.
+        val onThemeChanged = remember { LocaleToggleHandler(0) }
+        // Keyed on onCallbackReceiver, so a new callback builds a new ActionLambda instead of
+        // keeping the old one.
+        val onLocaleChanged = remember(onCallbackReceiver) { ActionLambda(1, onCallbackReceiver) }
+
+        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+            // The chat screen.
+            ChatScreen(
+                userState = chat,
+                voiceViewModel = voiceViewModel,
+                isDarkTheme = darkMode,
+                isReducedMotion = reducedMotion,
+                isHighContrast = highContrast,
+                onThemeToggle = onThemeChanged,
+                onLocaleChanged = onLocaleChanged,
+                onTyping = remember { LocaleToggleHandler(1) }
+            )
+
+            // The web view overlay, shown while the global state requests it.
+            val globalAppState = AppStateHolder.state
+            val visible = globalAppState.webViewTriggered.value
+            if (visible) {
+                val url = globalAppState.url.value
+                // Drawn after ChatScreen in the same Box, so the web view sits on top of it.
+                ComposeWebView(
+                    url = url,
+                    goBack = remember { LocaleToggleHandler(2) },
+                )
+            }
+        }
+    }
+
+    /**
+     * Lifecycle hook: Performs initial dependency injection and
+     * environment setup.
+     *
+     * It wires the [ChatViewModel] into the [ChatDaoImpl] controller,
+     * resets the web view state and sets the Compose content.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set before the components, view model and controller below are built.
+        ApplicationProvider.set(application)
+
+        // Global Application context
+        val app = applicationContext
+
+        // Initialize the top-level App semantics
+        val appSemantics = AppComponents(app, 0)
+
+        // Initialize the UI State Management Layer with core semantics
+        val inputViewModel = ChatViewModel(appSemantics)
+
+        // Initialize the controller with the view model.
+        controller = ChatDaoImpl(this, inputViewModel)
+
+        /**
+         * Reset the global web view state so that the web view
+         * is closed when the application opens.
+         */
+        val app1 = AppStateHolder.state
+        // Reset before the intent is dispatched, so any web view state the dispatch sets is not
+        // cleared here.
+        app1.webViewTriggered.value = false
+        app1.url.value = ""
+
+        // Dispatches the intent that started the activity, if any.
+        intent?.let { intentHandler.dispatchAction(it) }
+
+        val context = ComposeLambda(this)
+        // Content is set last, after the controller and web view state are ready.
+        setContent(content = context)
+    }
+
+    /**
+     * Lifecycle hook: Triggered when the activity receives a new [Intent].
+     *
+     * The new intent replaces the current one and is dispatched.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // Replaces the stored intent so later getIntent calls return this one rather than the
+        // launch intent.
+        setIntent(intent)
+        intentHandler.dispatchAction(intent)
+    }
+
+    /**
+     * Lifecycle hook: Triggered when the activity comes into focus.
+     * Registers this instance as the [resumedActivity].
+     */
+    override fun onResume() {
+        super.onResume()
+        resumedActivity = this
+    }
+
+    /**
+     * Lifecycle hook: Triggered when the activity loses focus.
+     * Clears the [resumedActivity] reference if this instance was the active one.
+     */
+    override fun onPause() {
+        super.onPause()
+        // Identity check keeps a newer instance that already resumed from being cleared by this
+        // one pausing.
+        if (resumedActivity === this) {
+            resumedActivity = null
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package belnovex.models.download;
+
+import androidx.compose.runtime.DisposableEffectScope;
+
+import kotlin.jvm.functions.Function1;
+
+public final class DisposableEffectAction implements Function1 {
+    public final int variant;
+
+    public DisposableEffectAction(int i) {
+        this.variant = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The argument type depends on the variant: a String for 0, and a DisposableEffectScope
+        // otherwise.
+        switch (this.variant) {
+            case 0:
+                return ServerSelectKt$ServerSelectionDropdown$3.selectServer((String) obj);
+            default:
+                return ProgressCardKt.disposeEffect((DisposableEffectScope) obj);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package belnovex.models.download;
+
+import androidx.compose.runtime.DisposableEffectScope;
+import androidx.compose.runtime.MutableState;
+
+import kotlin.jvm.functions.Function1;
+
+public final class DownloadEffectAction implements Function1 {
+    public final int variant;
+    public final Object captured;
+
+    public DownloadEffectAction(Object obj, int i) {
+        this.variant = i;
+        this.captured = obj;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // captured must match the variant: a DownloadViewModel for 0, and a MutableState
+        // otherwise. A mismatch fails the cast with ClassCastException.
+        switch (this.variant) {
+            case 0:
+                return DownloadScreenKt.setupDownloadListenerEffect((DownloadViewModel) this.captured, (DisposableEffectScope) obj);
+            default:
+                // The argument must be a Boolean. Unboxing a null throws.
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                return ServerSelectKt.setExpanded((MutableState) this.captured, booleanValue);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package belnovex.models.indicator;
+
+import android.content.Context;
+
+import androidx.compose.runtime.Composable;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+
+public final class DownloadIndicatorDataKt {
+    private static final String TAG = "DownloadIndicatorData";
+    private static final long REFRESH_INTERVAL = 1000;
+    private static final long STATE_TRANSITION_DELAY = 2000;
+
+    @Composable
+    public static final DownloadIndicatorData rememberDownloadIndicatorData(Composer composer, int i) {
+        // Every start of a replace group must be matched by an end on every path, including the
+        // inner pair.
+        composer.startReplaceGroup(461287355);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(461287355, i, -1, "belnovex.models.indicator.rememberDownloadIndicatorData (DownloadIndicatorData.kt:181)");
+        }
+        // The context is read on every composition but used only on the first. A later context
+        // change does not rebuild the data.
+        Object consume = composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+        composer.startReplaceGroup(-818194038);
+        Object rememberedValue = composer.rememberedValue();
+        // Empty means nothing is remembered yet. The data object is then built once and kept for
+        // this call site.
+        if (rememberedValue == Composer.Companion.getEmpty()) {
+            rememberedValue = new DownloadIndicatorData((Context) consume);
+            composer.updateRememberedValue(rememberedValue);
+        }
+        DownloadIndicatorData downloadIndicatorData = (DownloadIndicatorData) rememberedValue;
+        composer.endReplaceGroup();
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+        composer.endReplaceGroup();
+        return downloadIndicatorData;
+    }
+}

@@ -1,0 +1,146 @@
+package chat;
+
+import app.conversation.SqlQuery;
+import app.lang.Unit;
+import app.screens.ChatScreenKt;
+import app.sqlite.SqlStatement;
+import app.viewmodel.ViewModelUtils;
+import android.database.Cursor;
+import belnovex.chat.store.ChatDatabase_Impl;
+import work.model.EntityInsertion;
+import work.model.StatementPool;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * kind selects the operation. Kind 0 inserts a message and returns the row id. Kind 1 lists
+ * messages. Kind 2 inserts a template. Kind 3 runs a pooled statement with a string argument. Any
+ * other kind lists templates. The types of source and argument must match the kind, or the casts
+ * throw.
+ */
+public final class ChatStoreCallable implements Callable {
+    public final int kind;
+    public final Object source;
+    public final Object argument;
+
+    public ChatStoreCallable(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.source = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public final Object call() {
+        switch (this.kind) {
+            case 0:
+                ChatRepository chatRepository = (ChatRepository) this.source;
+                ChatDatabase_Impl chatDatabase_Impl = (ChatDatabase_Impl) chatRepository.primary;
+                // setTransactionSuccessful is reached only if the insert did not throw.
+                // endTransaction runs either way.
+                chatDatabase_Impl.beginTransaction();
+                Long lValueOf;
+                try {
+                    EntityInsertion entityInsertion = (EntityInsertion) chatRepository.secondary;
+                    MessageEntity messageEntity = (MessageEntity) this.argument;
+                    SqlStatement sqlStatementAcquire = entityInsertion.acquire();
+                    long jExecuteInsert;
+                    try {
+                        entityInsertion.bind(sqlStatementAcquire, messageEntity);
+                        jExecuteInsert = sqlStatementAcquire.executeInsert();
+                    } finally {
+                        // The statement goes back to the pool even if binding or inserting throws.
+                        entityInsertion.release(sqlStatementAcquire);
+                    }
+                    lValueOf = Long.valueOf(jExecuteInsert);
+                    chatDatabase_Impl.setTransactionSuccessful();
+                } finally {
+                    chatDatabase_Impl.endTransaction();
+                }
+                return lValueOf;
+            case 1:
+                ChatDatabase_Impl chatDatabase_Impl2 = (ChatDatabase_Impl) ((ChatRepository) this.source).primary;
+                SqlQuery sqlQuery = (SqlQuery) this.argument;
+                Cursor cursorQueryCursor = ViewModelUtils.queryCursor(chatDatabase_Impl2, sqlQuery, false);
+                try {
+                    // Column positions are looked up by name once, outside the row loop.
+                    int columnIndex = ChatScreenKt.getColumnIndex(cursorQueryCursor, "id");
+                    int columnIndex2 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "messageId");
+                    int columnIndex3 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "templateId");
+                    int columnIndex4 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "timestamp");
+                    int columnIndex5 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "text");
+                    int columnIndex6 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "sender");
+                    int columnIndex7 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "meta");
+                    int columnIndex8 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "imageUri");
+                    int columnIndex9 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "audioUri");
+                    int columnIndex10 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "audioDuration");
+                    int columnIndex11 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "displayText");
+                    int columnIndex12 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "isCompleted");
+                    // Presized to the row count; an empty result gives an empty list.
+                    ArrayList arrayList = new ArrayList(cursorQueryCursor.getCount());
+                    while (cursorQueryCursor.moveToNext()) {
+                        // imageUri, audioUri and displayText may be null; the other columns are
+                        // read without checks. Any nonzero isCompleted becomes true.
+                        arrayList.add(new MessageEntity(cursorQueryCursor.getLong(columnIndex), cursorQueryCursor.getString(columnIndex2), cursorQueryCursor.getString(columnIndex3), cursorQueryCursor.getLong(columnIndex4), cursorQueryCursor.getString(columnIndex5), cursorQueryCursor.getString(columnIndex6), cursorQueryCursor.getString(columnIndex7), cursorQueryCursor.isNull(columnIndex8) ? null : cursorQueryCursor.getString(columnIndex8), cursorQueryCursor.isNull(columnIndex9) ? null : cursorQueryCursor.getString(columnIndex9), cursorQueryCursor.getFloat(columnIndex10), cursorQueryCursor.isNull(columnIndex11) ? null : cursorQueryCursor.getString(columnIndex11), cursorQueryCursor.getInt(columnIndex12) != 0));
+                    }
+                    return arrayList;
+                } finally {
+                    // Runs even if reading a row throws, so the cursor is closed and the query
+                    // released.
+                    cursorQueryCursor.close();
+                    sqlQuery.release();
+                }
+            case 2:
+                ChatDaoImpl chatDaoImpl = (ChatDaoImpl) this.source;
+                ChatDatabase_Impl chatDatabase_Impl3 = (ChatDatabase_Impl) chatDaoImpl.database;
+                chatDatabase_Impl3.beginTransaction();
+                try {
+                    ((EntityInsertion) chatDaoImpl.inserter).insert((TemplateEntity) this.argument);
+                    chatDatabase_Impl3.setTransactionSuccessful();
+                } finally {
+                    chatDatabase_Impl3.endTransaction();
+                }
+                // Kinds 2 and 3 have no value to return, so they return Unit.
+                return Unit.INSTANCE;
+            case 3:
+                ChatDaoImpl chatDaoImpl2 = (ChatDaoImpl) this.source;
+                StatementPool statementPool = (StatementPool) chatDaoImpl2.executor;
+                ChatDatabase_Impl chatDatabase_Impl4 = (ChatDatabase_Impl) chatDaoImpl2.database;
+                SqlStatement sqlStatementAcquire2 = statementPool.acquire();
+                // Bind indexes are 1-based, so this fills the statement's first parameter.
+                sqlStatementAcquire2.bindString(1, (String) this.argument);
+                try {
+                    chatDatabase_Impl4.beginTransaction();
+                    try {
+                        sqlStatementAcquire2.executeUpdateDelete();
+                        chatDatabase_Impl4.setTransactionSuccessful();
+                    } finally {
+                        chatDatabase_Impl4.endTransaction();
+                    }
+                } finally {
+                    // The statement returns to the pool after the transaction ends, whatever the
+                    // outcome.
+                    statementPool.release(sqlStatementAcquire2);
+                }
+                return Unit.INSTANCE;
+            default:
+                ChatDatabase_Impl chatDatabase_Impl5 = (ChatDatabase_Impl) ((ChatDaoImpl) this.source).database;
+                SqlQuery sqlQuery2 = (SqlQuery) this.argument;
+                Cursor cursorQueryCursor2 = ViewModelUtils.queryCursor(chatDatabase_Impl5, sqlQuery2, false);
+                try {
+                    int columnIndex13 = ChatScreenKt.getColumnIndex(cursorQueryCursor2, "templateId");
+                    int columnIndex14 = ChatScreenKt.getColumnIndex(cursorQueryCursor2, "timestamp");
+                    int columnIndex15 = ChatScreenKt.getColumnIndex(cursorQueryCursor2, "templateName");
+                    ArrayList arrayList2 = new ArrayList(cursorQueryCursor2.getCount());
+                    while (cursorQueryCursor2.moveToNext()) {
+                        // templateId and templateName are read without null checks.
+                        arrayList2.add(new TemplateEntity(cursorQueryCursor2.getString(columnIndex13), cursorQueryCursor2.getLong(columnIndex14), cursorQueryCursor2.getString(columnIndex15)));
+                    }
+                    return arrayList2;
+                } finally {
+                    cursorQueryCursor2.close();
+                    sqlQuery2.release();
+                }
+        }
+    }
+}

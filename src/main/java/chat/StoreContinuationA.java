@@ -1,0 +1,26 @@
+package chat;
+
+import app.coroutine.ContinuationBase;
+
+public final class StoreContinuationA extends ContinuationBase {
+    public String name;
+    public Object result;
+    public int signState;
+    public final ChatDataManager this$0;
+    public String key;
+    public long timeout;
+
+    public StoreContinuationA(ChatDataManager chatDataManager, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.this$0 = chatDataManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The top bit of signState flags a resume. addTemplate is re-entered with this
+        // continuation and null or zero arguments.
+        this.signState |= Integer.MIN_VALUE;
+        return this.this$0.addTemplate(null, 0L, null, this);
+    }
+}

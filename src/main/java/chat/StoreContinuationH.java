@@ -1,0 +1,25 @@
+package chat;
+
+import app.coroutine.ContinuationBase;
+
+public final class StoreContinuationH extends ContinuationBase {
+    public Object result;
+    public int signState;
+    public final ChatDataManager this$0;
+
+    public ChatRepository owner;
+
+    public StoreContinuationH(ChatDataManager chatDataManager, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.this$0 = chatDataManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The top bit of signState flags a resume. recoverDatabase is re-entered with this
+        // continuation and a null argument.
+        this.signState |= Integer.MIN_VALUE;
+        return this.this$0.recoverDatabase(null, this);
+    }
+}

@@ -1,0 +1,26 @@
+package chat;
+
+import app.coroutine.ContinuationBase;
+import messages.MsgItem;
+
+public final class StoreContinuationJ extends ContinuationBase {
+    public String key;
+    public Object result;
+    public int signState;
+    public final ChatDataManager this$0;
+    public MsgItem value;
+
+    public StoreContinuationJ(ChatDataManager chatDataManager, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.this$0 = chatDataManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The top bit of signState flags a resume. saveMessage is re-entered with this
+        // continuation and null arguments.
+        this.signState |= Integer.MIN_VALUE;
+        return this.this$0.saveMessage(null, null, this);
+    }
+}

@@ -1,0 +1,24 @@
+package chat;
+
+import app.coroutine.ContinuationBase;
+
+public final class StoreContinuationN extends ContinuationBase {
+    public String key;
+    public Object result;
+    public int signState;
+    public final ChatRepository this$0;
+
+    public StoreContinuationN(ChatRepository chatRepository, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.this$0 = chatRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The top bit of signState flags a resume. saveTemplate is re-entered with this
+        // continuation and null or zero arguments.
+        this.signState |= Integer.MIN_VALUE;
+        return this.this$0.saveTemplate(null, 0L, null, this);
+    }
+}

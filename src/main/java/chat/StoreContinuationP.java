@@ -1,0 +1,26 @@
+package chat;
+
+import app.coroutine.ContinuationBase;
+
+public final class StoreContinuationP extends ContinuationBase {
+    public String key;
+    public Object result;
+    public int signState;
+    public final ChatRepository this$0;
+
+    public ChatRepository owner;
+
+    public StoreContinuationP(ChatRepository chatRepository, ContinuationBase continuationBase) {
+        super(continuationBase);
+        this.this$0 = chatRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The top bit of signState flags a resume. loadMessages is re-entered with this
+        // continuation and a null argument.
+        this.signState |= Integer.MIN_VALUE;
+        return this.this$0.loadMessages(null, this);
+    }
+}

@@ -1,0 +1,10 @@
+package chat;
+
+import app.database.migrations.ChatDatabaseMigration;
+
+public abstract class StoreVersion {
+    /**
+     * A single shared instance, created when the class loads.
+     */
+    public static final ChatDatabaseMigration VERSION = new ChatDatabaseMigration(1, 2, 7);
+}

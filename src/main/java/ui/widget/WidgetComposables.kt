@@ -1,0 +1,788 @@
+package ui.widget
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.util.DisplayMetrics
+import android.util.Log
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewParent
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import android.widget.EditText
+import android.widget.RemoteViews
+import android.widget.TextView
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ComposeNode
+import androidx.compose.runtime.Composition
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpSize
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.chat.ChatViewModel
+import chat.LambdaViewModelFactory
+import app.ui.actions.SwitchAction
+import app.chat.inputarea.InputStateAction
+import app.chat2.HistoryViewModel
+import host.HostState
+import java.util.Collections
+import java.util.Locale
+import app.messages.MessageManager
+
+abstract class WidgetComposables {
+
+    abstract fun onEvent(manager: MessageManager)
+    abstract fun onError(error: Throwable)
+
+    companion object {
+
+        /**
+         * Walks up the parents of the view when an input connection exists but no hint text is set.
+         */
+        @JvmStatic
+        fun checkHintParents(connection: InputConnection?, info: EditorInfo, view: TextView) {
+            if (connection != null && info.hintText == null) {
+                var parent: ViewParent? = view.parent
+                while (parent is View) {
+                    parent = parent.parent
+                }
+            }
+        }
+
+        @JvmStatic
+        fun plusContext(element: m2.f_2, context: m2.h_2): m2.h_2 {
+            // When context is m2.i.d, element is returned as is; otherwise element is folded into
+            // context.
+            if (context === m2.i.d) {
+                return element
+            }
+            return context.fold(element, B3.r_2(12)) as m2.h_2
+        }
+
+        @JvmStatic
+        fun singletonSet(element: Any?): Set<Any?> {
+            return Collections.singleton(element)
+        }
+
+        /**
+         * Checks recursively whether the emittable or one of its children is an [o0.C_2].
+         */
+        @JvmStatic
+        fun containsMatchingEmittable(emittable: m0.h_2): Boolean {
+            // Depth-first search that stops at the first match. Children are cast to ArrayList, so
+            // another list type throws ClassCastException.
+            if (emittable is o0.C_2) {
+                return true
+            }
+            if (emittable is m0.j_2) {
+                val children = emittable.b as ArrayList<m0.h_2>
+                if (children.any { containsMatchingEmittable(it) }) {
+                    return true
+                }
+            }
+            return false
+        }
+
+        /**
+         * Renders LaTeX content through the optional RenderX library, looked up by reflection.
+         * Returns false when the library is missing or rendering fails.
+         */
+        @JvmStatic
+        fun renderLatex(modifier: Modifier, content: String): Boolean {
+            // The first lookup only probes whether the class is present; a missing library is
+            // logged at debug level and is expected.
+            val available = try {
+                Class.forName("live.pw.renderX.RenderX")
+                true
+            } catch (e: Exception) {
+                Log.d("RenderXUtils", "RenderX library is not available", e)
+                false
+            }
+            if (available) {
+                // The method is static, so the receiver is null; arguments go in the order
+                // content, modifier. Any reflective failure, including an exception thrown inside
+                // the render call, returns false.
+                return try {
+                    Class.forName("live.pw.renderX.RenderX")
+                        .getMethod("invoke", String::class.java, Modifier::class.java)
+                        .invoke(null, content, modifier)
+                    true
+                } catch (e: Exception) {
+                    Log.e("RenderXUtils", "Failed to render LaTeX content", e)
+                    false
+                }
+            }
+            return false
+        }
+
+        /**
+         * Converts an unsigned 64-bit value to a double.
+         */
+        @JvmStatic
+        fun ulongToDouble(value: Long): Double {
+            return (value ushr 11).toDouble() * 2048 + (value and 0x7ffL).toDouble()
+        }
+
+        /**
+         * Action search screen composable.
+         */
+        @Composable
+        @JvmStatic
+        fun actionSearchScreen(viewModel: ChatViewModel, onNavigateBack: () -> Unit) {
+            // Keyed on viewModel only, so the undo entry reflects undo history when the list is
+            // first built and does not appear or disappear later for the same view model.
+            val allActions = remember(viewModel) {
+                val list = ArrayList<ActionItem>()
+                val inputState = viewModel.inputState
+                val undoAction = if (inputState.undoHistory.isEmpty()) {
+                    null
+                } else {
+                    ActionItem(2131231029, "Undo Text Change", InputStateAction(inputState, 1))
+                }
+                if (undoAction != null) {
+                    list.add(undoAction)
+                }
+                list.add(ActionItem(2131230870, "Clear Chat", SwitchAction(viewModel, 3)))
+                list
+            }
+            val searchQuery = remember { mutableStateOf("") }
+            val focusRequester = remember { FocusRequester() }
+            // Keyed on Unit, so focus is requested once when the screen enters composition, not on
+            // each recomposition.
+            LaunchedEffect(Unit) {
+                focusRequester.requestFocus()
+            }
+            var actions: List<ActionItem> = allActions
+            // A blank query shows every action; otherwise titles are matched as a case-insensitive
+            // substring.
+            if (!searchQuery.value.isBlank()) {
+                actions = actions.filter { it.title.contains(searchQuery.value, ignoreCase = true) }
+            }
+            Scaffold(
+                topBar = {
+                    ActionSearchTopBar(onNavigateBack)
+                },
+                content = { paddingValues ->
+                    ActionSearchContent(focusRequester, actions, onNavigateBack, searchQuery)
+                }
+            )
+        }
+
+        @Composable
+        @JvmStatic
+        fun forEachSize(sizeMode: o0.D0_2?, minSize: DpSize, content: @Composable () -> Unit) {
+            // A null sizeMode throws before any content is composed.
+            if (sizeMode == null) {
+                throw E1.f_2(0)
+            }
+            j2.r_2.B0(e.b_2.J(minSize)).map { size ->
+                sizeBox(size as DpSize, sizeMode, content)
+            }
+        }
+
+        @Composable
+        @JvmStatic
+        fun ignoreResult() {
+            ComposeNode<m0.h_2, m0.b_2>(
+                factory = o0.v_2(0, 1),
+                update = {}
+            )
+        }
+
+        /**
+         * Searchable dialog listing the supported languages.
+         *
+         * @param onDismiss Called when the dialog is dismissed
+         * @param onSelectLanguage Called with the selected language
+         * @param currentLanguages Languages that are currently selected
+         * @param supportedLanguages All languages that can be selected
+         */
+        @Composable
+        @JvmStatic
+        fun languageSelectorDialog(
+            onDismiss: () -> Unit,
+            onSelectLanguage: (Locale) -> Unit,
+            currentLanguages: List<Locale>,
+            supportedLanguages: List<Locale>
+        ) {
+            val searchQuery = remember { mutableStateOf("") }
+
+            // These logs run on every recomposition of the dialog.
+            Log.d("LanguageSelector", "LanguageSelectorDialog: ${supportedLanguages.size} supported languages")
+
+            // Log first few languages for debugging
+            if (supportedLanguages.isNotEmpty()) {
+                Log.d("LanguageSelector", "First few languages: ${supportedLanguages.take(5).map { it.displayName }}")
+            }
+
+            // Filter languages based on search query
+            val filteredLanguages = remember(searchQuery.value, supportedLanguages) {
+                if (searchQuery.value.isEmpty()) supportedLanguages
+                else supportedLanguages.filter { language ->
+                    language.displayName.contains(searchQuery.value, ignoreCase = true)
+                }
+            }
+
+            AlertDialog(
+                onDismissRequest = onDismiss,
+                confirmButton = {
+                    LanguageDialogCloseButton(onDismiss)
+                },
+                title = {
+                    LanguageDialogTitle(supportedLanguages)
+                },
+                text = {
+                    languageList(filteredLanguages, supportedLanguages, currentLanguages, onSelectLanguage, searchQuery)
+                }
+            )
+        }
+
+        @Composable
+        @JvmStatic
+        fun row(modifier: m0.m_2, verticalAlignment: Int, content: @Composable t0.q_2.() -> Unit) {
+            ComposeNode<m0.h_2, m0.b_2>(
+                factory = t0.p_2.d,
+                update = {
+                    set(modifier, t0.e_2.h)
+                    set(t0.b_2(verticalAlignment), t0.e_2.i)
+                    set(t0.a_2(0), t0.e_2.j)
+                },
+                content = {
+                    t0.q_2.a.content()
+                }
+            )
+        }
+
+        @Composable
+        @JvmStatic
+        fun sizeBox(size: DpSize, sizeMode: o0.D0_2, content: @Composable () -> Unit) {
+            CompositionLocalProvider(m0.g_2.a provides size) {
+                content()
+            }
+        }
+
+        /**
+         * Template selector screen composable for chat templates.
+         */
+        @Composable
+        @JvmStatic
+        fun templateScreen(hostState: HostState, insertTemplate: (String) -> Unit = {}) {
+            // State for template dialog
+            val showDialog = remember { mutableStateOf(false) }
+
+            // Get view model
+            val context = LocalContext.current
+            // The factory lambda is used only when no HistoryViewModel exists yet for the current
+            // owner, so context is captured once.
+            val viewModel: HistoryViewModel = viewModel(factory = LambdaViewModelFactory { HistoryViewModel(context) })
+
+            // Load templates
+            LaunchedEffect(Unit) {
+                viewModel.loadTemplates()
+            }
+
+            // Observe the UI state
+            val history by viewModel.history.observeAsState(emptyList())
+
+            // Template selector screen
+            Scaffold(
+                topBar = {
+                    TemplateTopBar(ra = hostState, aniso = showDialog)
+                },
+                content = { paddingValues ->
+                    TemplateContent(
+                        history = history,
+                        insertTemplate = insertTemplate,
+                        viewModel = viewModel,
+                        ra = hostState
+                    )
+                }
+            )
+
+            // Template input dialog
+            if (showDialog.value) {
+                AlertDialog(
+                    onDismissRequest = { showDialog.value = false },
+                    confirmButton = {
+                        TemplateDialog(
+                            viewModel = viewModel,
+                            aniso = showDialog
+                        )
+                    },
+                    dismissButton = {
+                        TemplateDialogDismissButton(showDialog)
+                    },
+                    title = {
+                        TemplateDialogTitle()
+                    },
+                    text = {
+                        TemplateDialogText()
+                    }
+                )
+            }
+        }
+
+        /**
+         * Top app bar menu for overflow actions.
+         */
+        @OptIn(ExperimentalMaterial3Api::class)
+        @Composable
+        @JvmStatic
+        fun topBarMenu(showMenu: Boolean, onShowMenuChange: (Boolean) -> Unit, context: Context) {
+            val showConfirmDialog = remember { mutableStateOf(false) }
+
+            // Confirm reset dialog
+            if (showConfirmDialog.value) {
+                ConfirmSketch(
+                    onConfirm = {
+                        clearChatHistory(context)
+                        showConfirmDialog.value = false
+                    },
+                    onDismiss = { showConfirmDialog.value = false },
+                    message = stringResource(R.string.clear_history_confirmation)
+                )
+            }
+
+            // Dropdown menu
+            Box {
+                IconButton(
+                    onClick = { onShowMenuChange(true) }
+                ) {
+                    Icon(Icons.Default.MoreVert, contentDescription = null)
+                }
+
+                // Whether the menu is open is owned by the caller through showMenu and
+                // onShowMenuChange.
+                DropdownMenu(
+                    expanded = showMenu,
+                    onDismissRequest = { onShowMenuChange(false) }
+                ) {
+                    MenuContent(
+                        onShowMenuChange = onShowMenuChange,
+                        aniso = showConfirmDialog
+                    )
+                }
+            }
+        }
+
+        @JvmStatic
+        suspend fun runSession(
+            scope: v0.P_2,
+            context: Context,
+            session: v0.l_2,
+            host: v0.M,
+            jobFactory: F0.t
+        ) {
+            val sessionScope = v0.j_2(scope)
+            val setupJob = F2.G_2.v(scope, null, v0.J_2(2, null), 3)
+            val root = o0.v0_2(50)
+            val ready = I2.Q_2.b(java.lang.Boolean.FALSE)
+            val contextElement = v0.A_2(scope, session, context)
+            val job = jobFactory.invoke() as F2.l0_2
+            val parentScope = scope.d
+            val parentJob = parentScope.coroutineContext.get(F2.k0_2.d) as F2.l0_2?
+            parentJob?.m(F0.K_2(job, 12))
+            // In CoroutineContext.plus the right-hand element wins for equal keys, so job and
+            // contextElement replace those of the parent.
+            val recomposerContext = parentScope.coroutineContext.plus(job).plus(contextElement)
+            val recomposer = Recomposer(recomposerContext)
+            val composition = Composition(m0.b_2(root), recomposer)
+            try {
+                F2.G_2.v(scope, sessionScope, v0.C_2(composition, session, context, recomposer, scope, null), 2)
+                F2.G_2.v(scope, null, v0.F_2(recomposer, session, ready, context, root, scope, host, null), 3)
+                // Wait until the composition reports that it is ready
+                I2.Q_2.j(ready, v0.G_2(2, null))
+                session.c(context, G0.l_2(scope, host, sessionScope, 3))
+            } finally {
+                composition.dispose()
+                sessionScope.a()
+                setupJob.cancel(null)
+                recomposer.cancel()
+            }
+        }
+
+        @JvmStatic
+        fun applyModifiers(translationContext: o0.I0_2, views: RemoteViews, modifier: m0.m_2, viewDef: o0.g0_2) {
+            val context = translationContext.a
+            val widthRef = kotlin.jvm.internal.F_2()
+            val heightRef = kotlin.jvm.internal.F_2()
+            val paddingRef = kotlin.jvm.internal.F_2()
+            val cornerRadiusRef = kotlin.jvm.internal.F_2()
+            val visibilityRef = kotlin.jvm.internal.F_2()
+            // Visibility starts as Visible so setViewVisibility at the end always has a value,
+            // even when the modifier chain sets none.
+            visibilityRef.d = m0.o_2.Visible
+            val actionRef = kotlin.jvm.internal.F_2()
+            val auxiliaryRef = kotlin.jvm.internal.F_2()
+            val unsupportedRef = kotlin.jvm.internal.F_2()
+            val semanticsRef = kotlin.jvm.internal.F_2()
+            modifier.foldIn(
+                Unit,
+                o0.t(
+                    actionRef, widthRef, heightRef, context, views, viewDef, paddingRef, visibilityRef,
+                    cornerRadiusRef, translationContext, unsupportedRef, auxiliaryRef, semanticsRef
+                )
+            )
+            val width = widthRef.d as t0.s_2?
+            val height = heightRef.d as t0.m_2?
+            val layoutId = viewDef.b
+            val viewId = viewDef.a
+            // A layoutId of -1 means no complex layout, so width and height go straight onto the
+            // view; otherwise sizing needs the extra size view below.
+            if (layoutId == -1) {
+                if (width != null) {
+                    applyWidthModifier(views, width, viewId)
+                }
+                if (height != null) {
+                    applyHeightModifier(views, height, viewId)
+                }
+            } else {
+                // Complex layouts are rejected on API 31 and later, where sizes go directly onto
+                // the view.
+                if (Build.VERSION.SDK_INT >= 31) {
+                    throw IllegalStateException("There is currently no valid use case where a complex view is used on Android S")
+                }
+                val widthDimension: y0.e_2? = width?.a
+                val heightDimension: y0.e_2? = height?.a
+                // The size view is added only when at least one axis is a fixed dp value; other
+                // sizes need no extra view.
+                if (isDpDimension(widthDimension) || isDpDimension(heightDimension)) {
+                    val fillsWidth = widthDimension is y0.c_2 || widthDimension is y0.b_2
+                    val fillsHeight = heightDimension is y0.c_2 || heightDimension is y0.b_2
+                    // One of four layouts is chosen by whether each axis is y0.c_2 or y0.b_2, and
+                    // its id is then the target for setWidth and setHeight.
+                    val sizeViewId = e.b_2.C(
+                        views, translationContext, 2131362324,
+                        if (fillsWidth && fillsHeight) 2131559682
+                        else if (fillsWidth) 2131559683
+                        else if (fillsHeight) 2131559684
+                        else 2131559685,
+                        null
+                    )
+                    val expand = y0.d_2.a
+                    val fill = y0.c_2.a
+                    val wrap = y0.b_2.a
+                    if (widthDimension is y0.a_2) {
+                        views.setInt(
+                            sizeViewId, "setWidth",
+                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDimension.a, context.resources.displayMetrics).toInt()
+                        )
+                    } else if (!(widthDimension == wrap || widthDimension == fill || widthDimension == expand || widthDimension == null)) {
+                        throw E1.f_2(0)
+                    }
+                    if (heightDimension is y0.a_2) {
+                        views.setInt(
+                            sizeViewId, "setHeight",
+                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDimension.a, context.resources.displayMetrics).toInt()
+                        )
+                    } else if (!(heightDimension == wrap || heightDimension == fill || heightDimension == expand || heightDimension == null)) {
+                        throw E1.f_2(0)
+                    }
+                }
+            }
+            val actionModifier = actionRef.d as n0.b_2?
+            if (actionModifier != null) {
+                val action = actionModifier.a
+                // translationContext.m, when set, replaces the view id as the click target.
+                val targetViewId = translationContext.m ?: viewId
+                try {
+                    // Fill-in intents only act when an enclosing collection provides a pending
+                    // intent template, so this branch follows translationContext.f.
+                    if (translationContext.f) {
+                        views.setOnClickFillInIntent(targetViewId, p0.h_2.b(action, translationContext, targetViewId, p0.d_2.e))
+                    } else {
+                        views.setOnClickPendingIntent(targetViewId, p0.h_2.c(action, translationContext, targetViewId, p0.d_2.f))
+                    }
+                } catch (t: Throwable) {
+                    Log.e("GlanceAppWidget", "Unrecognized Action: $action", t)
+                }
+            }
+            val cornerRadius = cornerRadiusRef.d as y0.e_2?
+            if (cornerRadius != null) {
+                // Before API 31 the corner radius is skipped with a warning rather than failing
+                // the whole view.
+                if (Build.VERSION.SDK_INT >= 31) {
+                    o0.s_2.a.a(views, viewId, cornerRadius)
+                } else {
+                    Log.w("GlanceAppWidget", "Cannot set the rounded corner of views before Api 31.")
+                }
+            }
+            val padding = paddingRef.d as t0.o_2?
+            if (padding != null) {
+                val resources: Resources = context.resources
+                // Each side adds the .b part, resolved against resources, to the plain .a part, so
+                // both kinds of padding on one side add up.
+                val left = Dp(d2.b_2.k(padding.a.b, resources) + padding.a.a)
+                val start = Dp(d2.b_2.k(padding.b.b, resources) + padding.b.a)
+                val top = Dp(d2.b_2.k(padding.c.b, resources) + padding.c.a)
+                val right = Dp(d2.b_2.k(padding.d.b, resources) + padding.d.a)
+                val end = Dp(d2.b_2.k(padding.e.b, resources) + padding.e.a)
+                val bottom = Dp(d2.b_2.k(padding.f.b, resources) + padding.f.a)
+                // Start and end are folded into absolute sides: in LTR start adds to left and end
+                // to right, in RTL the other way. With left 4dp, start 8dp and end 2dp, LTR gives
+                // left 12dp and right 2dp, RTL gives left 6dp and right 8dp.
+                val isRtl = translationContext.c
+                // Resolve start/end into absolute left/right by layout direction
+                val absoluteLeft = left + (if (isRtl) end else start)
+                val absoluteRight = right + (if (!isRtl) end else start)
+                val displayMetrics: DisplayMetrics = context.resources.displayMetrics
+                // Pixels are truncated, not rounded: 12dp at density 2.625 is 31.5px and becomes
+                // 31.
+                val leftPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, absoluteLeft.value, displayMetrics).toInt()
+                val topPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, top.value, displayMetrics).toInt()
+                val rightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, absoluteRight.value, displayMetrics).toInt()
+                val bottomPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottom.value, displayMetrics).toInt()
+                views.setViewPadding(viewDef.a, leftPx, topPx, rightPx, bottomPx)
+            }
+            // Any modifier collected into unsupportedRef aborts the translation.
+            if (unsupportedRef.d != null) {
+                throw ClassCastException()
+            }
+            val semantics = semanticsRef.d as u0.b_2?
+            if (semantics != null) {
+                val descriptions = semantics.a.a.get(u0.c_2.a) as List<*>?
+                if (descriptions != null) {
+                    // Multiple content descriptions are joined with ", ", the default joinToString
+                    // separator.
+                    views.setContentDescription(viewId, descriptions.joinToString())
+                }
+            }
+            // The ordinal maps Visible, Invisible and Gone in that order, so reordering that enum
+            // changes the result.
+            val visibility = when ((visibilityRef.d as m0.o_2).ordinal) {
+                0 -> View.VISIBLE
+                1 -> View.INVISIBLE
+                2 -> View.GONE
+                else -> throw E1.f_2(0)
+            }
+            views.setViewVisibility(viewId, visibility)
+        }
+
+        @JvmStatic
+        fun applyHeightModifier(views: RemoteViews, modifier: t0.m_2, viewId: Int) {
+            val height = modifier.a
+            val sdkInt = Build.VERSION.SDK_INT
+            val wrap = y0.b_2.a
+            val expand = y0.d_2.a
+            // Below API 31 only the three listed values are accepted; any other value, such as a
+            // fixed dp height, throws.
+            if (sdkInt < 31) {
+                val supported = listOf(expand, y0.c_2.a, wrap)
+                if (!supported.contains(height)) {
+                    throw IllegalArgumentException("Using a height of $height requires a complex layout before API 31")
+                }
+            } else if (sdkInt >= 33 || !listOf(expand, wrap).contains(height)) {
+                o0.s_2.a.b(views, viewId, height)
+            }
+        }
+
+        @JvmStatic
+        fun applyWidthModifier(views: RemoteViews, modifier: t0.s_2, viewId: Int) {
+            val width = modifier.a
+            val sdkInt = Build.VERSION.SDK_INT
+            val wrap = y0.b_2.a
+            val expand = y0.d_2.a
+            // Same version rules as applyHeightModifier, applied to the width.
+            if (sdkInt < 31) {
+                val supported = listOf(expand, y0.c_2.a, wrap)
+                if (!supported.contains(width)) {
+                    throw IllegalArgumentException("Using a width of $width requires a complex layout before API 31")
+                }
+            } else if (sdkInt >= 33 || !listOf(expand, wrap).contains(width)) {
+                o0.s_2.a.c(views, viewId, width)
+            }
+        }
+
+        @JvmStatic
+        fun finishSetBuilder(builder: k2.i): k2.i {
+            builder.d.b()
+            if (builder.size > 0) {
+                return builder
+            }
+            return k2.i.e
+        }
+
+        @JvmStatic
+        fun checkToIndex(toIndex: Int, size: Int) {
+            // toIndex equal to size is allowed because the end index is exclusive.
+            if (toIndex > size) {
+                throw IndexOutOfBoundsException("toIndex ($toIndex) is greater than size ($size).")
+            }
+        }
+
+        @JvmStatic
+        fun foldElement(element: m2.f_2, initial: Any?, operation: (Any?, m2.f_2) -> Any?): Any? {
+            return operation(initial, element)
+        }
+
+        @JvmStatic
+        fun getElement(element: m2.f_2, key: m2.g_2): m2.f_2? {
+            // A single element answers only for its own key; any other key gives null.
+            if (element.key == key) {
+                return element
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun getDrawable(context: Context, resId: Int): Drawable? {
+            return m.q0_2.b().c(context, resId)
+        }
+
+        @JvmStatic
+        fun javaClassOf(kClass: B2.c_2): Class<*> {
+            return (kClass as kotlin.jvm.internal.e_2).a()
+        }
+
+        /**
+         * Returns the boxed class for primitive types, otherwise the class itself.
+         */
+        @JvmStatic
+        fun javaObjectTypeOf(kClass: B2.c_2): Class<*> {
+            val type = (kClass as kotlin.jvm.internal.e_2).a()
+            // Primitive types map to their boxed classes, void included; reference types are
+            // returned unchanged.
+            if (type.isPrimitive) {
+                when (type.name) {
+                    "double" -> return java.lang.Double::class.java
+                    "int" -> return java.lang.Integer::class.java
+                    "byte" -> return java.lang.Byte::class.java
+                    "char" -> return java.lang.Character::class.java
+                    "long" -> return java.lang.Long::class.java
+                    "void" -> return java.lang.Void::class.java
+                    "boolean" -> return java.lang.Boolean::class.java
+                    "float" -> return java.lang.Float::class.java
+                    "short" -> return java.lang.Short::class.java
+                }
+            }
+            return type
+        }
+
+        /**
+         * Computes the last element reached by a progression from [start] to [end] with [step].
+         */
+        @JvmStatic
+        fun progressionLastElement(start: Int, end: Int, step: Int): Int {
+            // Kotlin's % keeps the sign of the dividend, so each remainder is shifted into [0,
+            // step) before use, and only remainders are subtracted, so end - start never has to be
+            // computed. For start 0, end 10, step 3: endMod 1, startMod 0, difference 1, result 9,
+            // the last of 0, 3, 6, 9.
+            if (step > 0) {
+                if (start < end) {
+                    val endRemainder = end % step
+                    val endMod = if (endRemainder < 0) endRemainder + step else endRemainder
+                    val startRemainder = start % step
+                    val difference = (endMod - (if (startRemainder < 0) startRemainder + step else startRemainder)) % step
+                    return end - (if (difference < 0) difference + step else difference)
+                }
+            } else {
+                // Reached only for step <= 0, so this rejects exactly zero.
+                if (step >= 0) {
+                    throw IllegalArgumentException("Step is zero.")
+                }
+                // Mirror of the positive case, measured from end. For start 10, end 0, step -3:
+                // startMod 1, endMod 0, difference 1, result 1, the last of 10, 7, 4, 1.
+                if (start > end) {
+                    val negatedStep = -step
+                    val startRemainder = start % negatedStep
+                    val startMod = if (startRemainder < 0) startRemainder + negatedStep else startRemainder
+                    val endRemainder = end % negatedStep
+                    val difference = (startMod - (if (endRemainder < 0) endRemainder + negatedStep else endRemainder)) % negatedStep
+                    return (if (difference < 0) difference + negatedStep else difference) + end
+                }
+            }
+            // An empty range (start past end in the step's direction) or start equal to end
+            // returns end unchanged.
+            return end
+        }
+
+        @JvmStatic
+        fun hasInputType(text: EditText): Boolean {
+            // An inputType of 0 is InputType.TYPE_NULL, meaning the field takes no text input
+            // type.
+            return text.inputType != 0
+        }
+
+        /**
+         * Returns true for a fixed dp dimension, false for wrap, fill, expand or null.
+         */
+        @JvmStatic
+        fun isDpDimension(dimension: y0.e_2?): Boolean {
+            if (dimension is y0.a_2) {
+                return true
+            }
+            // Any dimension type besides these known ones throws instead of returning false.
+            if (!(dimension == y0.b_2.a || dimension == y0.c_2.a || dimension == y0.d_2.a || dimension == null)) {
+                throw E1.f_2(0)
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun createLazy(mode: i2.f_2, initializer: () -> Any?): i2.e_2 {
+            // Ordinal 0 builds the same type as synchronizedLazy; ordinals 1 and 2 get the
+            // initializer plus the i2.o_2.a marker; any other ordinal throws.
+            val ordinal = mode.ordinal
+            if (ordinal != 0) {
+                val uninitialized = i2.o_2.a
+                if (ordinal != 1) {
+                    if (ordinal != 2) {
+                        throw E1.f_2(0)
+                    }
+                    val unsafeLazy = i2.q_2()
+                    unsafeLazy.d = initializer
+                    unsafeLazy.e = uninitialized
+                    return unsafeLazy
+                }
+                val publicationLazy = i2.l_2()
+                publicationLazy.d = initializer
+                publicationLazy.e = uninitialized
+                return publicationLazy
+            }
+            return i2.m_2(initializer)
+        }
+
+        @JvmStatic
+        fun synchronizedLazy(initializer: () -> Any?): i2.m_2 {
+            return i2.m_2(initializer)
+        }
+
+        @JvmStatic
+        fun minusKey(element: m2.f_2, key: m2.g_2): m2.h_2 {
+            // Removing the element's own key leaves m2.i.d; any other key leaves the element
+            // unchanged.
+            return if (element.key == key) m2.i.d else element
+        }
+
+        @JvmStatic
+        fun actionParametersOf(vararg parameters: n0.d_2): n0.f_2 {
+            val pairs = ArrayList<Pair<Any?, Any?>>(parameters.size)
+            if (parameters.isNotEmpty()) {
+                throw NullPointerException()
+            }
+            val map = linkedMapOf(*pairs.toTypedArray())
+            return n0.f_2(map)
+        }
+    }
+}

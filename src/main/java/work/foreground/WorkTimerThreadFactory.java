@@ -1,0 +1,17 @@
+package work.foreground;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public final class WorkTimerThreadFactory implements ThreadFactory {
+    public int threadCount;
+
+    @Override // java.util.concurrent.ThreadFactory
+    public final Thread newThread(Runnable runnable) {
+        Thread threadNewThread = Executors.defaultThreadFactory().newThread(runnable);
+        // Uses the count before incrementing it, so the first thread ends in "-thread-0".
+        threadNewThread.setName("WorkManager-WorkTimer-thread-" + this.threadCount);
+        this.threadCount++;
+        return threadNewThread;
+    }
+}
