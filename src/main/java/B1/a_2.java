@@ -1,10 +1,11 @@
 package B1;
 
-import F1.m_2;
+import coil.key.Keyer;
+import coil.request.Options;
 
 import java.io.File;
 
-public final class a_2 implements b_2 {
+public final class a_2 implements Keyer {
     public final boolean a;
 
     public a_2(boolean includeModified) {
@@ -12,7 +13,7 @@ public final class a_2 implements b_2 {
     }
 
     @Override
-    public final String a(Object value, m_2 keyScope) {
+    public final String key(Object value, Options keyScope) {
         // Non-File values throw ClassCastException; with the flag set, rewriting the file changes
         // the key.
         File file = (File) value;

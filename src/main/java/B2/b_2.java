@@ -2,11 +2,13 @@ package B2;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KVisibility;
 
 /**
  * Callable contract, invoked positionally through call or with a Map through callBy.
  */
-public interface b_2 extends a_2 {
+public interface b_2 extends KAnnotatedElement {
     Object call(Object... args);
 
     Object callBy(Map args);
@@ -17,7 +19,7 @@ public interface b_2 extends a_2 {
 
     List getTypeParameters();
 
-    r_2 getVisibility();
+    KVisibility getVisibility();
 
     boolean isAbstract();
 

@@ -1,6 +1,6 @@
 package B2;
 
-public interface e_2 extends b_2, i2.c_2 {
+public interface e_2 extends b_2, kotlin.Function {
     boolean isExternal();
 
     boolean isInfix();

@@ -1,9 +1,10 @@
 package B2;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KMutableProperty;
 
 /**
- * Combines f_2 with Function1, so instances are invoked with one argument.
+ * Combines KMutableProperty.Setter with Function1, so instances are invoked with one argument.
  */
-public interface g_2 extends f_2, Function1 {
+public interface g_2 extends KMutableProperty.Setter, Function1 {
 }

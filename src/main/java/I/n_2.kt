@@ -1,13 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package I
 
-import L0.y_2
+import androidx.core.content.res.ResourcesCompat.FontCallback as p_2
+import androidx.room.TransactionExecutor as y_2
 import android.content.Context
 import android.graphics.Typeface
 import api.HfRepoInfo
 import api.download.ModelDownloadManager
-import b.g_2
-import b.m_2
-import b.x_2
 import belnovex.models.ModelManager
 
 /**
@@ -27,16 +27,10 @@ class n_2(val taskType: Int, val target: Any?, val argument: Any?) : Runnable {
                 } finally {
                     // Runs even if the runnable throws; that exception still propagates
                     // afterwards.
-                    arg.a()
+                    arg.scheduleNext()
                 }
             }
             2 -> ModelDownloadManager.startDownload(target as ModelDownloadManager, argument as HfRepoInfo)
-            3 -> {
-                val clientContext = argument as x_2
-                val consumerBlock = target as m_2
-                val completion = g_2(clientContext, consumerBlock)
-                consumerBlock.d.a(completion)
-            }
             else -> ModelManager.loadModelAsync(argument as Context, target as String)
         }
     }

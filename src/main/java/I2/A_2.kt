@@ -37,14 +37,14 @@ class A_2(val owner: Any?, val kind: Int) : FlowCollector<Any?> {
                 }
                 vm.hasNewMessage.value = isUserAtBottom
 
-                val timeSince = System.currentTimeMillis() - vm.lastScrollTo.longValue
-                // Sets the flag only after 300 ms since lastScrollTo and with total above zero; it
+                val timeSince = System.currentTimeMillis() - vm.lastScrollTime.longValue
+                // Sets the flag only after 300 ms since lastScrollTime and with total above zero; it
                 // is never reset here.
                 if (timeSince > 300 && total > 0) {
-                    vm.isScrolling.value = true
+                    vm.userScrolled.value = true
                 }
 
-                vm.isAtBottom.value = !vm.hasNewMessage.value && depth
+                vm.scrollPending.value = !vm.hasNewMessage.value && depth
             }
         }
     }

@@ -1,6 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package I2
 
 import androidx.compose.ui.geometry.Size
+import androidx.datastore.core.Data
+import androidx.datastore.core.Final
+import androidx.datastore.core.ReadException
+import androidx.datastore.core.UnInitialized
 import androidx.compose.ui.unit.Constraints
 import app.chat.ChatUiState
 import kotlin.math.roundToInt
@@ -17,16 +23,16 @@ class I_2(
             0 -> value?.let { upstream.emit(it) }
             1 -> upstream.emit((value as ChatUiState).isGenerating)
             2 -> {
-                val encrypted = value as c0.E_2
-                // Only a c0.b_2 value passes its payload upstream; the two checked failure types
+                val encrypted = value as androidx.datastore.core.State<*>
+                // Only a Data value passes its payload upstream; the two checked failure types
                 // rethrow their stored error, and everything else throws.
-                if (encrypted is c0.i)          throw encrypted.a
-                if (encrypted is c0.h_2)       throw encrypted.a
-                if (encrypted !is c0.b_2)       {
-                    if (encrypted is c0.F_2) throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-                    else throw E1.f_2(0)
+                if (encrypted is ReadException<*>) throw encrypted.readException
+                if (encrypted is Final<*>)      throw encrypted.finalException
+                if (encrypted !is Data<*>)      {
+                    if (encrypted is UnInitialized) throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                    else throw NoWhenBranchMatchedException()
                 }
-                upstream.emit((encrypted as c0.b_2).a)
+                upstream.emit((encrypted as Data<*>).value)
             }
             else -> {
                 // kind 为 3 时按 Size 处理，其余按 Constraints 处理
@@ -34,17 +40,17 @@ class I_2(
                     val sizeValue = value as Size
 
                     val size = if (sizeValue == Size.Unspecified) {
-                        G1.g_2.c
+                        coil.size.Size.ORIGINAL
                     } else {
                         val widthF = sizeValue.width
                         val heightF = sizeValue.height
                         // Sides under 0.5 would round to zero, so such a size emits nothing;
-                        // infinite or NaN sides map to G1.b_2.g. Example: 10.4 x 3.6 becomes 10 x
+                        // infinite or NaN sides map to Dimension.Undefined. Example: 10.4 x 3.6 becomes 10 x
                         // 4.
                         if (widthF >= 0.5 && heightF >= 0.5) {
-                            val widthA = if (widthF.isInfinite() || widthF.isNaN()) G1.b_2.g else G1.a_2(widthF.roundToInt())
-                            val heightA = if (heightF.isInfinite() || heightF.isNaN()) G1.b_2.g else G1.a_2(heightF.roundToInt())
-                            G1.g_2(widthA, heightA)
+                            val widthA = if (widthF.isInfinite() || widthF.isNaN()) coil.size.Dimension.Undefined else coil.size.Dimension.Pixels(widthF.roundToInt())
+                            val heightA = if (heightF.isInfinite() || heightF.isNaN()) coil.size.Dimension.Undefined else coil.size.Dimension.Pixels(heightF.roundToInt())
+                            coil.size.Size(widthA, heightA)
                         } else {
                             null
                         }
@@ -52,12 +58,12 @@ class I_2(
                     if (size != null) upstream.emit(size)
                 } else {
                     val constraints = value as Constraints
-                    // Zero constraints emit nothing; unbounded axes use G1.b_2.g instead of
+                    // Zero constraints emit nothing; unbounded axes use Dimension.Undefined instead of
                     // maxWidth or maxHeight.
                     if (!constraints.isZero) {
-                        val width = if (constraints.hasBoundedWidth) G1.a_2(constraints.maxWidth) else G1.b_2.g
-                        val height = if (constraints.hasBoundedHeight) G1.a_2(constraints.maxHeight) else G1.b_2.g
-                        val constraint = G1.g_2(width, height)
+                        val width = if (constraints.hasBoundedWidth) coil.size.Dimension.Pixels(constraints.maxWidth) else coil.size.Dimension.Undefined
+                        val height = if (constraints.hasBoundedHeight) coil.size.Dimension.Pixels(constraints.maxHeight) else coil.size.Dimension.Undefined
+                        val constraint = coil.size.Size(width, height)
                         upstream.emit(constraint)
                     }
                 }

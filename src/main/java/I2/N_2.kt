@@ -1,24 +1,29 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package I2
 
 import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.flow.SharedFlowImpl as P_2
+import kotlinx.coroutines.flow.internal.NO_VALUE
+import kotlinx.coroutines.flow.setBufferAt
 
-class N_2(
+internal class N_2(
     val buffer: P_2,
     val index: Long,
     val value: Any?,
-    val subscriber: F2.l_2
+    val subscriber: kotlinx.coroutines.CancellableContinuation<Unit>
 ) : DisposableHandle {
 
     override fun dispose() {
         synchronized(buffer) {
-            if (index < buffer.o()) return
-            val buf = buffer.k!!
+            if (index < buffer.head) return
+            val buf = buffer.buffer!!
             // Masking needs a power-of-two size: index 9 in 8 slots maps to slot 1.
             val slotIdx = (index and (buf.size - 1).toLong()).toInt()
             // 槽位已不属于本句柄时不做处理
             if (buf[slotIdx] !== this) return
-            Q_2.e(buf, index, Q_2.a)
-            buffer.j()
+            buf.setBufferAt(index, NO_VALUE)
+            buffer.cleanupTailLocked()
         }
     }
 }

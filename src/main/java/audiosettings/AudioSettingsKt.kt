@@ -1,5 +1,6 @@
 package audiosettings
 
+import belnovex.R
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -25,9 +26,9 @@ import app.settings.ui.ComposeLambdaWrapper
 import app.settings.ui.ReorderAction
 import app.ui.compose.DraggableList
 import chat.readFlag
-import chat.rememberResultLauncher
-import contracts.StartActivityContract
-import dialogs.LanguageSelectionDialog
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import ui.widget.WidgetComposables
 import prefs.PrefKeys
 import belnovex.settings.masking.CheckedStateSetter
 import belnovex.settings.masking.StateSetterLambda
@@ -40,7 +41,7 @@ import java.util.Locale
 @Composable
 fun AudioSettings(viewModel: SystemVoiceViewModel) {
     val selectedLanguages = viewModel.languagesState.collectAsState()
-    val availableLanguages = viewModel.partialResults.collectAsState()
+    val availableLanguages = viewModel.supportedLanguagesState.collectAsState()
     // The dialog starts closed on each entry into composition.
     val isDialogOpen = remember { mutableStateOf(false) }
 
@@ -50,29 +51,25 @@ fun AudioSettings(viewModel: SystemVoiceViewModel) {
     // by the fixed fallback locales.
     val languageValuesLoadedForDialog = remember { mutableStateOf(false) }
 
-    val permissionLauncher = rememberResultLauncher(
-        StartActivityContract(1),
+    val permissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
         remember(viewModel) {
-            LocaleToggleHandler(
+            LanguageDetailsCallback(
                 viewModel,
-                languageValuesLoadedForDialog,
-                0
+                languageValuesLoadedForDialog
             )
         }
     )
 
     // Keyed on Unit, the effect runs once while this composable stays in composition. A new block
     // from a changed viewModel or launcher does not relaunch it.
-    LaunchedEffect(Unit,
-        remember(viewModel, permissionLauncher) {
-            MaskingPattern(
-                viewModel,
-                permissionLauncher,
-                languageValuesLoadedForDialog,
-                null
-            )
-        }
-    )
+    LaunchedEffect(Unit) {
+        MaskingPattern(
+            viewModel,
+            permissionLauncher,
+            languageValuesLoadedForDialog
+        )
+    }
 
     Column(
         modifier = Modifier.fillMaxWidth().padding(16.dp),
@@ -95,12 +92,11 @@ fun AudioSettings(viewModel: SystemVoiceViewModel) {
                 )
             },
             modifier = Modifier.fillMaxWidth(),
-            contentProvider = null,
             itemContent = ComposeLambdaWrapper(
                 1,
                 selectedLanguages,
                 viewModel
-            )
+            ).itemContent
         )
 
         Row(
@@ -121,13 +117,12 @@ fun AudioSettings(viewModel: SystemVoiceViewModel) {
         // The dialog and its remembered callbacks leave composition whenever the flag is false, so
         // they are rebuilt on each opening.
         if (isDialogOpen.value) {
-            LanguageSelectionDialog(
+            WidgetComposables.languageSelectorDialog(
                 remember { StateSetterLambda(isDialogOpen, 8) }, // onDismiss
                 remember(viewModel) {
-                    LocaleToggleHandler(
+                    AddLocaleCallback(
                         viewModel,
-                        isDialogOpen,
-                        1
+                        isDialogOpen
                     )
                 }, // onLanguageToggle
                 selectedLanguages.value, // pre-selected languages

@@ -1,6 +1,6 @@
 package audiosettings
 
-import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
+import belnovex.R
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -16,9 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import java.util.Locale
@@ -29,26 +27,15 @@ fun DraggableLanguageItem(
     isDragging: Boolean,
     onDragStart: () -> Unit,
     onDragEnd: () -> Unit,
-    updateDropTarget: (Offset) -> Unit,
+    updateDropTarget: (Int) -> Unit,
     onRemove: () -> Unit,
     showRemoveButton: Boolean
 ) {
     val cardModifier = Modifier
         .fillMaxWidth()
         .padding(vertical = 4.dp)
-        .pointerInput(Unit) {
-            // A drag begins only after a long press, so taps and scrolls on the card are not
-            // treated as reordering.
-            detectDragGesturesAfterLongPress(
-                onDragStart = { onDragStart() },
-                onDragEnd = onDragEnd,
-                onDragCancel = onDragEnd,
-                onDrag = { change, dragAmount ->
-                    val absolutePosition = change.position
-                    updateDropTarget(absolutePosition)
-                }
-            )
-        }
+    // The drag itself (after a long press) is detected by the DraggableList around the card, which
+    // sets the drop target; onDragStart, onDragEnd and updateDropTarget are its callbacks.
 
     Card(
         modifier = cardModifier,

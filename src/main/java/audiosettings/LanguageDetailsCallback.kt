@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import app.language.AddLocaleAction
 import app.language.SystemVoiceViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -21,7 +22,7 @@ class LanguageDetailsCallback(
         // A result that is not OK falls back to the tags from getLocaleTags.
         if (result.resultCode != Activity.RESULT_OK) {
             Log.e("AudioSettings", "Failed to get language details, result code: ${result.resultCode}")
-            viewModel.setLanguages(getLocaleTags())
+            viewModel.setSupportedLanguages(getLocaleTags())
             return
         }
         // With no result data, no languages are set at all.
@@ -34,11 +35,11 @@ class LanguageDetailsCallback(
                 // Log some languages for debugging
                 Log.d("AudioSettings", "First few languages: ${languages.take(5)}")
 
-                // Set the languages in the view model
-                viewModel.setLanguages(languages)
+                // Publish them as the supported languages of the view model
+                viewModel.setSupportedLanguages(languages)
             } else {
                 Log.e("AudioSettings", "No supported languages found in result, adding fallback languages")
-                viewModel.setLanguages(getLocaleTags())
+                viewModel.setSupportedLanguages(getLocaleTags())
             }
         }
     }
@@ -49,7 +50,7 @@ class AddLocaleCallback(
     val loading: MutableState<Boolean>,
 ) : Function1<Locale, Unit> {
     override fun invoke(language: Locale) {
-        viewModel.viewModelScope.launch(block = AddLocaleAction(viewModel, language))
+        viewModel.viewModelScope.launch(block = AddLocaleAction(viewModel, language, null) as suspend CoroutineScope.() -> Unit)
         // This runs right after launch, before AddLocaleAction finishes.
         loading.value = false
     }

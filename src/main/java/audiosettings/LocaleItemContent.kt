@@ -1,5 +1,6 @@
 package audiosettings
 
+import belnovex.R
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth

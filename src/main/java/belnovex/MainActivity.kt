@@ -2,6 +2,8 @@ package belnovex
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
@@ -10,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import api.ApplicationProvider
@@ -21,10 +24,12 @@ import chat.ChatDaoImpl
 import app.arrays.IntentActionDispatcher
 import app.language.SystemVoiceViewModel
 import navigation.ChatScreen
-import screen.ScreenState
+import androidx.navigation.NavHostController
 import app.settings.ui.ActionLambda
+import app.settings.ui.MultiActionLambda
+import app.chat.inputarea.TextAppendHandler
 import app.navigation.ComposeLambda
-import ui.ComposeWebView
+import app.navigation.ComposeWebView
 import ui.LocaleToggleHandler
 
 /**
@@ -42,12 +47,8 @@ class MainActivity : ComponentActivity() {
          * The currently resumed [MainActivity] instance, or null while none is resumed.
          */
         @Volatile
-        @JvmStatic
+        @JvmField
         var resumedActivity: MainActivity? = null
-            /**
-             * Only this class writes the field, through onResume and onPause.
-             */
-            private set
     }
 
     /** Controller built around the chat view model in [onCreate]. */
@@ -55,6 +56,23 @@ class MainActivity : ComponentActivity() {
 
     /** Dispatches actions for incoming intents. */
     val intentHandler = IntentActionDispatcher()
+
+    /** Voice input through the system speech recognizer. */
+    val voiceHandler = VoiceHandler()
+
+    /**
+     * Holds the speech recognizer launcher (registered with the activity, so before it starts).
+     * The recognised text is added to the chat input (and sent at once in hands-free mode), and
+     * the voice view model's listening flag is reset whatever the result.
+     */
+    inner class VoiceHandler {
+        val speechLauncher: ActivityResultLauncher<Intent> =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+                val vm = checkNotNull(controller.viewModel)
+                val voiceViewModel = ViewModelProvider(this@MainActivity)[SystemVoiceViewModel::class.java]
+                MultiActionLambda(6, voiceViewModel, TextAppendHandler(vm.userInputHelper, vm, 1)).invoke(result)
+            }
+    }
 
     /**
      * Defines the root Composable layout for the application.
@@ -66,8 +84,8 @@ class MainActivity : ComponentActivity() {
      */
     @Composable
     fun MainContent(
-        chat: ScreenState,
-        onCallbackReceiver: () -> Unit
+        chat: NavHostController,
+        onCallbackReceiver: () -> Any?
     ) {
         // Fails with an IllegalStateException carrying this message when no owner is provided.
         val voiceViewModel = viewModel<SystemVoiceViewModel>(checkNotNull(LocalViewModelStoreOwner.current) {
@@ -105,7 +123,7 @@ class MainActivity : ComponentActivity() {
                 // Drawn after ChatScreen in the same Box, so the web view sits on top of it.
                 ComposeWebView(
                     url = url,
-                    goBack = remember { LocaleToggleHandler(2) },
+                    onBackPressed = remember { LocaleToggleHandler(2) },
                 )
             }
         }
@@ -148,9 +166,9 @@ class MainActivity : ComponentActivity() {
         // Dispatches the intent that started the activity, if any.
         intent?.let { intentHandler.dispatchAction(it) }
 
-        val context = ComposeLambda(this)
+        val context = ComposeLambda(this, 0)
         // Content is set last, after the controller and web view state are ready.
-        setContent(content = context)
+        setContent(content = { context() })
     }
 
     /**

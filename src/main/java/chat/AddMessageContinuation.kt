@@ -26,28 +26,34 @@ internal fun addMessageBlock(templateId: String, message: MsgItem): suspend Coro
 }
 
 /**
+ * The messages of a template with the given message added, without duplicate ids.
+ */
+suspend fun CoroutineScope.addMessageContinuation(templateId: String, message: MsgItem): List<MsgItem> =
+    addMessageBlock(templateId, message)()
+
+/**
  * Reads the messages of a template from the cache or the repository; on failure recovers the database.
  */
 internal fun getMessagesBlock(templateId: String): suspend CoroutineScope.() -> List<MsgItem> = block@{
     try {
-        val cached = ChatDataManager.messageCache[templateId]
+        val cached = ChatDataManager.messagesByTemplate[templateId]
         if (cached != null) {
             return@block cached.distinctBy { it.id }
         }
-        val repository = ChatDataManager.repository
+        val repository = ChatDataManager.store
         val messages = if (repository == null) null else repository.getMessages(templateId)
         // Empty results are not cached, so the next call queries the repository again.
         if (messages != null && !messages.isEmpty()) {
-            ChatDataManager.messageCache[templateId] = messages.distinctBy { it.id }.toMutableList()
+            ChatDataManager.messagesByTemplate[templateId] = messages.distinctBy { it.id }.toMutableList()
         }
         messages ?: emptyList()
     } catch (e: Exception) {
         Log.e("ChatDataManager", "Error retrieving messages, attempting recovery", e)
         try {
-            val repository = ChatDataManager.repository ?: return@block emptyList()
+            val repository = ChatDataManager.store ?: return@block emptyList()
             // A null context throws here and is caught below. Either way the block returns an
             // empty list without reading the messages again.
-            repository.recoverDatabase(ChatDataManager.context!!)
+            repository.recoverDatabase(ChatDataManager.appContext!!)
             emptyList()
         } catch (recoveryError: Exception) {
             Log.e("ChatDataManager", "Database recovery failed", recoveryError)

@@ -12,11 +12,11 @@ internal fun addTemplateBlock(
     preview: String,
 ): suspend CoroutineScope.() -> Any? = block@{
     try {
-        val repository = ChatDataManager.repository
+        val repository = ChatDataManager.store
         val result = if (repository == null) {
             null
         } else {
-            repository.addTemplate(templateId, title, preview)
+            repository.saveTemplate(templateId, title, preview)
             Unit
         }
         Log.d("ChatDataManager", "Template added/updated successfully: $templateId")
@@ -25,14 +25,14 @@ internal fun addTemplateBlock(
         Log.e("ChatDataManager", "Error adding/updating template: $templateId", e)
         try {
             // Without a context, recovery and the retry are skipped and the block returns null.
-            val context = ChatDataManager.context ?: return@block null
-            val repository = ChatDataManager.repository
+            val context = ChatDataManager.appContext ?: return@block null
+            val repository = ChatDataManager.store
             if (repository != null) {
                 repository.recoverDatabase(context)
             }
             // The repository is read again here. If it is null, the retry does nothing, but
             // success is still logged.
-            ChatDataManager.repository?.addTemplate(templateId, title, preview)
+            ChatDataManager.store?.saveTemplate(templateId, title, preview)
             Log.d("ChatDataManager", "Template added after recovery: $templateId")
         } catch (recoveryError: Exception) {
             Log.e("ChatDataManager", "Failed to recover and add template", recoveryError)

@@ -68,10 +68,10 @@ object ChatDataManager {
             return
         }
         // Template insertion always runs on the IO dispatcher, whatever the caller's dispatcher.
-        withContext(Dispatchers.IO) { AddTemplateContinuation(templateId, timestamp, templateName).run() }
+        withContext(Dispatchers.IO, addTemplateBlock(templateId, timestamp, templateName))
     }
 
-    private suspend fun initializeInternal(context: Context?, forceReinitialize: Boolean) {
+    suspend fun initializeInternal(context: Context?, forceReinitialize: Boolean) {
         var failed = false
         synchronized(lock) {
             // An existing setup is left untouched unless forced; a null context changes no state.
@@ -94,12 +94,12 @@ object ChatDataManager {
         if (failed && context != null) recoverDatabase(context)
     }
 
-    private suspend fun recoverDatabase(context: Context) {
+    suspend fun recoverDatabase(context: Context) {
         try {
             // Store and flag are published under the lock only after the recovery job returns; if
             // it throws, the earlier state stays as it was.
             val newStore = ChatRepository(context)
-            withContext(Dispatchers.IO) { DatabaseRecoveryJob(newStore, context).run() }
+            withContext(Dispatchers.IO, recoverBlock(newStore, context))
             synchronized(lock) {
                 store = newStore
                 isInitialized = true
@@ -124,6 +124,19 @@ object ChatDataManager {
             return
         }
         withContext(Dispatchers.IO) { MessageSaveJob(templateId, message).run() }
+    }
+
+    /** The messages of a template, from the cache or the database. */
+    suspend fun getMessages(templateId: String): List<MsgItem> =
+        withContext(Dispatchers.IO, getMessagesBlock(templateId))
+
+    /** Every stored template, newest first. */
+    suspend fun loadTemplates(): List<TemplateEntity> =
+        withContext(Dispatchers.IO, loadTemplatesBlock())
+
+    /** Deletes a template with its messages and drops its cached messages. */
+    suspend fun removeTemplate(templateId: String) {
+        withContext(Dispatchers.IO, removeTemplateBlock(templateId))
     }
 
     private val lock = Any()

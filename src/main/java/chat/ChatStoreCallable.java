@@ -1,14 +1,14 @@
 package chat;
 
-import app.conversation.SqlQuery;
-import app.lang.Unit;
-import app.screens.ChatScreenKt;
-import app.sqlite.SqlStatement;
-import app.viewmodel.ViewModelUtils;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 import android.database.Cursor;
 import belnovex.chat.store.ChatDatabase_Impl;
-import work.model.EntityInsertion;
-import work.model.StatementPool;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -41,17 +41,11 @@ public final class ChatStoreCallable implements Callable {
                 chatDatabase_Impl.beginTransaction();
                 Long lValueOf;
                 try {
-                    EntityInsertion entityInsertion = (EntityInsertion) chatRepository.secondary;
+                    EntityInsertionAdapter entityInsertion = (EntityInsertionAdapter) chatRepository.secondary;
                     MessageEntity messageEntity = (MessageEntity) this.argument;
-                    SqlStatement sqlStatementAcquire = entityInsertion.acquire();
-                    long jExecuteInsert;
-                    try {
-                        entityInsertion.bind(sqlStatementAcquire, messageEntity);
-                        jExecuteInsert = sqlStatementAcquire.executeInsert();
-                    } finally {
-                        // The statement goes back to the pool even if binding or inserting throws.
-                        entityInsertion.release(sqlStatementAcquire);
-                    }
+                    // The adapter binds the entity, inserts it and returns the statement to its
+                    // pool even if binding or inserting throws.
+                    long jExecuteInsert = entityInsertion.insertAndReturnId(messageEntity);
                     lValueOf = Long.valueOf(jExecuteInsert);
                     chatDatabase_Impl.setTransactionSuccessful();
                 } finally {
@@ -60,22 +54,22 @@ public final class ChatStoreCallable implements Callable {
                 return lValueOf;
             case 1:
                 ChatDatabase_Impl chatDatabase_Impl2 = (ChatDatabase_Impl) ((ChatRepository) this.source).primary;
-                SqlQuery sqlQuery = (SqlQuery) this.argument;
-                Cursor cursorQueryCursor = ViewModelUtils.queryCursor(chatDatabase_Impl2, sqlQuery, false);
+                RoomSQLiteQuery sqlQuery = (RoomSQLiteQuery) this.argument;
+                Cursor cursorQueryCursor = DBUtil.query(chatDatabase_Impl2, sqlQuery, false, null);
                 try {
                     // Column positions are looked up by name once, outside the row loop.
-                    int columnIndex = ChatScreenKt.getColumnIndex(cursorQueryCursor, "id");
-                    int columnIndex2 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "messageId");
-                    int columnIndex3 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "templateId");
-                    int columnIndex4 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "timestamp");
-                    int columnIndex5 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "text");
-                    int columnIndex6 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "sender");
-                    int columnIndex7 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "meta");
-                    int columnIndex8 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "imageUri");
-                    int columnIndex9 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "audioUri");
-                    int columnIndex10 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "audioDuration");
-                    int columnIndex11 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "displayText");
-                    int columnIndex12 = ChatScreenKt.getColumnIndex(cursorQueryCursor, "isCompleted");
+                    int columnIndex = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "id");
+                    int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "messageId");
+                    int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "templateId");
+                    int columnIndex4 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "timestamp");
+                    int columnIndex5 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "text");
+                    int columnIndex6 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "sender");
+                    int columnIndex7 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "meta");
+                    int columnIndex8 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "imageUri");
+                    int columnIndex9 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "audioUri");
+                    int columnIndex10 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "audioDuration");
+                    int columnIndex11 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "displayText");
+                    int columnIndex12 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "isCompleted");
                     // Presized to the row count; an empty result gives an empty list.
                     ArrayList arrayList = new ArrayList(cursorQueryCursor.getCount());
                     while (cursorQueryCursor.moveToNext()) {
@@ -95,7 +89,7 @@ public final class ChatStoreCallable implements Callable {
                 ChatDatabase_Impl chatDatabase_Impl3 = (ChatDatabase_Impl) chatDaoImpl.database;
                 chatDatabase_Impl3.beginTransaction();
                 try {
-                    ((EntityInsertion) chatDaoImpl.inserter).insert((TemplateEntity) this.argument);
+                    ((EntityInsertionAdapter) chatDaoImpl.inserter).insert((TemplateEntity) this.argument);
                     chatDatabase_Impl3.setTransactionSuccessful();
                 } finally {
                     chatDatabase_Impl3.endTransaction();
@@ -104,9 +98,9 @@ public final class ChatStoreCallable implements Callable {
                 return Unit.INSTANCE;
             case 3:
                 ChatDaoImpl chatDaoImpl2 = (ChatDaoImpl) this.source;
-                StatementPool statementPool = (StatementPool) chatDaoImpl2.executor;
+                SharedSQLiteStatement statementPool = (SharedSQLiteStatement) chatDaoImpl2.executor;
                 ChatDatabase_Impl chatDatabase_Impl4 = (ChatDatabase_Impl) chatDaoImpl2.database;
-                SqlStatement sqlStatementAcquire2 = statementPool.acquire();
+                SupportSQLiteStatement sqlStatementAcquire2 = statementPool.acquire();
                 // Bind indexes are 1-based, so this fills the statement's first parameter.
                 sqlStatementAcquire2.bindString(1, (String) this.argument);
                 try {
@@ -125,12 +119,12 @@ public final class ChatStoreCallable implements Callable {
                 return Unit.INSTANCE;
             default:
                 ChatDatabase_Impl chatDatabase_Impl5 = (ChatDatabase_Impl) ((ChatDaoImpl) this.source).database;
-                SqlQuery sqlQuery2 = (SqlQuery) this.argument;
-                Cursor cursorQueryCursor2 = ViewModelUtils.queryCursor(chatDatabase_Impl5, sqlQuery2, false);
+                RoomSQLiteQuery sqlQuery2 = (RoomSQLiteQuery) this.argument;
+                Cursor cursorQueryCursor2 = DBUtil.query(chatDatabase_Impl5, sqlQuery2, false, null);
                 try {
-                    int columnIndex13 = ChatScreenKt.getColumnIndex(cursorQueryCursor2, "templateId");
-                    int columnIndex14 = ChatScreenKt.getColumnIndex(cursorQueryCursor2, "timestamp");
-                    int columnIndex15 = ChatScreenKt.getColumnIndex(cursorQueryCursor2, "templateName");
+                    int columnIndex13 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor2, "templateId");
+                    int columnIndex14 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor2, "timestamp");
+                    int columnIndex15 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor2, "templateName");
                     ArrayList arrayList2 = new ArrayList(cursorQueryCursor2.getCount());
                     while (cursorQueryCursor2.moveToNext()) {
                         // templateId and templateName are read without null checks.

@@ -12,7 +12,7 @@ import belnovex.chat.store.ChatDatabase
 internal class DatabaseReset(private val context: Context) {
     fun run(): Boolean {
         try {
-            val dbFile = context.getDatabasePath("chat_database.db")
+            val dbFile = context.getDatabasePath("chat_database")
             val dbJournal = File(dbFile.path + "-shm")
             val dbWal = File(dbFile.path + "-wal")
 

@@ -8,8 +8,8 @@ import kotlinx.coroutines.CoroutineScope
 internal fun removeTemplateBlock(templateId: String): suspend CoroutineScope.() -> Unit? = block@{
     // The cache entry is dropped before the repository check, so it is cleared even when no
     // repository is set.
-    ChatDataManager.messageCache.remove(templateId)
-    val repository = ChatDataManager.repository ?: return@block null
+    ChatDataManager.messagesByTemplate.remove(templateId)
+    val repository = ChatDataManager.store ?: return@block null
     repository.deleteTemplate(templateId)
     Unit
 }

@@ -1,8 +1,8 @@
 package chat;
 
-import app.coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StoreContinuationA extends ContinuationBase {
+public final class StoreContinuationA extends ContinuationImpl {
     public String name;
     public Object result;
     public int signState;
@@ -10,7 +10,7 @@ public final class StoreContinuationA extends ContinuationBase {
     public String key;
     public long timeout;
 
-    public StoreContinuationA(ChatDataManager chatDataManager, ContinuationBase continuationBase) {
+    public StoreContinuationA(ChatDataManager chatDataManager, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = chatDataManager;
     }

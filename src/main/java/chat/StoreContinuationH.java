@@ -1,15 +1,15 @@
 package chat;
 
-import app.coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StoreContinuationH extends ContinuationBase {
+public final class StoreContinuationH extends ContinuationImpl {
     public Object result;
     public int signState;
     public final ChatDataManager this$0;
 
     public ChatRepository owner;
 
-    public StoreContinuationH(ChatDataManager chatDataManager, ContinuationBase continuationBase) {
+    public StoreContinuationH(ChatDataManager chatDataManager, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = chatDataManager;
     }

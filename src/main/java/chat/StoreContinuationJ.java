@@ -1,16 +1,16 @@
 package chat;
 
-import app.coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import messages.MsgItem;
 
-public final class StoreContinuationJ extends ContinuationBase {
+public final class StoreContinuationJ extends ContinuationImpl {
     public String key;
     public Object result;
     public int signState;
     public final ChatDataManager this$0;
     public MsgItem value;
 
-    public StoreContinuationJ(ChatDataManager chatDataManager, ContinuationBase continuationBase) {
+    public StoreContinuationJ(ChatDataManager chatDataManager, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = chatDataManager;
     }

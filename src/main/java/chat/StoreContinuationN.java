@@ -1,14 +1,14 @@
 package chat;
 
-import app.coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StoreContinuationN extends ContinuationBase {
+public final class StoreContinuationN extends ContinuationImpl {
     public String key;
     public Object result;
     public int signState;
     public final ChatRepository this$0;
 
-    public StoreContinuationN(ChatRepository chatRepository, ContinuationBase continuationBase) {
+    public StoreContinuationN(ChatRepository chatRepository, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = chatRepository;
     }

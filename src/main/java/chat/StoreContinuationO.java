@@ -1,14 +1,14 @@
 package chat;
 
-import app.coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StoreContinuationO extends ContinuationBase {
+public final class StoreContinuationO extends ContinuationImpl {
     public String key;
     public Object result;
     public int signState;
     public final ChatRepository this$0;
 
-    public StoreContinuationO(ChatRepository chatRepository, ContinuationBase continuationBase) {
+    public StoreContinuationO(ChatRepository chatRepository, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = chatRepository;
     }

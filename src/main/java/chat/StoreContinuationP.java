@@ -1,8 +1,8 @@
 package chat;
 
-import app.coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StoreContinuationP extends ContinuationBase {
+public final class StoreContinuationP extends ContinuationImpl {
     public String key;
     public Object result;
     public int signState;
@@ -10,7 +10,7 @@ public final class StoreContinuationP extends ContinuationBase {
 
     public ChatRepository owner;
 
-    public StoreContinuationP(ChatRepository chatRepository, ContinuationBase continuationBase) {
+    public StoreContinuationP(ChatRepository chatRepository, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = chatRepository;
     }
@@ -21,6 +21,6 @@ public final class StoreContinuationP extends ContinuationBase {
         // The top bit of signState flags a resume. loadMessages is re-entered with this
         // continuation and a null argument.
         this.signState |= Integer.MIN_VALUE;
-        return this.this$0.loadMessages(null, this);
+        return this.this$0.getMessages(null, this);
     }
 }

@@ -1,15 +1,15 @@
 package chat;
 
-import app.coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import messages.MsgItem;
 
-public final class StoreContinuationQ extends ContinuationBase {
+public final class StoreContinuationQ extends ContinuationImpl {
     public Object result;
     public int signState;
     public final ChatRepository this$0;
     public MsgItem value;
 
-    public StoreContinuationQ(ChatRepository chatRepository, ContinuationBase continuationBase) {
+    public StoreContinuationQ(ChatRepository chatRepository, ContinuationImpl continuationBase) {
         super(continuationBase);
         this.this$0 = chatRepository;
     }

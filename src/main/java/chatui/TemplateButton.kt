@@ -13,6 +13,7 @@ import app.chat.AppComponents
 import app.chat.ChatViewModelFactory
 import app.chat.inputarea.UserInputState
 import app.chat2.HistoryViewModel
+import belnovex.R
 
 @Composable
 fun TemplateButton(

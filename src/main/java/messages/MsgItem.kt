@@ -1,5 +1,6 @@
 package messages
 
+import android.net.Uri
 import java.io.Serializable
 
 data class MsgItem(
@@ -15,5 +16,5 @@ data class MsgItem(
     /**
      * Outside the constructor, so equals, hashCode and copy ignore it.
      */
-    val attachments: ArrayList<Attachment> = ArrayList()
+    val attachments: ArrayList<Uri> = ArrayList()
 }

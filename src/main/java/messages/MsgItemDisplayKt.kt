@@ -1,3 +1,5 @@
+@file:JvmName("MsgItemDisplayKt")
+
 package messages
 
 import android.content.res.Configuration
@@ -21,14 +23,14 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import attachments.AttachmentList
-import indicator.loadingIndicator
+import app.chat.indicator.loadingIndicator
 import app.chat.richtext.RichTextRenderer
 import sheet.MsgActionsSheet
 import state.ItemState
 
 @Composable
 public fun MsgItem(
-  msg: Msg,
+  msg: MsgItem,
   modifier: Modifier,
   isLast: Boolean
 ) {
@@ -106,10 +108,9 @@ public fun MsgItem(
         val completed = msg.isCompleted
         // An empty, still pending reply in the last item shows only the loading indicator
         if (isUser || completed || text.length != 0 || !isLast) {
-          RichTextRenderer().Render(
-            text = if (text.isBlank()) "..." else text,
-            isUser = isUser,
-            null,
+          RichTextRenderer().RenderMessage(
+            content = if (text.isBlank()) "..." else text,
+            user = isUser,
             color = textColor
           )
           // A pending last reply that already has text shows the text with the indicator below it.

@@ -1,6 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package specialeffects
 
 import android.view.ViewGroup
+import androidx.fragment.R
+import androidx.fragment.app.FragmentManager as ClearAction
+import androidx.fragment.app.SpecialEffectsController.Effect as SpecialEffectsOperation
+import androidx.fragment.app.SpecialEffectsController.Operation as SpecialEffectsInfo
 
 class SpecialEffectsController(
     val container: ViewGroup
@@ -16,26 +22,23 @@ class SpecialEffectsController(
     internal fun enqueue(operations: ArrayList<SpecialEffectsInfo>) {
         for (i in operations.indices) {
             val operation = operations[i]
-            if (!operation.isCanceled) {
-                operation.isCanceled = true
+            if (!operation.isStarted) {
+                operation.onStart()
             }
         }
 
         // Effects from different infos may repeat here.
         val typeToOperations = mutableListOf<SpecialEffectsOperation>()
         for (operation in operations) {
-            typeToOperations.addAll(operation.collect())
+            typeToOperations.addAll(operation.effects)
         }
 
         // toSet drops equal duplicates and keeps first-seen order, so each effect starts once.
         val copiedOperationsList = typeToOperations.toSet().toList()
         for (i in copiedOperationsList.indices) {
             val operationImpl = copiedOperationsList[i]
-            // Set finished after starting so later enqueue calls skip an effect already started.
-            if (!operationImpl.isFinished) {
-                operationImpl.onStart(container)
-            }
-            operationImpl.isFinished = true
+            // Marked started after starting so later enqueue calls skip an effect already started.
+            operationImpl.performStart(container)
         }
     }
 

@@ -4,24 +4,24 @@ import android.content.Intent;
 
 import app.navigation.NavigationAction;
 
-import i2.h_2;
+import kotlin.Pair;
 
-import app.collections.D_2;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
-import v2.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class IntentActionDispatcher {
     /**
      * Runs the navigation action mapped to the intent's action. A null or unmapped action does
      * nothing, and the map is rebuilt on every call.
      */
-    public static void dispatchAction(Intent intent) {
+    public void dispatchAction(Intent intent) {
         if (intent.getAction() != null) {
-            Map actionMap = D_2.a0(new h_2[]{new h_2("self.reason.ACTION_FOCUS_INPUT", new NavigationAction(5)), new h_2("self.reason.ACTION_VOICE_INPUT", new NavigationAction(6)), new h_2("self.reason.ACTION_CAMERA_INPUT", new NavigationAction(7))});
+            Map actionMap = MapsKt.mapOf(new Pair[]{new Pair("self.reason.ACTION_FOCUS_INPUT", new NavigationAction(5)), new Pair("self.reason.ACTION_VOICE_INPUT", new NavigationAction(6)), new Pair("self.reason.ACTION_CAMERA_INPUT", new NavigationAction(7))});
             String action = intent.getAction();
-            a_2 handler = (a_2) actionMap.get(action);
+            Function0 handler = (Function0) actionMap.get(action);
             if (handler != null) {
                 handler.invoke();
             }

@@ -9,7 +9,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.LocalContext
-import f.a_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PhotoCamera
+import androidx.compose.material3.Icon
 import belnovex.models.ModelState
 
 @Composable
@@ -28,7 +31,7 @@ fun CameraButton(
     val photoUri = remember { imageState.getPhotoUri(context) }
     // Camera launcher
     val launcher = rememberLauncherForActivityResult(
-        contract = a_2(2),
+        contract = ActivityResultContracts.TakePicture(),
         onResult = {
             if (it) {
                 // Called only when the result is true. Otherwise nothing happens.
@@ -45,7 +48,7 @@ fun CameraButton(
                 launcher.launch(photoUri)
             }
         ) {
-
+            Icon(Icons.Default.PhotoCamera, contentDescription = "Take photo")
         }
     }
 }

@@ -34,7 +34,7 @@ class AiQueryProcessor(
                 Log.e("AIQueryProcessor", "Model not ready, cannot generate response")
                 val errorMessage = MessageFactory.createWelcomeMessage()
                 // The replacement is keyed by the view model's template id, not by chatId.
-                viewModel.messageStore.updateMessage(viewModel.templateStorage.templateId as String, placeholderMessage.id, errorMessage)
+                viewModel.chatHistory.updateMessage(viewModel.templateStorage.templateId as String, placeholderMessage.id, errorMessage)
                 (repository.uiState as MutableStateFlow<ChatUiState>).update { it.copy(isGenerating = false) }
                 return
             }

@@ -1,22 +1,11 @@
 package app.chat
 
 import android.content.Context
-import app.conversation.ConversationTemplate
-import app.conversation.OpenHelperCallback
-import d3.e_2
-import g0.a_2
-import g0.g_2
-import g0.j_2
-import P0.b_2
-import Q0.h_2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.LinkedBlockingDeque
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.TimeUnit
 
-class AppComponents(appContext: Context, mode: Int) : g_2, P0.a_2 {
+class AppComponents(appContext: Context, mode: Int) {
     /**
      * Mode 1 keeps the application context rather than the given one; every other mode keeps the
      * context as passed.
@@ -39,35 +28,5 @@ class AppComponents(appContext: Context, mode: Int) : g_2, P0.a_2 {
         }
         val formatter = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
         return formatter.format(Date(timestamp))
-    }
-
-    override fun a(k: ConversationTemplate): b_2 {
-        val context = this.context
-        val callback = k.messages as OpenHelperCallback
-        val databaseName = k.templateId
-        if (databaseName == null || databaseName.isEmpty()) {
-            throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
-        }
-
-        val config = ConversationTemplate(context, databaseName, callback, true)
-        val first = config.context
-        val second = config.modified
-        val third = config.templateId
-        val fourth = config.messages
-
-        // h_2 takes the fields in a different order than they were read: context, templateId,
-        // messages, then modified.
-        return h_2(first, third, fourth, second)
-    }
-
-    override fun b(initializer: e_2) {
-        val factory = a_2("EmojiCompatInitializer")
-        // At most one thread with no core threads; the unbounded deque queues extra tasks, and an
-        // idle thread ends after 15 seconds.
-        val executor = ThreadPoolExecutor(
-            0, 1, 15L, TimeUnit.SECONDS, LinkedBlockingDeque(), factory
-        )
-        executor.allowCoreThreadTimeOut(true)
-        executor.execute(j_2(this, initializer, executor))
     }
 }

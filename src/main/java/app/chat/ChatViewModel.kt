@@ -7,14 +7,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.browser.UrlLauncher
+import links.LinkOpener
 import app.chat.inputarea.UserInputState
 import app.chat.msglist.ActiveChatHolder
 import app.conversation.ConversationTemplate
 import app.messages.MessageManager
-import app.settings.getSettingInt
+import preferences.loadIntPreference as getSettingInt
+import app.settings.ui.ProcessingOption
 import app.settings.ui.ProcessingOptions
 import app.util.ViewModelUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,6 +25,8 @@ import kotlinx.coroutines.launch
 import messages.MsgItem
 import belnovex.models.ModelManager
 import belnovex.models.ModelState
+import belnovex.R
+import ui.UiUpdater
 import java.net.URLEncoder
 import java.util.LinkedHashMap
 import java.util.UUID
@@ -35,49 +39,52 @@ import java.lang.ref.WeakReference
  * flag and error text. Each new instance replaces the static response listener and the active view
  * model registration left by the previous one.
  */
-class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
+class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
 
     // --- Properties ---
 
     // State flows
-    private val _uiState = MutableStateFlow(ChatUiState(emptyList(), "", false, null))
+    @JvmField
+    internal val _uiState = MutableStateFlow(ChatUiState(emptyList(), "", false, null))
     val uiState: StateFlow<ChatUiState> = _uiState.asStateFlow()
 
-    private val _isGenerating: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
+    internal val _isGenerating: MutableLiveData<Boolean> = MutableLiveData(false)
     val isGenerating: LiveData<Boolean> = _isGenerating
 
     // Default user query
-    private val xuserInput = UserInputState(this, viewModelScope)
+    @JvmField
+    val userInputHelper = UserInputState(this, viewModelScope)
 
     // Executor for background tasks
     private val executor: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
 
     // Streaming
-    private val generationProcessor = GenerationProcessor()
+    internal val generationProcessor = GenerationProcessor()
 
     val chatHistory = MessageManager(viewModelScope, _uiState, java.util.LinkedHashMap<String, MsgItem>())
 
-    // UI updater: applies streamed content to the matching message
+    // UI updater: appends each streamed piece to the matching message; the final update marks it
+    // completed and stores it. Updates run in order on the view model's scope.
     private val uiUpdater: (String, String, Boolean) -> Unit = { messageId, content, isComplete ->
-        _uiState.update { state ->
-            state.copy(messages = state.messages.map {
-                // Only the message with the matching id is replaced. An unknown id leaves the list
-                // unchanged, so updates for a message no longer shown are dropped.
-                if (it.id == messageId) it.copy(content = content, isCompleted = isComplete) else it
-            })
+        viewModelScope.launch {
+            // An unknown id leaves the list unchanged, so updates for a message no longer shown
+            // are dropped.
+            updateMessage(this@ChatViewModel, messageId, content, isComplete)
         }
     }
 
     // Message and templates
-    private val templateStorage: ConversationTemplate = ConversationTemplate(dependencies.context)
+    @JvmField
+    internal val templateStorage: ConversationTemplate = ConversationTemplate(dependencies.context)
 
-    private val messageManager = MessageManager(viewModelScope, _uiState, chatHistory, this)
+    internal val messageManager = MessageManager(viewModelScope, _uiState, chatHistory, this)
 
     // --- Initialization ---
 
     init {
         // Route streamed response updates from [GenerationProcessor] to this instance
-        GenerationProcessor.onResponseUpdated = { messageId, content, isComplete -> uiUpdater(messageId, content, isComplete) }
+        GenerationProcessor.listener = UiUpdater { messageId, content, isComplete -> uiUpdater(messageId, content, isComplete) }
         Log.d("GenerationProcessor", "Static response updated listener set")
 
         // Set reference to this instance for MsgHelper
@@ -92,7 +99,7 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
 
     // --- Private State Functions ---
 
-    private fun startFreshChat() {
+    internal fun startFreshChat() {
         // The random UUID keeps each fallback id unique across repeated recoveries.
         val newFallbackId = "emergency_${UUID.randomUUID()}"
         _uiState.update {
@@ -105,21 +112,21 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
         }
         // Recovery starts after the reset, so the empty list and error text are already shown
         // while it runs.
-        viewModelScope.launch(block = RecoverDatabaseCoroutine(this, newFallbackId))
+        viewModelScope.launch { recoverDatabaseCoroutine(this@ChatViewModel, newFallbackId) }
     }
     /**
      * The shared processor fields are reset before the task is submitted, so the task never sees
      * the previous message's text or flags. Generation runs on the single-thread executor, so
      * tasks run one at a time in submission order.
      */
-    fun startResponseGeneration(templateId: String, userMsg: MsgItem?, aiMessage: MsgItem) {
+    fun startResponseGeneration(templateId: String, userMsg: MsgItem, aiMessage: MsgItem) {
         val messageId = aiMessage.id
-        generationProcessor.isProcessing.set(true)
-        generationProcessor.currentMessageId = messageId
-        generationProcessor.accumulatedResponse = ""
-        generationProcessor.isFinalized = false
+        generationProcessor.running.set(true)
+        generationProcessor.messageId = messageId
+        generationProcessor.text = ""
+        generationProcessor.finished = false
         Log.d("GenerationProcessor", "Beginning response generation for message $messageId")
-        GenerationProcessor.onResponseUpdated?.invoke(messageId, "", false)
+        GenerationProcessor.listener?.update(messageId, "", false)
         Log.d("ChatViewModel", "Submitting generation task to executor")
         executor.submit(GenerateResponseTask(this, templateId, aiMessage, userMsg))
     }
@@ -139,14 +146,14 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
         if (!hasLocalModels) {
             Log.d("WelcomeMsg", "No models downloaded, showing first-time guidance")
             val firstTimeMessage = context.getString(R.string.first_time_guidance)
-            ActiveChatHolder.addMessage(MsgItem(id = UUID.randomUUID().toString(), content = firstTimeMessage, sender = "AI", isCompleted = false))
+            ActiveChatHolder.addMessage(MsgItem(id = UUID.randomUUID().toString(), text = firstTimeMessage, sender = "AI", isCompleted = true))
             return // Exit after adding guidance
         }
 
         // If models exist, proceed with standard welcome message
         Log.d("WelcomeMsg", "Model(s) available, showing standard welcome message")
         val welcomeMsg = context.getString(R.string.welcome_message)
-        ActiveChatHolder.addMessage(MsgItem(id = UUID.randomUUID().toString(), content = welcomeMsg, sender = "AI", isCompleted = false))
+        ActiveChatHolder.addMessage(MsgItem(id = UUID.randomUUID().toString(), text = welcomeMsg, sender = "AI", isCompleted = true))
     }
 
     fun initializeTemplate(templateId: String?) {
@@ -157,19 +164,19 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
         if (_uiState.value.isGenerating) ModelManager.stopGeneration()
 
         // Reset state before initialization
-        chatHistory.cachedMessages.clear()
-        chatHistory.currentAiMessageId = null
+        (chatHistory.messagesById as LinkedHashMap<String, MsgItem>).clear()
+        chatHistory.pending = null
 
         // From here on the returned id is used rather than the argument.
         val newId = templateStorage.initTemplate(templateId)
-        xuserInput.setQuery(newId)
+        userInputHelper.setQuery(newId)
 
         // Load existing chat history or show the welcome message
-        if (!templateId.isNullOrEmpty()) viewModelScope.launch(block = LoadChatHistoryCoroutine(this, newId))
+        if (!templateId.isNullOrEmpty()) viewModelScope.launch { loadChatHistoryCoroutine(this@ChatViewModel, newId) }
         else addWelcomeMessage()
         // This runs in both branches, so the model is initialised whether history loads or the
         // welcome message is shown.
-        viewModelScope.launch(block = InitChatCoroutine(this)) // Init model
+        viewModelScope.launch { initChatCoroutine(this@ChatViewModel) } // Init model
     }
 
 
@@ -182,11 +189,11 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
     }
 
     fun submitInput() {
-        if (xuserInput.flagState.value) { xuserInput.viewModel.stopGeneration(); return  }  // If currently generating and button clicked, stop generation
-        val userInputRaw = xuserInput.textState.value
-        val selectedUrisRaw = xuserInput.attachedUrisLive.value ?: emptyList()
+        if (userInputHelper.flagState.value) { userInputHelper.viewModel.stopGeneration(); return  }  // If currently generating and button clicked, stop generation
+        val userInputRaw = userInputHelper.textState.value
+        val selectedUrisRaw = userInputHelper.attachedUrisLive.value ?: emptyList()
         val currentSelectedUris = selectedUrisRaw
-        val currentAttachmentsRaw = xuserInput.attachmentsState.value
+        val currentAttachmentsRaw = userInputHelper.attachmentsState.value
         val currentAttachments = currentAttachmentsRaw
 
         if (userInputRaw.isEmpty() && currentSelectedUris.isEmpty() && currentAttachments.isEmpty()) return // Don't send anything if all are empty
@@ -198,14 +205,14 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
         for (uri in currentSelectedUris) mediaMap[uri] = MediaMetadata()
         for (attachment in currentAttachments) mediaMap[attachment as Uri] = MediaMetadata()
         // Reset attachment states
-        xuserInput.attachmentsState.value = emptyList()
+        userInputHelper.attachmentsState.value = emptyList()
         // Attachments are reset before sending. The text is cleared only after sendMessage
         // returns, from values already captured.
-        xuserInput.mediaPicker.selectedUris.set(null)
+        userInputHelper.attachedUrisLive.value = emptyList()
         Log.d("UserInputHelper", "Sending message with text: '$userInputRaw', media items: ${mediaMap.size}")
 
-        xuserInput.viewModel.sendMessage(userInputRaw, mediaMap)
-        xuserInput.clearAll()
+        userInputHelper.viewModel.sendMessage(userInputRaw, mediaMap)
+        userInputHelper.clear()
     }
 
     // Core function
@@ -233,7 +240,7 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
             // In Local-only mode, just proceed directly to local generation
             Log.d("ChatViewModel", "Local-only mode (0) - using local model only")
             // Local-only mode returns before any share intent or web search is started.
-            viewModelScope.launch(block = SendLocalMessage(text, mediaUris, this))
+            viewModelScope.launch { sendLocalMessage(text, mediaUris, this@ChatViewModel) }
             return
         }
 
@@ -246,14 +253,14 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
             val enabledPackages = ViewModelUtils.getEnabledPackages(context)
             if (enabledPackages.isNotEmpty()) {
                 // Find all enabled packages that have entries in ProcessingOptions.packageMap
-                val enabledPackagesWithMapping = enabledPackages.filter { ProcessingOptions.packageMap.containsKey(it) }
+                val enabledPackagesWithMapping = enabledPackages.filter { (ProcessingOptions.optionsByPackage as Map<String, String>).containsKey(it) }
 
                 if (enabledPackagesWithMapping.isNotEmpty()) {
                     // Share with all enabled packages
                     Log.d("ChatRepository", "Sharing with all enabled apps: $enabledPackagesWithMapping")
 
                     for (packageName in enabledPackagesWithMapping) {
-                        val intentName = ProcessingOptions.packageMap[packageName] ?: continue
+                        val intentName = (ProcessingOptions.optionsByPackage as Map<String, String>)[packageName] ?: continue
 
                         val intent = Intent(Intent.ACTION_SEND).apply {
                             type = "text/plain"
@@ -292,10 +299,10 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
                 if (enabledPackages.isNotEmpty()) {
                     // Find all enabled web search options
                     val enabledWebSearchOptions =
-                        ProcessingOptions.ALL_OPTIONS.filter {
+                        (ProcessingOptions.allOptions as List<ProcessingOption>).filter {
                             // Messaging apps belong to the share step. The local option is
                             // excluded so it is not opened as a web search.
-                            !it.isMessagingApp && it.id != "belnovex_local" && enabledPackages.contains(it.id)
+                            !it.isAppLink && it.id != "belnovex_local" && enabledPackages.contains(it.id)
                         }
 
                     if (enabledWebSearchOptions.isNotEmpty()) {
@@ -322,7 +329,7 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
                 Log.d("ChatViewModel", "No web search options were enabled, falling back to default web search")
                 // The query is URL-encoded as UTF-8, so "a b&c" becomes "a+b%26c".
                 val fallbackUrl = "https://www.google.com/search?q=" + URLEncoder.encode(text, "UTF-8")
-                UrlLauncher.openUrl(fallbackUrl)
+                LinkOpener.open(fallbackUrl)
                 openedWebSearches = true
             }
         }
@@ -336,7 +343,7 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
             // search sets it, so hybrid never reaches local generation. Online-only mode ends here
             // only if at least one share launched.
             Log.d("ChatViewModel", "Successfully shared with apps or opened web searches, clearing input")
-            viewModelScope.launch(block = ClearStateLambda(this))
+            viewModelScope.launch(block = ClearStateLambda(this, null) as suspend CoroutineScope.() -> Unit)
             return
         }
 
@@ -347,7 +354,7 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
         }
 
         // Local generation as fallback or primary depending on mode
-        viewModelScope.launch(block = SendMessage(text, mediaUris, this))
+        viewModelScope.launch { sendMessage(text, mediaUris, this@ChatViewModel) }
     }
 
     /**
@@ -367,12 +374,12 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
                 isGenerating = false
             )
         }
-        _isGenerating.e(false)
+        _isGenerating.setValue(false)
         ModelManager.stopGeneration()
-        val templateId = templateStorage.templateId
+        val templateId = templateStorage.templateId as String
 
         // Handle message history
-        chatHistory.currentAiMessageId?.let { finishedId ->
+        (chatHistory.pending as String?)?.let { finishedId ->
             val current = _uiState.value.messages.toMutableList()
             val idx = current.indexOfFirst { it.id == finishedId }
             // If the message is no longer in the list, the state, the cache and the current id are
@@ -382,26 +389,26 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
                 current[idx] = updated
 
                 _uiState.update { it.copy(messages = current) }
-                chatHistory.cachedMessages[finishedId] = updated
+                (chatHistory.messagesById as LinkedHashMap<String, MsgItem>)[finishedId] = updated
 
                 chatHistory.clearCurrentAiMessageId(templateId, updated)
             }
         }
 
         // Cleanup
-        xuserInput.setFlag(false)
+        userInputHelper.setFlag(false)
 
 
         // Finalize the message that was being streamed, if any
-        if (generationProcessor.isProcessing.getAndSet(false)) {
+        if (generationProcessor.running.getAndSet(false)) {
             Log.i("GenerationProcessor", "Cleaning up after generation stopped")
             // getAndSet makes this block run at most once, however often stop is called. The final
             // update is skipped if the message was already finalized.
-            if (!generationProcessor.isFinalized) {
-                val messageId = generationProcessor.currentMessageId
+            if (!generationProcessor.finished) {
+                val messageId = generationProcessor.messageId
                 if (messageId != null) {
-                    GenerationProcessor.onResponseUpdated?.invoke(messageId, "", true)
-                    generationProcessor.isFinalized = true
+                    GenerationProcessor.listener?.update(messageId, "", true)
+                    generationProcessor.finished = true
                 }
             }
         }
@@ -431,7 +438,7 @@ class ChatViewModel(private val dependencies: AppComponents) : ViewModel() {
 
 
             // Get current template ID before proceeding
-            val currentTemplateId = templateStorage.templateId
+            val currentTemplateId = templateStorage.templateId as String
 
             // Save messages for this template
             chatHistory.clearMessages(currentTemplateId)

@@ -1,18 +1,18 @@
 package app.chat;
 
-import app.coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import result.ResultKt;
+import kotlin.ResultKt;
 
-import coroutine.core.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import coroutine.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class ClearStateLambda extends SuspendLambda implements Function2 {
 
@@ -38,11 +38,11 @@ public final class ClearStateLambda extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons.COROUTINE_SUSPENDED.getClass();
         ResultKt.throwOnFailure(result);
-        // Never suspends: the template flag is cleared first, then the UI updater is reset, all in
+        // Never suspends: the template flag is cleared first, then the input is cleared, all in
         // one step on the launching dispatcher.
         ChatViewModel viewModel = this.viewModel;
-        viewModel.templateStorage.setValue(false);
-        viewModel.uiUpdater.reset();
+        viewModel.templateStorage.modified = false;
+        viewModel.userInputHelper.clear();
         return Unit.INSTANCE;
     }
 }

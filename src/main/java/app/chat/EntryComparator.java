@@ -1,6 +1,6 @@
 package app.chat;
 
-import comparisons.CloseableKt;
+import kotlin.comparisons.ComparisonsKt;
 import messages.MsgItem;
 
 import java.util.Comparator;
@@ -10,6 +10,6 @@ public final class EntryComparator implements Comparator {
     public int compare(Object a, Object b) {
         // Orders MsgItem entries by timestamp, ascending; other argument types throw
         // ClassCastException.
-        return CloseableKt.compareValues(((MsgItem) a).timestamp, ((MsgItem) b).timestamp);
+        return ComparisonsKt.compareValues(((MsgItem) a).getTimestamp(), ((MsgItem) b).getTimestamp());
     }
 }

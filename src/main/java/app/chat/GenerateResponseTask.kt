@@ -87,11 +87,11 @@ class GenerateResponseTask(
             // Retries until no concurrent update slips in between read and write, so fields
             // changed meanwhile are kept.
             do {
-                oldState = viewModel.uiStateFlow.value
+                oldState = viewModel._uiState.value
                 newState = oldState.copy(isGenerating = false)
-            } while (!viewModel.uiStateFlow.compareAndSet(oldState, newState))
+            } while (!viewModel._uiState.compareAndSet(oldState, newState))
 
-            viewModel.isGeneratingLive.e(false)
+            viewModel._isGenerating.postValue(false)
             viewModel.userInputHelper.setFlag(false)
         }
     }

@@ -1,10 +1,8 @@
 package app.chat;
 
-import androidx.compose.foundation.text.input.internal.selection.a_2;
-
 import ui.UiUpdater;
 
-import text.StringExtKt;
+import kotlin.text.StringsKt;
 
 import android.util.Log;
 
@@ -42,14 +40,14 @@ public final class GenerationProgressListener implements ModelManager.GeneratePr
         if (text != null) {
             // Log preview is capped at 50 characters, e.g. a 60-character chunk logs its first 50
             // plus "...".
-            String preview = StringExtKt.take(50, text);
+            String preview = StringsKt.take(text, 50);
             String suffix = text.length() > 50 ? "..." : "";
             Log.d("GenerationProcessor", "Progress for message " + currentContextId + ": '" + preview + suffix + "'");
 
             String accumulated = processor.text;
             // The full text is kept here, but the listener below receives only the new chunk, with
             // done set to false.
-            processor.text = a_2.m(accumulated, text);
+            processor.text = accumulated + text;
 
             UiUpdater updateListener = GenerationProcessor.listener;
             if (updateListener != null) {

@@ -2,21 +2,21 @@ package app.chat;
 
 import android.util.Log;
 
-import app.coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import result.ResultKt;
+import kotlin.ResultKt;
 
-import coroutine.core.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import coroutine.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import belnovex.models.ModelManager;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class GhostTextLambda extends SuspendLambda implements Function2 {
 

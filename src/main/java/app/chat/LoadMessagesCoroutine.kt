@@ -1,6 +1,6 @@
 package app.chat
 
-import chat.addMessageContinuation
+import chat.addMessageBlock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import messages.MsgItem
@@ -8,7 +8,5 @@ import messages.MsgItem
 //  Retrieving messages from the database
 suspend fun loadMessagesCoroutine(templateId: String, pendingMessage: MsgItem): List<MsgItem> {
     // Runs on the IO dispatcher, so callers may suspend from any thread and receive the list.
-    return withContext(Dispatchers.IO) {
-        addMessageContinuation(templateId, pendingMessage)
-    }
+    return withContext(Dispatchers.IO, addMessageBlock(templateId, pendingMessage))
 }

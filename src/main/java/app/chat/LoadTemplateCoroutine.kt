@@ -1,7 +1,7 @@
 package app.chat
 
 import android.util.Log
-import app.chat2.loadTemplate
+import app.chat2.TemplateEnsurer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,12 +9,12 @@ suspend fun loadTemplateCoroutine(viewModel: ChatViewModel, templateName: String
 {
     try {
         withContext(Dispatchers.IO) {
-            loadTemplate(
+            TemplateEnsurer(
                 viewModel.templateStorage,
                 templateName
             )
         }
-        // Runs with the name only after loadTemplate succeeds. If either call throws,
+        // Runs with the name only after TemplateEnsurer succeeds. If either call throws,
         // initializeTemplate(null) is called instead.
         viewModel.initializeTemplate(templateName)
     } catch (e: Exception) {

@@ -1,7 +1,5 @@
 package app.chat;
 
-import helpers.ComposeHelpers;
-
 public final class MediaMetadata {
 
     public final String caption;
@@ -31,12 +29,12 @@ public final class MediaMetadata {
     @Override
     public final int hashCode() {
         // Fixed seed plus caption hash, consistent with equals, which only compares captions.
-        return (ComposeHelpers.hashFloat(-1185250811, 31, 0.0f) + this.caption.hashCode());
+        return ((-1185250811 + Float.hashCode(0.0f)) * 31 + this.caption.hashCode());
     }
 
     @Override
     public final String toString() {
         // Type and duration are fixed text; only the caption varies.
-        return ComposeHelpers.appendAndClose(new StringBuilder("MediaMetadata(type=image, duration=0.0, caption="), this.caption, ")");
+        return new StringBuilder("MediaMetadata(type=image, duration=0.0, caption=").append(this.caption).append(")").toString();
     }
 }

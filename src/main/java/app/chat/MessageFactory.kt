@@ -2,6 +2,7 @@ package app.chat
 
 import android.net.Uri
 import api.ApplicationProvider
+import belnovex.R
 import java.util.UUID
 import messages.MsgItem
 

@@ -10,7 +10,7 @@ import java.util.UUID
 suspend fun newChatCoroutine(viewModel: ChatViewModel)
 {
     try {
-        val uiStateFlow = viewModel.uiStateFlow
+        val uiStateFlow = viewModel._uiState
         val messageManager = viewModel.chatHistory
 
         // Any running generation is stopped before the cache and pending state are cleared.
@@ -18,7 +18,7 @@ suspend fun newChatCoroutine(viewModel: ChatViewModel)
             viewModel.stopGeneration()
         }
 
-        messageManager.cache.clear() // In-memory
+        (messageManager.messagesById as LinkedHashMap<*, *>).clear() // In-memory
         messageManager.pending = null // Pending state
 
         // Initialization starts in non-recovery mode and is not awaited, so it runs alongside the
@@ -28,7 +28,7 @@ suspend fun newChatCoroutine(viewModel: ChatViewModel)
         }
 
         // Read before initTemplate replaces it with the new id.
-        val previousTemplateId = viewModel.templateStorage.templateId
+        val previousTemplateId = viewModel.templateStorage.templateId as String
 
         val currentMessages = viewModel.uiState.value.messages
 
@@ -85,15 +85,15 @@ suspend fun newChatCoroutine(viewModel: ChatViewModel)
     } catch (e: Exception) {
         Log.e("ChatViewModel", "Error creating new chat template", e)
         try {
-            ChatViewModel.startFreshChat(viewModel)
+            viewModel.startFreshChat()
         } catch (e2: Exception) {
             Log.e("ChatViewModel", "Critical failure in database recovery", e2)
             var oldState: ChatUiState
             var newState: ChatUiState
             do {
-                oldState = viewModel.uiStateFlow.value
+                oldState = viewModel._uiState.value
                 newState = oldState.copy(errorMsg = "Database error. Please restart the app.")
-            } while (!viewModel.uiStateFlow.compareAndSet(oldState, newState))
+            } while (!viewModel._uiState.compareAndSet(oldState, newState))
         }
     }
 }

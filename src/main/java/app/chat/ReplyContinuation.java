@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.messages.MessageManager;
 
 public final class ReplyContinuation extends ContinuationImpl {

@@ -1,12 +1,13 @@
 package app.chat;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.ViewModelKt;
 
-import coroutine.dispatch.DispatcherHolder;
+import kotlinx.coroutines.Dispatchers;
 
-import scope.ChatScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import coroutine.core.CoroutineBuildersKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.HashMap;
 
@@ -23,9 +24,9 @@ public final class ResponseCompleteHandler implements ModelManager.ResponseCompl
     @Override
     public final void onResponseComplete(HashMap renderData) {
         ChatViewModel viewModel = this.viewModel;
-        ChatScope scope = O_2.i(viewModel);
+        CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
         // The state update is not done on the callback's thread; it is launched in the view
-        // model's scope on DispatcherHolder.dispatcher.
-        CoroutineBuildersKt.launch(scope, DispatcherHolder.dispatcher, new ResponseCompleteLambda(viewModel, renderData, null), 2);
+        // model's scope on the main dispatcher.
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ResponseCompleteLambda(viewModel, renderData, null));
     }
 }

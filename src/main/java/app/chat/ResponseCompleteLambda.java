@@ -1,24 +1,24 @@
 package app.chat;
 
-import app.coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import result.ResultKt;
+import kotlin.ResultKt;
 
-import coroutine.core.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import coroutine.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import android.util.Log;
 
 import java.util.HashMap;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class ResponseCompleteLambda extends SuspendLambda implements Function2 {
 
@@ -49,14 +49,15 @@ public final class ResponseCompleteLambda extends SuspendLambda implements Funct
         // Compare-and-set retry: if another writer changes the state between read and write, the
         // loop re-reads and tries again, so no concurrent update is lost.
         while (true) {
-            MutableStateFlow flow = viewModel.uiStateFlow;
+            MutableStateFlow flow = viewModel._uiState;
             Object current = flow.getValue();
-            if (flow.compareAndSet(current, ChatUiState.copy((ChatUiState) current, null, null, false, null, 251)))
+            ChatUiState state = (ChatUiState) current;
+            if (flow.compareAndSet(current, state.copy(state.getMessages(), state.getUserInput(), false, state.getErrorMsg(), state.isAudioEnabled(), state.isImgEnabled(), state.getAttachment(), state.getRequestInputFocus())))
                 break;
         }
         // The generation flags are cleared only after the UI state copy has been committed.
-        viewModel.isGeneratingLive.setValue(Boolean.FALSE);
-        viewModel.userInputHelper.setValue(false);
+        viewModel._isGenerating.setValue(Boolean.FALSE);
+        viewModel.userInputHelper.setFlag(false);
         // The benchmark map is logged through its toString, so a null map prints "null".
         Log.d("ChatViewModel", "Response complete, benchmarks: " + benchmarks);
         return Unit.INSTANCE;

@@ -1,33 +1,34 @@
 package app.chat
 
+import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-suspend fun sendLocalMessage(message: String, attachments: Map<String, Any?>, viewModel: ChatViewModel) {
+suspend fun sendLocalMessage(message: String, attachments: Map<Uri, MediaMetadata>, viewModel: ChatViewModel) {
     try {
-        val userMessage = createUserMessage(message, attachments)
-        val main = viewModel.main
-        val main2 = viewModel.main
+        val userMessage = MessageFactory.createUserMessage(message, attachments)
+        val main = viewModel.templateStorage
+        val main2 = viewModel.templateStorage
 
-        if (!main.isInitialized) {
-            main.saveEntry(main.entries.isNotEmpty())
+        if (!main.modified) {
+            main.saveEntry((main.messages as ArrayList<*>).isNotEmpty())
         }
 
-        viewModel.chatHistory.addMessage(main2.getTypeAnnotation(), userMessage)
+        viewModel.chatHistory.addMessage(main2.templateId as String, userMessage)
 
-        viewModel.uiStateFlow.update { it.copy(isGenerating = true) }
-        viewModel.isGeneratingLive.setValue(true)
-        viewModel.userInputHelper.setValue(true)
+        viewModel._uiState.update { it.copy(isGenerating = true) }
+        viewModel._isGenerating.setValue(true)
+        viewModel.userInputHelper.setFlag(true)
         main2.saveEntry(false)
 
-        viewModel.uiUpdater.refresh()
+        viewModel.userInputHelper.clear()
         val messageManager = viewModel.messageManager
         // Captured before the launch, so the query uses this value even if the id changes later.
-        val currentLogId = main2.getTypeAnnotation()
+        val currentLogId = main2.templateId as String
 
         (messageManager.templateSource as CoroutineScope).launch {
-            processAiQuery(messageManager, currentLogId, userMessage)
+            AiQueryProcessor(messageManager, currentLogId, userMessage).processQuery()
         }
 
         android.util.Log.d("ChatViewModel", "Using local model for message: $message with ${attachments.size} attachments")
@@ -35,13 +36,13 @@ suspend fun sendLocalMessage(message: String, attachments: Map<String, Any?>, vi
     } catch (e: Exception) {
         android.util.Log.e("ChatViewModel", "Exception in sendMessage (local mode)", e)
         // Clears all three generating flags set above and shows the exception message.
-        viewModel.uiStateFlow.update { currentState ->
+        viewModel._uiState.update { currentState ->
             currentState.copy(
                 isGenerating = false,
                 errorMsg = "Error sending message: ${e.message}"
             )
         }
-        viewModel.isGeneratingLive.setValue(false)
-        viewModel.userInputHelper.setValue(false)
+        viewModel._isGenerating.setValue(false)
+        viewModel.userInputHelper.setFlag(false)
     }
 }

@@ -1,51 +1,52 @@
 package app.chat
 
+import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-suspend fun sendMessage(message: String, attachments: Map<String, Any?>, viewModel: ChatViewModel) {
+suspend fun sendMessage(message: String, attachments: Map<Uri, MediaMetadata>, viewModel: ChatViewModel) {
     try {
         android.util.Log.d("ChatViewModel", "Proceeding with local model generation as fallback")
 
-        val userMessage = createUserMessage(message, attachments)
+        val userMessage = MessageFactory.createUserMessage(message, attachments)
 
-        val main = viewModel.main
-        val main2 = viewModel.main
+        val main = viewModel.templateStorage
+        val main2 = viewModel.templateStorage
 
-        if (!main.isInitialized) {
-            main.saveEntry(main.entries.isNotEmpty())
+        if (!main.modified) {
+            main.saveEntry((main.messages as ArrayList<*>).isNotEmpty())
         }
 
         // The user message is recorded under the current log id before the generating flags are
         // set.
-        viewModel.chatHistory.addMessage(main2.getTypeAnnotation(), userMessage)
+        viewModel.chatHistory.addMessage(main2.templateId as String, userMessage)
 
-        viewModel.uiStateFlow.update { it.copy(isGenerating = true) }
-        viewModel.isGeneratingLive.setValue(true)
-        viewModel.userInputHelper.setValue(true)
+        viewModel._uiState.update { it.copy(isGenerating = true) }
+        viewModel._isGenerating.setValue(true)
+        viewModel.userInputHelper.setFlag(true)
 
         main2.saveEntry(false)
 
-        viewModel.uiUpdater.refresh()
+        viewModel.userInputHelper.clear()
 
         val messageManager = viewModel.messageManager
-        val currentLogId = main2.getTypeAnnotation()
+        val currentLogId = main2.templateId as String
 
         (messageManager.templateSource as CoroutineScope).launch {
-            processAiQuery(messageManager, currentLogId, userMessage)
+            AiQueryProcessor(messageManager, currentLogId, userMessage).processQuery()
         }
         android.util.Log.d("ChatViewModel", "Sending message: $message with ${attachments.size} attachments")
     } catch (e: Exception) {
         android.util.Log.e("ChatViewModel", "Exception in sendMessage", e)
         // Undoes all three generating flags set above and surfaces the exception text.
-        viewModel.uiStateFlow.update {
+        viewModel._uiState.update {
             it.copy(
                 isGenerating = false,
                 errorMsg = "Error sending message: ${e.message}"
             )
         }
-        viewModel.isGeneratingLive.setValue(false)
-        viewModel.userInputHelper.setValue(false)
+        viewModel._isGenerating.setValue(false)
+        viewModel.userInputHelper.setFlag(false)
     }
 }

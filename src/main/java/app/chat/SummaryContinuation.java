@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import app.messages.MessageManager;
 
@@ -22,7 +22,7 @@ public final class SummaryContinuation extends ContinuationImpl {
         // The high bit flags a resumed call; ensureTemplate is re-entered with a null argument and
         // this same continuation.
         this.label |= Integer.MIN_VALUE;
-        Object ensureTemplate = MessageManager.ensureTemplate(engine, null, this);
+        Object ensureTemplate = engine.ensureTemplate(null, this);
         return ensureTemplate;
     }
 }

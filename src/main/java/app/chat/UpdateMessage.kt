@@ -1,14 +1,16 @@
 package app.chat
 
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
+import messages.MsgItem
 
 suspend fun updateMessage(viewModel: ChatViewModel, messageId: String, newText: String, append: Boolean) {
     val messageManager = viewModel.chatHistory
-    val main = viewModel.main
-    val enumName = main.getTypeAnnotation()
+    val main = viewModel.templateStorage
+    val enumName = main.templateId as String
     val currentLogId = enumName
 
-    val uiState = messageManager._uiState
+    val uiState = messageManager.uiState as MutableStateFlow<ChatUiState>
     val messages = uiState.value.messages.toMutableList()
     val index = messages.indexOfFirst { it.id == messageId }
     // An unknown id leaves all state untouched.
@@ -41,7 +43,7 @@ suspend fun updateMessage(viewModel: ChatViewModel, messageId: String, newText: 
         currentState.copy(messages = messages)
     }
 
-    val messagesById = messageManager.messagesById
+    val messagesById = messageManager.messagesById as LinkedHashMap<String, MsgItem>
     // Only the append path persists through saveMessage. Otherwise the change stays only in the UI
     // state and messagesById.
     if (append) {

@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.coroutine.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ViewModelContinuation extends ContinuationImpl {
 

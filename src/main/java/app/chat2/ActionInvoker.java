@@ -1,19 +1,19 @@
 package app.chat2;
 
-import i2.p_2;
-import v2.a_2;
-import v2.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Binds one ChatTemplateItem to a one-argument action so it can be passed where a no-argument
  * callback is expected.
  */
-public final class ActionInvoker implements a_2 {
+public final class ActionInvoker implements Function0 {
     public final int kind;
-    public final c_2 action;
+    public final Function1 action;
     public final ChatTemplateItem argument;
 
-    public ActionInvoker(c_2 function1, ChatTemplateItem chatTemplateItem, int i) {
+    public ActionInvoker(Function1 function1, ChatTemplateItem chatTemplateItem, int i) {
         this.kind = i;
         this.action = function1;
         this.argument = chatTemplateItem;
@@ -27,10 +27,10 @@ public final class ActionInvoker implements a_2 {
         switch (this.kind) {
             case 0:
                 this.action.invoke(this.argument);
-                return p_2.a;
+                return Unit.INSTANCE;
             default:
                 this.action.invoke(this.argument);
-                return p_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -8,20 +8,21 @@ import androidx.compose.runtime.MutableState;
 
 import audiosettings.ClearIconKt;
 
-import i2.p_2;
+import kotlin.Unit;
 
 import belnovex.settings.data.ExportImportStrings;
 
 import belnovex.settings.masking.StateSetterLambda;
 
-import v2.a_2;
-import v2.e_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Composable content chosen by kind: 0 and any kind other than 1 draw a TextButton, and 1 draws a
  * clear icon button. Every click handler wraps the same state.
  */
-public final class ButtonContent implements e_2 {
+public final class ButtonContent implements Function2 {
     public final int kind;
     public final MutableState state;
 
@@ -54,14 +55,14 @@ public final class ButtonContent implements e_2 {
                         composer.updateRememberedValue(objRememberedValue);
                     }
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton((a_2) objRememberedValue, null, false, null, null, null, null, null, null, ComposableSingletons.singletonLambda3, composer, 805306374, 510);
+                    ButtonKt.TextButton((Function0) objRememberedValue, null, false, null, null, null, null, null, null, (Function3) ComposableSingletons.singletonLambda3, composer, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 int intValue2 = ((Number) obj2).intValue();
@@ -81,7 +82,7 @@ public final class ButtonContent implements e_2 {
                             objRememberedValue2 = new StateSetterLambda(mutableState, 9);
                             composer2.updateRememberedValue(objRememberedValue2);
                         }
-                        a_2 onClick = (a_2) objRememberedValue2;
+                        Function0 onClick = (Function0) objRememberedValue2;
                         composer2.endReplaceGroup();
                         IconButtonKt.IconButton(onClick, null, false, null, null, ClearIconKt.clearIcon, composer2, 196614, 30);
                     }
@@ -91,7 +92,7 @@ public final class ButtonContent implements e_2 {
                 } else {
                     composer2.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 int intValue3 = ((Number) obj2).intValue();
@@ -106,14 +107,14 @@ public final class ButtonContent implements e_2 {
                         composer3.updateRememberedValue(objRememberedValue3);
                     }
                     composer3.endReplaceGroup();
-                    ButtonKt.TextButton((a_2) objRememberedValue3, null, false, null, null, null, null, null, null, ExportImportStrings.dismissButtonText, composer3, 805306374, 510);
+                    ButtonKt.TextButton((Function0) objRememberedValue3, null, false, null, null, null, null, null, null, ExportImportStrings.dismissButtonText, composer3, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer3.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -11,7 +11,7 @@ class ChatHistoryCoroutine(private val chatStore: AppComponents) {
         ChatDataManager.initialize(chatStore.context)
 
         val templates = withContext(Dispatchers.IO) {
-            ChatDataManager.loadAllTemplates()
+            ChatDataManager.loadTemplates()
         }
 
         for (template in templates) {
@@ -19,7 +19,7 @@ class ChatHistoryCoroutine(private val chatStore: AppComponents) {
             // Each template costs one IO switch for its messages, and the result keeps template
             // order.
             val messages = withContext(Dispatchers.IO) {
-                ChatDataManager.getMessagesForTemplate(templateId)
+                ChatDataManager.getMessages(templateId)
             }
             // Only chats in which the user wrote something are listed
             val hasUserMessage = messages.any { it.sender == "USER" }
@@ -32,9 +32,9 @@ class ChatHistoryCoroutine(private val chatStore: AppComponents) {
             if (title.isBlank()) {
                 // A blank title falls back to the relative date, so that date then shows in both
                 // title and timestamp.
-                title = "Chat from " + AppComponents.formatRelativeDate(chatStore, timestamp)
+                title = "Chat from " + chatStore.formatRelativeDate(timestamp)
             }
-            val formattedTime = AppComponents.formatRelativeDate(chatStore, timestamp)
+            val formattedTime = chatStore.formatRelativeDate(timestamp)
             result.add(
                 ChatTemplateItem(
                     id = templateId,

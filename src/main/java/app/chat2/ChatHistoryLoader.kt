@@ -1,6 +1,9 @@
 package app.chat2
 
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import settings.Settings
 
@@ -11,18 +14,21 @@ class ChatHistoryLoader(private val repository: HistoryViewModel) {
      */
     suspend fun load() = with(repository) {
         try {
-            val messages = withContext(Dispatchers.IO) { chatStore.loadMessages() }
+            val messages = withContext(Dispatchers.IO) { ChatHistoryCoroutine(this@with.repository)() }
             val retentionDays = Settings.read(3, "message_retention_days")
-            val (recentMessages, expiredConversationIds) = partitionByAge(messages, retentionDays)
+            val (recentMessages, expiredConversationIds) = HistoryViewModel.partitionByAge(this, messages, retentionDays)
             // Expired conversations are cleared one at a time before the recent messages are
             // handed to history.
             expiredConversationIds.forEach { conversationId ->
-                withContext(Dispatchers.IO) { chatStore.clear(conversationId) }
+                withContext(Dispatchers.IO) { ChatClearCoroutine(this@with.repository, conversationId)() }
             }
-            mutableHistory.e(recentMessages)
+            mutableHistory.value = recentMessages
         } catch (e: Exception) {
             println("Error loading chat history: ${e.message}")
-            mutableHistory.f(emptyList())
+            mutableHistory.postValue(emptyList())
         }
     }
+
+    /** Starts [load] in the view model's scope without waiting for it. */
+    fun start(): Job = repository.viewModelScope.launch { load() }
 }

@@ -14,7 +14,7 @@ class ChatQueryCoroutine(
         ChatDataManager.initialize(chatStore.context)
         // Only the message query moves to IO; initialisation runs on the caller's dispatcher.
         return withContext(Dispatchers.IO) {
-            ChatDataManager.getMessagesForTemplate(chatId)
+            ChatDataManager.getMessages(chatId)
         }
     }
 }

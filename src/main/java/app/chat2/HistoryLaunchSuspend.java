@@ -1,29 +1,20 @@
 package app.chat2;
 
-import F2.D_2;
-import F2.G_2;
-
-import androidx.lifecycle.O_2;
-
-import e.b_2;
-
-import i2.p_2;
-
-import coroutine.context.c_2;
-
-import n2.a_2;
-
-import app.coroutine.i;
-
-import v2.e_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that starts history loading for one view model.
  */
-public final class HistoryLaunchSuspend extends i implements e_2 {
+public final class HistoryLaunchSuspend extends SuspendLambda implements Function2 {
     public final HistoryViewModel viewModel;
 
-    public HistoryLaunchSuspend(HistoryViewModel historyViewModel, c_2 continuation) {
+    public HistoryLaunchSuspend(HistoryViewModel historyViewModel, Continuation continuation) {
         super(2, continuation);
         this.viewModel = historyViewModel;
     }
@@ -33,13 +24,13 @@ public final class HistoryLaunchSuspend extends i implements e_2 {
      * used.
      */
     @Override
-    public final c_2 create(Object obj, c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new HistoryLaunchSuspend(this.viewModel, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((HistoryLaunchSuspend) create((D_2) obj, (c_2) obj2)).invokeSuspend(p_2.a);
+        return ((HistoryLaunchSuspend) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -48,11 +39,11 @@ public final class HistoryLaunchSuspend extends i implements e_2 {
      */
     @Override
     public final Object invokeSuspend(Object obj) {
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-        b_2.X(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         HistoryViewModel historyViewModel = this.viewModel;
         // Starts the history loader in the view model's scope
-        G_2.v(O_2.i(historyViewModel), null, new ChatHistoryLoader(historyViewModel, null), 3);
-        return p_2.a;
+        new ChatHistoryLoader(historyViewModel).start();
+        return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,23 @@
 package app.chat2;
 
-import I2.Q_2;
+import android.content.Context;
 
 import app.chat.AppComponents;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.V_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
-import i2.h_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
 
-import app.collections.z_2;
-
-import v2.c_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import java.time.Instant;
 import java.time.LocalDateTime;
@@ -23,26 +29,44 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class HistoryViewModel extends V_2 {
+public final class HistoryViewModel extends ViewModel {
     public final AppComponents repository;
-    public final B_2 mutableHistory = new B_2();
+    public final MutableLiveData<List<ChatTemplateItem>> mutableHistory = new MutableLiveData<>();
     /**
      * Same instance as mutableHistory; both names reach one holder.
      */
-    public final B_2 history = mutableHistory;
-    public c_2 callback;
+    public final LiveData<List<ChatTemplateItem>> history = mutableHistory;
+    public Function1<? super String, Unit> callback;
 
     public HistoryViewModel(AppComponents repository) {
         this.repository = repository;
-        Q_2.b(z_2.d);
+        StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
         new ConcurrentHashMap<>();
+    }
+
+    public HistoryViewModel(Context context) {
+        this(new AppComponents(context, 1));
+    }
+
+    /**
+     * The chat-selected callback (the same field as callback).
+     */
+    public final Function1<? super String, Unit> getOnChatSelected() {
+        return callback;
+    }
+
+    /**
+     * Starts loading the chat list into history, in this view model's scope.
+     */
+    public final void loadTemplates() {
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HistoryLaunchSuspend(this, null));
     }
 
     // Splits items into those newer than the given number of days and the ids of older ones;
     // items with an unparsable timestamp are kept, and a negative day count keeps everything.
-    public static final h_2 partitionByAge(HistoryViewModel viewModel, List list, int days) {
+    public static final Pair<List<ChatTemplateItem>, List<String>> partitionByAge(HistoryViewModel viewModel, List<ChatTemplateItem> list, int days) {
         if (days < 0) {
-            return new h_2(list, z_2.d);
+            return new Pair<>(list, CollectionsKt.emptyList());
         }
 
         // With days = 7, only items stamped within the last seven days stay recent. With days = 0,
@@ -50,10 +74,10 @@ public final class HistoryViewModel extends V_2 {
         // because isAfter is strict.
         Instant thresholdTimestamp = Instant.now().minus(days, ChronoUnit.DAYS);
 
-        ArrayList recent = new ArrayList();
-        ArrayList old = new ArrayList();
+        ArrayList<ChatTemplateItem> recent = new ArrayList<>();
+        ArrayList<String> old = new ArrayList<>();
 
-        for (ChatTemplateItem template : (List<ChatTemplateItem>) list) {
+        for (ChatTemplateItem template : list) {
             try {
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 LocalDateTime itemDatetime = LocalDateTime.parse(
@@ -77,6 +101,6 @@ public final class HistoryViewModel extends V_2 {
             }
         }
 
-        return new h_2(recent, old);
+        return new Pair<>(recent, old);
     }
 }

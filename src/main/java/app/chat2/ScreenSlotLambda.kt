@@ -10,7 +10,7 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.settings.SettingsTab
+import tabs.SettingsTab
 
 // Top bar action of the template screen: a button in the error colours
 fun ScreenSlotLambda(

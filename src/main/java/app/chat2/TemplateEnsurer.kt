@@ -1,5 +1,6 @@
 package app.chat2
 
+import android.content.Context
 import android.util.Log
 import chat.ChatDataManager
 import app.conversation.ConversationTemplate
@@ -16,11 +17,11 @@ suspend fun TemplateEnsurer(
 ) {
     try {
         // Ensure the database is initialized
-        ChatDataManager.initialize(templateState.context)
+        ChatDataManager.initialize(templateState.context as Context)
 
         // Check if template exists
         val templates = withContext(Dispatchers.IO) {
-            ChatDataManager.getTemplates()
+            ChatDataManager.loadTemplates()
         }
         val templateExists = templates.any { it.templateId == templateId }
 
@@ -36,7 +37,7 @@ suspend fun TemplateEnsurer(
 
             // Set the template ID in state
             templateState.templateId = templateId
-            templateState.isModified = true
+            templateState.modified = true
         } else {
             Log.d("TemplateManager", "Template $templateId exists in database")
         }
@@ -54,6 +55,10 @@ suspend fun TemplateEnsurer(
 
         // Set the template ID in state
         templateState.templateId = templateId
-        templateState.isModified = true
+        templateState.modified = true
     }
 }
+
+/** The name the chat screen loads a template from the history under. */
+suspend fun loadTemplate(templateState: ConversationTemplate, templateId: String) =
+    TemplateEnsurer(templateState, templateId)

@@ -7,13 +7,13 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.chat.inputarea.TemplateScreenLambda
-import app.ui.HostState
+import androidx.navigation.NavController
 
 fun TemplateScreenContent(
     templates: State<List<ChatTemplateItem>>,
-    onItemClick: (ChatTemplateItem) -> Unit,
-    manager: ChatRepository,
-    actions: HostState
+    onItemClick: (String) -> Unit,
+    manager: HistoryViewModel,
+    actions: NavController
 ): @Composable (PaddingValues) -> Unit = { paddingValues ->
     // Padding definition
     val modifier = Modifier.padding(paddingValues)
@@ -22,11 +22,7 @@ fun TemplateScreenContent(
     val onClickCallback = remember(onItemClick, manager, actions) {
         // The callback is rebuilt only when one of these three inputs changes, not each time the
         // templates list updates.
-        TemplateScreenLambda(
-            onItemClick = onItemClick,
-            manager = manager,
-            actions = actions
-        )
+        TemplateScreenLambda(onItemClick, manager, actions, 2)
     }
 
     TemplateList(

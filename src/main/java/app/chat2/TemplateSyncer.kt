@@ -4,14 +4,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Runs the repository call for every stored template on the IO dispatcher, then empties the history
-suspend fun TemplateSyncer(manager: ChatRepository) {
-    val templates: List<TemplateEntity> = withContext(Dispatchers.IO) {
-        manager.repository.getTemplates()
+suspend fun TemplateSyncer(manager: HistoryViewModel) {
+    val templates: List<ChatTemplateItem> = withContext(Dispatchers.IO) {
+        ChatHistoryCoroutine(manager.repository)()
     }
 
     templates.forEach { template ->
         withContext(Dispatchers.IO) {
-            manager.repository.deleteTemplate(template.title)
+            ChatClearCoroutine(manager.repository, template.id)()
         }
     }
 

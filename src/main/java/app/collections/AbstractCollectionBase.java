@@ -1,7 +1,7 @@
 package app.collections;
 
 /**
- * Declares no members of its own; it only adds an abstract level over CollectionSizes.
+ * Declares no members of its own; it only adds an abstract level.
  */
-public abstract class AbstractCollectionBase extends CollectionSizes {
+public abstract class AbstractCollectionBase {
 }

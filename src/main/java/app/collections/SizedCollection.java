@@ -3,9 +3,9 @@ package app.collections;
 import java.util.AbstractCollection;
 import java.util.Collection;
 
-import app.markers.SizedCollectionMarker;
+import kotlin.jvm.internal.markers.KMutableCollection;
 
-public abstract class SizedCollection<E> extends AbstractCollection<E> implements Collection<E>, SizedCollectionMarker {
+public abstract class SizedCollection<E> extends AbstractCollection<E> implements Collection<E>, KMutableCollection {
     /**
      * Subclasses supply the count; the final size() always forwards to it.
      */

@@ -3,9 +3,9 @@ package app.collections;
 import java.util.AbstractSet;
 import java.util.Set;
 
-import app.markers.SizedSetMarker;
+import kotlin.jvm.internal.markers.KMutableSet;
 
-public abstract class SizedSet<E> extends AbstractSet<E> implements Set<E>, SizedSetMarker {
+public abstract class SizedSet<E> extends AbstractSet<E> implements Set<E>, KMutableSet {
     public SizedSet() {
     }
 

@@ -3,8 +3,10 @@ package app.collections;
 import java.util.List;
 import java.util.RandomAccess;
 
-public final class SubList<E> extends ReadOnlyList<E> implements RandomAccess {
-    // 0: range view over a ReadOnlyList, 1: wraps a plain list
+import kotlin.collections.AbstractList;
+
+public final class SubList<E> extends AbstractList<E> implements RandomAccess {
+    // 0: range view over an AbstractList, 1: wraps a plain list
     public final int variant;
     public final List backing;
     public int offset;
@@ -14,14 +16,14 @@ public final class SubList<E> extends ReadOnlyList<E> implements RandomAccess {
      * Element i of this view maps to backing index offset + i; for example, from 2 to 5 gives
      * three elements backed by 2, 3 and 4.
      */
-    public SubList(ReadOnlyList parent, int fromIndex, int toIndex) {
-        super(0);
+    public SubList(AbstractList parent, int fromIndex, int toIndex) {
+        super();
         this.variant = 0;
         this.backing = parent;
         this.offset = fromIndex;
         int size = parent.size();
         // The range is checked against the parent's size once, here at construction.
-        ReadOnlyList.Companion.checkRangeIndexes(fromIndex, toIndex, size);
+        AbstractList.Companion.checkRangeIndexes$kotlin_stdlib(fromIndex, toIndex, size);
         this.size = toIndex - fromIndex;
     }
 
@@ -32,12 +34,12 @@ public final class SubList<E> extends ReadOnlyList<E> implements RandomAccess {
                 int size = getSize();
                 // The index is checked against the view's size, not the parent's, so a read cannot
                 // go past toIndex.
-                ReadOnlyList.Companion.checkElementIndex(i, size);
-                return (E) ((ReadOnlyList) this.backing).get(this.offset + i);
+                AbstractList.Companion.checkElementIndex$kotlin_stdlib(i, size);
+                return (E) ((AbstractList) this.backing).get(this.offset + i);
             }
             default: {
                 int size = getSize();
-                ReadOnlyList.Companion.checkElementIndex(i, size);
+                AbstractList.Companion.checkElementIndex$kotlin_stdlib(i, size);
                 return (E) this.backing.get(i + this.offset);
             }
         }
@@ -54,7 +56,7 @@ public final class SubList<E> extends ReadOnlyList<E> implements RandomAccess {
     }
 
     public SubList(List parent) {
-        super(0);
+        super();
         this.variant = 1;
         this.backing = parent;
     }

@@ -2,16 +2,13 @@ package app.conversation
 
 import android.content.Context
 import android.util.Log
-import app.core.CoroutineBuildersKt
-import app.flow.StateFlows
-import app.ui.ClearIconKt
-import cache.DiskStore
-import cache.StoreEntry
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import chat.ChatDataManager
 import conversations.ConversationsManager
 import messages.MsgItem
-import storage.AddConversationTask
-import util.Closeables
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.EmptyCoroutineContext
 import java.io.Serializable
 import java.util.Locale
 
@@ -33,11 +30,11 @@ class ConversationTemplate {
         this.context = context
         this.templateId = ""
         this.messages = ArrayList<MsgItem>()
-        StateFlows.create(j2.z_2.d)
+        MutableStateFlow(emptyList<MsgItem>())
         ChatDataManager.initializeSync(context)
     }
 
-    constructor(context: Context, templateId: String?, callback: Callback, modified: Boolean) {
+    constructor(context: Context, templateId: String?, callback: SupportSQLiteOpenHelper.Callback, modified: Boolean) {
         this.context = context
         this.templateId = templateId
         this.messages = callback
@@ -48,53 +45,6 @@ class ConversationTemplate {
         this.context = LongArray(count)
         this.templateId = BooleanArray(count)
         this.messages = IntArray(count)
-    }
-
-    /**
-     * There are only two flags, so getEntry accepts only index 0 or 1.
-     */
-    constructor(store: DiskStore, entry: StoreEntry) {
-        this.messages = store
-        this.context = entry
-        this.templateId = BooleanArray(2)
-    }
-
-    fun commit(applyChanges: Boolean) {
-        // This locks the store, as getEntry does. Setting modified here marks the editor closed,
-        // so a second commit throws.
-        synchronized(messages as DiskStore) {
-            if (modified) {
-                throw IllegalStateException("editor is closed")
-            }
-            val others = context as StoreEntry
-            // Only the entry's current editor completes the edit; any other editor just closes.
-            if (others.currentEditor == this) {
-                DiskStore.completeEdit(messages as DiskStore, this, applyChanges)
-            }
-            modified = true
-        }
-    }
-
-    fun getEntry(index: Int): ClearIconKt {
-        val others = messages as DiskStore
-        synchronized(others) {
-            if (modified) {
-                throw IllegalStateException("editor is closed")
-            }
-
-            val flags = templateId as BooleanArray
-            flags[index] = true
-
-            val entry = (context as StoreEntry).dirtyFiles.get(index) as ClearIconKt
-
-            val lock = others.fileSystem
-            // An empty file is created so the returned file exists on disk.
-            if (!lock.exists(entry)) {
-                Closeables.closeQuietly(lock.openSink(entry))
-            }
-
-            return entry
-        }
     }
 
     fun getChangedFlags(): IntArray? {
@@ -166,7 +116,7 @@ class ConversationTemplate {
 
                     else -> {
                         // The sender of this message is read, but no title can be built without a user message
-                        (j2.r_2.E0(items) as MsgItem).sender.lowercase(Locale.ROOT)
+                        (items.last() as MsgItem).sender.lowercase(Locale.ROOT)
                         throw NullPointerException()
                     }
 
@@ -190,7 +140,7 @@ class ConversationTemplate {
         }
 
         // Add or update the conversation entry for this template
-        CoroutineBuildersKt.execute(m2.i.d, AddConversationTask(templateId, currentTimeMillis, conversationTitle, null))
+        runBlocking(EmptyCoroutineContext) { ChatDataManager.addTemplate(templateId, currentTimeMillis, conversationTitle) }
         Log.d("ConversationsManager", "Added/updated template: $templateId")
 
         modified = true

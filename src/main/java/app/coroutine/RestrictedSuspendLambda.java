@@ -1,10 +1,11 @@
 package app.coroutine;
 
-import coroutine.context.Continuation;
-import coroutine.context.CoroutineContext;
-import coroutine.context.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
-public abstract class RestrictedSuspendLambda extends BaseContinuation {
+public abstract class RestrictedSuspendLambda extends BaseContinuationImpl {
     public RestrictedSuspendLambda(Continuation continuation) {
         super(continuation);
         // A null continuation is accepted; any context other than the empty one fails at

@@ -1,7 +1,9 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.heap
 
-import app.core.HeapNode
-import app.core.HeapOwner
+import kotlinx.coroutines.internal.ThreadSafeHeap as HeapOwner
+import kotlinx.coroutines.internal.ThreadSafeHeapNode as HeapNode
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 
 /**
@@ -16,7 +18,7 @@ open class IndexedHeap {
     @Volatile private var `_size$volatile`: Int = 0
 
     fun add(node: HeapNode) {
-        node.setOwner(this as HeapOwner)
+        node.heap = this as HeapOwner<*>
         var arr = elements
         if (arr == null) {
             arr = arrayOfNulls(4)
@@ -49,7 +51,7 @@ open class IndexedHeap {
 
             // The node moved in from the end may be smaller than its new parent. If it rises, it
             // cannot also need to sink.
-            if (i > 0 && arr[i]!!.compareTo(arr[parentIdx]!!) < 0) {
+            if (i > 0 && (arr[i] as Comparable<Any>).compareTo(arr[parentIdx]!!) < 0) {
                 swap(i, parentIdx)
                 siftUp(parentIdx)
                 moved = true
@@ -65,13 +67,13 @@ open class IndexedHeap {
 
                     val right = left + 1
                     val j =
-                            if (right < sizeUpdater.get(this) && arr[right]!!.compareTo(arr[left]!!) < 0) {
+                            if (right < sizeUpdater.get(this) && (arr[right] as Comparable<Any>).compareTo(arr[left]!!) < 0) {
                                 right
                             } else {
                                 left
                             }
 
-                    if (arr[pos]!!.compareTo(arr[j]!!) > 0) {
+                    if ((arr[pos] as Comparable<Any>).compareTo(arr[j]!!) > 0) {
                         swap(pos, j)
                         pos = j
                     } else {
@@ -84,7 +86,7 @@ open class IndexedHeap {
         // After the swap, the removed node sits in the old last slot. It is detached there and the
         // slot is cleared.
         val node = arr[sizeUpdater.get(this)]!!
-        node.setOwner(null)
+        node.heap = null
         node.index = -1
         arr[sizeUpdater.get(this)] = null
         return node
@@ -95,7 +97,7 @@ open class IndexedHeap {
         while (child > 0) {
             val parent = (child - 1) / 2
             val arr = elements!!
-            if (arr[parent]!!.compareTo(arr[child]!!) > 0) {
+            if ((arr[parent] as Comparable<Any>).compareTo(arr[child]!!) > 0) {
                 swap(child, parent)
                 child = parent
             } else {

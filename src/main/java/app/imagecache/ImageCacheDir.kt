@@ -1,9 +1,8 @@
 package app.imagecache
 
-import app.strings.ExportImportStrings
 import java.io.File
 
-abstract class ImageCacheDir : ExportImportStrings() {
+abstract class ImageCacheDir {
     companion object {
         // Resolves "image_cache" against this file unless it already has a root prefix.
         fun File.cacheFileIn() : File {

@@ -1,22 +1,22 @@
 package app.language;
 
-import app.concurrent.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.collections.CollectionJoiner;
+import kotlin.collections.CollectionsKt;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.util.ResultKt;
 
-import app.base.Unit;
+import kotlin.Unit;
 
-import app.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Collection;
 import java.util.Locale;
 
@@ -47,18 +47,18 @@ public final class AddLocaleAction extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // Changes are made on a mutable list built from the current value, which is then stored
         // back as the new value.
-        ArrayList mutableList = CollectionJoiner.toMutableList((Collection) this.viewModel.languages.getValue());
+        List mutableList = CollectionsKt.toMutableList((Collection) this.viewModel.languages.getValue());
         Locale locale = this.locale;
         // A duplicate locale is ignored: nothing is stored or persisted when the list already
         // holds it.
         if (!mutableList.contains(locale)) {
             mutableList.add(locale);
             // The new list is published first and then persisted, both with the same list.
-            this.viewModel.languages.set(null, mutableList);
-            SystemVoiceViewModel.persistLanguages(this.viewModel, mutableList);
+            this.viewModel.languages.setValue(mutableList);
+            this.viewModel.persistLanguages(mutableList);
         }
         return Unit.INSTANCE;
     }

@@ -2,25 +2,24 @@ package app.language;
 
 import app.support.CallbackHolder;
 
-import app.concurrent.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.util.Log;
 
-import app.coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.collections.CollectionJoiner;
+import kotlin.collections.CollectionsKt;
 
-import app.collections.CollectionSizes;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.util.ResultKt;
 
-import app.base.Unit;
+import kotlin.Unit;
 
-import app.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +52,12 @@ public final class LoadLanguagesAction extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // Empty input goes straight to the default locales, so this path does not leave
         // supportedLanguages empty.
         if (this.languageTags.isEmpty()) {
             Log.w("SystemVoiceVM", "Empty language tags list provided");
-            this.viewModel.supportedLanguages.set(null, ResultKt.defaultLocales(Locale.getDefault()));
+            this.viewModel.supportedLanguages.setValue(ResultKt.defaultLocales(Locale.getDefault()));
             return Unit.INSTANCE;
         }
         Log.d("SystemVoiceVM", "Processing " + this.languageTags.size() + " language tags");
@@ -78,21 +77,21 @@ public final class LoadLanguagesAction extends SuspendLambda implements Function
             }
         }
         // Sorted with the comparator from CallbackHolder(4) before publishing.
-        List sortedLocales = CollectionJoiner.sortedWith((Iterable) locales, new CallbackHolder(4));
+        List sortedLocales = CollectionsKt.sortedWith((Iterable) locales, new CallbackHolder(4));
         // If no tag produced a locale, this falls back to the same defaults as empty input.
         if (sortedLocales.isEmpty()) {
             Log.w("SystemVoiceVM", "No valid locales created from language tags");
-            this.viewModel.supportedLanguages.set(null, ResultKt.defaultLocales(Locale.getDefault()));
+            this.viewModel.supportedLanguages.setValue(ResultKt.defaultLocales(Locale.getDefault()));
         }
         else {
-            this.viewModel.supportedLanguages.set(null, sortedLocales);
+            this.viewModel.supportedLanguages.setValue(sortedLocales);
             Log.d("SystemVoiceVM", "Loaded " + sortedLocales.size() + " supported languages");
             if (sortedLocales.size() > 0) {
                 // At most five display names are logged; for example, with 12 locales only the
                 // first five appear.
-                Iterable firstLocales = CollectionJoiner.take(5, (Iterable) sortedLocales);
+                Iterable firstLocales = CollectionsKt.take((Iterable) sortedLocales, 5);
                 // The capacity is the taken collection's size when it is known, and 10 otherwise.
-                ArrayList displayNames = new ArrayList(CollectionSizes.collectionSizeOrDefault(firstLocales, 10));
+                ArrayList displayNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(firstLocales, 10));
                 for (Locale locale : (Iterable<Locale>) firstLocales) {
                     displayNames.add(locale.getDisplayName());
                 }

@@ -1,18 +1,17 @@
 package app.language;
 
-import app.concurrent.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.util.ResultKt;
 
-import app.base.Unit;
+import kotlin.Unit;
 
-import app.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that sets the view model's listening flag to true. It takes no input, never
@@ -40,8 +39,8 @@ public final class SetFlagTrueAction extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed incoming result is rethrown here, before the flag is touched.
-        ResultKt.throwOnFailure(result);
-        this.viewModel.listening.set(null, Boolean.valueOf(true));
+        kotlin.ResultKt.throwOnFailure(result);
+        this.viewModel.listening.setValue(Boolean.valueOf(true));
         return Unit.INSTANCE;
     }
 }

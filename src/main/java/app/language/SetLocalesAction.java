@@ -1,18 +1,18 @@
 package app.language;
 
-import app.concurrent.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.util.ResultKt;
 
-import app.base.Unit;
+import kotlin.Unit;
 
-import app.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class SetLocalesAction extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         List list = this.languages;
         // An empty selection is not stored as is; defaults derived from the device's default
         // locale take its place.
@@ -54,8 +54,8 @@ public final class SetLocalesAction extends SuspendLambda implements Function2 {
         }
         // The in-memory value and the persisted copy receive the same list, whether it is the
         // given one or the defaults.
-        this.viewModel.languages.set(null, list);
-        SystemVoiceViewModel.persistLanguages(this.viewModel, list);
+        this.viewModel.languages.setValue(list);
+        this.viewModel.persistLanguages(list);
         return Unit.INSTANCE;
     }
 }

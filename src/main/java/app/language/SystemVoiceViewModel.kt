@@ -5,6 +5,7 @@ import android.speech.RecognizerIntent
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -18,11 +19,15 @@ import storage.setPref
  */
 class SystemVoiceViewModel : ViewModel() {
 
-    private val listening = MutableStateFlow(false)
+    @JvmField val listening = MutableStateFlow(false)
     val listeningState = listening.asStateFlow()
 
-    private val languages = MutableStateFlow(loadLanguages())
+    @JvmField val languages = MutableStateFlow(loadLanguages())
     val languagesState = languages.asStateFlow()
+
+    /** The languages the speech recognizer supports, offered when adding a language. */
+    @JvmField val supportedLanguages = MutableStateFlow<List<Locale>>(emptyList())
+    val supportedLanguagesState = supportedLanguages.asStateFlow()
 
     private val results = MutableStateFlow<List<String>>(emptyList())
     val partialResults = results
@@ -58,6 +63,11 @@ class SystemVoiceViewModel : ViewModel() {
         }
     }
 
+    /** Publishes the recognizer's supported languages (language tags) as [supportedLanguages]. */
+    fun setSupportedLanguages(languageTags: List<String>) {
+        viewModelScope.launch(block = LoadLanguagesAction(languageTags, this, null) as suspend CoroutineScope.() -> Unit)
+    }
+
     private fun loadLanguages(): List<Locale> {
         // Stored as comma-separated language tags, e.g. "en-US,fr-FR", as written by
         // `persistLanguages`.
@@ -79,7 +89,7 @@ class SystemVoiceViewModel : ViewModel() {
         }
     }
 
-    private fun persistLanguages(locales: List<Locale>) {
+    fun persistLanguages(locales: List<Locale>) {
         // Joined without spaces so that `split(",")` in `loadLanguages` reads back the same tags.
         val stored = locales.joinToString(separator = ",") { it.toLanguageTag() }
         Log.d("SystemVoiceVM", "Saving languages to recognition_languages: $stored")

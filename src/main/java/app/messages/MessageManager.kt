@@ -9,32 +9,29 @@ import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
-import R2.e0_2
-
 import android.content.Context
 import android.graphics.Typeface
 import android.util.Log
 import android.util.SparseArray
 
-import c0.k_2
-import c0.n_2
-
-import g0.s_2
-import g0.v_2
+import androidx.collection.ArrayMap
+import androidx.collection.LongSparseArray
+import androidx.collection.SimpleArrayMap
+import androidx.core.util.Pools
 
 import app.chat.ChatUiState
+import app.chat.ChatViewModel
 import app.chat.MessageBatchSaver
 import app.chat.MessageLoader
 import app.chat.MessageSaver
 import app.chat.TemplateEnsurer
 import messages.MsgItem
 
-import app.messages.a_2
-import app.messages.b_2
-import app.messages.f_2
-import app.messages.g_2
-
-import chat.w_2
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker
+import androidx.work.impl.constraints.trackers.NetworkStateTracker
+import androidx.work.impl.constraints.trackers.StorageNotLowTracker
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
 import java.nio.ByteBuffer
 import java.util.ArrayList
@@ -42,8 +39,6 @@ import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
-import r.Y_2
-import r.u
 
 /**
  * Holds four untyped fields whose contents depend on which constructor or factory built the
@@ -61,6 +56,44 @@ class MessageManager {
 
     constructor()
 
+    /** The chat's message list: the view model's UI state and the messages by id. */
+    constructor(scope: CoroutineScope, uiState: MutableStateFlow<ChatUiState>, messages: LinkedHashMap<String, MsgItem>) {
+        templateSource = scope
+        this.uiState = uiState
+        messagesById = messages
+    }
+
+    /** The AI query side: reaches the chat's message list through [chatHistory]. */
+    constructor(scope: CoroutineScope, uiState: MutableStateFlow<ChatUiState>, chatHistory: MessageManager, viewModel: ChatViewModel) {
+        templateSource = scope
+        this.uiState = uiState
+        messagesById = chatHistory
+        pending = viewModel
+    }
+
+    /** The messages by id (the chat's message list). */
+    val cachedMessages: LinkedHashMap<String, MsgItem>
+        get() = messagesById as LinkedHashMap<String, MsgItem>
+
+    val cache: LinkedHashMap<String, MsgItem>
+        get() = cachedMessages
+
+    /** The id of the latest AI message (the chat's message list). */
+    var currentAiMessageId: String?
+        get() = pending as String?
+        set(value) {
+            pending = value
+        }
+
+    val _uiState: MutableStateFlow<ChatUiState>
+        get() = uiState as MutableStateFlow<ChatUiState>
+
+    /** The AI message is finished: it is no longer the current one, and is stored as it is now. */
+    fun clearCurrentAiMessageId(templateId: String, msg: MsgItem) {
+        pending = null
+        saveMessage(templateId, msg)
+    }
+
     /**
      * Kind 2 fills the fields with r and SparseArray containers; any other kind uses a list, a set
      * and other containers.
@@ -68,85 +101,17 @@ class MessageManager {
     constructor(kind: Int) {
         when (kind) {
             2 -> {
-                templateSource = r.e_2<Any?>(0)
+                templateSource = ArrayMap<Any?, Any?>(0)
                 uiState = SparseArray<Any?>()
-                messagesById = u(null)
-                pending = r.e_2<Any?>(0)
+                messagesById = LongSparseArray<Any?>()
+                pending = ArrayMap<Any?, Any?>(0)
             }
             else -> {
-                templateSource = Q.b_2<Any?>(10)
-                uiState = Y_2<Any?, Any?>(0)
+                templateSource = Pools.SimplePool<Any>(10)
+                uiState = SimpleArrayMap<Any?, Any?>(0)
                 messagesById = ArrayList<Any?>()
                 pending = HashSet<Any?>()
             }
-        }
-    }
-
-    /**
-     * Builds a lookup from metadata: uiState gets two chars per entry and messagesById is an s_2
-     * of size 1024 filled per entry.
-     */
-    constructor(typeface: Typeface, metadataList: h0.b_2) {
-        pending = typeface
-        templateSource = metadataList
-        messagesById = s_2(1024)
-        val listOffset = metadataList.a(6)
-        val listSize: Int
-        // A zero offset means field 6 is absent, so the list counts as empty.
-        if (listOffset != 0) {
-            val offset = listOffset + metadataList.d
-            val vectorStart = (metadataList.g as ByteBuffer).getInt(offset) + offset
-            listSize = (metadataList.g as ByteBuffer).getInt(vectorStart)
-        } else {
-            listSize = 0
-        }
-        // Two chars per entry because Character.toChars writes a surrogate pair for code points
-        // above U+FFFF; three entries give six chars, with entry 1 starting at index 2.
-        uiState = CharArray(listSize * 2)
-        // Reads field 6 again, so count always equals listSize and the loop stays inside the char
-        // array.
-        val countOffset = metadataList.a(6)
-        val count: Int
-        if (countOffset != 0) {
-            val offset = countOffset + metadataList.d
-            val vectorStart = (metadataList.g as ByteBuffer).getInt(offset) + offset
-            count = (metadataList.g as ByteBuffer).getInt(vectorStart)
-        } else {
-            count = 0
-        }
-        // Register the code points of every metadata entry.
-        for (index in 0 until count) {
-            val metadata = v_2(this, index)
-            val idItem = metadata.b()
-            val idOffset = idItem.a(4)
-            // An absent id field gives code point 0.
-            val codepoint = if (idOffset != 0) (idItem.g as ByteBuffer).getInt(idOffset + idItem.d) else 0
-            Character.toChars(codepoint, uiState as CharArray, index * 2)
-            val lengthItem = metadata.b()
-            val lengthOffset = lengthItem.a(16)
-            val codepointsLength: Int
-            if (lengthOffset != 0) {
-                val offset = lengthOffset + lengthItem.d
-                val vectorStart = (lengthItem.g as ByteBuffer).getInt(offset) + offset
-                codepointsLength = (lengthItem.g as ByteBuffer).getInt(vectorStart)
-            } else {
-                codepointsLength = 0
-            }
-            // Each entry must list at least one code point; zero fails the check.
-            e0_2.j("invalid metadata codepoint length", codepointsLength > 0)
-            val endItem = metadata.b()
-            val endOffset = endItem.a(16)
-            val endLength: Int
-            if (endOffset != 0) {
-                val offset = endOffset + endItem.d
-                val vectorStart = (endItem.g as ByteBuffer).getInt(offset) + offset
-                endLength = (endItem.g as ByteBuffer).getInt(vectorStart)
-            } else {
-                endLength = 0
-            }
-            // Last valid index of the entry's code point vector; a length of 2 gives index 1.
-            val lastIndex = endLength - 1
-            (messagesById as s_2).a(metadata, 0, lastIndex)
         }
     }
 
@@ -156,7 +121,7 @@ class MessageManager {
 
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context, taskExecutor: w_2): MessageManager {
+        fun getInstance(context: Context, taskExecutor: TaskExecutor): MessageManager {
             // Synchronized lazy creation, so concurrent callers share one instance and later calls
             // ignore their arguments.
             if (instance == null) {
@@ -164,10 +129,10 @@ class MessageManager {
                 // The application context keeps the singleton from holding the caller's own
                 // context.
                 val applicationContext = context.applicationContext
-                manager.templateSource = a_2(applicationContext, taskExecutor)
-                manager.uiState = b_2(applicationContext, taskExecutor)
-                manager.messagesById = f_2(applicationContext, taskExecutor)
-                manager.pending = g_2(applicationContext, taskExecutor)
+                manager.templateSource = BatteryChargingTracker(applicationContext, taskExecutor)
+                manager.uiState = BatteryNotLowTracker(applicationContext, taskExecutor)
+                manager.messagesById = NetworkStateTracker(applicationContext, taskExecutor)
+                manager.pending = StorageNotLowTracker(applicationContext, taskExecutor)
                 instance = manager
             }
             return instance!!
@@ -254,7 +219,7 @@ class MessageManager {
         // Mark this node as being in progress during depth-first search.
         inProgress.add(node)
         // Call the visit function recursively on each of the node's dependents.
-        val dependents = (uiState as Y_2<Any?, Any?>).get(node) as ArrayList<*>?
+        val dependents = (uiState as SimpleArrayMap<Any?, Any?>).get(node) as ArrayList<*>?
         if (dependents != null) {
             val dependentSize = dependents.size
             for (i in 0 until dependentSize) {
@@ -267,22 +232,6 @@ class MessageManager {
         satisfied.add(node)
     }
 
-    fun drainChannel(message: n_2) {
-        // trySend never suspends; a full or closed channel is reported in the result.
-        val result = (messagesById as Channel<n_2>).trySend(message)
-
-        if (result.isClosed) {
-            throw result.exceptionOrNull() ?: ClosedSendChannelException("Channel was closed normally")
-        }
-        // Failure while still open means the buffer had no room.
-        if (result.isFailure) throw IllegalStateException("Check failed.")
-
-        // Only start a consumer when no messages were pending before.
-        if ((this.pending as AtomicInteger).getAndIncrement() == 0) {
-            (templateSource as CoroutineScope).launch(block = k_2(this, null) as suspend CoroutineScope.() -> Unit)
-        }
-    }
-
     /**
      * Clear all messages for a template
      */
@@ -292,7 +241,7 @@ class MessageManager {
         if ((messagesById as LinkedHashMap<*, *>).isEmpty()) return
 
         (templateSource as CoroutineScope).launch(Dispatchers.IO) {
-            MessageBatchSaver(this@MessageManager, templateId)
+            MessageBatchSaver(this@MessageManager, templateId).saveBatch()
         }
     }
 
@@ -306,7 +255,7 @@ class MessageManager {
         }
         
         (templateSource as CoroutineScope).launch(Dispatchers.IO) {
-            MessageSaver(this@MessageManager, templateId, msg)
+            MessageSaver(this@MessageManager, templateId, msg).save()
         }
     }
 
@@ -316,7 +265,7 @@ class MessageManager {
     suspend fun ensureTemplate(templateName: String) {
         try {
             withContext(Dispatchers.IO) {
-                TemplateEnsurer(templateName)
+                TemplateEnsurer(templateName).ensure()
             }
         } catch (e: Exception) {
             android.util.Log.e("MessageManager", "Error ensuring template exists: $templateName", e)
@@ -331,7 +280,7 @@ class MessageManager {
     suspend fun loadHistory(templateName: String): Boolean {
         try {
             val messages = withContext(Dispatchers.IO) {
-                MessageLoader(templateName)
+                MessageLoader(templateName).load()
             }
             
             // An empty result leaves the current UI messages unchanged.

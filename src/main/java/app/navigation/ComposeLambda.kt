@@ -1,6 +1,6 @@
 package app.navigation
 
-import F0.w_2
+import androidx.navigation.NavHostController
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -42,13 +42,13 @@ class ComposeLambda(
                 MainActivity.resumedActivity = activity
                 // Because of remember(activity), the SwitchAction is rebuilt only when the
                 // activity instance changes.
-                activity.mainContent(
+                activity.MainContent(
                     navController,
                     remember(activity) { SwitchAction(activity, 1) }
                 )
             }
             1 -> {
-                ToolbarButton(capture as w_2)
+                ToolbarButton(capture as NavHostController)
             }
             2 -> {
                 val painter = painterResource(R.drawable.ds)

@@ -8,7 +8,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
-import belnovex.settings.masking.ViewFactoryLambda
+import android.webkit.WebView
+import belnovex.settings.masking.UtilityFunction1
 
 @Composable
 fun ComposeWebView(url: String, onBackPressed: () -> Unit, ) {
@@ -30,7 +31,7 @@ fun ComposeWebView(url: String, onBackPressed: () -> Unit, ) {
     }
     // remember(url) builds a new update lambda when url changes, so the new page gets loaded.
     AndroidView(
-        factory = remember { ViewFactoryLambda(4) },
+        factory = remember { { ctx: android.content.Context -> UtilityFunction1(4)(ctx) as WebView } },
         modifier = Modifier.fillMaxSize(),
         update = remember(url) { WebViewLambda(url, 0) }
     )

@@ -1,16 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.random
 
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
-import random.RandomProvider
+import kotlin.random.AbstractPlatformRandom as RandomProvider
 
 /**
  * Random provider backed by the calling thread's [ThreadLocalRandom].
  */
-class ThreadLocalRandomSource : RandomProvider() {
+internal class ThreadLocalRandomSource : RandomProvider() {
     /**
      * Fetched on every access, so each caller uses its own thread's generator.
      */
-    override val random: Random
+    override val impl: Random
         get() = ThreadLocalRandom.current()
 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorAlpha;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPaints {
 
@@ -17,13 +17,13 @@ public final class ShadowPaints {
     /**
      * 255 * 0.27 = 68.85, truncated by the int cast to alpha 68.
      */
-    public final int ambientShadowColor = ColorAlpha.withAlpha(Color.BLACK, (int) (255 * 0.27f));
+    public final int ambientShadowColor = ColorUtils.setAlphaComponent(Color.BLACK, (int) (255 * 0.27f));
 
     /**
      * 255 * 0.08 = 20.4, truncated to alpha 20; the clear color has alpha 0.
      */
-    public final int softShadowColor = ColorAlpha.withAlpha(Color.BLACK, (int) (255 * 0.08f));
-    public final int clearShadowColor = ColorAlpha.withAlpha(Color.BLACK, 0);
+    public final int softShadowColor = ColorUtils.setAlphaComponent(Color.BLACK, (int) (255 * 0.08f));
+    public final int clearShadowColor = ColorUtils.setAlphaComponent(Color.BLACK, 0);
 
     public final Paint fillPaint;
     public final Paint spotPaint;

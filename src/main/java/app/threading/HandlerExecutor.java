@@ -1,8 +1,6 @@
 package app.threading;
 
-import android.os.Handler;
-
-import chat.ChatDaoImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -11,14 +9,15 @@ import java.util.concurrent.Executor;
  * Handler's thread and are never run inline by the caller.
  */
 public final class HandlerExecutor implements Executor {
-    public final ChatDaoImpl host;
+    public final WorkManagerTaskExecutor host;
 
-    public HandlerExecutor(ChatDaoImpl chatDaoImpl) {
+    public HandlerExecutor(WorkManagerTaskExecutor chatDaoImpl) {
         this.host = chatDaoImpl;
     }
 
     @Override
     public final void execute(Runnable runnable) {
-        ((Handler) this.host.handler).post(runnable);
+        // The main-thread executor posts to the host's main-thread Handler.
+        this.host.getMainThreadExecutor().execute(runnable);
     }
 }

@@ -1,11 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_TYPEALIAS_EXPANDED_TYPE", "UNCHECKED_CAST")
+
 package app.worker
 
-import F2.D_2
+import kotlinx.coroutines.CoroutineScope as D_2
 import androidx.work.CoroutineWorker
-import e.b_2
-import app.worker.k_2
-import coroutine.context.c_2
-import n2.a_2
+import androidx.work.ForegroundInfo
+import androidx.work.JobListenableFuture
+import kotlin.coroutines.Continuation as c_2
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.throwOnFailure
+
+typealias k_2 = JobListenableFuture<ForegroundInfo>
 
 /**
  * Coroutine body of arity 2. State 0 is the first entry, state 1 is the resume point, and any
@@ -14,9 +19,9 @@ import n2.a_2
 class WorkerResultLambda(
     val completer: k_2,
     val worker: CoroutineWorker,
-    completion: c_2?,
-) : o2.i(2, completion),
-    Function2<D_2, c_2, Any?> {
+    completion: c_2<Any?>?,
+) : SuspendLambda(2, completion),
+    Function2<D_2, c_2<Any?>, Any?> {
 
     /**
      * Set in state 0 and read in state 1. Reading it before it is set throws, because it is
@@ -29,23 +34,23 @@ class WorkerResultLambda(
      * Each call builds a fresh instance with the same completer and worker, so every invoke starts
      * at state 0.
      */
-    override fun create(value: Any?, completion: c_2): c_2 {
-        return WorkerResultLambda(completer, worker, completion)
+    override fun create(value: Any?, completion: c_2<*>): c_2<Unit> {
+        return WorkerResultLambda(completer, worker, completion as c_2<Any?>)
     }
 
-    override fun invoke(p1: D_2, p2: c_2): Any? {
+    override fun invoke(p1: D_2, p2: c_2<Any?>): Any? {
         val instance = create(p1, p2) as WorkerResultLambda
-        instance.invokeSuspend(Unit)
+        instance.invokeSuspend(Result.success(Unit))
         return Unit
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
-        val COROUTINE_SUSPENDED = a_2.COROUTINE_SUSPENDED
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        val COROUTINE_SUSPENDED = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
         when (state) {
             0 -> {
                 // 第一次进入，如果 result 是失败结果则立即抛出
-                b_2.X(result)
+                result.throwOnFailure()
                 // 保存 completer 的引用，供恢复时使用
                 resultCompleter = completer
 
@@ -58,9 +63,9 @@ class WorkerResultLambda(
                 // 取出保存的 completer
                 val d = resultCompleter
                 // 检查结果是否为异常并当作异常抛出
-                b_2.X(result)
+                result.throwOnFailure()
                 // 将结果交给 completer
-                d.a.j(result)
+                d.complete(result.getOrNull() as ForegroundInfo)
                 return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

@@ -1,6 +1,7 @@
 package belnovex.models
 
-import downloads.areDownloadsPaused
+import belnovex.models.download.DownloadPreferences.areDownloadsPaused
+import belnovex.R
 import android.content.Context
 import android.util.Log
 import api.download.DownloadInfo
@@ -98,7 +99,7 @@ object BatchModelDownloader {
                     if (modelId == "taobao-mnn/Qwen2.5-0.5B-Instruct-MNN" && !firstModelMessageShown) {
                         // Show the welcome message only once
                         val welcomeMessage = context.getString(R.string.welcome_message_first_model)
-                        ActiveChatHolder.add(
+                        ActiveChatHolder.addMessage(
                             MsgItem(
                                 id = UUID.randomUUID().toString(),
                                 text = welcomeMessage,

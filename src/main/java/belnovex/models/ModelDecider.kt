@@ -2,7 +2,7 @@ package belnovex.models
 
 import android.content.Context
 import android.util.Log
-import preferences.getIntPreference
+import preferences.loadIntPreference as getIntPreference
 
 /**
  * 这里实现了逻辑，决定下一次启动时使用什么样的模型。

@@ -8,16 +8,16 @@ import api.ApplicationProvider
 import api.download.ModelDownloadManager
 import app.settings.ui.ProcessingOptions
 import app.util.AppUtils
-import files.DeleteFileVisitor
+import fileutils.DeleteFileVisitor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import messages.MsgItem
-import preferences.getIntPreference
-import preferences.getPreference
+import preferences.loadIntPreference as getIntPreference
+import prefs.getBoolean as getPreference
 import preferences.getStringPreference
-import settings.PrefKeys
-import sharing.getShareTargets
+import prefs.PrefKeys
+import app.util.ViewModelUtils.getEnabledPackages as getShareTargets
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
@@ -372,7 +372,7 @@ object ModelManager : java.io.Serializable {
 
             // In hybrid and online-only modes, use the selected external app
             if ((mode == 1 || mode == 2) && (option == "chatgpt_app" || option == "claude_app")) {
-                val packageName = ProcessingOptions.optionsByPackage[option]
+                val packageName = (ProcessingOptions.optionsByPackage as Map<*, *>)[option] as String?
                 
                 // Create Intent to share text directly
                 val shareIntent = Intent(Intent.ACTION_SEND)
@@ -552,7 +552,7 @@ object ModelManager : java.io.Serializable {
         }
         
         // Check if we're already using a visual model
-        if (ModelState.getActiveModel() == "taobao-mnn/Qwen2.5-VL-3B-Instruct-MNN") {
+        if (ModelState.activeModel == "taobao-mnn/Qwen2.5-VL-3B-Instruct-MNN") {
             Log.d("ModelManager", "Visual model is already active, no need to load")
             return
         }
@@ -572,7 +572,7 @@ object ModelManager : java.io.Serializable {
      * @param context Application context
      */
     fun loadActiveModelAsync(context: Context) {
-        val modelId = ModelState.getActiveModel()
+        val modelId = ModelState.activeModel
         Log.d("ModelManager", "Scheduling async load of model: $modelId")
         
         // Create a new thread to load the model asynchronously
@@ -583,6 +583,19 @@ object ModelManager : java.io.Serializable {
                 } catch (e: Exception) {
                     Log.e("ModelManager", "Error in async model loading: " + e.message, e)
                 }
+            }
+        }.start()
+    }
+
+    /**
+     * Loads [modelId] on a new thread; errors are logged
+     */
+    fun loadModelAsync(context: Context, modelId: String) {
+        Thread {
+            try {
+                load(context, modelId)
+            } catch (e: Exception) {
+                Log.e("ModelManager", "Error in async model loading: " + e.message, e)
             }
         }.start()
     }
@@ -785,7 +798,7 @@ object ModelManager : java.io.Serializable {
         for (packageName in selectedApps) {
             // Only targets that are keys of optionsByPackage are kept. The mapped value is what
             // setPackage receives.
-            if (ProcessingOptions.optionsByPackage.containsKey(packageName)) {
+            if ((ProcessingOptions.optionsByPackage as Map<*, *>).containsKey(packageName)) {
                 packagesToShare.add(packageName)
             }
         }
@@ -799,7 +812,7 @@ object ModelManager : java.io.Serializable {
 
         // Share with each selected app
         for (packageName in packagesToShare) {
-            val appName = ProcessingOptions.optionsByPackage[packageName] ?: continue
+            val appName = (ProcessingOptions.optionsByPackage as Map<*, *>)[packageName] as String? ?: continue
             
             // Create Intent to share text directly
             val shareIntent = Intent(Intent.ACTION_SEND)
@@ -833,7 +846,7 @@ object ModelManager : java.io.Serializable {
         var attempt = 1
         
         while (true) {
-            val activeModel = ModelState.getActiveModel()
+            val activeModel = ModelState.activeModel
             
             // Check if no model is active or model is loading
             if (activeModel == null || isModelLoading || nativePtr == 0L) {

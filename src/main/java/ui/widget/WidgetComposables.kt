@@ -45,10 +45,19 @@ import chat.LambdaViewModelFactory
 import app.ui.actions.SwitchAction
 import app.chat.inputarea.InputStateAction
 import app.chat2.HistoryViewModel
-import host.HostState
+import androidx.navigation.NavController
+import belnovex.R
 import java.util.Collections
 import java.util.Locale
 import app.messages.MessageManager
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.glance.LocalSize
+import androidx.glance.appwidget.SizeMode
+import androidx.glance.unit.Dimension
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.reflect.KClass
 
 abstract class WidgetComposables {
 
@@ -71,37 +80,18 @@ abstract class WidgetComposables {
         }
 
         @JvmStatic
-        fun plusContext(element: m2.f_2, context: m2.h_2): m2.h_2 {
-            // When context is m2.i.d, element is returned as is; otherwise element is folded into
-            // context.
-            if (context === m2.i.d) {
+        fun plusContext(element: CoroutineContext.Element, context: CoroutineContext): CoroutineContext {
+            // When context is EmptyCoroutineContext, element is returned as is; otherwise element
+            // is folded into context.
+            if (context === EmptyCoroutineContext) {
                 return element
             }
-            return context.fold(element, B3.r_2(12)) as m2.h_2
+            return element.plus(context)
         }
 
         @JvmStatic
         fun singletonSet(element: Any?): Set<Any?> {
             return Collections.singleton(element)
-        }
-
-        /**
-         * Checks recursively whether the emittable or one of its children is an [o0.C_2].
-         */
-        @JvmStatic
-        fun containsMatchingEmittable(emittable: m0.h_2): Boolean {
-            // Depth-first search that stops at the first match. Children are cast to ArrayList, so
-            // another list type throws ClassCastException.
-            if (emittable is o0.C_2) {
-                return true
-            }
-            if (emittable is m0.j_2) {
-                val children = emittable.b as ArrayList<m0.h_2>
-                if (children.any { containsMatchingEmittable(it) }) {
-                    return true
-                }
-            }
-            return false
         }
 
         /**
@@ -154,8 +144,8 @@ abstract class WidgetComposables {
             // first built and does not appear or disappear later for the same view model.
             val allActions = remember(viewModel) {
                 val list = ArrayList<ActionItem>()
-                val inputState = viewModel.inputState
-                val undoAction = if (inputState.undoHistory.isEmpty()) {
+                val inputState = viewModel.userInputHelper
+                val undoAction = if (inputState.undoStack.isEmpty()) {
                     null
                 } else {
                     ActionItem(2131231029, "Undo Text Change", InputStateAction(inputState, 1))
@@ -184,30 +174,21 @@ abstract class WidgetComposables {
                     ActionSearchTopBar(onNavigateBack)
                 },
                 content = { paddingValues ->
-                    ActionSearchContent(focusRequester, actions, onNavigateBack, searchQuery)
+                    ActionSearchContent(focusRequester, actions, onNavigateBack, searchQuery, paddingValues)
                 }
             )
         }
 
         @Composable
         @JvmStatic
-        fun forEachSize(sizeMode: o0.D0_2?, minSize: DpSize, content: @Composable () -> Unit) {
+        fun forEachSize(sizeMode: SizeMode?, minSize: DpSize, content: @Composable () -> Unit) {
             // A null sizeMode throws before any content is composed.
             if (sizeMode == null) {
-                throw E1.f_2(0)
+                throw NoWhenBranchMatchedException()
             }
-            j2.r_2.B0(e.b_2.J(minSize)).map { size ->
+            listOf(minSize).map { size ->
                 sizeBox(size as DpSize, sizeMode, content)
             }
-        }
-
-        @Composable
-        @JvmStatic
-        fun ignoreResult() {
-            ComposeNode<m0.h_2, m0.b_2>(
-                factory = o0.v_2(0, 1),
-                update = {}
-            )
         }
 
         /**
@@ -260,24 +241,8 @@ abstract class WidgetComposables {
 
         @Composable
         @JvmStatic
-        fun row(modifier: m0.m_2, verticalAlignment: Int, content: @Composable t0.q_2.() -> Unit) {
-            ComposeNode<m0.h_2, m0.b_2>(
-                factory = t0.p_2.d,
-                update = {
-                    set(modifier, t0.e_2.h)
-                    set(t0.b_2(verticalAlignment), t0.e_2.i)
-                    set(t0.a_2(0), t0.e_2.j)
-                },
-                content = {
-                    t0.q_2.a.content()
-                }
-            )
-        }
-
-        @Composable
-        @JvmStatic
-        fun sizeBox(size: DpSize, sizeMode: o0.D0_2, content: @Composable () -> Unit) {
-            CompositionLocalProvider(m0.g_2.a provides size) {
+        fun sizeBox(size: DpSize, sizeMode: SizeMode, content: @Composable () -> Unit) {
+            CompositionLocalProvider(LocalSize provides size) {
                 content()
             }
         }
@@ -287,7 +252,7 @@ abstract class WidgetComposables {
          */
         @Composable
         @JvmStatic
-        fun templateScreen(hostState: HostState, insertTemplate: (String) -> Unit = {}) {
+        fun templateScreen(hostState: NavController, insertTemplate: (String) -> Unit = {}) {
             // State for template dialog
             val showDialog = remember { mutableStateOf(false) }
 
@@ -315,7 +280,8 @@ abstract class WidgetComposables {
                         history = history,
                         insertTemplate = insertTemplate,
                         viewModel = viewModel,
-                        ra = hostState
+                        ra = hostState,
+                        padding = paddingValues
                     )
                 }
             )
@@ -387,243 +353,6 @@ abstract class WidgetComposables {
         }
 
         @JvmStatic
-        suspend fun runSession(
-            scope: v0.P_2,
-            context: Context,
-            session: v0.l_2,
-            host: v0.M,
-            jobFactory: F0.t
-        ) {
-            val sessionScope = v0.j_2(scope)
-            val setupJob = F2.G_2.v(scope, null, v0.J_2(2, null), 3)
-            val root = o0.v0_2(50)
-            val ready = I2.Q_2.b(java.lang.Boolean.FALSE)
-            val contextElement = v0.A_2(scope, session, context)
-            val job = jobFactory.invoke() as F2.l0_2
-            val parentScope = scope.d
-            val parentJob = parentScope.coroutineContext.get(F2.k0_2.d) as F2.l0_2?
-            parentJob?.m(F0.K_2(job, 12))
-            // In CoroutineContext.plus the right-hand element wins for equal keys, so job and
-            // contextElement replace those of the parent.
-            val recomposerContext = parentScope.coroutineContext.plus(job).plus(contextElement)
-            val recomposer = Recomposer(recomposerContext)
-            val composition = Composition(m0.b_2(root), recomposer)
-            try {
-                F2.G_2.v(scope, sessionScope, v0.C_2(composition, session, context, recomposer, scope, null), 2)
-                F2.G_2.v(scope, null, v0.F_2(recomposer, session, ready, context, root, scope, host, null), 3)
-                // Wait until the composition reports that it is ready
-                I2.Q_2.j(ready, v0.G_2(2, null))
-                session.c(context, G0.l_2(scope, host, sessionScope, 3))
-            } finally {
-                composition.dispose()
-                sessionScope.a()
-                setupJob.cancel(null)
-                recomposer.cancel()
-            }
-        }
-
-        @JvmStatic
-        fun applyModifiers(translationContext: o0.I0_2, views: RemoteViews, modifier: m0.m_2, viewDef: o0.g0_2) {
-            val context = translationContext.a
-            val widthRef = kotlin.jvm.internal.F_2()
-            val heightRef = kotlin.jvm.internal.F_2()
-            val paddingRef = kotlin.jvm.internal.F_2()
-            val cornerRadiusRef = kotlin.jvm.internal.F_2()
-            val visibilityRef = kotlin.jvm.internal.F_2()
-            // Visibility starts as Visible so setViewVisibility at the end always has a value,
-            // even when the modifier chain sets none.
-            visibilityRef.d = m0.o_2.Visible
-            val actionRef = kotlin.jvm.internal.F_2()
-            val auxiliaryRef = kotlin.jvm.internal.F_2()
-            val unsupportedRef = kotlin.jvm.internal.F_2()
-            val semanticsRef = kotlin.jvm.internal.F_2()
-            modifier.foldIn(
-                Unit,
-                o0.t(
-                    actionRef, widthRef, heightRef, context, views, viewDef, paddingRef, visibilityRef,
-                    cornerRadiusRef, translationContext, unsupportedRef, auxiliaryRef, semanticsRef
-                )
-            )
-            val width = widthRef.d as t0.s_2?
-            val height = heightRef.d as t0.m_2?
-            val layoutId = viewDef.b
-            val viewId = viewDef.a
-            // A layoutId of -1 means no complex layout, so width and height go straight onto the
-            // view; otherwise sizing needs the extra size view below.
-            if (layoutId == -1) {
-                if (width != null) {
-                    applyWidthModifier(views, width, viewId)
-                }
-                if (height != null) {
-                    applyHeightModifier(views, height, viewId)
-                }
-            } else {
-                // Complex layouts are rejected on API 31 and later, where sizes go directly onto
-                // the view.
-                if (Build.VERSION.SDK_INT >= 31) {
-                    throw IllegalStateException("There is currently no valid use case where a complex view is used on Android S")
-                }
-                val widthDimension: y0.e_2? = width?.a
-                val heightDimension: y0.e_2? = height?.a
-                // The size view is added only when at least one axis is a fixed dp value; other
-                // sizes need no extra view.
-                if (isDpDimension(widthDimension) || isDpDimension(heightDimension)) {
-                    val fillsWidth = widthDimension is y0.c_2 || widthDimension is y0.b_2
-                    val fillsHeight = heightDimension is y0.c_2 || heightDimension is y0.b_2
-                    // One of four layouts is chosen by whether each axis is y0.c_2 or y0.b_2, and
-                    // its id is then the target for setWidth and setHeight.
-                    val sizeViewId = e.b_2.C(
-                        views, translationContext, 2131362324,
-                        if (fillsWidth && fillsHeight) 2131559682
-                        else if (fillsWidth) 2131559683
-                        else if (fillsHeight) 2131559684
-                        else 2131559685,
-                        null
-                    )
-                    val expand = y0.d_2.a
-                    val fill = y0.c_2.a
-                    val wrap = y0.b_2.a
-                    if (widthDimension is y0.a_2) {
-                        views.setInt(
-                            sizeViewId, "setWidth",
-                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDimension.a, context.resources.displayMetrics).toInt()
-                        )
-                    } else if (!(widthDimension == wrap || widthDimension == fill || widthDimension == expand || widthDimension == null)) {
-                        throw E1.f_2(0)
-                    }
-                    if (heightDimension is y0.a_2) {
-                        views.setInt(
-                            sizeViewId, "setHeight",
-                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDimension.a, context.resources.displayMetrics).toInt()
-                        )
-                    } else if (!(heightDimension == wrap || heightDimension == fill || heightDimension == expand || heightDimension == null)) {
-                        throw E1.f_2(0)
-                    }
-                }
-            }
-            val actionModifier = actionRef.d as n0.b_2?
-            if (actionModifier != null) {
-                val action = actionModifier.a
-                // translationContext.m, when set, replaces the view id as the click target.
-                val targetViewId = translationContext.m ?: viewId
-                try {
-                    // Fill-in intents only act when an enclosing collection provides a pending
-                    // intent template, so this branch follows translationContext.f.
-                    if (translationContext.f) {
-                        views.setOnClickFillInIntent(targetViewId, p0.h_2.b(action, translationContext, targetViewId, p0.d_2.e))
-                    } else {
-                        views.setOnClickPendingIntent(targetViewId, p0.h_2.c(action, translationContext, targetViewId, p0.d_2.f))
-                    }
-                } catch (t: Throwable) {
-                    Log.e("GlanceAppWidget", "Unrecognized Action: $action", t)
-                }
-            }
-            val cornerRadius = cornerRadiusRef.d as y0.e_2?
-            if (cornerRadius != null) {
-                // Before API 31 the corner radius is skipped with a warning rather than failing
-                // the whole view.
-                if (Build.VERSION.SDK_INT >= 31) {
-                    o0.s_2.a.a(views, viewId, cornerRadius)
-                } else {
-                    Log.w("GlanceAppWidget", "Cannot set the rounded corner of views before Api 31.")
-                }
-            }
-            val padding = paddingRef.d as t0.o_2?
-            if (padding != null) {
-                val resources: Resources = context.resources
-                // Each side adds the .b part, resolved against resources, to the plain .a part, so
-                // both kinds of padding on one side add up.
-                val left = Dp(d2.b_2.k(padding.a.b, resources) + padding.a.a)
-                val start = Dp(d2.b_2.k(padding.b.b, resources) + padding.b.a)
-                val top = Dp(d2.b_2.k(padding.c.b, resources) + padding.c.a)
-                val right = Dp(d2.b_2.k(padding.d.b, resources) + padding.d.a)
-                val end = Dp(d2.b_2.k(padding.e.b, resources) + padding.e.a)
-                val bottom = Dp(d2.b_2.k(padding.f.b, resources) + padding.f.a)
-                // Start and end are folded into absolute sides: in LTR start adds to left and end
-                // to right, in RTL the other way. With left 4dp, start 8dp and end 2dp, LTR gives
-                // left 12dp and right 2dp, RTL gives left 6dp and right 8dp.
-                val isRtl = translationContext.c
-                // Resolve start/end into absolute left/right by layout direction
-                val absoluteLeft = left + (if (isRtl) end else start)
-                val absoluteRight = right + (if (!isRtl) end else start)
-                val displayMetrics: DisplayMetrics = context.resources.displayMetrics
-                // Pixels are truncated, not rounded: 12dp at density 2.625 is 31.5px and becomes
-                // 31.
-                val leftPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, absoluteLeft.value, displayMetrics).toInt()
-                val topPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, top.value, displayMetrics).toInt()
-                val rightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, absoluteRight.value, displayMetrics).toInt()
-                val bottomPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottom.value, displayMetrics).toInt()
-                views.setViewPadding(viewDef.a, leftPx, topPx, rightPx, bottomPx)
-            }
-            // Any modifier collected into unsupportedRef aborts the translation.
-            if (unsupportedRef.d != null) {
-                throw ClassCastException()
-            }
-            val semantics = semanticsRef.d as u0.b_2?
-            if (semantics != null) {
-                val descriptions = semantics.a.a.get(u0.c_2.a) as List<*>?
-                if (descriptions != null) {
-                    // Multiple content descriptions are joined with ", ", the default joinToString
-                    // separator.
-                    views.setContentDescription(viewId, descriptions.joinToString())
-                }
-            }
-            // The ordinal maps Visible, Invisible and Gone in that order, so reordering that enum
-            // changes the result.
-            val visibility = when ((visibilityRef.d as m0.o_2).ordinal) {
-                0 -> View.VISIBLE
-                1 -> View.INVISIBLE
-                2 -> View.GONE
-                else -> throw E1.f_2(0)
-            }
-            views.setViewVisibility(viewId, visibility)
-        }
-
-        @JvmStatic
-        fun applyHeightModifier(views: RemoteViews, modifier: t0.m_2, viewId: Int) {
-            val height = modifier.a
-            val sdkInt = Build.VERSION.SDK_INT
-            val wrap = y0.b_2.a
-            val expand = y0.d_2.a
-            // Below API 31 only the three listed values are accepted; any other value, such as a
-            // fixed dp height, throws.
-            if (sdkInt < 31) {
-                val supported = listOf(expand, y0.c_2.a, wrap)
-                if (!supported.contains(height)) {
-                    throw IllegalArgumentException("Using a height of $height requires a complex layout before API 31")
-                }
-            } else if (sdkInt >= 33 || !listOf(expand, wrap).contains(height)) {
-                o0.s_2.a.b(views, viewId, height)
-            }
-        }
-
-        @JvmStatic
-        fun applyWidthModifier(views: RemoteViews, modifier: t0.s_2, viewId: Int) {
-            val width = modifier.a
-            val sdkInt = Build.VERSION.SDK_INT
-            val wrap = y0.b_2.a
-            val expand = y0.d_2.a
-            // Same version rules as applyHeightModifier, applied to the width.
-            if (sdkInt < 31) {
-                val supported = listOf(expand, y0.c_2.a, wrap)
-                if (!supported.contains(width)) {
-                    throw IllegalArgumentException("Using a width of $width requires a complex layout before API 31")
-                }
-            } else if (sdkInt >= 33 || !listOf(expand, wrap).contains(width)) {
-                o0.s_2.a.c(views, viewId, width)
-            }
-        }
-
-        @JvmStatic
-        fun finishSetBuilder(builder: k2.i): k2.i {
-            builder.d.b()
-            if (builder.size > 0) {
-                return builder
-            }
-            return k2.i.e
-        }
-
-        @JvmStatic
         fun checkToIndex(toIndex: Int, size: Int) {
             // toIndex equal to size is allowed because the end index is exclusive.
             if (toIndex > size) {
@@ -632,12 +361,12 @@ abstract class WidgetComposables {
         }
 
         @JvmStatic
-        fun foldElement(element: m2.f_2, initial: Any?, operation: (Any?, m2.f_2) -> Any?): Any? {
+        fun foldElement(element: CoroutineContext.Element, initial: Any?, operation: (Any?, CoroutineContext.Element) -> Any?): Any? {
             return operation(initial, element)
         }
 
         @JvmStatic
-        fun getElement(element: m2.f_2, key: m2.g_2): m2.f_2? {
+        fun getElement(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext.Element? {
             // A single element answers only for its own key; any other key gives null.
             if (element.key == key) {
                 return element
@@ -647,20 +376,20 @@ abstract class WidgetComposables {
 
         @JvmStatic
         fun getDrawable(context: Context, resId: Int): Drawable? {
-            return m.q0_2.b().c(context, resId)
+            return AppCompatResources.getDrawable(context, resId)
         }
 
         @JvmStatic
-        fun javaClassOf(kClass: B2.c_2): Class<*> {
-            return (kClass as kotlin.jvm.internal.e_2).a()
+        fun javaClassOf(kClass: KClass<*>): Class<*> {
+            return (kClass as ClassBasedDeclarationContainer).jClass
         }
 
         /**
          * Returns the boxed class for primitive types, otherwise the class itself.
          */
         @JvmStatic
-        fun javaObjectTypeOf(kClass: B2.c_2): Class<*> {
-            val type = (kClass as kotlin.jvm.internal.e_2).a()
+        fun javaObjectTypeOf(kClass: KClass<*>): Class<*> {
+            val type = (kClass as ClassBasedDeclarationContainer).jClass
             // Primitive types map to their boxed classes, void included; reference types are
             // returned unchanged.
             if (type.isPrimitive) {
@@ -728,61 +457,47 @@ abstract class WidgetComposables {
          * Returns true for a fixed dp dimension, false for wrap, fill, expand or null.
          */
         @JvmStatic
-        fun isDpDimension(dimension: y0.e_2?): Boolean {
-            if (dimension is y0.a_2) {
+        fun isDpDimension(dimension: Dimension?): Boolean {
+            if (dimension is Dimension.Dp) {
                 return true
             }
             // Any dimension type besides these known ones throws instead of returning false.
-            if (!(dimension == y0.b_2.a || dimension == y0.c_2.a || dimension == y0.d_2.a || dimension == null)) {
-                throw E1.f_2(0)
+            if (!(dimension == Dimension.Wrap || dimension == Dimension.Fill || dimension == Dimension.Expand || dimension == null)) {
+                throw NoWhenBranchMatchedException()
             }
             return false
         }
 
         @JvmStatic
-        fun createLazy(mode: i2.f_2, initializer: () -> Any?): i2.e_2 {
+        fun createLazy(mode: LazyThreadSafetyMode, initializer: () -> Any?): Lazy<Any?> {
             // Ordinal 0 builds the same type as synchronizedLazy; ordinals 1 and 2 get the
-            // initializer plus the i2.o_2.a marker; any other ordinal throws.
+            // publication and unsafe kinds; any other ordinal throws.
             val ordinal = mode.ordinal
             if (ordinal != 0) {
-                val uninitialized = i2.o_2.a
                 if (ordinal != 1) {
                     if (ordinal != 2) {
-                        throw E1.f_2(0)
+                        throw NoWhenBranchMatchedException()
                     }
-                    val unsafeLazy = i2.q_2()
-                    unsafeLazy.d = initializer
-                    unsafeLazy.e = uninitialized
+                    val unsafeLazy = lazy(LazyThreadSafetyMode.NONE, initializer)
                     return unsafeLazy
                 }
-                val publicationLazy = i2.l_2()
-                publicationLazy.d = initializer
-                publicationLazy.e = uninitialized
+                val publicationLazy = lazy(LazyThreadSafetyMode.PUBLICATION, initializer)
                 return publicationLazy
             }
-            return i2.m_2(initializer)
+            return lazy(initializer)
         }
 
         @JvmStatic
-        fun synchronizedLazy(initializer: () -> Any?): i2.m_2 {
-            return i2.m_2(initializer)
+        fun synchronizedLazy(initializer: () -> Any?): Lazy<Any?> {
+            return lazy(initializer)
         }
 
         @JvmStatic
-        fun minusKey(element: m2.f_2, key: m2.g_2): m2.h_2 {
-            // Removing the element's own key leaves m2.i.d; any other key leaves the element
-            // unchanged.
-            return if (element.key == key) m2.i.d else element
+        fun minusKey(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext {
+            // Removing the element's own key leaves EmptyCoroutineContext; any other key leaves
+            // the element unchanged.
+            return if (element.key == key) EmptyCoroutineContext else element
         }
 
-        @JvmStatic
-        fun actionParametersOf(vararg parameters: n0.d_2): n0.f_2 {
-            val pairs = ArrayList<Pair<Any?, Any?>>(parameters.size)
-            if (parameters.isNotEmpty()) {
-                throw NullPointerException()
-            }
-            val map = linkedMapOf(*pairs.toTypedArray())
-            return n0.f_2(map)
-        }
     }
 }

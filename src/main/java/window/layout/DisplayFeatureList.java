@@ -1,6 +1,6 @@
 package window.layout;
 
-import app.collections.CollectionJoiner;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public final class DisplayFeatureList {
     @Override
     public final String toString() {
         // Items are joined with ", " inside "WindowLayoutInfo{ DisplayFeatures[" and "] }".
-        String joined = CollectionJoiner.joinToString((Iterable) this.features, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", null, 56);
+        String joined = CollectionsKt.joinToString((Iterable) this.features, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", -1, "...", null);
         return joined;
     }
 }

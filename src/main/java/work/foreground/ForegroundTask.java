@@ -4,11 +4,12 @@ import android.content.Context;
 
 import androidx.work.ListenableWorker;
 
-import app.concurrent.PendingResult;
-import app.worker.Logger;
-import app.worker.NotificationInfo;
-import work.future.ResultFuture;
-import work.model.WorkSpec;
+import androidx.work.ForegroundInfo;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.futures.SettableFuture;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.UUID;
 
@@ -20,9 +21,9 @@ import java.util.UUID;
 public final class ForegroundTask implements Runnable {
     public final int type;
     public final WorkForegroundRunnable owner;
-    public final ResultFuture future;
+    public final SettableFuture future;
 
-    public ForegroundTask(WorkForegroundRunnable workForegroundRunnable, ResultFuture resultFuture, int i) {
+    public ForegroundTask(WorkForegroundRunnable workForegroundRunnable, SettableFuture resultFuture, int i) {
         this.type = i;
         this.owner = workForegroundRunnable;
         this.future = resultFuture;
@@ -33,17 +34,17 @@ public final class ForegroundTask implements Runnable {
         switch (this.type) {
             case 0:
                 // Ask the worker for its foreground info
-                PendingResult pendingResult = this.owner.worker.a();
+                ListenableFuture pendingResult = this.owner.worker.getForegroundInfoAsync();
                 this.future.setFuture(pendingResult);
                 break;
             default:
                 WorkForegroundRunnable workForegroundRunnable = this.owner;
-                ResultFuture resultFuture = workForegroundRunnable.future;
-                NotificationInfo foregroundInfo;
+                SettableFuture resultFuture = workForegroundRunnable.future;
+                ForegroundInfo foregroundInfo;
                 try {
                     // A failed or cancelled fetch is passed on to the owner's future instead of
                     // being thrown from run().
-                    foregroundInfo = (NotificationInfo) this.future.get();
+                    foregroundInfo = (ForegroundInfo) this.future.get();
                 } catch (Throwable th) {
                     resultFuture.setException(th);
                     return;
@@ -55,16 +56,15 @@ public final class ForegroundTask implements Runnable {
                     if (foregroundInfo == null) {
                         throw new IllegalStateException("Worker was marked important (" + workSpec.id + ") but did not provide ForegroundInfo");
                     }
-                    Logger.get().log(WorkForegroundRunnable.TAG, "Updating notification for " + workSpec.id);
+                    Logger.get().debug(WorkForegroundRunnable.TAG, "Updating notification for " + workSpec.id);
                     ListenableWorker listenableWorker = workForegroundRunnable.worker;
-                    listenableWorker.h = true;
                     ForegroundUpdater foregroundUpdater = workForegroundRunnable.foregroundUpdater;
                     Context context = workForegroundRunnable.context;
-                    UUID workSpecId = listenableWorker.e_3.a;
-                    ResultFuture updateFuture = new ResultFuture();
+                    UUID workSpecId = listenableWorker.getId();
+                    SettableFuture updateFuture = SettableFuture.create();
                     NotificationUpdateRunnable notificationUpdateRunnable = new NotificationUpdateRunnable(foregroundUpdater, updateFuture, workSpecId, foregroundInfo, context);
                     // The update runs later on the updater's executor, not on this thread.
-                    foregroundUpdater.taskExecutor.executeTask(notificationUpdateRunnable);
+                    foregroundUpdater.taskExecutor.executeOnTaskThread(notificationUpdateRunnable);
                     // The owner's future completes only when the notification update completes,
                     // and with the same outcome.
                     resultFuture.setFuture(updateFuture);

@@ -2,27 +2,27 @@ package work.foreground;
 
 import androidx.work.impl.WorkDatabase;
 
-import app.database.migrations.ForegroundProcessor;
-import app.worker.Logger;
-import chat.ChatDaoImpl;
-import work.model.WorkSpecDao;
+import androidx.work.Logger;
+import androidx.work.impl.foreground.ForegroundProcessor;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 /**
  * Groups what NotificationUpdateRunnable needs: the executor that runs the update, the DAO for the
  * liveness check, and the foreground processor.
  */
 public final class ForegroundUpdater {
-    public final ChatDaoImpl taskExecutor;
+    public final WorkManagerTaskExecutor taskExecutor;
     public final WorkSpecDao workSpecDao;
     public final ForegroundProcessor foregroundProcessor;
 
     static {
-        Logger.tagFor("WMFgUpdater");
+        Logger.tagWithPrefix("WMFgUpdater");
     }
 
-    public ForegroundUpdater(WorkDatabase workDatabase, ForegroundProcessor foregroundProcessor, ChatDaoImpl chatDaoImpl) {
+    public ForegroundUpdater(WorkDatabase workDatabase, ForegroundProcessor foregroundProcessor, WorkManagerTaskExecutor chatDaoImpl) {
         this.foregroundProcessor = foregroundProcessor;
         this.taskExecutor = chatDaoImpl;
-        this.workSpecDao = workDatabase.v();
+        this.workSpecDao = workDatabase.workSpecDao();
     }
 }

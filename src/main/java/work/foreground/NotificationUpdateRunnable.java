@@ -3,11 +3,11 @@ package work.foreground;
 import android.content.Context;
 import android.content.Intent;
 
-import app.foreground.ForegroundIntents;
-import app.worker.NotificationInfo;
-import app.worker.WorkInfo;
-import work.future.CancelledResult;
-import work.future.ResultFuture;
+import androidx.work.ForegroundInfo;
+import androidx.work.WorkInfo;
+import androidx.work.impl.foreground.SystemForegroundDispatcher;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import java.util.UUID;
 
@@ -18,12 +18,12 @@ import java.util.UUID;
  */
 public final class NotificationUpdateRunnable implements Runnable {
     public final ForegroundUpdater updater;
-    public final ResultFuture future;
+    public final SettableFuture future;
     public final UUID workSpecId;
-    public final NotificationInfo foregroundInfo;
+    public final ForegroundInfo foregroundInfo;
     public final Context context;
 
-    public NotificationUpdateRunnable(ForegroundUpdater foregroundUpdater, ResultFuture resultFuture, UUID uuid, NotificationInfo notificationInfo, Context context) {
+    public NotificationUpdateRunnable(ForegroundUpdater foregroundUpdater, SettableFuture resultFuture, UUID uuid, ForegroundInfo notificationInfo, Context context) {
         this.updater = foregroundUpdater;
         this.future = resultFuture;
         this.workSpecId = uuid;
@@ -34,19 +34,20 @@ public final class NotificationUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         ForegroundUpdater foregroundUpdater = this.updater;
-        ResultFuture resultFuture = this.future;
+        SettableFuture resultFuture = this.future;
         try {
             // Skip the update when the future was already cancelled
-            if (!(resultFuture.value instanceof CancelledResult)) {
+            if (!resultFuture.isCancelled()) {
                 String string = this.workSpecId.toString();
-                WorkInfo workInfo = foregroundUpdater.workSpecDao.getWorkInfo(string);
+                WorkInfo.State workInfo = foregroundUpdater.workSpecDao.getState(string);
                 // Missing or finished work means the foreground request came too late. The future
                 // fails and no notification is shown.
                 if (workInfo == null || workInfo.isFinished()) {
                     throw new IllegalStateException("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
                 }
                 foregroundUpdater.foregroundProcessor.startForeground(string, this.foregroundInfo);
-                Intent intentCreate = ForegroundIntents.create(this.context, string, this.foregroundInfo);
+                // Work of WorkManager 2.7 has no generations: generation 0.
+                Intent intentCreate = SystemForegroundDispatcher.createNotifyIntent(this.context, new WorkGenerationalId(string, 0), this.foregroundInfo);
                 this.context.startService(intentCreate);
             }
             // Also reached on the cancelled path, which skips the processor and the service

@@ -3,7 +3,7 @@ package work.foreground;
 import android.content.Context;
 import android.os.PowerManager;
 
-import app.worker.Logger;
+import androidx.work.Logger;
 
 import java.util.WeakHashMap;
 
@@ -16,7 +16,7 @@ public abstract class WakeLocks {
     public static final WeakHashMap wakeLockTags;
 
     static {
-        TAG = Logger.tagFor("WakeLocks");
+        TAG = Logger.tagWithPrefix("WakeLocks");
         wakeLockTags = new WeakHashMap();
     }
 

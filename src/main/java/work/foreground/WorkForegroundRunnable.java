@@ -4,12 +4,11 @@ import android.content.Context;
 
 import androidx.work.ListenableWorker;
 
-import app.compat.VersionCompat;
-import app.threading.HandlerExecutor;
-import app.worker.Logger;
-import chat.ChatDaoImpl;
-import work.future.ResultFuture;
-import work.model.WorkSpec;
+import androidx.core.os.BuildCompat;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 /**
  * Completes future with null right away, unless the work is expedited and the platform cannot run
@@ -18,20 +17,20 @@ import work.model.WorkSpec;
 public final class WorkForegroundRunnable implements Runnable {
     public static final String TAG;
 
-    public final ChatDaoImpl taskExecutor;
+    public final WorkManagerTaskExecutor taskExecutor;
     public final Context context;
-    public final ResultFuture future;
+    public final SettableFuture future;
 
     public final ForegroundUpdater foregroundUpdater;
     public final WorkSpec workSpec;
     public final ListenableWorker worker;
 
     static {
-        TAG = Logger.tagFor("WorkForegroundRunnable");
+        TAG = Logger.tagWithPrefix("WorkForegroundRunnable");
     }
 
-    public WorkForegroundRunnable(Context context, WorkSpec workSpec, ListenableWorker listenableWorker, ForegroundUpdater foregroundUpdater, ChatDaoImpl chatDaoImpl) {
-        this.future = new ResultFuture();
+    public WorkForegroundRunnable(Context context, WorkSpec workSpec, ListenableWorker listenableWorker, ForegroundUpdater foregroundUpdater, WorkManagerTaskExecutor chatDaoImpl) {
+        this.future = SettableFuture.create();
         this.context = context;
         this.workSpec = workSpec;
         this.worker = listenableWorker;
@@ -42,14 +41,14 @@ public final class WorkForegroundRunnable implements Runnable {
     @Override
     public final void run() {
         WorkSpec workSpec = this.workSpec;
-        if (workSpec.expedited && !VersionCompat.supportsExpeditedWork()) {
+        if (workSpec.expedited && !BuildCompat.isAtLeastS()) {
             // Fetch the foreground info on the executor, then publish it once it is ready
-            ResultFuture resultFuture = new ResultFuture();
-            ChatDaoImpl chatDaoImpl = this.taskExecutor;
-            ((HandlerExecutor) chatDaoImpl.executor).execute(new ForegroundTask(this, resultFuture, 0));
+            SettableFuture resultFuture = SettableFuture.create();
+            WorkManagerTaskExecutor chatDaoImpl = this.taskExecutor;
+            chatDaoImpl.getMainThreadExecutor().execute(new ForegroundTask(this, resultFuture, 0));
             // Registered after the fetch is queued. The type-1 step runs on the same executor once
             // the fetch completes, whether it succeeds or fails.
-            resultFuture.addListener(new ForegroundTask(this, resultFuture, 1), (HandlerExecutor) chatDaoImpl.executor);
+            resultFuture.addListener(new ForegroundTask(this, resultFuture, 1), chatDaoImpl.getMainThreadExecutor());
             return;
         }
         // Null means no foreground step was needed.

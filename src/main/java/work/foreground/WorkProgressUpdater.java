@@ -1,12 +1,12 @@
 package work.foreground;
 
-import app.worker.Logger;
+import androidx.work.Logger;
 
 /**
  * Has no members; loading it only computes a log tag.
  */
 public final class WorkProgressUpdater {
     static {
-        Logger.tagFor("WorkProgressUpdater");
+        Logger.tagWithPrefix("WorkProgressUpdater");
     }
 }

@@ -16,8 +16,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import F1.ImageRequestBuilder
-import v1.RemoteImage
+import coil.request.ImageRequest
+import coil.compose.SubcomposeAsyncImage
 
 /**
  * Full screen image overlay; tapping it updates [visibleState].
@@ -42,10 +42,10 @@ fun EnhancedImageGalleryContent(
     ) {
         // Unlike the carousel and grid cells, this image has an error slot, so a failed load shows
         // text.
-        RemoteImage(
-            request = ImageRequestBuilder(LocalContext.current)
+        SubcomposeAsyncImage(
+            model = ImageRequest.Builder(LocalContext.current)
                 .data(imageUri)
-                .configure()
+                .crossfade(true)
                 .build(),
             contentDescription = "Full screen image",
             modifier = Modifier

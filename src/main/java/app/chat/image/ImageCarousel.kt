@@ -25,8 +25,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import F1.ImageRequestBuilder
-import v1.RemoteImage
+import coil.request.ImageRequest
+import coil.compose.SubcomposeAsyncImage
 
 /**
  * Standard image carousel for multiple images
@@ -80,10 +80,10 @@ fun imageCarousel(
                         contentAlignment = Alignment.TopStart
                     ) {
                         // Image
-                        RemoteImage(
-                            request = ImageRequestBuilder(LocalContext.current)
+                        SubcomposeAsyncImage(
+                            model = ImageRequest.Builder(LocalContext.current)
                                 .data(uri)
-                                .configure()
+                                .crossfade(true)
                                 .build(),
                             contentDescription = "Image ${index + 1}",
                             modifier = Modifier.fillMaxSize(),

@@ -8,8 +8,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import F1.ImageRequestBuilder
-import v1.RemoteImage
+import coil.request.ImageRequest
+import coil.compose.SubcomposeAsyncImage
 
 /**
  * Grid image content card
@@ -21,10 +21,10 @@ fun ColumnScope.ImageGridCardContent(
 ) {
     // index must lie in 0 until imageUris.size, or the list lookup throws. The content description
     // counts from 1, so index 0 reads "Image 1".
-    RemoteImage(
-        request = ImageRequestBuilder(LocalContext.current)
+    SubcomposeAsyncImage(
+        model = ImageRequest.Builder(LocalContext.current)
             .data(imageUris[index])
-            .configure()
+            .crossfade(true)
             .build(),
         contentDescription = "Image ${index + 1}",
         modifier = Modifier.fillMaxSize(),

@@ -1,7 +1,10 @@
 package app.chat.indicator;
 
+import app.compose.ComposeBridgesKt;
+
 import android.content.Context;
 
+import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.material3.AppBarKt;
 import androidx.compose.material3.ButtonKt;
 import androidx.compose.material3.TopAppBarDefaults;
@@ -11,29 +14,30 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import app.indicator.IndicatorModifier;
+import androidx.navigation.NavController;
 
-import i2.p_2;
+import kotlin.Unit;
 
 import belnovex.settings.data.ExportImportStrings;
 
 import belnovex.settings.masking.PatternActions;
 
-import v2.a_2;
-import v2.e_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Composable content for two screens. The constructor used fixes the kind and what payload holds:
- * an IndicatorModifier for kind 0, a MutableState for kind 1. The casts in invoke rely on that
+ * a NavController for kind 0, a MutableState for kind 1. The casts in invoke rely on that
  * pairing.
  */
-public final class AppShellContent implements e_2 {
+public final class AppShellContent implements Function2 {
     public final int kind;
     public final Object payload;
     public final MutableState flag;
     public final Context context;
 
-    public AppShellContent(IndicatorModifier indicatorModifier, MutableState mutableState, Context context) {
+    public AppShellContent(NavController indicatorModifier, MutableState mutableState, Context context) {
         this.kind = 0;
         this.payload = indicatorModifier;
         this.flag = mutableState;
@@ -65,14 +69,21 @@ public final class AppShellContent implements e_2 {
                     TopAppBarScrollBehavior topAppBarScrollBehaviorEnterAlwaysScrollBehavior = TopAppBarDefaults.INSTANCE.enterAlwaysScrollBehavior(null, null, null, null, composer, i << 12, 15);
                     // rememberComposableLambda keeps one actions lambda across recompositions
                     // while handing it the current modifier, flag and context.
-                    AppBarKt.TopAppBar_GHTll3U(ConfirmDialogLambdas.confirmDialogLambda, null, null, ComposableLambdaKt.rememberComposableLambda(-1626942917, true, new TopAppBarActions((IndicatorModifier) this.payload, this.flag, this.context), composer, 54), 0.0f, null, null, topAppBarScrollBehaviorEnterAlwaysScrollBehavior, composer, 3078, 118);
+                    final NavController navController = (NavController) this.payload;
+                    final MutableState isDownloading = this.flag;
+                    final Context actionsContext = this.context;
+                    Function3 topAppBarActions = (scope, actionsComposer, actionsChanged) -> {
+                        TopAppBarActionsKt.TopAppBarActions((RowScope) scope, navController, isDownloading, actionsContext, (Composer) actionsComposer, ((Number) actionsChanged).intValue());
+                        return Unit.INSTANCE;
+                    };
+                    ComposeBridgesKt.TopAppBar_GHTll3U(ConfirmDialogLambdas.lambda1, null, null, ComposableLambdaKt.rememberComposableLambda(-1626942917, true, topAppBarActions, composer, 54), 0.0f, null, null, topAppBarScrollBehaviorEnterAlwaysScrollBehavior, composer, 3078, 118);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 int intValue2 = ((Number) obj2).intValue();
@@ -92,14 +103,14 @@ public final class AppShellContent implements e_2 {
                         composer2.updateRememberedValue(objRememberedValue);
                     }
                     composer2.endReplaceGroup();
-                    ButtonKt.TextButton((a_2) objRememberedValue, null, false, null, null, null, null, null, null, ExportImportStrings.confirmButtonText, composer2, 805306368, 510);
+                    ButtonKt.TextButton((Function0) objRememberedValue, null, false, null, null, null, null, null, null, ExportImportStrings.confirmButtonText, composer2, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer2.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -8,5 +8,5 @@ public abstract class ConfirmDialogLambdas {
      * Built once at class load and shared. The false flag means the composable lambda is
      * untracked.
      */
-    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(-317793520, false, TopBarMenuLambdas.confirmDialogLambda1);
+    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(-317793520, false, TopBarMenuLambdas.appShellLambda);
 }

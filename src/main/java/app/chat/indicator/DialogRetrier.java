@@ -26,7 +26,7 @@ public final class DialogRetrier implements Function2 {
         // OR-ing in 1 sets the force bit, so bouncingDotsAnimation runs its body rather than
         // skipping on restart.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        LoadingAnimationKt.bouncingDotsAnimation(this.modifier, this.color, composer, updateChangedFlags);
+        LoadingAnimationKt.bouncingDotsAnimation(this.modifier, this.color, composer, updateChangedFlags, 0);
         return Unit.INSTANCE;
     }
 }

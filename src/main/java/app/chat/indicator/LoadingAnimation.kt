@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Three dots in a row, each bouncing with a growing delay.
  */
+@JvmName("bouncingDotsAnimation")
 @Composable
 fun bouncingDotsAnimation(
     modifier: Modifier,

@@ -1,5 +1,7 @@
 package app.chat.indicator;
 
+import app.compose.ComposeBridgesKt;
+
 import androidx.compose.material3.IconKt;
 import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
@@ -8,16 +10,16 @@ import androidx.compose.ui.graphics.ColorKt;
 import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.res.StringResources_androidKt;
 
-import i2.p_2;
+import kotlin.Unit;
 
-import v2.e_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stateless composable content for the app shell and the top-bar menu. Each kind has one shared
  * instance, so callers pass the same object on every recomposition. Any kind outside 0 to 8 draws
  * the more-options icon.
  */
-public final class TopBarMenuLambdas implements e_2 {
+public final class TopBarMenuLambdas implements Function2 {
     public static final TopBarMenuLambdas appShellLambda = new TopBarMenuLambdas(0);
     public static final TopBarMenuLambdas menuIconLambda = new TopBarMenuLambdas(1);
     public static final TopBarMenuLambdas menuTitleLambda = new TopBarMenuLambdas(2);
@@ -55,7 +57,7 @@ public final class TopBarMenuLambdas implements e_2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 int intValue2 = ((Number) obj2).intValue();
@@ -65,14 +67,14 @@ public final class TopBarMenuLambdas implements e_2 {
                     }
                     // The content description is the text accessibility services read for this
                     // icon.
-                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230842, composer2, 0), "Menu", null, 0L, composer2, 48, 12);
+                    ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230842, composer2, 0), "Menu", null, 0L, composer2, 48, 12);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer2.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             case 2:
                 Composer composer3 = (Composer) obj;
                 int intValue3 = ((Number) obj2).intValue();
@@ -81,14 +83,14 @@ public final class TopBarMenuLambdas implements e_2 {
                         ComposerKt.traceEventStart(1714864590, intValue3, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-2.<anonymous> (TopBarMenu.kt:60)");
                     }
                     // Labels come from string resources, so they follow the device locale.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886152, composer3, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131070);
+                    ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886152, composer3, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer3.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             case 3:
                 Composer composer4 = (Composer) obj;
                 int intValue4 = ((Number) obj2).intValue();
@@ -98,14 +100,14 @@ public final class TopBarMenuLambdas implements e_2 {
                     }
                     // Content descriptions are fixed English strings, unlike the titles, so they
                     // do not change with locale.
-                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230870, composer4, 0), "Settings", null, 0L, composer4, 48, 12);
+                    ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230870, composer4, 0), "Settings", null, 0L, composer4, 48, 12);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer4.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             case 4:
                 Composer composer5 = (Composer) obj;
                 int intValue5 = ((Number) obj2).intValue();
@@ -113,14 +115,14 @@ public final class TopBarMenuLambdas implements e_2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1766199227, intValue5, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-4.<anonymous> (TopBarMenu.kt:76)");
                     }
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886160, composer5, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 0, 0, 131070);
+                    ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886160, composer5, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer5.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             case 5:
                 Composer composer6 = (Composer) obj;
                 int intValue6 = ((Number) obj2).intValue();
@@ -128,14 +130,14 @@ public final class TopBarMenuLambdas implements e_2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-217975224, intValue6, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-5.<anonymous> (TopBarMenu.kt:71)");
                     }
-                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230947, composer6, 0), "Chat", null, 0L, composer6, 48, 12);
+                    ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230947, composer6, 0), "Chat", null, 0L, composer6, 48, 12);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer6.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             case 6:
                 Composer composer7 = (Composer) obj;
                 int intValue7 = ((Number) obj2).intValue();
@@ -143,14 +145,14 @@ public final class TopBarMenuLambdas implements e_2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-500128442, intValue7, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-6.<anonymous> (TopBarMenu.kt:90)");
                     }
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886107, composer7, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer7, 0, 0, 131070);
+                    ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886107, composer7, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer7, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer7.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             case 7:
                 Composer composer8 = (Composer) obj;
                 int intValue8 = ((Number) obj2).intValue();
@@ -158,14 +160,14 @@ public final class TopBarMenuLambdas implements e_2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1048095561, intValue8, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-7.<anonymous> (TopBarMenu.kt:85)");
                     }
-                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230910, composer8, 0), "Document", null, 0L, composer8, 48, 12);
+                    ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230910, composer8, 0), "Document", null, 0L, composer8, 48, 12);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer8.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             case 8:
                 Composer composer9 = (Composer) obj;
                 int intValue9 = ((Number) obj2).intValue();
@@ -173,14 +175,14 @@ public final class TopBarMenuLambdas implements e_2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(765942343, intValue9, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-8.<anonymous> (TopBarMenu.kt:105)");
                     }
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886183, composer9, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 131070);
+                    ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886183, composer9, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer9.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
             default:
                 Composer composer10 = (Composer) obj;
                 int intValue10 = ((Number) obj2).intValue();
@@ -191,14 +193,14 @@ public final class TopBarMenuLambdas implements e_2 {
                     // Only this icon gets an explicit tint; the other icons take the surrounding
                     // content color. Its flags argument differs from the other icons because the
                     // tint is passed.
-                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230879, composer10, 0), "More options", null, ColorKt.Color(4294934699L), composer10, 3120, 4);
+                    ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230879, composer10, 0), "More options", null, ColorKt.Color(4294934699L), composer10, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     composer10.skipToGroupEnd();
                 }
-                return p_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,6 +2,10 @@ package app.chat.inputarea;
 
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.runtime.Composer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public abstract class ChatInputLambdas {
 
@@ -14,9 +18,18 @@ public abstract class ChatInputLambdas {
 
         // Each key identifies its lambda to the composer, so keys must stay distinct.
         // mediaPreviewLambda's key must also match the trace key in MediaPreviewRemoveIconLambda.
-        iconLambda = ComposableLambdaKt.composableLambdaInstance(-486538030, false, MediaPreviewLoadingLambda.INSTANCE);
-        buttonLambda = ComposableLambdaKt.composableLambdaInstance(-1212392312, false, MediaPreviewErrorLambda.INSTANCE);
+        iconLambda = ComposableLambdaKt.composableLambdaInstance(-486538030, false, (Function2) (composer, changed) -> {
+            MediaPreviewLoadingLambdaKt.MediaPreviewLoadingLambda((Composer) composer, ((Number) changed).intValue());
+            return Unit.INSTANCE;
+        });
+        buttonLambda = ComposableLambdaKt.composableLambdaInstance(-1212392312, false, (Function2) (composer, changed) -> {
+            MediaPreviewErrorLambdaKt.MediaPreviewErrorLambda((Composer) composer, ((Number) changed).intValue());
+            return Unit.INSTANCE;
+        });
         mediaPreviewLambda = ComposableLambdaKt.composableLambdaInstance(-869298877, false, MediaPreviewRemoveIconLambda.instance);
-        emptyStateLambda = ComposableLambdaKt.composableLambdaInstance(-1574654488, false, MediaPreviewBadgeLambda.INSTANCE);
+        emptyStateLambda = ComposableLambdaKt.composableLambdaInstance(-1574654488, false, (Function2) (composer, changed) -> {
+            MediaPreviewBadgeLambdaKt.MediaPreviewBadgeLambda((Composer) composer, ((Number) changed).intValue());
+            return Unit.INSTANCE;
+        });
     }
 }

@@ -6,16 +6,16 @@ import androidx.compose.runtime.MutableState;
 
 import app.chat.toolbar.SearchState;
 
-import i2.p_2;
+import kotlin.Unit;
 
-import v2.ComposeNodeFactory;
-import v2.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The types held in first and second depend on kind. A mismatched pair throws ClassCastException
  * when invoked.
  */
-public final class ClickActions implements ComposeNodeFactory {
+public final class ClickActions implements Function0 {
 
     public final Object first;
 
@@ -38,10 +38,10 @@ public final class ClickActions implements ComposeNodeFactory {
         Object unit = null;
         switch (this.kind) {
             case 0: {
-                c_2 callback = (c_2) this.first;
+                Function1 callback = (Function1) this.first;
                 Uri uri = (Uri) this.second;
                 callback.invoke(uri);
-                unit = p_2.a;
+                unit = Unit.INSTANCE;
 
                 break;
             }
@@ -50,10 +50,10 @@ public final class ClickActions implements ComposeNodeFactory {
                 // The search is cleared before the submit callback runs.
                 state.onClear.invoke();
 
-                ComposeNodeFactory onQuerySubmit = (ComposeNodeFactory)this.second;
+                Function0 onQuerySubmit = (Function0)this.second;
                 onQuerySubmit.invoke();
 
-                unit = p_2.a;
+                unit = Unit.INSTANCE;
                 break;
             }
             default: {
@@ -66,7 +66,7 @@ public final class ClickActions implements ComposeNodeFactory {
                 MutableState contentType = (MutableState)this.second;
                 contentType.setValue(null);
 
-                unit = p_2.a;
+                unit = Unit.INSTANCE;
             }
         }
 

@@ -8,7 +8,8 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Tracks whether the screen is resumed in copiedState, and drops the clipboard listener on pause.
+ * Tracks whether the screen is resumed in copiedState, and attaches the clipboard listener on
+ * resume and drops it on pause.
  */
 public final class ClipboardLifecycleObserver implements LifecycleEventObserver {
 
@@ -34,8 +35,12 @@ public final class ClipboardLifecycleObserver implements LifecycleEventObserver 
         ClipboardChangeListener listener;
         // Ordinal 2 is ON_RESUME, ordinal 3 is ON_PAUSE
         switch (event.ordinal()) {
-            // Resume only flips the state; the listener is not added here.
+            // Resume re-attaches the listener that pause removed, then raises the state.
             case 2: {
+                manager = this.clipboardManager;
+                if (manager != null) {
+                    manager.addPrimaryClipChangedListener(this.clipListener);
+                }
                 state.setValue(true);
                 return;
             }

@@ -47,6 +47,6 @@ public final class ClipboardListenerEffect implements DisposableEffectResult {
         LifecycleEventObserver lifecycleObserver = this.lifecycleObserver;
         // The field is typed as ClipboardLifecycleObserver but is passed on as a
         // LifecycleEventObserver.
-        lifecycleOwner.getLifecycle().c(lifecycleObserver);
+        lifecycleOwner.getLifecycle().removeObserver(lifecycleObserver);
     }
 }

@@ -5,12 +5,12 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
 
-import i2.p_2;
+import kotlin.Unit;
 
-import v2.c_2;
-import v2.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-public final class ForwardingComposable implements e_2 {
+public final class ForwardingComposable implements Function2 {
 
     public final int kind;
 
@@ -18,9 +18,9 @@ public final class ForwardingComposable implements e_2 {
 
     public final List items;
 
-    public final c_2 onSelect;
+    public final Function1 onSelect;
 
-    public ForwardingComposable(int changedFlags, int kind, List items, c_2 onSelect) {
+    public ForwardingComposable(int changedFlags, int kind, List items, Function1 onSelect) {
 
         super();
 
@@ -51,7 +51,7 @@ public final class ForwardingComposable implements e_2 {
                         flags
                 );
 
-                return p_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
@@ -59,7 +59,7 @@ public final class ForwardingComposable implements e_2 {
 
 
 
-                return p_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -7,12 +7,12 @@ import androidx.compose.runtime.State;
 
 import belnovex.settings.masking.SettingsCallbacks;
 
-import i2.p_2;
+import kotlin.Unit;
 
-import v2.ComposeNodeFactory;
-import v2.e_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class IconButtonContent implements e_2 {
+public final class IconButtonContent implements Function2 {
 
     public final boolean enabled;
 
@@ -63,7 +63,7 @@ public final class IconButtonContent implements e_2 {
                 // The callback is rebuilt only when the viewModel instance or sendState changes,
                 // or when nothing has been remembered yet. Otherwise IconButton receives the same
                 // onClick object and can skip recomposing.
-                if (changed || remembered == Composer.Companion_2.getEmpty()) {
+                if (changed || remembered == Composer.Companion.getEmpty()) {
 
                     remembered = new SettingsCallbacks(
                             5,
@@ -74,7 +74,7 @@ public final class IconButtonContent implements e_2 {
                     composer.updateRememberedValue(remembered);
                 }
 
-                ComposeNodeFactory onClick = (ComposeNodeFactory) remembered;
+                Function0 onClick = (Function0) remembered;
 
                 // Closed before IconButton is called, so the button is not part of the remembered
                 // group.
@@ -90,6 +90,6 @@ public final class IconButtonContent implements e_2 {
             }
 
         }
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -78,9 +78,9 @@ fun InputBox(
     // 创建一个 MutableInteractionSource 实例
     val interactionSource = remember { MutableInteractionSource() }
 
-    Box(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp)) {
+    Box(modifier = modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp)) {
         Column {
-            AttachmentRow(attachments, onRemove = { userInput.removeAttachment(it) })
+            MediaPreview(attachments) { userInput.removeAttachment(it) }
             Box(modifier = Modifier.fillMaxWidth()) {
                 OutlinedTextField(
                     value = lastWords,

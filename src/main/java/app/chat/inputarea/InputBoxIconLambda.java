@@ -1,5 +1,7 @@
 package app.chat.inputarea;
 
+import app.compose.ComposeBridgesKt;
+
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
@@ -9,11 +11,11 @@ import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.unit.Dp;
 
-import i2.p_2;
+import kotlin.Unit;
 
-import v2.e_2;
+import kotlin.jvm.functions.Function2;
 
-public final class InputBoxIconLambda implements e_2 {
+public final class InputBoxIconLambda implements Function2 {
 
     public static final InputBoxIconLambda instance = new InputBoxIconLambda();
 
@@ -37,12 +39,12 @@ public final class InputBoxIconLambda implements e_2 {
 
             // A 24dp icon. Its painter resource ID is the same one MediaPreviewRemoveIconLambda
             // uses, but the description here comes from a string resource.
-            IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230870, composer, 0), StringResources_androidKt.stringResource(2131886150, composer, 0), SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(24)), 0L, composer, 384, 8);
+            ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230870, composer, 0), StringResources_androidKt.stringResource(2131886150, composer, 0), ComposeBridgesKt.size_3ABfNKs(Modifier.Companion, ComposeBridgesKt.constructor_impl(24)), 0L, composer, 384, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
         }
 
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 }

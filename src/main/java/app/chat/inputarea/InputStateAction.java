@@ -2,13 +2,13 @@ package app.chat.inputarea;
 
 import androidx.compose.runtime.MutableState;
 
-import app.collections.UndoStack;
+import kotlin.collections.ArrayDeque;
 
-import i2.p_2;
+import kotlin.Unit;
 
-import v2.ComposeNodeFactory;
+import kotlin.jvm.functions.Function0;
 
-public final class InputStateAction implements ComposeNodeFactory {
+public final class InputStateAction implements Function0 {
 
     public final int kind;
 
@@ -43,20 +43,20 @@ public final class InputStateAction implements ComposeNodeFactory {
                     textState.setValue("" + value + draft);
                     draftState.setValue("");
                 }
-                unit = p_2.a;
+                unit = Unit.INSTANCE;
 
                 break;
             }
 
             default: {
                 UserInputState viewModel = this.viewModel;
-                UndoStack undoStack = viewModel.undoStack;
+                ArrayDeque undoStack = viewModel.undoStack;
                 // An empty stack leaves the text as it is. Otherwise the front entry is taken off
                 // and replaces the text.
                 if (!undoStack.isEmpty()) {
                     viewModel.textState.setValue(undoStack.removeFirst());
                 }
-                unit = p_2.a;
+                unit = Unit.INSTANCE;
             }
         }
 

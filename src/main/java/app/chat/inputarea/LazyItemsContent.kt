@@ -32,7 +32,7 @@ class LazyItemsContent(val items: List<*>, val callback: Function<*>, val conten
                 MediaItemPreview(uriItem) { onRemoveItem(uriItem) }
             }
             1 -> {
-                TemplateItem(items[idx] as ChatTemplateItem, callback as (ChatTemplateItem) -> Unit, null)
+                TemplateItem(items[idx] as ChatTemplateItem, callback as (ChatTemplateItem) -> Unit)
                 Spacer(Modifier.height(8.dp))
             }
             else -> {

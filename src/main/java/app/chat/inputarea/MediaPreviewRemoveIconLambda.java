@@ -1,5 +1,7 @@
 package app.chat.inputarea;
 
+import app.compose.ComposeBridgesKt;
+
 import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material3.IconKt;
@@ -9,11 +11,11 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.unit.Dp;
 
-import i2.p_2;
+import kotlin.Unit;
 
-import v2.e_2;
+import kotlin.jvm.functions.Function2;
 
-public final class MediaPreviewRemoveIconLambda implements e_2 {
+public final class MediaPreviewRemoveIconLambda implements Function2 {
 
     public static final MediaPreviewRemoveIconLambda instance = new MediaPreviewRemoveIconLambda();
 
@@ -37,14 +39,14 @@ public final class MediaPreviewRemoveIconLambda implements e_2 {
 
             // Size 16dp, then 4dp of padding inside it, which leaves 16 - 2*4 = 8dp for the
             // drawable.
-            IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230870, composer, 0), "Remove image", PaddingKt.padding_3ABfNKs(SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(16)), Dp.constructor_impl(4)), 0L, composer, 432, 8);
+            ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230870, composer, 0), "Remove image", ComposeBridgesKt.padding_3ABfNKs(ComposeBridgesKt.size_3ABfNKs(Modifier.Companion, ComposeBridgesKt.constructor_impl(16)), ComposeBridgesKt.constructor_impl(4)), 0L, composer, 432, 8);
 
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
         }
 
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 
 }

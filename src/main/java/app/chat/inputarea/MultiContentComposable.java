@@ -11,19 +11,19 @@ import java.util.List;
 import app.chat.msglist.MsgListKt;
 import app.chat.toolbar.ChatToolbarKt;
 
-import i2.p_2;
+import kotlin.Unit;
 
 import messages.MsgItem;
 import messages.MsgItemDisplayKt;
 
-import v2.c_2;
-import v2.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * kind picks the target: 0 is ClearIcon, 1 is MsgItem, 2 is MsgList, and anything else is
  * AttachmentRow. The types in first and second must suit the chosen kind.
  */
-public final class MultiContentComposable implements e_2 {
+public final class MultiContentComposable implements Function2 {
 
     public final int kind;
 
@@ -36,8 +36,7 @@ public final class MultiContentComposable implements e_2 {
     public final int changedFlags;
 
     /**
-     * Only this constructor can produce kinds 0 and 2. For kind 0, first must be a c_2 and
-     * modifier a Modifier.Companion.
+     * Only this constructor can produce kinds 0 and 2. For kind 0, first must be a Function1.
      */
     public MultiContentComposable(Object first, boolean flag, Modifier modifier, int changedFlags, int kind) {
 
@@ -67,7 +66,7 @@ public final class MultiContentComposable implements e_2 {
     /**
      * Always kind 3, which invoke handles in the default branch.
      */
-    public MultiContentComposable(boolean flag, c_2 onSelect, Context context, int changedFlags) {
+    public MultiContentComposable(boolean flag, Function1 onSelect, Context context, int changedFlags) {
 
         super();
 
@@ -89,12 +88,10 @@ public final class MultiContentComposable implements e_2 {
             case 0: {
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
                 boolean flag = this.flag;
-                // Kind 0 requires this exact Modifier.Companion type, so any other Modifier throws
-                // here.
-                Modifier.Companion modifier = (Modifier.Companion) this.second;
+                Modifier modifier = (Modifier) this.second;
 
-                ClearIconKt.ClearIcon((c_2) this.first, flag, modifier, (Composer) composerArg, flags);
-                return p_2.a;
+                ClearIconKt.ClearIcon((Function1) this.first, flag, modifier, (Composer) composerArg, flags);
+                return Unit.INSTANCE;
             }
 
             case 1: {
@@ -108,7 +105,7 @@ public final class MultiContentComposable implements e_2 {
                 MsgItemDisplayKt.MsgItem((MsgItem) this.first, modifier, flag, (Composer) composerArg, flags);
 
 
-                return p_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
@@ -118,7 +115,7 @@ public final class MultiContentComposable implements e_2 {
 
                 MsgListKt.MsgList((List) this.first, flag, modifier, (Composer) composerArg, flags);
 
-                return p_2.a;
+                return Unit.INSTANCE;
             }
 
             default: {
@@ -126,12 +123,12 @@ public final class MultiContentComposable implements e_2 {
 
                 int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
 
-                c_2 onSelect = (c_2) this.first;
+                Function1 onSelect = (Function1) this.first;
                 Context context = (Context) this.second;
 
                 ChatToolbarKt.AttachmentRow(this.flag, onSelect, context, (Composer) composerArg, flags);
 
-                return p_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

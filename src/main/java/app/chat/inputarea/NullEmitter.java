@@ -1,19 +1,19 @@
 package app.chat.inputarea;
 
-import I2.i;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import i2.p_2;
+import kotlin.Unit;
 
-import coroutine.context.c_2;
+import kotlin.coroutines.Continuation;
 
-public final class NullEmitter implements i {
+public final class NullEmitter implements FlowCollector {
     @Override
-    public final Object emit(Object value, c_2 continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // Accepts only null. Any non-null value throws ClassCastException.
         if (value != null) {
             throw new ClassCastException();
         } else {
-            return p_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

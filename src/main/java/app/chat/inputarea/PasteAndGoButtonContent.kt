@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import belnovex.R
 
 // Content of the paste-and-go button: paste icon followed by a label
 object PasteAndGoButtonContent {

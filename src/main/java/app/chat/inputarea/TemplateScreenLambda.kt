@@ -8,18 +8,19 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
-import app.chat.LoadTemplateCoroutine
+import app.chat.loadTemplateCoroutine
 import app.chat.msglist.ActiveChatHolder
 import app.chat2.ChatTemplateItem
 import app.chat2.HistoryViewModel
 import app.chat2.TemplateLoader
 import audiosettings.LocaleItemContent
+import java.util.Locale
 import imagepicker.ImagePickerHandler
 import kotlinx.coroutines.launch
+import messages.MsgItem
 import belnovex.models.ModelManager
 
 @Suppress("UNCHECKED_CAST")
@@ -45,12 +46,13 @@ class TemplateScreenLambda(
         when (kind) {
             0 -> {
                 val newValue = arg as TextFieldValue
-                (first as UserInputState).onTextChanged(newValue.text)
                 // Example: going from "hi" (2) to "hi there" (8) gives 8 > 5, so the paste time is
-                // recorded.
+                // recorded. The previous text is read before onTextChanged overwrites it.
                 val previousText = second as MutableState<String>
+                val previousValue = previousText.value
+                (first as UserInputState).onTextChanged(newValue.text)
                 // A jump of more than three characters at once is treated as a paste
-                if (newValue.text.length > previousText.value.length + 3 && newValue.text != previousText.value) {
+                if (newValue.text.length > previousValue.length + 3 && newValue.text != previousValue) {
                     (third as MutableLongState).longValue = System.currentTimeMillis()
                 }
             }
@@ -69,9 +71,9 @@ class TemplateScreenLambda(
                 Log.d("TemplateScreen", "TemplateItem clicked with id: $id")
                 (first as (String) -> Unit).invoke(id)
                 val historyViewModel = second as HistoryViewModel
-                historyViewModel.viewModelScope.launch(block = TemplateLoader(historyViewModel, id, null))
-                historyViewModel.onChatSelected?.invoke(id)
-                val chatViewModel = ActiveChatHolder.viewModelRef.get()
+                historyViewModel.viewModelScope.launch { TemplateLoader(historyViewModel, id) }
+                historyViewModel.callback?.invoke(id)
+                val chatViewModel = ActiveChatHolder.activeViewModel.get()
                 if (chatViewModel != null) {
                     Log.d("TemplateScreen", "Direct ChatViewModel found, loading template")
                     // A blank id skips the cache reset and loading, but navigation below still
@@ -84,11 +86,11 @@ class TemplateScreenLambda(
                         if (chatViewModel.uiState.value.isGenerating) {
                             chatViewModel.stopGeneration()
                         }
-                        val cache = chatViewModel.cache
-                        cache.entries.clear()
-                        cache.lastEntry = null
-                        chatViewModel.viewModelScope.launch(block = LoadTemplateCoroutine(chatViewModel, id, null))
-                        chatViewModel.templateStore.setCurrentTemplate(id)
+                        val cache = chatViewModel.chatHistory
+                        (cache.messagesById as LinkedHashMap<String, MsgItem>).clear()
+                        cache.pending = null
+                        chatViewModel.viewModelScope.launch { loadTemplateCoroutine(chatViewModel, id) }
+                        chatViewModel.templateStorage.templateId = id
                     }
                 } else {
                     Log.d("TemplateScreen", "No direct ChatViewModel, using navigation parameter")
@@ -104,13 +106,10 @@ class TemplateScreenLambda(
                 scope.items(
                     items.size,
                     null,
-                    IndexedListLambda(items, 5),
-                    composableLambdaInstance(
-                        -1091073711,
-                        true,
-                        LocaleItemContent(items, second as List<Any?>, third as (Any?) -> Unit)
-                    ) as @Composable LazyItemScope.(Int) -> Unit
-                )
+                    ListItemKey(items, 5)
+                ) { index ->
+                    LocaleItemContent(items as List<Locale>, second as List<Locale>, third as (Locale) -> Unit)(this, index)
+                }
             }
         }
     }

@@ -2,7 +2,7 @@ package app.chat.inputarea
 
 import app.chat.ChatViewModel
 import prefs.PrefKeys
-import settings.readPreference
+import prefs.read
 
 class TextAppendHandler(
     private val target: UserInputState,
@@ -20,8 +20,7 @@ class TextAppendHandler(
                 val current = target.textState.value
                 // Blank text is replaced, not joined, so no leading space appears.
                 target.textState.value = if (!current.isBlank()) "$current $text" else text
-                // The cast throws if the stored preference is not a Boolean.
-                if (readPreference(PrefKeys.autoSubmit) as Boolean) {
+                if (PrefKeys.autoSubmit.read()) {
                     chatViewModel.submitInput()
                 }
             }

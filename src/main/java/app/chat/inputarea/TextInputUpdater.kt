@@ -1,7 +1,11 @@
 package app.chat.inputarea
 
+import android.util.Log
 import androidx.lifecycle.viewModelScope
+import app.chat.GenerateProgressHandler
+import belnovex.models.ModelManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -19,14 +23,19 @@ class TextInputUpdater(
             val textSnapshot = startText
             val vm = owner.viewModel
 
-            // Blank text is never sent, and nothing is sent while a reply is still generating.
+            // Blank text gets no draft, and none is asked for while a reply is still generating.
             if (textSnapshot.isNotBlank()) {
                 val state = vm.uiState.value
                 if (!state.isGenerating) {
-                    // Launched in the view model's scope so the send is not cancelled along with
-                    // this debounce job.
-                    vm.viewModelScope.launch {
-                        vm.sendMessage(text = textSnapshot, images = emptyMap())
+                    // Launched in the view model's scope so the draft request is not cancelled
+                    // along with this debounce job. The model call blocks, so it runs off the main
+                    // thread; GenerateProgressHandler writes the draft that InputBox shows in grey.
+                    vm.viewModelScope.launch(Dispatchers.IO) {
+                        try {
+                            ModelManager.generateGhostText("Complete this sentence: " + textSnapshot, GenerateProgressHandler(textSnapshot, vm))
+                        } catch (e: Exception) {
+                            Log.e("ChatViewModel", "Error generating ghost text", e)
+                        }
                     }
                 }
             }

@@ -1,28 +1,34 @@
 package app.chat.inputarea
 
 import android.net.Uri
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.MutableLiveData
 import app.chat.ChatViewModel
 import app.query.QueryHolder
 import app.util.InputHelper
-import app.voice.VoiceLanguages
+import api.ApplicationProvider
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
  * Holds the chat input's text, undo history, draft and attachments, and debounces typed text into
- * the view model.
+ * a draft request.
  */
 class UserInputState(
     chatViewModel: ChatViewModel,
-    scope: VoiceLanguages
+    scope: CoroutineScope
 ) {
     val viewModel = chatViewModel
     private val scope = scope
 
+    @JvmField
     val textState = mutableStateOf("")
     val text = textState
 
@@ -54,8 +60,10 @@ class UserInputState(
     // Number of earlier texts kept for undo
     val maxUndo: Int = 10
 
+    @JvmField
     val undoStack = ArrayDeque<String>()
 
+    @JvmField
     val draftState = mutableStateOf("")
     val draft = draftState
 
@@ -80,13 +88,13 @@ class UserInputState(
         // Changes within 50 ms of the last push are skipped, so inputText can trail the field
         // until the next change.
         if (now - lastUpdateTime > 50L) {
-            viewModel.stateHolder.state.update { it.copy(inputText = newText) }
+            viewModel._uiState.update { it.copy(userInput = newText) }
             lastUpdateTime = now
         }
 
         if (newText.isNotEmpty()) {
-            // Cancelling the previous job restarts the 500 ms wait, so only text left unchanged
-            // for that long is sent.
+            // Cancelling the previous job restarts the 500 ms wait, so a draft is asked for only
+            // for text left unchanged that long.
             pendingJob?.cancel()
             draft.value = ""
 
@@ -112,6 +120,9 @@ class UserInputState(
     val attachmentsLive = attachedUrisLive
 
     val enabledLive = MutableLiveData(false)
+
+    // Whether the input field has focus
+    val focused = MutableLiveData(false)
 
     /**
      * Query collection starts with the object and runs as long as scope keeps it.
@@ -142,5 +153,38 @@ class UserInputState(
         textState.value = ""
         attachedUrisLive.value = emptyList()
         attachments.value = emptyList()
+    }
+
+    /**
+     * An edit from the text field. A jump of more than three characters at once records the paste
+     * time.
+     */
+    fun onInputChanged(newValue: TextFieldValue, previousText: MutableState<String>, pasteTime: MutableLongState) {
+        TemplateScreenLambda(this, previousText, pasteTime, 0).invoke(newValue)
+    }
+
+    // Appends the grey draft to the text and clears it
+    fun acceptDraft() {
+        InputStateAction(this, 0).invoke()
+    }
+
+    fun onFocusChanged(focusState: FocusState, flag: MutableState<Boolean>) {
+        flag.value = focusState.isFocused
+        focused.value = focusState.isFocused
+    }
+
+    // An action chosen while the field is empty: the pasted text replaces the input and is sent.
+    fun onAction(viewModel: ChatViewModel, action: String) {
+        TextAppendHandler(this, viewModel, 0).invoke(action)
+    }
+
+    // A Uri from the camera is attached like a picked image
+    fun handleUri(uri: Uri) {
+        TemplateScreenLambda(this, null, ApplicationProvider.get(), 1).invoke(listOf(uri))
+    }
+
+    // The chat (template) picked in the history becomes the input's current query
+    fun applyTemplate(templateId: String) {
+        setQuery(templateId)
     }
 }

@@ -2,9 +2,11 @@ package app.chat.listeners;
 
 import android.content.Context;
 
-import icons.PatternActionIcons;
+import androidx.core.util.Consumer;
 
-import specialeffects.SettingsMapTypeToken;
+import androidx.window.layout.WindowLayoutInfo;
+
+import java.util.concurrent.Executor;
 
 /**
  * bind and unbind are keyed by the same owner token; unbind gets no context or assets.
@@ -12,9 +14,9 @@ import specialeffects.SettingsMapTypeToken;
 public interface ContextActionListener {
     void bind(
             Context context,
-            PatternActionIcons assets,
-            SettingsMapTypeToken owner
+            Executor assets,
+            Consumer<WindowLayoutInfo> owner
     );
 
-    void unbind(SettingsMapTypeToken owner);
+    void unbind(Consumer<WindowLayoutInfo> owner);
 }

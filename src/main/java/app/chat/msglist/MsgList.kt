@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -89,7 +88,7 @@ fun MsgList(messages: List<MsgItem>, isGenerating: Boolean, modifier: Modifier) 
             state = listState
         ) {
             items(messages) { message ->
-                Text(text = message.text)
+                MsgItem(message, Modifier, message.id == messages.last().id)
             }
         }
     }

@@ -5,10 +5,10 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.ui.Modifier;
 
-import core.Unit;
+import kotlin.Unit;
 import dialog.Dialogs;
-import functions.ComposeNodeFactory;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class backs two unrelated lambdas. The variant set by the constructor decides what the
@@ -42,7 +42,7 @@ public final class ComposableInvoker implements Function2 {
      * Variant 1 stores two node factories and three strings in the same fields, so the casts in
      * invoke must follow this layout.
      */
-    public ComposableInvoker(ComposeNodeFactory composeNodeFactory, ComposeNodeFactory composeNodeFactory2, String str, String str2, String str3, int i) {
+    public ComposableInvoker(Function0 composeNodeFactory, Function0 composeNodeFactory2, String str, String str2, String str3, int i) {
         this.variant = 1;
         this.$this_RenderXOrFallback = composeNodeFactory;
         this.$this_RenderXOrFallback$inlined = composeNodeFactory2;
@@ -66,7 +66,7 @@ public final class ComposableInvoker implements Function2 {
                 ((Number) obj2).intValue();
                 // Bit 0 is set in the captured flags before updateChangedFlags, just as in the
                 // other branch.
-                Dialogs.ActionDialog((ComposeNodeFactory) this.$this_RenderXOrFallback, (ComposeNodeFactory) this.$this_RenderXOrFallback$inlined, this.$text$inlined, (String) this.$client$inlined, (String) this.$content$inlined, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$userSettings | 1));
+                Dialogs.ActionDialog((Function0) this.$this_RenderXOrFallback, (Function0) this.$this_RenderXOrFallback$inlined, this.$text$inlined, (String) this.$client$inlined, (String) this.$content$inlined, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$userSettings | 1));
                 return Unit.INSTANCE;
         }
     }

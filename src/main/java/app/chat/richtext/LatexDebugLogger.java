@@ -2,12 +2,12 @@ package app.chat.richtext;
 
 import android.util.Log;
 
-import coroutine.context.Continuation;
-import core.Unit;
-import app.coroutine.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import result.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that only logs the text it captured.

@@ -5,8 +5,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.TextStyle;
 
-import core.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that calls RenderFormula or RenderText again with the arguments captured here.
@@ -47,13 +47,13 @@ public final class LatexRendererLambda implements Function2 {
                 ((Number) obj2).intValue();
                 // Bit 0 is ORed into the captured changed mask before updateChangedFlags adjusts
                 // it for the repeated call.
-                this.this$0.RenderFormula(this.$$default, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$userSettingsFlags, composer, this.$modifier, this.$textStyle, this.$text);
+                this.this$0.RenderFormula(this.$text, this.$modifier, this.$textStyle, this.$userSettingsFlags, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
                 return Unit.INSTANCE;
             }
             case 1: {
                 Composer composer = (Composer) obj;
                 ((Number) obj2).intValue();
-                this.this$0.RenderFormula(this.$$default, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$userSettingsFlags, composer, this.$modifier, this.$textStyle, this.$text);
+                this.this$0.RenderFormula(this.$text, this.$modifier, this.$textStyle, this.$userSettingsFlags, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
                 return Unit.INSTANCE;
             }
             // Variants 0 and 1 make the same RenderFormula call; only other values reach
@@ -61,7 +61,7 @@ public final class LatexRendererLambda implements Function2 {
             default: {
                 Composer composer = (Composer) obj;
                 ((Number) obj2).intValue();
-                this.this$0.RenderText(this.$$default, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$userSettingsFlags, composer, this.$modifier, this.$textStyle, this.$text);
+                this.this$0.RenderText(this.$text, this.$modifier, this.$textStyle, this.$userSettingsFlags, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
                 return Unit.INSTANCE;
             }
         }

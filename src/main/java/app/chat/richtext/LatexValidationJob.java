@@ -5,13 +5,13 @@ import android.util.Log;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.Modifier;
 
-import coroutine.context.Continuation;
-import core.Unit;
-import app.coroutine.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import result.ResultKt;
-import support.RenderSupport;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import ui.widget.WidgetComposables;
 
 /**
  * Checks whether the text can be rendered and writes the result into the shared state. True means
@@ -48,8 +48,8 @@ public final class LatexValidationJob extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(obj);
         try {
             LatexRenderer latexRenderer = LatexRenderer.INSTANCE;
-            // The stored value is the negation of canRender.
-            this.$viewModel.setValue(!RenderSupport.canRender(this.$modifier, this.$text));
+            // The stored value is the negation of renderLatex.
+            this.$viewModel.setValue(!WidgetComposables.renderLatex(this.$modifier, this.$text));
         } catch (Exception e) {
             Log.e("LaTeXRenderer", "Exception during LaTeX rendering setup", e);
             LatexRenderer latexRenderer2 = LatexRenderer.INSTANCE;

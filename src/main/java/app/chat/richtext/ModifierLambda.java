@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import core.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that calls RenderMessage again with the raw string, the boolean, the companion
@@ -34,7 +34,7 @@ public final class ModifierLambda implements Function2 {
         ((Number) obj2).intValue();
         // Bit 0 is ORed into the changed mask before updateChangedFlags. The second argument is
         // only cast and checked as a Number.
-        this.this$0.RenderMessage(this.$raw, this.$base64Content, this.$modifier, this.$style, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+        this.this$0.RenderMessage(this.$raw, this.$base64Content, this.$modifier, this.$style, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), 0);
         return Unit.INSTANCE;
     }
 }

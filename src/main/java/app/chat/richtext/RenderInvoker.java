@@ -5,8 +5,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.TextStyle;
 
-import core.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for RenderLatex or RenderXContent, carrying the arguments of the original call.
@@ -60,12 +60,14 @@ public final class RenderInvoker implements Function2 {
                 ((Number) obj2).getClass();
                 // Bit 0 is ORed into the changed mask before updateChangedFlags, and the captured
                 // defaults pass through unchanged.
-                this.this$0.RenderLatex(this.$$default, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$color, composer, this.$modifier, this.$textStyle, this.$text);
+                // The captured call has no alignment: 5 is TextAlign.Start, and the defaults mask moves one bit
+                // up past that first parameter.
+                this.this$0.RenderLatex(5, this.$color, this.$modifier, this.$textStyle, this.$text, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default << 1);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).getClass();
-                this.this$0.RenderXContent(this.$$default, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$color, composer2, this.$modifier, this.$textStyle, this.$text);
+                this.this$0.RenderXContent(5, this.$color, this.$modifier, this.$textStyle, this.$text, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default << 1);
                 return Unit.INSTANCE;
         }
     }

@@ -27,6 +27,7 @@ class RichTextRenderer {
      * Renders text content, using RenderX when it may contain LaTeX
      * and a plain Text otherwise
      */
+    @JvmName("RenderLatex")
     @Composable
     fun RenderLatex(
         textAlign: TextAlign,
@@ -98,6 +99,7 @@ class RichTextRenderer {
     /**
      * Main composable to render text content with automatic RenderX usage
      */
+    @JvmName("RenderMessage")
     @Composable
     fun RenderMessage(
         content: String,
@@ -118,6 +120,7 @@ class RichTextRenderer {
         )
     }
 
+    @JvmName("RenderXContent")
     @Composable
     fun RenderXContent(textAlign: TextAlign,
                           color: Color,
@@ -157,7 +160,7 @@ class RichTextRenderer {
                 // Toggle between RenderX and fallback based on rendering status
                 if (!renderingFailed) {
                     // Render with RenderX
-                    LocaleToggleHandler.Render(textAlign, color, Modifier.fillMaxWidth(), style, content)
+                    LatexRenderer.RenderXOrFallback(content, Modifier.fillMaxWidth(), RenderOptions(color, textAlign, style)) {}
                 } else {
                     // Fallback to standard text if RenderX failed
                     Text(

@@ -1,14 +1,13 @@
 package app.chat.richtext;
 
-import androidx.compose.material3.TextKt;
+import app.compose.ComposeBridgesKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.TextStyle;
-import androidx.compose.ui.text.style.TextAlign;
 
-import core.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Content lambda that draws plain Text from the captured values.
@@ -43,7 +42,7 @@ public final class TextRenderLambda implements Function2 {
             }
             // Going by position, $textSize is the displayed string, $style is the long in the
             // third slot and $textColor is the TextStyle.
-            TextKt.Text__4IGK_g(this.$textSize, this.$modifier, this.$style, 0L, null, null, null, 0L, null, TextAlign.box_impl(this.$textAlign), 0L, 0, false, 0, 0, null, this.$textColor, composer, 0, 0, 65016);
+            ComposeBridgesKt.Text__4IGK_g(this.$textSize, this.$modifier, this.$style, 0L, null, null, null, 0L, null, ComposeBridgesKt.box_impl(this.$textAlign), 0L, 0, false, 0, 0, null, this.$textColor, composer, 0, 0, 65016);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,6 +1,6 @@
 package app.coroutine.context
 
-import app.coroutine.CoroutineContextElement
+import androidx.glance.GlanceModifier.Element as CoroutineContextElement
 import app.ui.layout.LayoutNodeFactory
 import app.ui.layout.MeasureNodeFactory
 

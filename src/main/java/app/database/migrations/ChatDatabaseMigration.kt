@@ -1,30 +1,30 @@
 package app.database.migrations
 
-import M0.a_2
-import Q0.c_2
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class ChatDatabaseMigration(
     startVersion: Int,
     endVersion: Int,
     val migrationCase: Int
-) : a_2(startVersion, endVersion) {
+) : Migration(startVersion, endVersion) {
 
     /**
      * Cases 0 to 6 run fixed SQL steps on the work tables. Any other migrationCase runs the
      * chat_data rebuild.
      */
-    override fun a(database: c_2) {
+    override fun migrate(database: SupportSQLiteDatabase) {
         when (migrationCase) {
             0 -> {
                 run {
-                    database.C("CREATE TABLE IF NOT EXISTS `SystemIdInfo` (`work_spec_id` TEXT NOT NULL, `system_id` INTEGER NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )")
+                    database.execSQL("CREATE TABLE IF NOT EXISTS `SystemIdInfo` (`work_spec_id` TEXT NOT NULL, `system_id` INTEGER NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )")
                     // Rows are copied before alarmInfo is dropped on the next line. Reversing the
                     // order loses the ids.
-                    database.C("INSERT INTO SystemIdInfo(work_spec_id, system_id) SELECT work_spec_id, alarm_id AS system_id FROM alarmInfo")
-                    database.C("DROP TABLE IF EXISTS alarmInfo")
+                    database.execSQL("INSERT INTO SystemIdInfo(work_spec_id, system_id) SELECT work_spec_id, alarm_id AS system_id FROM alarmInfo")
+                    database.execSQL("DROP TABLE IF EXISTS alarmInfo")
                     // OR IGNORE skips rows that would break a constraint instead of aborting the
                     // whole statement.
-                    database.C("INSERT OR IGNORE INTO worktag(tag, work_spec_id) SELECT worker_class_name AS tag, id AS work_spec_id FROM workspec")
+                    database.execSQL("INSERT OR IGNORE INTO worktag(tag, work_spec_id) SELECT worker_class_name AS tag, id AS work_spec_id FROM workspec")
                 }
             }
 
@@ -32,30 +32,30 @@ class ChatDatabaseMigration(
                 run {
                     // Only rows with a nonzero interval, schedule_requested_at of -1 and a state
                     // outside 2, 3 and 5 are reset to 0.
-                    database.C("UPDATE workspec SET schedule_requested_at=0 WHERE state NOT IN (2, 3, 5) AND schedule_requested_at=-1 AND interval_duration<>0")
+                    database.execSQL("UPDATE workspec SET schedule_requested_at=0 WHERE state NOT IN (2, 3, 5) AND schedule_requested_at=-1 AND interval_duration<>0")
                 }
             }
 
             2 -> {
                 // SQLite needs a non-null default to add a NOT NULL column. Existing rows get -1.
-                database.C("ALTER TABLE workspec ADD COLUMN `trigger_content_update_delay` INTEGER NOT NULL DEFAULT -1")
-                database.C("ALTER TABLE workspec ADD COLUMN `trigger_max_content_delay` INTEGER NOT NULL DEFAULT -1")
+                database.execSQL("ALTER TABLE workspec ADD COLUMN `trigger_content_update_delay` INTEGER NOT NULL DEFAULT -1")
+                database.execSQL("ALTER TABLE workspec ADD COLUMN `trigger_max_content_delay` INTEGER NOT NULL DEFAULT -1")
             }
 
             3 -> {
-                database.C("CREATE TABLE IF NOT EXISTS `WorkProgress` (`work_spec_id` TEXT NOT NULL, `progress` BLOB NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )")
+                database.execSQL("CREATE TABLE IF NOT EXISTS `WorkProgress` (`work_spec_id` TEXT NOT NULL, `progress` BLOB NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )")
             }
 
             4 -> {
-                database.C("CREATE INDEX IF NOT EXISTS `index_WorkSpec_period_start_time` ON `workspec` (`period_start_time`)")
+                database.execSQL("CREATE INDEX IF NOT EXISTS `index_WorkSpec_period_start_time` ON `workspec` (`period_start_time`)")
             }
 
             5 -> {
-                database.C("ALTER TABLE workspec ADD COLUMN `run_in_foreground` INTEGER NOT NULL DEFAULT 0")
+                database.execSQL("ALTER TABLE workspec ADD COLUMN `run_in_foreground` INTEGER NOT NULL DEFAULT 0")
             }
 
             6 -> {
-                database.C("ALTER TABLE workspec ADD COLUMN `out_of_quota_policy` INTEGER NOT NULL DEFAULT 0")
+                database.execSQL("ALTER TABLE workspec ADD COLUMN `out_of_quota_policy` INTEGER NOT NULL DEFAULT 0")
             }
 
             // 默认情况：迁移 chat_data 表
@@ -64,7 +64,7 @@ class ChatDatabaseMigration(
                 // empty instead of failing the migration.
                 try {
                     // Check if messageId column exists in old chat_data table
-                    val hasMessageIdColumn = database.U("PRAGMA table_info(chat_data)").use { cursor ->
+                    val hasMessageIdColumn = database.query("PRAGMA table_info(chat_data)").use { cursor ->
                         var found = false
                         // If the name column is missing, found stays false and rows get generated
                         // ids.
@@ -81,7 +81,7 @@ class ChatDatabaseMigration(
                     }
 
                     // Create new table with updated schema for chat added messageId
-                    database.C(
+                    database.execSQL(
                         "CREATE TABLE chat_data_new (" +
                                 "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                                 "messageId TEXT NOT NULL, " +
@@ -101,7 +101,7 @@ class ChatDatabaseMigration(
                     // Copy data from old table to new table
                     if (hasMessageIdColumn) {
                         // Old table has messageId, copy it
-                        database.C(
+                        database.execSQL(
                             "INSERT INTO chat_data_new (id, messageId, templateId, timestamp, text, sender, meta, " +
                                     "imageUri, audioUri, audioDuration, displayText, isCompleted) " +
                                     "SELECT id, messageId, templateId, CAST(time AS INTEGER), text, sender, " +
@@ -116,7 +116,7 @@ class ChatDatabaseMigration(
                         )
                         // randomblob is evaluated per row, so each row gets its own 32-digit hex
                         // messageId (16 random bytes, 2 digits each).
-                        database.C(
+                        database.execSQL(
                             "INSERT INTO chat_data_new (id, messageId, templateId, timestamp, text, sender, meta, " +
                                     "imageUri, audioUri, audioDuration, displayText, isCompleted) " +
                                     "SELECT id, hex(randomblob(16)), templateId, CAST(time AS INTEGER), text, sender, " +
@@ -127,13 +127,13 @@ class ChatDatabaseMigration(
                     }
 
                     // Drop old table
-                    database.C("DROP TABLE chat_data")
+                    database.execSQL("DROP TABLE chat_data")
 
                     // Rename new table to original name
-                    database.C("ALTER TABLE chat_data_new RENAME TO chat_data")
+                    database.execSQL("ALTER TABLE chat_data_new RENAME TO chat_data")
 
                     // Recreate index
-                    database.C("CREATE INDEX IF NOT EXISTS index_chat_data_templateId ON chat_data (templateId)")
+                    database.execSQL("CREATE INDEX IF NOT EXISTS index_chat_data_templateId ON chat_data (templateId)")
                 } catch (e: Exception) {
                     // 如果chat_data表损坏或结构错误，创建新表（丢失数据）
                     android.util.Log.e(
@@ -141,12 +141,12 @@ class ChatDatabaseMigration(
                     )
 
                     // Drop corrupted tables and recreate with correct schema
-                    database.C("DROP TABLE IF EXISTS chat_data")
+                    database.execSQL("DROP TABLE IF EXISTS chat_data")
                     // template_store is also recreated, so the new foreign key points at an empty
                     // parent. chat_data is dropped first because it references template_store.
-                    database.C("DROP TABLE IF EXISTS template_store")
-                    database.C("CREATE TABLE template_store (templateId TEXT PRIMARY KEY NOT NULL, timestamp INTEGER NOT NULL, templateName TEXT NOT NULL)")
-                    database.C(
+                    database.execSQL("DROP TABLE IF EXISTS template_store")
+                    database.execSQL("CREATE TABLE template_store (templateId TEXT PRIMARY KEY NOT NULL, timestamp INTEGER NOT NULL, templateName TEXT NOT NULL)")
+                    database.execSQL(
                         "CREATE TABLE chat_data (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                                 "messageId TEXT NOT NULL, templateId TEXT NOT NULL, timestamp INTEGER NOT NULL, " +
                                 "text TEXT NOT NULL, sender TEXT NOT NULL, meta TEXT NOT NULL DEFAULT '', " +
@@ -154,7 +154,7 @@ class ChatDatabaseMigration(
                                 "displayText TEXT, isCompleted INTEGER NOT NULL DEFAULT 1, " +
                                 "FOREIGN KEY(templateId) REFERENCES template_store(templateId) ON DELETE CASCADE)"
                     )
-                    database.C("CREATE INDEX IF NOT EXISTS index_chat_data_templateId ON chat_data (templateId)")
+                    database.execSQL("CREATE INDEX IF NOT EXISTS index_chat_data_templateId ON chat_data (templateId)")
                 }
             }
         }

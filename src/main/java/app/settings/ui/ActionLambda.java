@@ -2,8 +2,6 @@ package app.settings.ui;
 
 import androidx.compose.runtime.MutableState;
 
-import app.data.ChatDaoHolder;
-
 import chat.ChatDaoImpl;
 
 import kotlin.Unit;
@@ -35,7 +33,7 @@ public final class ActionLambda implements Function0 {
             case 1:
                 MainActivity mainActivity = MainActivity.resumedActivity;
                 // The state is set before the action runs, so the action already sees false.
-                ChatDaoImpl chatDaoImpl = ChatDaoHolder.chatDao;
+                ChatDaoImpl chatDaoImpl = mainActivity.getController();
                 ((MutableState) chatDaoImpl.state).setValue(Boolean.FALSE);
                 function0.invoke();
                 return unit;

@@ -10,21 +10,19 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.chat.indicator.ButtonLambdas
 import app.chat.indicator.LinkAction
-import app.navigation.NavigationKey
+import links.LinkOpener as NavigationKey
 import belnovex.settings.masking.SettingsCallbacks
-import v1.F_2
-import v1.a_2
-import v1.b_2
-import v1.c_2
-import v1.d_2
-import v1.e_2
-import v1.z_2
+import coil.compose.AsyncImagePainter
+import coil.compose.SubcomposeAsyncImageContent
+import coil.compose.SubcomposeAsyncImageScope
 
 /**
  * Composable bodies selected by kind. p1 is the receiver scope, p2 the Composer, and p3 the change
@@ -34,8 +32,15 @@ class ComposeContentLambda(
     val kind: Int,
     val first: Any?,
     val second: Any?
-) : Function3<Any?, Any?, Any?, Unit> {
-    override operator fun invoke(p1: Any?, p2: Any?, p3: Any?) {
+) {
+    /** This body as a composable lambda taking its receiver scope. */
+    val content: @Composable (Any?) -> Unit = { p1 -> invoke(p1) }
+
+    /** p1 is the receiver scope; the body runs with the current Composer and no change bits. */
+    @Composable
+    operator fun invoke(p1: Any?) {
+        val p2: Any? = currentComposer
+        val p3: Any? = 0
         when (kind) {
             0 -> {
                 val singleChoiceSegmentedButtonRowScope = p1 as SingleChoiceSegmentedButtonRowScope
@@ -71,31 +76,20 @@ class ComposeContentLambda(
                         // yet. Otherwise the same instance is reused, so the button sees a stable
                         // onClick.
                         if (changedInstance || rememberedValue === Composer.Empty) {
-                            rememberedValue = CallbackHolder(mutableIntState, index)
+                            rememberedValue = ResetIntAction(mutableIntState, index)
                             composer.updateRememberedValue(rememberedValue)
                         }
                         val onClick = rememberedValue as () -> Unit
                         composer.endReplaceGroup()
                         // The shape depends on position and count, so the first and last buttons
                         // get the rounded outer corners.
-                        val shape = SegmentedButtonDefaults.itemShape(index, options.size, null, composer, 3072, 4)
-                        val label = rememberComposableLambda(1998863708, true, TextChangeHandler(item, 0), composer, 54)
-                        SegmentedButton(
-                            singleChoiceSegmentedButtonRowScope,
-                            selected,
-                            onClick,
-                            shape,
-                            null,
-                            false,
-                            null,
-                            null,
-                            null,
-                            null,
-                            label,
-                            composer,
-                            changed and 14,
-                            6,
-                            504
+                        val shape = SegmentedButtonDefaults.itemShape(index, options.size)
+                        val label: @Composable () -> Unit = { Text(item) }
+                        singleChoiceSegmentedButtonRowScope.SegmentedButton(
+                            selected = selected,
+                            onClick = onClick,
+                            shape = shape,
+                            label = label
                         )
                     }
                     if (isTraceInProgress()) {
@@ -128,9 +122,9 @@ class ComposeContentLambda(
                     }
                     val firstAction = rememberedValue as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(lambda, firstAction, null, ButtonLambdas.lambda3, null, false, null, null, null, composer, 3078, 500)
+                    DropdownMenuItem(text = { lambda.invoke(composer, 0) }, onClick = firstAction, leadingIcon = { ButtonLambdas.lambda3.invoke(composer, 0) })
                     // The divider separates the first item from the three link items.
-                    HorizontalDivider(null, 0.0f, 0L, composer, 0, 7)
+                    HorizontalDivider()
                     val lambda2 = ButtonLambdas.lambda4
                     composer.startReplaceGroup(-1708742)
                     var changedKey = composer.changed(NavigationKey) or composer.changed(onItemClick)
@@ -141,7 +135,7 @@ class ComposeContentLambda(
                     }
                     val secondAction = rememberedAction as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(lambda2, secondAction, null, ButtonLambdas.lambda5, null, false, null, null, null, composer, 3078, 500)
+                    DropdownMenuItem(text = { lambda2.invoke(composer, 0) }, onClick = secondAction, leadingIcon = { ButtonLambdas.lambda5.invoke(composer, 0) })
                     val lambda3 = ButtonLambdas.lambda6
                     composer.startReplaceGroup(-1691956)
                     changedKey = composer.changed(NavigationKey) or composer.changed(onItemClick)
@@ -152,7 +146,7 @@ class ComposeContentLambda(
                     }
                     val thirdAction = rememberedAction as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(lambda3, thirdAction, null, ButtonLambdas.lambda7, null, false, null, null, null, composer, 3078, 500)
+                    DropdownMenuItem(text = { lambda3.invoke(composer, 0) }, onClick = thirdAction, leadingIcon = { ButtonLambdas.lambda7.invoke(composer, 0) })
                     val lambda4 = ButtonLambdas.lambda8
                     composer.startReplaceGroup(-1671815)
                     changedKey = composer.changed(NavigationKey) or composer.changed(onItemClick)
@@ -163,7 +157,7 @@ class ComposeContentLambda(
                     }
                     val fourthAction = rememberedAction as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(lambda4, fourthAction, null, ButtonLambdas.lambda9, null, false, null, null, null, composer, 3078, 500)
+                    DropdownMenuItem(text = { lambda4.invoke(composer, 0) }, onClick = fourthAction, leadingIcon = { ButtonLambdas.lambda9.invoke(composer, 0) })
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
@@ -172,7 +166,7 @@ class ComposeContentLambda(
                 }
             }
             else -> {
-                val scope = p1 as z_2
+                val scope = p1 as SubcomposeAsyncImageScope
                 val composer = p2 as Composer
                 var changed = (p3 as Number).toInt()
                 // Same rule as kind 0: an unsettled scope is compared here, with 4 for changed and
@@ -181,13 +175,13 @@ class ComposeContentLambda(
                     changed = changed or if (composer.changed(scope)) 4 else 2
                 }
                 if (changed and 91 != 18 || !composer.skipping) {
-                    // The current state picks the branch. c_2 and b_2 may supply their own content
-                    // through first and second, while d_2 and a_2 always fall through to the
+                    // The current state picks the branch. Loading and Error may supply their own content
+                    // through first and second, while Success and Empty always fall through to the
                     // default drawing.
-                    val value = scope.b.o.value as e_2
+                    val value = scope.painter.state
                     // The default content is drawn unless a state lambda handled it
                     var draw = true
-                    if (value is c_2) {
+                    if (value is AsyncImagePainter.State.Loading) {
                         composer.startReplaceableGroup(1739512213)
                         val content = first as ComposableLambda?
                         if (content != null) {
@@ -197,10 +191,10 @@ class ComposeContentLambda(
                             draw = false
                         }
                         composer.endReplaceableGroup()
-                    } else if (value is d_2) {
+                    } else if (value is AsyncImagePainter.State.Success) {
                         composer.startReplaceableGroup(1739605461)
                         composer.endReplaceableGroup()
-                    } else if (value is b_2) {
+                    } else if (value is AsyncImagePainter.State.Error) {
                         composer.startReplaceableGroup(1739696601)
                         val content = second as Function4<Any?, Any?, Any?, Any?, Any?>?
                         if (content != null) {
@@ -211,7 +205,7 @@ class ComposeContentLambda(
                     } else {
                         // Any state outside the four cases throws, after opening and closing an
                         // empty group so group nesting stays balanced.
-                        if (value !is a_2) {
+                        if (value !is AsyncImagePainter.State.Empty) {
                             composer.startReplaceableGroup(-82435959)
                             composer.endReplaceableGroup()
                             throw NoWhenBranchMatchedException()
@@ -222,7 +216,7 @@ class ComposeContentLambda(
                     if (draw) {
                         // Default drawing, shared by every case that did not supply its own
                         // content.
-                        F_2.b(scope, null, null, null, null, null, 0.0f, false, composer, changed and 14)
+                        scope.SubcomposeAsyncImageContent()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -230,4 +224,13 @@ class ComposeContentLambda(
             }
         }
     }
+}
+
+/**
+ * The items of the top-bar overflow menu: kind 1 of [ComposeContentLambda], with the menu's
+ * visibility callback and the state the first item sets.
+ */
+@Composable
+fun ColumnScope.MenuContent(onShowMenuChange: (Boolean) -> Unit, aniso: MutableState<Boolean>) {
+    ComposeContentLambda(1, onShowMenuChange, aniso)(this)
 }

@@ -12,6 +12,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -27,7 +28,7 @@ fun DraggableProcessingOption(
     isDragging: Boolean,
     onDragStart: () -> Unit,
     onDragEnd: () -> Unit,
-    updateDropTarget: (Boolean) -> Unit,
+    updateDropTarget: (Int) -> Unit,
     isLocalOption: Boolean
 ) {
     // These two ids get on-device colors, a tertiary border and the recommended badge.
@@ -85,12 +86,9 @@ fun DraggableProcessingOption(
             color = Color.Transparent,
             tonalElevation = backgroundElevation
         ) {
-            DraggableOptionContent(
-                option = option,
-                isSelected = isSelected,
-                showRecommendedBadge = isOnDeviceOption,
-                isLocalOption = isLocalOption
-            )
+            // The on-device options get the special look; the compiled content lambda is run
+            // with this composer.
+            DraggableOptionContent(isOnDeviceOption, option, isSelected, isLocalOption).invoke(currentComposer, 0)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import belnovex.R
 import preferences.loadIntPreference
 import preferences.saveIntPreference
 import android.content.Context
@@ -29,8 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.edit
 import android.content.SharedPreferences
 import api.ApplicationProvider
-import app.util.ItemPair
-import app.viewmodel.ViewModelUtils
+import app.util.ViewModelUtils
 
 /**
  * General Settings screen.
@@ -150,7 +150,7 @@ fun GeneralSettings() {
         // Rebuilt on each recomposition from the current order and the enabled set.
         val items =
             processingOptions.map {
-                ItemPair(it, enabledPackages.value.contains(it.id))
+                Pair(it, enabledPackages.value.contains(it.id))
             }
 
         val onOptionToggled =

@@ -10,21 +10,22 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.focus.FocusState
 import androidx.lifecycle.viewModelScope
 import api.ApplicationProvider
 import app.callbacks.RegisteredCallback
+import app.callbacks.register
 import app.chat.ChatViewModel
 import app.chat.inputarea.LazyItemsContent
 import app.chat.inputarea.ListItemKey
 import app.chat.inputarea.UserInputState
 import app.chat.msglist.ActiveChatHolder
 import app.effects.EffectResult
-import app.generation.GenerationProcessor
+import app.chat.GenerationProcessor
 import app.language.SetFlagFalseAction
 import app.language.SystemVoiceViewModel
 import app.navigation.NavigationDisposableEffect
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
@@ -72,7 +73,7 @@ class MultiActionLambda(
                 val viewModel = first as ChatViewModel
                 // The weak reference lets the view model be collected while the holder still
                 // points at it, so readers must handle a cleared reference.
-                ActiveChatHolder.viewModelRef = WeakReference(viewModel)
+                ActiveChatHolder.activeViewModel = WeakReference(viewModel)
                 Log.d("MsgHelper", "Active ChatViewModel set")
                 viewModel.initializeTemplate(second as String?)
                 EffectResult(1)
@@ -91,11 +92,7 @@ class MultiActionLambda(
                     count = messageGroups.size,
                     key = null,
                     contentType = ListItemKey(messageGroups, 1),
-                    itemContent = composableLambdaInstance(
-                        -632812321,
-                        true,
-                        LazyItemsContent(messageGroups, second as () -> Unit, 2)
-                    ) as @Composable LazyItemScope.(Int) -> Unit
+                    itemContent = { index -> LazyItemsContent(messageGroups, second as () -> Unit, 2).invoke(index) }
                 )
                 Unit
             }
@@ -125,7 +122,7 @@ class MultiActionLambda(
                 }
                 // Runs whatever the result code, so the flag is reset even on cancel.
                 val viewModel = first as SystemVoiceViewModel
-                viewModel.viewModelScope.launch(block = SetFlagFalseAction(viewModel, null))
+                viewModel.viewModelScope.launch(block = SetFlagFalseAction(viewModel, null) as suspend CoroutineScope.() -> Unit)
                 Unit
             }
         }

@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import belnovex.R
 import android.content.Context
 
 data class ProcessingOption(

@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import belnovex.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -26,6 +27,7 @@ import androidx.compose.ui.unit.dp
  * emphasized, so emphasized rows stay bold even when not selected.
  */
 @Composable
+@JvmName("OptionRow")
 fun OptionRow(
     optionName: String,
     selected: Boolean,

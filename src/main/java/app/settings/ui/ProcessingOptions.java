@@ -7,10 +7,10 @@ import android.util.Log;
 
 import app.util.AppUtils;
 
-import i2.h_2;
+import kotlin.Pair;
 
-import app.collections.D_2;
-import app.collections.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.List;
 import java.util.Map;
@@ -22,24 +22,24 @@ import java.util.Set;
  */
 public abstract class ProcessingOptions {
     // Option key -> Android package name of the external app handling it.
-    public static final Object optionsByPackage = D_2.a0(new h_2("chatgpt_app", "com.openai.chatgpt"), new h_2("claude_app", "com.anthropic.claude"), new h_2("gemini_app", "com.google.android.apps.bard"));
+    public static final Map<String, String> optionsByPackage = MapsKt.mapOf(new Pair("chatgpt_app", "com.openai.chatgpt"), new Pair("claude_app", "com.anthropic.claude"), new Pair("gemini_app", "com.google.android.apps.bard"));
     /**
      * Keys of optionsByPackage; sendToExternalApp does nothing for a key outside this set.
      */
     public static final Set packageKeys = ((Map) optionsByPackage).keySet();
-    public static final List allOptions;
+    public static final List<ProcessingOption> allOptions;
 
     static {
         // Packages are read back from the map so each app option matches the map; a missing key
         // falls back to an empty string.
         String chatGptPackage = (String) ((Map) optionsByPackage).get("chatgpt_app");
-        ProcessingOption chatGptApp = new ProcessingOption("chatgpt_app", "ChatGPT app", new SearchLauncher(10), true, chatGptPackage == null ? "" : chatGptPackage);
+        ProcessingOption chatGptApp = new ProcessingOption("chatgpt_app", "ChatGPT app", SearchLauncherKt.getOpenChatGptApp(), true, chatGptPackage == null ? "" : chatGptPackage);
         String claudePackage = (String) ((Map) optionsByPackage).get("claude_app");
-        ProcessingOption claudeApp = new ProcessingOption("claude_app", "Claude app", new SearchLauncher(1), true, claudePackage == null ? "" : claudePackage);
+        ProcessingOption claudeApp = new ProcessingOption("claude_app", "Claude app", SearchLauncherKt.getOpenClaudeApp(), true, claudePackage == null ? "" : claudePackage);
         String geminiPackage = (String) ((Map) optionsByPackage).get("gemini_app");
         // Each option gets its own SearchLauncher number from 0 to 10, and only the app options
         // pass true.
-        allOptions = s_2.h0(new ProcessingOption[]{new ProcessingOption("belnovex_local", "BelnoVex local", new SearchLauncher(0), false, ""), new ProcessingOption("google_search", "Google search", new SearchLauncher(3), false, ""), new ProcessingOption("bing_search", "Bing search", new SearchLauncher(4), false, ""), new ProcessingOption("hubrowser_search", "Search with HuBrowser", new SearchLauncher(5), false, ""), new ProcessingOption("chatgpt_web", "ChatGPT web", new SearchLauncher(6), false, ""), new ProcessingOption("perplexity_web", "Perplexity web", new SearchLauncher(7), false, ""), new ProcessingOption("grok_web", "Grok web", new SearchLauncher(8), false, ""), new ProcessingOption("gemini_web", "Gemini web", new SearchLauncher(9), false, ""), chatGptApp, claudeApp, new ProcessingOption("gemini_app", "Gemini app", new SearchLauncher(2), true, geminiPackage == null ? "" : geminiPackage)});
+        allOptions = CollectionsKt.listOf(new ProcessingOption[]{new ProcessingOption("belnovex_local", "BelnoVex local", SearchLauncherKt.getProcessLocally(), false, ""), new ProcessingOption("google_search", "Google search", SearchLauncherKt.getSearchGoogle(), false, ""), new ProcessingOption("bing_search", "Bing search", SearchLauncherKt.getSearchBing(), false, ""), new ProcessingOption("hubrowser_search", "Search with HuBrowser", SearchLauncherKt.getSearchHuBrowser(), false, ""), new ProcessingOption("chatgpt_web", "ChatGPT web", SearchLauncherKt.getOpenChatGptWeb(), false, ""), new ProcessingOption("perplexity_web", "Perplexity web", SearchLauncherKt.getSearchPerplexity(), false, ""), new ProcessingOption("grok_web", "Grok web", SearchLauncherKt.getOpenGrokWeb(), false, ""), new ProcessingOption("gemini_web", "Gemini web", SearchLauncherKt.getOpenGeminiWeb(), false, ""), chatGptApp, claudeApp, new ProcessingOption("gemini_app", "Gemini app", SearchLauncherKt.getOpenGeminiApp(), true, geminiPackage == null ? "" : geminiPackage)});
     }
 
     public static void openInWebView(Context context, String url) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.chat.ChatViewModel;
-import app.model.ChatUiState;
+import app.chat.ChatUiState;
 import app.screens.ChatScreenKt;
 
 import kotlin.Unit;
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Restart body that calls one composable again with its captured arguments: kind 0 calls
- * DraggableOptionItem and kind 1 calls ChatScreen.
+ * DraggableProcessingOption and kind 1 calls ChatScreen.
  */
 public final class RecompositionLambda implements Function2 {
     public final int kind;
@@ -31,7 +31,7 @@ public final class RecompositionLambda implements Function2 {
     public final int flags;
 
     /**
-     * For kind 0, changed is a plain argument to DraggableOptionItem and flags holds the changed
+     * For kind 0, changed is a plain argument to DraggableProcessingOption and flags holds the changed
      * mask.
      */
     public RecompositionLambda(ProcessingOption processingOption, boolean z, Function0 function0, Function2 function2, int i, boolean z2, Function0 function02, Function0 function03, Function1 function1, boolean z3, int i2) {
@@ -80,7 +80,7 @@ public final class RecompositionLambda implements Function2 {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 Function1 function1 = (Function1) this.extra;
                 boolean z = this.highlighted;
-                DraggableProcessingOption.DraggableOptionItem((ProcessingOption) this.target, this.selected, this.onClick, (Function2) this.payload, this.changed, this.enabled, this.onDragStart, this.onDragEnd, function1, z, composer, updateChangedFlags);
+                DraggableProcessingOptionKt.DraggableProcessingOption((ProcessingOption) this.target, this.selected, this.onClick, (Function2) this.payload, this.changed, this.enabled, this.onDragStart, this.onDragEnd, function1, z, composer, updateChangedFlags);
                 return unit;
             default:
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);

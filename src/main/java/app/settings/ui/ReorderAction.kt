@@ -7,8 +7,9 @@ import androidx.lifecycle.viewModelScope
 import api.ApplicationProvider
 import app.language.SetLocalesAction
 import app.language.SystemVoiceViewModel
+import belnovex.settings.masking.UtilityFunction1
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import belnovex.settings.masking.JoinTransform
 import java.util.ArrayList
 import java.util.Locale
 
@@ -35,7 +36,7 @@ class ReorderAction(
                         val element = options.removeAt(intValue)
                         options.add(intValue2, element)
                         second as Context?
-                        val str = options.joinToString(",", transform = JoinTransform(1))
+                        val str = options.joinToString(",") { UtilityFunction1(1).invoke(it) as String }
                         val context = ApplicationProvider.get()
                         val sharedPreferences = context.getSharedPreferences("default_pref", 0)
                         sharedPreferences.edit().putString("processing_options_order", str).apply()
@@ -52,7 +53,7 @@ class ReorderAction(
                 // to 5 inserts at 2, the end.
                 delegate.add(intValue2.coerceIn(0, delegate.size), locale)
                 val viewModel = first as SystemVoiceViewModel
-                viewModel.viewModelScope.launch(block = SetLocalesAction(delegate, viewModel, null))
+                viewModel.viewModelScope.launch(block = SetLocalesAction(delegate, viewModel, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }

@@ -2,8 +2,8 @@ package app.settings.ui;
 
 import androidx.compose.runtime.MutableIntState;
 
-import app.prefs.PrefKeys;
-import app.screens.ChatScreenKt;
+import prefs.PrefKeys;
+import preferences.IntPreferencesKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -24,7 +24,7 @@ public final class ResetIntAction implements Function0 {
         // The in-memory state is set first, then persistInt stores the same value under
         // PrefKeys.INDEX_KEY.
         mutableIntState.setIntValue(i);
-        ChatScreenKt.persistInt(PrefKeys.INDEX_KEY, i);
+        IntPreferencesKt.persistInt(PrefKeys.INDEX_KEY, i);
         return Unit.INSTANCE;
     }
 }

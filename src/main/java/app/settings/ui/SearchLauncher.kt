@@ -16,11 +16,11 @@ val processLocally: (Context, String) -> Unit = { _, query ->
  * The app launchers pass the query with a fixed identifier string that names the target app.
  */
 val openClaudeApp: (Context, String) -> Unit = { context, query ->
-    launchAppWithQuery(context, query, "claude_app")
+    ProcessingOptions.sendToExternalApp(context, query, "claude_app")
 }
 
 val openGeminiApp: (Context, String) -> Unit = { context, query ->
-    launchAppWithQuery(context, query, "gemini_app")
+    ProcessingOptions.sendToExternalApp(context, query, "gemini_app")
 }
 
 /**
@@ -28,45 +28,45 @@ val openGeminiApp: (Context, String) -> Unit = { context, query ->
  * search URLs encode the raw query. URLEncoder form-encodes, so spaces become "+".
  */
 val searchGoogle: (Context, String) -> Unit = { context, query ->
-    openUrl(
+    ProcessingOptions.openInWebView(
         context,
         "https://www.google.com/search?q=" + URLEncoder.encode(AppUtils.prepareSearchQuery(context, query), "UTF-8")
     )
 }
 
 val searchBing: (Context, String) -> Unit = { context, query ->
-    openUrl(
+    ProcessingOptions.openInWebView(
         context,
         "https://www.bing.com/search?q=" + URLEncoder.encode(AppUtils.prepareSearchQuery(context, query), "UTF-8")
     )
 }
 
 val searchHuBrowser: (Context, String) -> Unit = { context, query ->
-    openUrl(context, "https://hubrowser.ai/search?q=" + URLEncoder.encode(query, "UTF-8"))
+    ProcessingOptions.openInWebView(context, "https://hubrowser.ai/search?q=" + URLEncoder.encode(query, "UTF-8"))
 }
 
 // The web version opens without passing the query.
 val openChatGptWeb: (Context, String) -> Unit = { context, _ ->
-    openUrl(context, "https://chat.openai.com")
+    ProcessingOptions.openInWebView(context, "https://chat.openai.com")
 }
 
 val searchPerplexity: (Context, String) -> Unit = { context, query ->
-    openUrl(context, "https://www.perplexity.ai/search?q=" + URLEncoder.encode(query, "UTF-8"))
+    ProcessingOptions.openInWebView(context, "https://www.perplexity.ai/search?q=" + URLEncoder.encode(query, "UTF-8"))
 }
 
 /**
  * The query is ignored, and only the site's home page opens.
  */
 val openGrokWeb: (Context, String) -> Unit = { context, _ ->
-    openUrl(context, "https://grok.x.ai")
+    ProcessingOptions.openInWebView(context, "https://grok.x.ai")
 }
 
 val openGeminiWeb: (Context, String) -> Unit = { context, _ ->
-    openUrl(context, "https://gemini.google.com")
+    ProcessingOptions.openInWebView(context, "https://gemini.google.com")
 }
 
 val openChatGptApp: (Context, String) -> Unit = { context, query ->
-    launchAppWithQuery(context, query, "chatgpt_app")
+    ProcessingOptions.sendToExternalApp(context, query, "chatgpt_app")
 }
 
 // Stable list key made of the message id and its position.

@@ -1,7 +1,6 @@
 package app.settings.ui;
 
-import androidx.compose.material3.IconKt;
-import androidx.compose.material3.TextKt;
+import app.compose.ComposeBridgesKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.PainterResources_androidKt;
@@ -42,7 +41,7 @@ public final class SearchOptionLambda implements Function2 {
                         // SearchOptionLambdas.
                         ComposerKt.traceEventStart(1821795360, intValue, -1, "belnovex.settings.general.ComposableSingletons$SearchableProcessingOptionsListKt.lambda-1.<anonymous> (SearchableProcessingOptionsList.kt:56)");
                     }
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.search_settings, composer2, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
+                    ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.search_settings, composer2, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -60,7 +59,7 @@ public final class SearchOptionLambda implements Function2 {
                     }
                     // The second argument is the icon's content description for accessibility
                     // services.
-                    IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(R.drawable.search_24, composer3, 0), "Search", null, 0L, composer3, 48, 12);
+                    ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(R.drawable.search_24, composer3, 0), "Search", null, 0L, composer3, 48, 12);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

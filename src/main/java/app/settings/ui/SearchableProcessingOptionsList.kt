@@ -14,7 +14,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -27,18 +26,23 @@ import app.ui.compose.DraggableList
 /**
  * Shows the options sorted with [PairBooleanComparator] in a draggable list, filtered by a
  * search field that matches their display names ignoring case.
- * @param options The options to display, each paired with a flag.
- * @param onOptionSelected Callback when an option is selected.
- * @param onMove Callback when an item is moved.
+ * @param items The options to display in their stored order, each paired with its enabled flag.
+ * @param onOptionToggled Callback when an option is ticked or unticked: its id and the new flag.
+ * @param onReorder Callback moving an option (by id) one place up or down in the stored order.
  * @param modifier Modifier for the component.
  */
 @Composable
 fun SearchableProcessingOptionsList(
-    options: ArrayList<Pair<*, *>>,
-    onOptionSelected: (Int) -> Unit,
-    onMove: (Int, Int) -> Unit,
+    items: List<Pair<ProcessingOption, Boolean>>,
+    onOptionToggled: (String, Boolean) -> Unit,
+    onReorder: (ReorderType, String) -> Unit,
     modifier: Modifier,
 ) {
+    val options = ArrayList<Pair<*, *>>(items)
+    // A row click flips the option's enabled flag.
+    val onOptionSelected: (ProcessingOption) -> Unit = { option ->
+        onOptionToggled(option.id, items.none { it.first.id == option.id && it.second })
+    }
     // The query survives recomposition, and an empty query lets every option through.
     var searchQuery by remember { mutableStateOf("") }
     val context = LocalContext.current // Access current context
@@ -52,6 +56,19 @@ fun SearchableProcessingOptionsList(
             ((aux.first as ProcessingOption).resolveDisplayName(context).contains(searchQuery, ignoreCase = true))
         )
             filteredOptions.add(aux)
+    }
+
+    // DraggableList reports a drag as (from, to) on the shown rows, one row at a time. The dragged
+    // option is moved in the stored order until it passes the shown neighbour it was dragged over.
+    val onMove: (Int, Int) -> Unit = { from, to ->
+        val moved = filteredOptions.getOrNull(from)?.first as ProcessingOption?
+        val neighbour = filteredOptions.getOrNull(if (to > from) from + 1 else from - 1)?.first as ProcessingOption?
+        if (moved != null && neighbour != null) {
+            val movedIndex = items.indexOfFirst { it.first.id == moved.id }
+            val neighbourIndex = items.indexOfFirst { it.first.id == neighbour.id }
+            val type = if (neighbourIndex > movedIndex) ReorderType.DOWN else ReorderType.UP
+            repeat(kotlin.math.abs(neighbourIndex - movedIndex)) { onReorder(type, moved.id) }
+        }
     }
 
     Column(
@@ -85,8 +102,7 @@ fun SearchableProcessingOptionsList(
             items = filteredOptions,
             onMove = onMove,
             modifier = Modifier.fillMaxWidth(),
-            key = null,
-            itemContent = rememberComposableLambda(-1551976221, true, ComposeLambdaWrapper(0, onOptionSelected, onMove))
+            itemContent = ComposeLambdaWrapper(0, onOptionSelected, onMove).itemContent
         )
     }
 }

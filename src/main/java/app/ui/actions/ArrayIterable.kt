@@ -9,7 +9,7 @@ class ArrayIterable(
      */
     override fun iterator(): Iterator<Any?> {
         return when (this.kind) {
-            0 -> D2.b_2(source as C2.g_2)
+            0 -> (source as Sequence<*>).iterator()
             1 -> (source as Array<*>).iterator()
             2 -> (source as IntArray).iterator()
             3 -> (source as LongArray).iterator()

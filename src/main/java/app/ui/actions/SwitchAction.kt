@@ -1,10 +1,11 @@
 package app.ui.actions
 
 import app.chat.ChatViewModel
-import app.chat.NewChatCoroutine
-import app.chat.items.ItemState
+import app.chat.newChatCoroutine
+import state.ItemState
 import app.chat.msglist.MsgListViewModel
-import app.coroutine.CoroutineBuildersKt
+import kotlinx.coroutines.launch
+import androidx.activity.result.ActivityResultLauncher
 import app.speech.SpeechLocales
 import android.content.Intent
 import android.graphics.Bitmap
@@ -27,7 +28,7 @@ import kotlin.math.roundToInt
 class SwitchAction(
     val target: Any?,
     val kind: Int,
-) : kotlin.jvm.functions.Function0<Any?> {
+) : () -> Any? {
     override fun invoke(): Any? {
         val unit = Unit
         return when (this.kind) {
@@ -51,7 +52,7 @@ class SwitchAction(
                     putExtra("android.speech.extra.PROMPT", "Speak now")
                     putExtra("android.speech.extra.MAX_RESULTS", 1)
                 }
-                (voiceHandler.speechLauncher as e.g_2).d0(intent)
+                voiceHandler.speechLauncher.launch(intent)
                 unit
             }
             2 -> {
@@ -61,11 +62,11 @@ class SwitchAction(
             3 -> {
                 val viewModel = target as ChatViewModel
                 Log.i("ChatViewModel", "Creating new chat template")
-                CoroutineBuildersKt.launch(viewModel.viewModelScope, null, NewChatCoroutine(viewModel, null), 3)
+                viewModel.viewModelScope.launch { newChatCoroutine(viewModel) }
                 unit
             }
             4 -> {
-                (target as c.i).d0("image/*")
+                (target as ActivityResultLauncher<String>).launch("image/*")
                 unit
             }
             5 -> {
@@ -82,227 +83,8 @@ class SwitchAction(
                 val canScrollForward = viewModel.listState.canScrollForward
                 Triple(lastIndex, firstVisibleItemIndex, canScrollForward)
             }
-            7 -> {
-                (target as v1.l_2).p.value as F1.i
-            }
             else -> {
-                val options = BitmapFactory.Options()
-                val decoder = target as w1.e_2
-                val imageSource = decoder.a
-                val exceptionSource = w1.b_2(imageSource.d())
-                val source = P2.b_2.c(exceptionSource)
-
-                // First pass reads only the image bounds.
-                options.inJustDecodeBounds = true
-                BitmapFactory.decodeStream(P2.j_2(source.H(), 1), null, options)
-                // Read errors are kept in exceptionSource.d instead of escaping decodeStream, so
-                // each pass checks it and rethrows.
-                val boundsError = exceptionSource.d
-                if (boundsError != null) {
-                    throw boundsError
-                }
-                options.inJustDecodeBounds = false
-
-                val mimeType = options.outMimeType
-                // Ordinal 0 never reads EXIF, ordinal 1 reads it only for MIME types in w1.l_2.a,
-                // and ordinal 2 always does.
-                val readExif = when (decoder.d.ordinal) {
-                    0 -> false
-                    1 -> mimeType != null && w1.l_2.a.contains(mimeType)
-                    2 -> true
-                    else -> throw NoWhenBranchMatchedException()
-                }
-                val exifData: w1.h_2 = if (readExif) {
-                    val exif = j0.g_2(w1.i(P2.j_2(source.H(), 1)))
-                    val flipAttribute = exif.c("Orientation")
-                    // A missing or non-numeric Orientation counts as 1, which applies no flip or
-                    // rotation.
-                    val flipOrientation = if (flipAttribute != null) {
-                        try {
-                            flipAttribute.e(exif.f)
-                        } catch (ex: NumberFormatException) {
-                            1
-                        }
-                    } else {
-                        1
-                    }
-                    // EXIF orientations 2, 4, 5 and 7 are mirrored.
-                    val mirrored = flipOrientation == 2 || flipOrientation == 7 ||
-                        flipOrientation == 4 || flipOrientation == 5
-                    val rotationAttribute = exif.c("Orientation")
-                    val rotationOrientation = if (rotationAttribute != null) {
-                        try {
-                            rotationAttribute.e(exif.f)
-                        } catch (ex: NumberFormatException) {
-                            1
-                        }
-                    } else {
-                        1
-                    }
-                    // Orientations 3 and 4 turn 180 degrees, 6 and 7 turn 90, and 5 and 8 turn
-                    // 270; 2 only mirrors.
-                    val rotationDegrees = when (rotationOrientation) {
-                        3, 4 -> 180
-                        5, 8 -> 270
-                        6, 7 -> 90
-                        else -> 0
-                    }
-                    w1.h_2(mirrored, rotationDegrees)
-                } else {
-                    w1.h_2.c
-                }
-                val exifError = exceptionSource.d
-                if (exifError != null) {
-                    throw exifError
-                }
-
-                options.inMutable = false
-                val decodeOptions = decoder.b
-                val colorSpace = decodeOptions.c
-                if (colorSpace != null) {
-                    options.inPreferredColorSpace = colorSpace
-                }
-                options.inPremultiplied = decodeOptions.h
-                val rotation = exifData.b
-                val isFlipped = exifData.a
-                var config = decodeOptions.b
-                // Flipping or rotating redraws the pixels through a Canvas, which needs a software
-                // config, so a null or HARDWARE request becomes ARGB_8888.
-                if ((isFlipped || rotation > 0) && (config == null || config == Bitmap.Config.HARDWARE)) {
-                    config = Bitmap.Config.ARGB_8888
-                }
-                // This only applies to JPEG, and only when the request is still ARGB_8888 after
-                // the line above. It halves pixel memory, from 4 bytes to 2.
-                if (decodeOptions.g && config == Bitmap.Config.ARGB_8888 && options.outMimeType == "image/jpeg") {
-                    config = Bitmap.Config.RGB_565
-                }
-                // A source whose native config is RGBA_F16 keeps it, unless a HARDWARE bitmap was
-                // asked for.
-                options.inPreferredConfig =
-                    if (options.outConfig == Bitmap.Config.RGBA_F16 && config != Bitmap.Config.HARDWARE) {
-                        Bitmap.Config.RGBA_F16
-                    } else {
-                        config
-                    }
-
-                val metadata = imageSource.b()
-                val context = decodeOptions.a
-                val size = decodeOptions.d
-                // In this case BitmapFactory scales from metadata.a to the display density instead
-                // of computing a sample size.
-                if (metadata is w1.o_2 && size == G1.g_2.c) {
-                    options.inSampleSize = 1
-                    options.inScaled = true
-                    options.inDensity = metadata.a
-                    options.inTargetDensity = context.resources.displayMetrics.densityDpi
-                } else if (options.outWidth > 0 && options.outHeight > 0) {
-                    // For a 90 or 270 degree rotation, width and height are swapped so the target
-                    // is compared against the upright image. For example, a stored 4000x3000 image
-                    // counts as 3000x4000.
-                    val rotated = rotation == 90 || rotation == 270
-                    val srcWidth = if (rotated) options.outHeight else options.outWidth
-                    val srcHeight = if (rotated) options.outWidth else options.outHeight
-                    val scale = decodeOptions.e
-                    val dstWidth = if (size == G1.g_2.c) srcWidth else J1.d_2.d(size.a, scale)
-                    val dstHeight = if (size == G1.g_2.c) srcHeight else J1.d_2.d(size.b, scale)
-                    // highestOneBit rounds each ratio down to a power of two, the step
-                    // BitmapFactory sampling uses; for example 4000 / 1500 = 2 gives 2, and 4000 /
-                    // 1000 = 4 gives 4.
-                    val widthRatio = Integer.highestOneBit(srcWidth / dstWidth)
-                    val heightRatio = Integer.highestOneBit(srcHeight / dstHeight)
-                    // Ordinal 0 takes the smaller ratio so both sides stay at least the target
-                    // size, and ordinal 1 takes the larger so one side may fall below it.
-                    var sampleSize = when (scale.ordinal) {
-                        0 -> Math.min(widthRatio, heightRatio)
-                        1 -> Math.max(widthRatio, heightRatio)
-                        else -> throw NoWhenBranchMatchedException()
-                    }
-                    // When the source is smaller than the target, the division gives 0 and
-                    // highestOneBit(0) is 0, so the value is clamped to 1.
-                    if (sampleSize < 1) {
-                        sampleSize = 1
-                    }
-                    options.inSampleSize = sampleSize
-                    // This is the scale still needed after sampling. For example, a 4000x3000
-                    // source with a 1000x1000 target under ordinal 0 gets ratios 4 and 2 and
-                    // samples by 2, leaving 0.5 and 0.667, and the larger, 0.667, wins.
-                    val widthScale = dstWidth / (srcWidth / sampleSize.toDouble())
-                    val heightScale = dstHeight / (srcHeight / sampleSize.toDouble())
-                    var scaleFactor = when (scale.ordinal) {
-                        0 -> Math.max(widthScale, heightScale)
-                        1 -> Math.min(widthScale, heightScale)
-                        else -> throw NoWhenBranchMatchedException()
-                    }
-                    // When decodeOptions.f is set, the image is never enlarged.
-                    if (decodeOptions.f && scaleFactor > 1.0) {
-                        scaleFactor = 1.0
-                    }
-                    options.inScaled = scaleFactor != 1.0
-                    if (options.inScaled) {
-                        if (scaleFactor > 1.0) {
-                            // BitmapFactory scales by inTargetDensity / inDensity. Putting
-                            // Int.MAX_VALUE on one side keeps the integer ratio close to
-                            // scaleFactor; 0.5 gives a target of about 1073741824.
-                            options.inDensity = (Int.MAX_VALUE / scaleFactor).roundToInt()
-                            options.inTargetDensity = Int.MAX_VALUE
-                        } else {
-                            options.inDensity = Int.MAX_VALUE
-                            options.inTargetDensity = (Int.MAX_VALUE * scaleFactor).roundToInt()
-                        }
-                    }
-                } else {
-                    options.inSampleSize = 1
-                    options.inScaled = false
-                }
-
-                // The source is closed after this final decode.
-                val decoded = source.use { BitmapFactory.decodeStream(P2.j_2(it, 1), null, options) }
-                val decodeError = exceptionSource.d
-                if (decodeError != null) {
-                    throw decodeError
-                }
-                var bitmap: Bitmap = decoded
-                    ?: throw IllegalStateException("BitmapFactory returned a null bitmap. Often this means BitmapFactory could not decode the image data read from the input source (e.g. network, disk, or memory) as it's not encoded as a valid image format.")
-                // Matching the display density keeps BitmapDrawable from rescaling the bitmap
-                // again.
-                bitmap.density = context.resources.displayMetrics.densityDpi
-
-                // Apply the EXIF flip and rotation to the decoded pixels.
-                if (isFlipped || rotation > 0) {
-                    val matrix = Matrix()
-                    val centerX = bitmap.width / 2.0f
-                    val centerY = bitmap.height / 2.0f
-                    // The post* calls append in order, so the mirror is applied before the
-                    // rotation.
-                    if (isFlipped) {
-                        matrix.postScale(-1.0f, 1.0f, centerX, centerY)
-                    }
-                    if (rotation > 0) {
-                        matrix.postRotate(rotation.toFloat(), centerX, centerY)
-                    }
-                    // Rotating about the centre moves a non-square image off the origin. For
-                    // example, 400x200 turned 90 degrees maps to left 100 and top -100, so it is
-                    // translated back to (0, 0).
-                    val bounds = RectF(0.0f, 0.0f, bitmap.width.toFloat(), bitmap.height.toFloat())
-                    matrix.mapRect(bounds)
-                    if (bounds.left != 0.0f || bounds.top != 0.0f) {
-                        matrix.postTranslate(-bounds.left, -bounds.top)
-                    }
-                    // Quarter turns swap the output width and height.
-                    val transformed = if (rotation != 90 && rotation != 270) {
-                        Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config ?: Bitmap.Config.ARGB_8888)
-                    } else {
-                        Bitmap.createBitmap(bitmap.height, bitmap.width, bitmap.config ?: Bitmap.Config.ARGB_8888)
-                    }
-                    Canvas(transformed).drawBitmap(bitmap, matrix, w1.k_2.a)
-                    // The source bitmap is recycled once it has been drawn, so only the
-                    // transformed one may be used after this.
-                    bitmap.recycle()
-                    bitmap = transformed
-                }
-                val drawable = BitmapDrawable(context.resources, bitmap)
-                // The flag is true when the output was subsampled or density-scaled.
-                w1.g_2(drawable, options.inSampleSize > 1 || options.inScaled)
+                (target as coil.compose.AsyncImagePainter).request
             }
         }
     }

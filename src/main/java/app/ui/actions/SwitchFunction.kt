@@ -1,16 +1,14 @@
 package app.ui.actions
 
 import app.chat.richtext.RichTextRenderer
-import app.chat.PrefKeys
-import app.prefs.PreferenceStore
+import prefs.PrefKeys
+import prefs.write
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.geometry.Offset
 import android.util.Log
-import java.io.IOException
 import kotlin.math.roundToInt
 import belnovex.models.indicator.DownloadIndicatorData
-import belnovex.models.indicator.DownloadIndicatorKt
 
 /**
  * Each kind casts target and the argument to fixed types, and a mismatch throws
@@ -29,7 +27,7 @@ class SwitchFunction(
     override fun invoke(value: Any?): Any? {
         return when (this.kind) {
             0 -> (target as Function0<*>).invoke()
-            1 -> (target as D2.g_2).d(value as Int)
+            1 -> (target as MatchGroupCollection)[value as Int]
             // A collection that contains itself prints a placeholder instead of recursing without
             // end.
             2 -> if (value === target) "(this Collection)" else value.toString()
@@ -54,17 +52,10 @@ class SwitchFunction(
                 scope.onDispose { }
             }
 
-            5 -> DownloadIndicatorKt.createTrackingDisposable(
+            5 -> stopTrackingOnDispose(
                 target as DownloadIndicatorData,
                 value as DisposableEffectScope
             )
-
-            6 -> {
-                val it = value as IOException
-                (target as x1.f_2).n = true
-
-                Unit
-            }
 
             7 -> {
                 val offset: Offset = value as Offset
@@ -78,9 +69,13 @@ class SwitchFunction(
                 val intConstructor = (value as Float).roundToInt()
                 val state = target as MutableIntState
                 state.intValue = intConstructor
-                PreferenceStore.putInt(PrefKeys.sliderValue, state.intValue)
+                PrefKeys.sliderValue.write(state.intValue)
                 Unit
             }
         }
     }
 }
+
+/** Stops the download tracking when the indicator leaves the composition. */
+private fun stopTrackingOnDispose(data: DownloadIndicatorData, scope: DisposableEffectScope) =
+    scope.onDispose { data.stopTracking() }

@@ -6,16 +6,16 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import core.Unit;
+import kotlin.Unit;
 
 /** The back IconButton shown in [SubScreenTopBar]. */
-public final class BackButtonLambda implements functions.Function2 {
+public final class BackButtonLambda implements kotlin.jvm.functions.Function2 {
 
     public final boolean showButton;
-    public final functions.ComposeNodeFactory onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changed;
 
-    public BackButtonLambda(boolean showActionButton, functions.ComposeNodeFactory onBackClick, int changed) {
+    public BackButtonLambda(boolean showActionButton, kotlin.jvm.functions.Function0 onBackClick, int changed) {
         this.showButton = showActionButton;
         this.onClick = onBackClick;
         this.changed = changed;
@@ -40,7 +40,7 @@ public final class BackButtonLambda implements functions.Function2 {
                 ComposableLambda rememberComposableLambda = ComposableLambdaKt.rememberComposableLambda(468416703, true, new BackIconLambda(this.changed), composer, 54);
                 // Only onClick and the content slot are supplied. Default mask 30 leaves the other
                 // IconButton parameters at their defaults.
-                IconButtonKt.IconButton(this.onClick, null, false, null, null, rememberComposableLambda, composer, 196608, 30);
+                IconButtonKt.IconButton(this.onClick, null, false, null, null, (kotlin.jvm.functions.Function2) rememberComposableLambda, composer, 196608, 30);
             }
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

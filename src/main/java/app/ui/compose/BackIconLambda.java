@@ -1,15 +1,15 @@
 package app.ui.compose;
 
-import androidx.compose.material3.IconKt;
+import app.compose.ComposeBridgesKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.PainterResources_androidKt;
 
-import core.Unit;
+import kotlin.Unit;
 
 /** The Icon composable placed inside the IconButton's content slot in
  * [SubScreenTopBar]. */
-public final class BackIconLambda implements functions.Function2 {
+public final class BackIconLambda implements kotlin.jvm.functions.Function2 {
 
     public final int iconRes;
 
@@ -33,7 +33,7 @@ public final class BackIconLambda implements functions.Function2 {
             }
             // Content description is fixed at "Back". Default mask 12 leaves the modifier and tint
             // parameters at their defaults.
-            IconKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(this.iconRes, composer, 0), "Back", null, 0L, composer, 48, 12);
+            ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(this.iconRes, composer, 0), "Back", null, 0L, composer, 48, 12);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,9 +1,9 @@
 package app.ui.compose;
 
-import core.Unit;
+import kotlin.Unit;
 
 /** Action that does nothing. */
-public final class EmptyAction implements functions.ComposeNodeFactory {
+public final class EmptyAction implements kotlin.jvm.functions.Function0 {
 
     /**
      * Two shared instances exist. Both variants return Unit, so they behave identically.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.ui.Modifier;
 
-import core.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -14,17 +14,17 @@ import java.util.List;
  * Restart lambda: when its recompose scope reruns, it calls DraggableList again with the arguments
  * captured on the first call.
  */
-public final class LazyListContentLambda implements functions.Function2 {
+public final class LazyListContentLambda implements kotlin.jvm.functions.Function2 {
 
     public final int variant;
     public final ComposableLambda composable;
     public final int changed;
     public final LazyListState state;
-    public final functions.Function2 itemContent;
+    public final kotlin.jvm.functions.Function2 itemContent;
     public final Modifier modifier;
     public final List items;
 
-    public LazyListContentLambda(List items, functions.Function2 itemContent, Modifier modifier, LazyListState state, ComposableLambda composable, int changed, int i) {
+    public LazyListContentLambda(List items, kotlin.jvm.functions.Function2 itemContent, Modifier modifier, LazyListState state, ComposableLambda composable, int changed, int i) {
         this.variant = i;
         this.items = items;
         this.itemContent = itemContent;
@@ -49,7 +49,7 @@ public final class LazyListContentLambda implements functions.Function2 {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 state = this.state;
                 composable = this.composable;
-                DraggableListKt.DraggableList(this.items, this.itemContent, this.modifier, state, composable, composer, updateChangedFlags);
+                DraggableListKt.DraggableList(this.items, this.itemContent, this.modifier, state, composable, composer, updateChangedFlags, 0);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
@@ -57,7 +57,7 @@ public final class LazyListContentLambda implements functions.Function2 {
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 state = this.state;
                 composable = this.composable;
-                DraggableListKt.DraggableList(this.items, this.itemContent, this.modifier, state, composable, composer2, updateChangedFlags2);
+                DraggableListKt.DraggableList(this.items, this.itemContent, this.modifier, state, composable, composer2, updateChangedFlags2, 0);
                 return Unit.INSTANCE;
         }
     }

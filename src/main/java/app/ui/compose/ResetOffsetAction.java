@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.geometry.Offset;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Sets offsetX back to 0 and stores the captured value in the state.
  */
-public final class ResetOffsetAction implements functions.Function1 {
+public final class ResetOffsetAction implements kotlin.jvm.functions.Function1 {
 
     public final int initialValue;
     public final MutableFloatState offsetX;
@@ -26,7 +26,7 @@ public final class ResetOffsetAction implements functions.Function1 {
      */
     @Override
     public final Object invoke(Object obj) {
-        ((Offset) obj).unbox_impl();
+        ((Offset) obj).getClass();
         // Offset is cleared before the stored value is written. The written value is always the
         // int fixed at construction, boxed as an Integer.
         this.offsetX.setFloatValue(0.0f);

@@ -9,5 +9,5 @@ public abstract class SubScreenTopBarContent {
      * Single shared instance created at class load. false marks it as not tracked for
      * recomposition.
      */
-    public static final ComposableLambda topBarContent = ComposableLambdaKt.composableLambdaInstance(430285320, false, TopBarLambda.INSTANCE);
+    public static final ComposableLambda topBarContent = ComposableLambdaKt.composableLambdaInstance(430285320, false, TopBarLambdaKt.getTopBarLambda());
 }

@@ -4,23 +4,23 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.internal.ComposableLambda;
 
-import core.Unit;
+import kotlin.Unit;
 import topbar.ResultKt;
 
 /**
  * Restart lambda for SubScreenTopBar: when the scope reruns, it calls SubScreenTopBar again with
  * the arguments captured on the first call.
  */
-public final class TopBarLambda2 implements functions.Function2 {
+public final class TopBarLambda2 implements kotlin.jvm.functions.Function2 {
     public final ComposableLambda content;
     public final int flags;
     public final boolean enabled;
-    public final functions.ComposeNodeFactory onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final String label;
     public final int nextChanged;
     public final int changed;
 
-    public TopBarLambda2(String label, functions.ComposeNodeFactory backAction, boolean backButtonEnabled, int flags, ComposableLambda content, int changed, int nextChanged) {
+    public TopBarLambda2(String label, kotlin.jvm.functions.Function0 backAction, boolean backButtonEnabled, int flags, ComposableLambda content, int changed, int nextChanged) {
         this.label = label;
         this.onClick = backAction;
         this.enabled = backButtonEnabled;

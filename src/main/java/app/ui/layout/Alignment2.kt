@@ -2,7 +2,7 @@ package app.ui.layout
 
 class Alignment2(val horizontal : HorizontalAlignment, val vertical : VerticalAlignment) {
     companion object {
-        val ZERO = Alignment2(HorizontalAlignment(0), VerticalAlignment(0))
+        @JvmField val ZERO = Alignment2(HorizontalAlignment(0), VerticalAlignment(0))
     }
 
     override fun equals(other: Any?): Boolean {
@@ -24,7 +24,7 @@ class Alignment2(val horizontal : HorizontalAlignment, val vertical : VerticalAl
     }
 
     override fun toString(): String {
-        return "Alignment(horizontal=${horizontal.describe()}, vertical=${vertical.describe()})"
+        return "Alignment(horizontal=${HorizontalAlignment.describe(horizontal.value)}, vertical=${VerticalAlignment.describe(vertical.value)})"
     }
 
 }

@@ -1,11 +1,9 @@
 package app.ui.layout;
 
-import text.ComposeHelpers;
-
 public final class ContentScale2 {
 
     public static String describe(int value) {
-        return ComposeHelpers.concat("ContentScale(value=", value, ')');
+        return "ContentScale(value=" + value + ')';
     }
 
     /**

@@ -1,6 +1,9 @@
 package app.ui.layout;
 
-import app.collections.CollectionSizes;
+import androidx.glance.Emittable;
+import androidx.glance.EmittableWithChildren;
+import androidx.glance.GlanceModifier;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -8,39 +11,39 @@ import java.util.ArrayList;
  * Box container node. copy() deep-copies the child tree, while modifier and contentAlignment are
  * shared by reference.
  */
-public final class EmittableBox extends node.EmittableContainer {
+public final class EmittableBox extends EmittableWithChildren {
 
-    public node.TrailingAction modifier = node.Modifiers.none;
+    public GlanceModifier modifier = GlanceModifier.Companion;
     public Alignment2 contentAlignment = Alignment2.ZERO;
 
     public EmittableBox() {
-        super(0, 3);
+        super();
     }
 
     @Override
-    public void setModifier(node.TrailingAction mod) {
+    public void setModifier(GlanceModifier mod) {
         this.modifier = mod;
     }
 
     @Override
-    public node.TrailingAction getModifier() {
+    public GlanceModifier getModifier() {
         return this.modifier;
     }
 
     @Override
-    public node.Emittable copy() {
+    public Emittable copy() {
         EmittableBox newNode = new EmittableBox();
         newNode.setModifier(this.modifier);
         newNode.contentAlignment = this.contentAlignment;
-        ArrayList source = this.children;
+        ArrayList source = (ArrayList) this.getChildren();
         // Capacity hint is the current child count, with 10 passed as the fallback.
-        ArrayList list = new ArrayList<>(CollectionSizes.sizeOrDefault(source, 10));
-        for (node.Emittable child : (ArrayList<node.Emittable>) source) {
+        ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(source, 10));
+        for (Emittable child : (ArrayList<Emittable>) source) {
             list.add(child.copy());
         }
         // Children are copied into a local list first and then appended in one step, keeping their
         // order.
-        newNode.children.addAll(list);
+        newNode.getChildren().addAll(list);
         return newNode;
     }
 
@@ -49,7 +52,7 @@ public final class EmittableBox extends node.EmittableContainer {
         text += "modifier=" + this.modifier + ", ";
         text += "contentAlignment=" + this.contentAlignment;
         text += "children=[\n";
-        text += childrenString();
+        text += childrenToString();
         text += "\n]";
         text += ")";
         return text;

@@ -1,10 +1,9 @@
 package app.ui.layout;
 
-import app.collections.CollectionSizes;
-import node.Emittable;
-import node.EmittableContainer;
-import node.Modifiers;
-import node.TrailingAction;
+import androidx.glance.Emittable;
+import androidx.glance.EmittableWithChildren;
+import androidx.glance.GlanceModifier;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -12,23 +11,23 @@ import java.util.ArrayList;
  * Column container node. Both alignments are stored as raw int codes, default 0, and printed
  * through the VerticalAlignment and HorizontalAlignment describe helpers.
  */
-public final class EmittableColumn extends EmittableContainer {
+public final class EmittableColumn extends EmittableWithChildren {
 
-    public TrailingAction modifier = Modifiers.none;
+    public GlanceModifier modifier = GlanceModifier.Companion;
     public int verticalAlignment = 0;
     public int horizontalAlignment = 0;
 
     public EmittableColumn() {
-        super(0, 3);
+        super();
     }
 
     @Override
-    public void setModifier(TrailingAction mod) {
+    public void setModifier(GlanceModifier mod) {
         this.modifier = mod;
     }
 
     @Override
-    public TrailingAction getModifier() {
+    public GlanceModifier getModifier() {
         return this.modifier;
     }
 
@@ -42,13 +41,13 @@ public final class EmittableColumn extends EmittableContainer {
         newNode.setModifier(this.modifier);
         newNode.verticalAlignment = this.verticalAlignment;
         newNode.horizontalAlignment = this.horizontalAlignment;
-        ArrayList source = this.children;
+        ArrayList source = (ArrayList) this.getChildren();
         // Capacity hint is the current child count, with 10 passed as the fallback.
-        ArrayList list = new ArrayList<>(CollectionSizes.sizeOrDefault(source, 10));
+        ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(source, 10));
         for (Emittable child : (ArrayList<Emittable>) source) {
             list.add(child.copy());
         }
-        newNode.children.addAll(list);
+        newNode.getChildren().addAll(list);
         return newNode;
     }
 
@@ -58,7 +57,7 @@ public final class EmittableColumn extends EmittableContainer {
         text += "verticalAlignment=" + VerticalAlignment.describe(this.verticalAlignment) + ", ";
         text += "horizontalAlignment=" + HorizontalAlignment.describe(this.horizontalAlignment);
         text += ", children=[\n";
-        text += this.childrenString();
+        text += this.childrenToString();
         text += "\n]";
         text += ")";
         return text;

@@ -1,10 +1,9 @@
 package app.ui.layout;
 
-import app.collections.CollectionSizes;
-import node.Emittable;
-import node.EmittableContainer;
-import node.Modifiers;
-import node.TrailingAction;
+import androidx.glance.Emittable;
+import androidx.glance.EmittableWithChildren;
+import androidx.glance.GlanceModifier;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -12,23 +11,23 @@ import java.util.ArrayList;
  * Row container node. It works like EmittableColumn, but its fields and printed output list
  * horizontal alignment first.
  */
-public final class EmittableRow extends EmittableContainer {
+public final class EmittableRow extends EmittableWithChildren {
 
-    public TrailingAction modifier = Modifiers.none;
+    public GlanceModifier modifier = GlanceModifier.Companion;
     public int horizontalAlignment = 0;
     public int verticalAlignment = 0;
 
     public EmittableRow() {
-        super(0, 3);
+        super();
     }
 
     @Override
-    public void setModifier(TrailingAction mod) {
+    public void setModifier(GlanceModifier mod) {
         this.modifier = mod;
     }
 
     @Override
-    public TrailingAction getModifier() {
+    public GlanceModifier getModifier() {
         return this.modifier;
     }
 
@@ -42,13 +41,13 @@ public final class EmittableRow extends EmittableContainer {
         newNode.setModifier(this.modifier);
         newNode.horizontalAlignment = this.horizontalAlignment;
         newNode.verticalAlignment = this.verticalAlignment;
-        ArrayList source = this.children;
+        ArrayList source = (ArrayList) this.getChildren();
         // Capacity hint is the current child count, with 10 passed as the fallback.
-        ArrayList list = new ArrayList<>(CollectionSizes.sizeOrDefault(source, 10));
+        ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(source, 10));
         for (Emittable child : (ArrayList<Emittable>) source) {
             list.add(child.copy());
         }
-        newNode.children.addAll(list);
+        newNode.getChildren().addAll(list);
         return newNode;
     }
 
@@ -58,7 +57,7 @@ public final class EmittableRow extends EmittableContainer {
         text += "horizontalAlignment=" + HorizontalAlignment.describe(this.horizontalAlignment) + ", ";
         text += "verticalAlignment=" + VerticalAlignment.describe(this.verticalAlignment);
         text += ", children=[\n";
-        text += this.childrenString();
+        text += this.childrenToString();
         text += "\n]";
         text += ")";
         return text;

@@ -1,25 +1,28 @@
 package app.ui.layout;
 
+import androidx.glance.Emittable;
+import androidx.glance.GlanceModifier;
+
 /**
  * Leaf node with no children, so copy() only carries over the modifier, which is shared by
  * reference.
  */
-public final class EmittableSpacer implements node.Emittable {
+public final class EmittableSpacer implements Emittable {
 
-    public node.TrailingAction modifier = node.Modifiers.none;
+    public GlanceModifier modifier = GlanceModifier.Companion;
 
     @Override
-    public void setModifier(node.TrailingAction mod) {
+    public void setModifier(GlanceModifier mod) {
         this.modifier = mod;
     }
 
     @Override
-    public node.TrailingAction getModifier() {
+    public GlanceModifier getModifier() {
         return this.modifier;
     }
 
     @Override
-    public node.Emittable copy() {
+    public Emittable copy() {
         EmittableSpacer newNode = new EmittableSpacer();
         newNode.setModifier(this.modifier);
         return newNode;

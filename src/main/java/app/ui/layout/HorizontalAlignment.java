@@ -1,7 +1,5 @@
 package app.ui.layout;
 
-import text.ComposeHelpers;
-
 /**
  * Wraps a plain int alignment code. Two instances are equal exactly when their codes match, and
  * the hash follows the same int.
@@ -22,7 +20,7 @@ public final class HorizontalAlignment {
      * Static so containers that hold the raw int can print it without creating a wrapper.
      */
     public static String describe(int value) {
-        return ComposeHelpers.concat("Horizontal(value=", value, ')');
+        return "Horizontal(value=" + value + ')';
     }
 
     @Override

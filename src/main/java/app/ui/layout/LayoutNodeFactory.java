@@ -1,15 +1,16 @@
 package app.ui.layout;
 
-import measure.MeasureScope;
+import androidx.glance.GlanceModifier;
+import androidx.glance.unit.Dimension;
 
 /**
- * Context element that carries a MeasureScope. The scope is fixed at construction.
+ * Context element that carries a Dimension. The scope is fixed at construction.
  */
-public final class LayoutNodeFactory implements node.CoroutineContextElement {
+public final class LayoutNodeFactory implements GlanceModifier.Element {
 
-    public final MeasureScope scope;
+    public final Dimension scope;
 
-    public LayoutNodeFactory(MeasureScope scope) {
+    public LayoutNodeFactory(Dimension scope) {
         this.scope = scope;
     }
 

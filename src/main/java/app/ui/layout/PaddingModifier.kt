@@ -1,6 +1,6 @@
 package app.ui.layout
 
-import app.ui.modifier.CoroutineContextElement
+import androidx.glance.GlanceModifier.Element as CoroutineContextElement
 
 class PaddingModifier(val left: PaddingDimension,
                       val start: PaddingDimension,

@@ -1,17 +1,17 @@
 package app.ui.layout
 
-import app.ui.modifier.Modifier
+import androidx.glance.GlanceModifier as Modifier
 
 // Sets one property of an emittable; which one is chosen by kind.
 class PropertySetter private constructor(private val kind: Int) : (Any, Any) -> Unit {
     override fun invoke(p1: Any, p2: Any) {
         when(kind) {
             0 -> (p1 as EmittableColumn).modifier = p2 as Modifier
-            1 -> (p1 as EmittableColumn).horizontalAlignment = p2 as HorizontalAlignment
-            2 -> (p1 as EmittableColumn).verticalAlignment = p2 as VerticalAlignment
+            1 -> (p1 as EmittableColumn).horizontalAlignment = (p2 as HorizontalAlignment).value
+            2 -> (p1 as EmittableColumn).verticalAlignment = (p2 as VerticalAlignment).value
             3 -> (p1 as EmittableRow).modifier = p2 as Modifier
-            4 -> (p1 as EmittableRow).verticalAlignment = p2 as VerticalAlignment
-            5 -> (p1 as EmittableRow).horizontalAlignment = p2 as HorizontalAlignment
+            4 -> (p1 as EmittableRow).verticalAlignment = (p2 as VerticalAlignment).value
+            5 -> (p1 as EmittableRow).horizontalAlignment = (p2 as HorizontalAlignment).value
             else -> (p1 as EmittableSpacer).modifier = p2 as Modifier
         }
     }

@@ -1,7 +1,5 @@
 package app.ui.layout;
 
-import text.ComposeHelpers;
-
 /**
  * Same shape as HorizontalAlignment: equality and hash depend only on the int code.
  */
@@ -21,7 +19,7 @@ public final class VerticalAlignment {
      * Static so rows and columns can print their raw int field directly.
      */
     public static String describe(int value) {
-        return ComposeHelpers.concat("Vertical(value=", value, ')');
+        return "Vertical(value=" + value + ')';
     }
 
     @Override

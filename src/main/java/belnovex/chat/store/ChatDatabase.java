@@ -1,17 +1,16 @@
 package belnovex.chat.store;
 
-import L0.q_2;
+import androidx.room.RoomDatabase;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import chat.ChatDaoImpl;
 import chat.ChatRepository;
 
-import shared.MergedCallback;
 
 @StabilityInferred(parameters = 1)
-public abstract class ChatDatabase extends q_2 {
-    public static final MergedCallback callback;
+public abstract class ChatDatabase extends RoomDatabase {
+    public static final Object callback;
     /**
      * Volatile, so a value written by one thread is visible to others reading it.
      */
@@ -23,7 +22,7 @@ public abstract class ChatDatabase extends q_2 {
 
     static {
         // Built once when the class loads, before any instance can exist.
-        MergedCallback mergedCallback = new MergedCallback(29);
+        Object mergedCallback = new Object();
         callback = mergedCallback;
     }
 }

@@ -84,6 +84,25 @@ public class ChatDatabase_Impl : ChatDatabase() {
     return _autoMigrations
   }
 
+  /**
+   * What the open delegate needs of RoomDatabase's protected state: the opened file, the foreign
+   * keys chat_data's cascade rests on, the invalidation tracker and the builder's callbacks.
+   */
+  internal fun attachOpened(db: SupportSQLiteDatabase) {
+    mDatabase = db
+    db.execSQL("PRAGMA foreign_keys = ON")
+    internalInitInvalidationTracker(db)
+    mCallbacks?.forEach { it.onOpen(db) }
+  }
+
+  internal fun dispatchCreate(db: SupportSQLiteDatabase) {
+    mCallbacks?.forEach { it.onCreate(db) }
+  }
+
+  internal fun dispatchDestructiveMigration(db: SupportSQLiteDatabase) {
+    mCallbacks?.forEach { it.onDestructiveMigration(db) }
+  }
+
   public override fun messageDao(): ChatDaoImpl = _messageDao.value
 
   public override fun chatDao(): ChatRepository = _chatDao.value

@@ -2,6 +2,7 @@ package belnovex.models.download;
 
 import androidx.compose.runtime.DisposableEffectScope;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class DisposableEffectAction implements Function1 {
@@ -17,7 +18,8 @@ public final class DisposableEffectAction implements Function1 {
         // otherwise.
         switch (this.variant) {
             case 0:
-                return ServerSelectKt$ServerSelectionDropdown$3.selectServer((String) obj);
+                ServerSelectKt.selectServer((String) obj);
+                return Unit.INSTANCE;
             default:
                 return ProgressCardKt.disposeEffect((DisposableEffectScope) obj);
         }

@@ -3,6 +3,7 @@ package belnovex.models.download;
 import androidx.compose.runtime.DisposableEffectScope;
 import androidx.compose.runtime.MutableState;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class DownloadEffectAction implements Function1 {
@@ -24,7 +25,8 @@ public final class DownloadEffectAction implements Function1 {
             default:
                 // The argument must be a Boolean. Unboxing a null throws.
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                return ServerSelectKt.setExpanded((MutableState) this.captured, booleanValue);
+                ServerSelectKt.setExpanded((MutableState) this.captured, booleanValue);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,8 @@
 package belnovex.models.download
 
 import android.content.Context
+import android.content.SharedPreferences
+import api.ApplicationProvider
 
 /** Utility object for model download preferences */
 object DownloadPreferences {
@@ -21,4 +23,11 @@ object DownloadPreferences {
         // disk later.
         prefs.edit().putBoolean(DOWNLOADS_PAUSED_PREF, paused).apply()
     }
+
+    /** The same flag, read through the application context */
+    fun areDownloadsPaused(): Boolean = areDownloadsPaused(ApplicationProvider.get())
+
+    /** The preferences file that holds the flag */
+    fun preferences(): SharedPreferences =
+        ApplicationProvider.get().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 }

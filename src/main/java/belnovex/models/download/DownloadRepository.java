@@ -1,6 +1,6 @@
 package belnovex.models.download;
 
-import I2.Z_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import android.content.Context;
 
@@ -27,7 +27,7 @@ public interface DownloadRepository {
 
     DownloadState getState();
 
-    Z_2 getStateFlow();
+    StateFlow<DownloadState> getStateFlow();
 
     int getUnfinishedDownloadsSize();
 

@@ -9,19 +9,22 @@ import api.download.DownloadListener
 import api.download.ModelDownloadManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import prefs.getDownloadPreferences
-import prefs.isDownloadsPaused
+import belnovex.models.download.DownloadPreferences.preferences as getDownloadPreferences
+import belnovex.models.download.DownloadPreferences.areDownloadsPaused as isDownloadsPaused
 import belnovex.models.ModelsToDownload
 
 /** Implementation of DownloadRepository that uses ModelDownloadManager */
-class DownloadRepositoryImpl(override val context: Context) : DownloadRepository {
+class DownloadRepositoryImpl(private val context: Context) : DownloadRepository {
+    override fun getContext(): Context = context
 
     // Hold a reference to the ModelDownloadManager
-    override val downloadManager = ModelDownloadManager.getInstance(context)
+    private val downloadManager = ModelDownloadManager.getInstance(context)
+    override fun getDownloadManager(): ModelDownloadManager = downloadManager
     /**
      * Captured at construction, before setDownloadListener can replace the manager's listener.
      */
-    override val originalListener = downloadManager.downloadListener
+    private val originalListener = downloadManager.downloadListener
+    override fun getOriginalListener(): DownloadListener? = originalListener
 
     /**
      * Must stay below downloadManager: this initializer calls getDownloadInfo(), and properties

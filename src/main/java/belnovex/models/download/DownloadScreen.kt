@@ -1,8 +1,9 @@
 package belnovex.models.download
 
-import F0.w_2
-import chat.isDownloadPaused
-import ui.AppTopBar
+import androidx.navigation.NavHostController
+import belnovex.models.download.DownloadPreferences.areDownloadsPaused as isDownloadPaused
+import belnovex.R
+import topbar.SubScreenTopBar
 
 import android.os.Environment
 import android.os.StatFs
@@ -20,6 +21,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
@@ -37,7 +42,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 private const val TAG = "DownloadScreen"
 @Composable
-fun DownloadScreen(navController: w_2) {
+fun DownloadScreen(navController: NavHostController) {
     val context = LocalContext.current
     val viewModelFactory = DownloadViewModelFactory.create(context)
     val downloadViewModel: DownloadViewModel = viewModel(factory = viewModelFactory)
@@ -47,7 +52,7 @@ fun DownloadScreen(navController: w_2) {
     var isPaused by remember { mutableStateOf(isDownloadPaused()) }
 
     BackHandler {
-        navController.m()
+        navigateUp(navController)
     }
 
     LaunchedEffect(Unit) {
@@ -109,11 +114,7 @@ fun DownloadScreen(navController: w_2) {
 
     // The listener exists only while this screen is in composition and is removed on dispose.
     DisposableEffect(Unit) {
-        downloadViewModel.setupDownloadListener()
-
-        onDispose {
-            downloadViewModel.cleanupDownloadListener()
-        }
+        setupDownloadListenerEffect(downloadViewModel, this)
     }
 
     LaunchedEffect(Unit) {
@@ -121,7 +122,7 @@ fun DownloadScreen(navController: w_2) {
     }
 
     Scaffold(
-        topBar = { AppTopBar(stringResource(id = R.string.models), { navController.m() }) },
+        topBar = { SubScreenTopBar(stringResource(id = R.string.models), { navigateUp(navController) }, true, R.drawable.ic_arrow_back) },
         floatingActionButton = {
             FloatingActionButton(onClick = {
                 if (effectivelyPaused) {
@@ -165,12 +166,41 @@ fun DownloadScreen(navController: w_2) {
                 ServerSelectionDropdown()
                 Spacer(modifier = Modifier.height(16.dp))
                 ProgressCard(
-                    formattedDownloadSizes = downloadState.formattedSizes,
-                    overallState = downloadState.overallState,
-                    isPaused = effectivelyPaused,
-                    isCalculatingSizes = isCalculating,
+                    formattedSizes = downloadState.formattedSizes,
+                    state = downloadState.overallState,
+                    isDownloadsPaused = effectivelyPaused,
+                    isCalculating = isCalculating,
                 )
             }
         }
+    }
+}
+
+fun navigateUp(navController: NavHostController): Boolean = navController.navigateUp()
+
+fun setupDownloadListenerEffect(downloadViewModel: DownloadViewModel, scope: DisposableEffectScope): DisposableEffectResult {
+    downloadViewModel.setupDownloadListener()
+
+    return scope.onDispose {
+        downloadViewModel.cleanupDownloadListener()
+    }
+}
+
+// Sizes are still being calculated while every relevant download has no known total size
+fun hasNoKnownSize(downloadState: State<DownloadState>): Boolean {
+    val activeDownloadInfos = downloadState.value.activeDownloads.values.filter {
+        it.downloadState != 2 && it.downloadState != 0
+    }
+    return activeDownloadInfos.isNotEmpty() && activeDownloadInfos.all { it.totalSize <= 0 }
+}
+
+// The floating button: resume when paused, else pause
+fun toggleDownloadsPaused(isPaused: MutableState<Boolean>, downloadViewModel: DownloadViewModel, effectivelyPaused: State<Boolean>) {
+    if (effectivelyPaused.value) {
+        isPaused.value = false
+        downloadViewModel.resumeAllDownloads()
+    } else {
+        isPaused.value = true
+        downloadViewModel.pauseAllDownloads()
     }
 }

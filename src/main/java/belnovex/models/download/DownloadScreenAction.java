@@ -1,9 +1,10 @@
 package belnovex.models.download;
 
-import F0.w_2;
+import androidx.navigation.NavHostController;
 
 import androidx.compose.runtime.MutableState;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class DownloadScreenAction implements Function0 {
@@ -17,15 +18,16 @@ public final class DownloadScreenAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Variants 0 and 1 need a w_2 in captured, and any other value needs a MutableState. The
+        // Variants 0 and 1 need a NavHostController in captured, and any other value needs a MutableState. The
         // wrong type fails the cast.
         switch (this.variant) {
             case 0:
-                return DownloadScreenKt$DownloadScreen$6.navigateUp((w_2) this.captured);
+                return DownloadScreenKt.navigateUp((NavHostController) this.captured);
             case 1:
-                return DownloadScreenKt.navigateUp((w_2) this.captured);
+                return DownloadScreenKt.navigateUp((NavHostController) this.captured);
             default:
-                return ServerSelectKt$ServerSelectionDropdown$3.toggleExpanded((MutableState) this.captured);
+                ServerSelectKt.toggleExpanded((MutableState) this.captured);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -13,7 +13,7 @@ data class DownloadState(
     val formattedSizes: String = "0.0/0.0 GB",
 ) {
     // Combined progress of all downloads, weighted by their total sizes
-    fun getCombinedProgress(): Double {
+    val combinedProgress: Double get() {
         if (activeDownloads.isEmpty()) {
             return 0.0
         }

@@ -25,7 +25,7 @@ class DownloadViewModel(
     // Initialize with paused state from repository
     private val _state = MutableStateFlow(
         DownloadState(
-            areDownloadsPaused = repository.areDownloadsPaused(),
+            isPaused = repository.areDownloadsPaused(),
             activeDownloads = emptyMap(),
             showStorageWarning = false
         )
@@ -73,7 +73,7 @@ class DownloadViewModel(
             Log.d("DownloadViewModel", "Download paused: $modelName")
 
             // Update paused state in UI
-            _state.update { it.copy(areDownloadsPaused = repository.areDownloadsPaused()) }
+            _state.update { it.copy(isPaused = repository.areDownloadsPaused()) }
         }
 
         override fun onDownloadProgress(modelName: String?, downloadInfo: DownloadInfo?) {
@@ -148,7 +148,7 @@ class DownloadViewModel(
         repository.setDownloadsPaused(true)
         repository.pauseAllDownloads()
         stopPeriodicUpdates()
-        _state.update { it.copy(areDownloadsPaused = true) }
+        _state.update { it.copy(isPaused = true) }
     }
 
     /**
@@ -165,7 +165,7 @@ class DownloadViewModel(
         repository.resumeAllDownloads()
         startPeriodicUpdates()
         // A successful resume is the only place that clears the storage warning.
-        _state.update { it.copy(areDownloadsPaused = false, showStorageWarning = false) }
+        _state.update { it.copy(isPaused = false, showStorageWarning = false) }
     }
 
     /**
@@ -251,8 +251,8 @@ class DownloadViewModel(
         // Update UI state
         _state.update { currentState ->
             currentState.copy(
-                areDownloadsPaused = hasPausedState || (isDownloadNotDone && currentState.activeDownloads.values.any { it.downloadState == 4 }),
-                sizeText = sizeText
+                isPaused = hasPausedState || (isDownloadNotDone && currentState.activeDownloads.values.any { it.downloadState == 4 }),
+                formattedSizes = sizeText
             )
         }
 
@@ -345,7 +345,7 @@ class DownloadViewModel(
         _state.update { currentState ->
             val newDownloads = currentState.activeDownloads.toMutableMap()
             val progressInfo = DownloadInfo().apply {
-                this.progress = progress
+                this.progress = progress.toDouble()
                 downloadState = if (progress >= 1.0f) 2 else 1
             }
             // This synthetic entry shares the map with the model entries, so readers of
@@ -354,8 +354,8 @@ class DownloadViewModel(
 
             currentState.copy(
                 activeDownloads = newDownloads,
-                progress = progress,
-                status = if (progress >= 1.0f) "COMPLETED" else "DOWNLOADING"
+                overallProgress = progress,
+                overallState = if (progress >= 1.0f) "Completed" else "Downloading"
             )
         }
     }

@@ -1,6 +1,7 @@
 package belnovex.models.download
 
 import android.util.Log
+import belnovex.R
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -14,6 +15,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.State
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -87,7 +91,7 @@ fun ProgressCard(
     }
     
     DisposableEffect(key1 = Unit) {
-        onDispose { /* No-op */ }
+        disposeEffect(this)
     }
     
     // Extract properties from the download state
@@ -160,7 +164,7 @@ fun ProgressCard(
             } else {
                 // Show normal determinate progress bar when not calculating or in transition
                 LinearProgressIndicator(
-                    progress = { downloadState.value.combinedProgress.toFloat() },
+                    progress = { combinedProgressOf(downloadState) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 8.dp)
@@ -195,3 +199,7 @@ fun ProgressCard(
         }
     }
 }
+
+fun disposeEffect(scope: DisposableEffectScope): DisposableEffectResult = scope.onDispose { /* No-op */ }
+
+fun combinedProgressOf(downloadState: State<DownloadState>): Float = downloadState.value.combinedProgress.toFloat()

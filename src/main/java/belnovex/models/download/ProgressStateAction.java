@@ -19,7 +19,7 @@ public final class ProgressStateAction implements Function0 {
         // both from the same state.
         switch (this.variant) {
             case 0:
-                return ProgressCardKt$ProgressCard$4.combinedProgressOf(this.state);
+                return ProgressCardKt.combinedProgressOf(this.state);
             default:
                 return DownloadScreenKt.hasNoKnownSize(this.state);
         }

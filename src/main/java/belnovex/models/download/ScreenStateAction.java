@@ -3,6 +3,7 @@ package belnovex.models.download;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ScreenStateAction implements Function0 {
@@ -36,12 +37,14 @@ public final class ScreenStateAction implements Function0 {
         switch (this.variant) {
             case 0:
                 State state = this.state;
-                return DownloadScreenKt$DownloadScreen$7.toggleDownloadsPaused(this.mutableState, (DownloadViewModel) this.value, state);
+                DownloadScreenKt.toggleDownloadsPaused(this.mutableState, (DownloadViewModel) this.value, state);
+                return Unit.INSTANCE;
             default:
                 // This cast holds only for the second constructor, which stores a MutableState in
                 // state.
                 MutableState state2 = (MutableState) this.state;
-                return ServerSelectKt$ServerSelectionDropdown$3$4.selectAndCollapse((String) this.value, this.mutableState, state2);
+                ServerSelectKt.selectAndCollapse((String) this.value, this.mutableState, state2);
+                return Unit.INSTANCE;
         }
     }
 }

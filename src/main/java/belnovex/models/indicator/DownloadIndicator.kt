@@ -1,6 +1,7 @@
 package belnovex.models.indicator
 
 import android.util.Log
+import belnovex.R
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -15,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -34,7 +36,7 @@ import belnovex.models.download.DownloadState
 fun DownloadIndicator(modifier: Modifier = Modifier, navController: NavController) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    val downloadData = rememberDownloadIndicatorData()
+    val downloadData = DownloadIndicatorDataKt.rememberDownloadIndicatorData(currentComposer, 0)
     // remember keeps one repository across recompositions instead of building one per frame.
     val downloadRepository = remember { DownloadRepositoryImpl(context) }
 

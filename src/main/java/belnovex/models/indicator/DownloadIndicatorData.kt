@@ -13,8 +13,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import belnovex.models.ModelsToDownload
 import belnovex.models.download.DownloadRepositoryImpl
-import settings.downloadsPaused
-import settings.preferences
+import belnovex.models.download.DownloadPreferences.areDownloadsPaused as downloadsPaused
+import belnovex.models.download.DownloadPreferences.preferences
 
 /**
  * Class to manage download progress tracking state and logic

@@ -1,20 +1,22 @@
 package belnovex.models.indicator;
 
-import F0.w_2;
+import androidx.navigation.NavController;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class DownloadIndicatorRenderer implements Function2 {
     public final int variant;
     public final Modifier modifier;
-    public final w_2 navController;
+    public final NavController navController;
     public final int changed;
     public final int defaults;
 
-    public DownloadIndicatorRenderer(Modifier modifier, w_2 navController, int changed, int defaults, int variant) {
+    public DownloadIndicatorRenderer(Modifier modifier, NavController navController, int changed, int defaults, int variant) {
         this.variant = variant;
         this.modifier = modifier;
         this.navController = navController;
@@ -31,11 +33,13 @@ public final class DownloadIndicatorRenderer implements Function2 {
                 Composer composer = (Composer) obj;
                 // obj2 must be an Integer. Unboxing a null throws NullPointerException.
                 int intValue = (Integer) obj2;
-                return DownloadIndicatorKt.RestartDownloadIndicator(this.modifier, this.navController, this.changed, this.defaults, composer, intValue);
+                DownloadIndicatorKt.DownloadIndicator(this.modifier, this.navController, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 int intValue2 = (Integer) obj2;
-                return DownloadIndicatorKt.RecomposeDownloadIndicator(this.modifier, this.navController, this.changed, this.defaults, composer2, intValue2);
+                DownloadIndicatorKt.DownloadIndicator(this.modifier, this.navController, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+                return Unit.INSTANCE;
         }
     }
 }

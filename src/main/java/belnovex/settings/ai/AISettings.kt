@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import prefs.getBoolean
 import prefs.getInt
 import belnovex.settings.masking.MaskSettingUpdater
-import belnovex.settings.masking.PrefKeys
+import prefs.PrefKeys
 import ui.EnergySlider
 
 @Composable
@@ -134,7 +134,8 @@ fun AISettings(onBack: () -> Unit = {}) {
                     // Built once and tied to the state object remembered above, which is also
                     // created only once.
                     MaskSettingUpdater(
-                        state = smartSwitchState
+                        state = smartSwitchState,
+                        kind = 13
                     )
                 }
             )

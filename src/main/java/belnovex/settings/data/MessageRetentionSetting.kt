@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import blocking.readBlocking
 import kotlin.math.roundToInt
 import preferences.MessageRetentionPreference
+import prefs.write
 import belnovex.R
 
 /**
@@ -60,13 +61,17 @@ fun MessageRetentionSetting() {
                 style = MaterialTheme.typography.bodyLarge
             )
         }
-        // The slider reports floats, and roundToInt keeps retentionDays a whole number of days.
+        // The slider reports floats, and roundToInt keeps retentionDays a whole number of days,
+        // which is stored at once. 28 steps between 1 and 30 give one stop per day.
         Slider(
             value = retentionDays.toFloat(),
-            onValueChange = { retentionDays = it.roundToInt() },
+            onValueChange = {
+                retentionDays = it.roundToInt()
+                MessageRetentionPreference.days.write(retentionDays)
+            },
             modifier = Modifier.padding(vertical = 8.dp),
             valueRange = 1f..30f,
-            steps = 29
+            steps = 28
         )
         // Uses the same thresholds as the value label, so both texts switch to minimum or maximum
         // wording together.

@@ -1,6 +1,6 @@
 package belnovex.settings.masking
 
-import C3.PrefKeys
+import prefs.PrefKeys
 import R2.savePreference
 import android.content.Context
 import android.net.Uri
@@ -50,6 +50,12 @@ internal class MaskSettingUpdater(
         savePreference(PrefKeys.DARK_MODE, enabled)
       }
       12 -> target.value = value as String
+      // The smart switch of the AI settings.
+      13 -> {
+        val enabled = value as Boolean
+        target.value = enabled
+        savePreference(PrefKeys.SMART_SWITCH, enabled)
+      }
       else -> target.value = value as String
     }
   }

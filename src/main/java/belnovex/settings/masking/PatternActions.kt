@@ -1,6 +1,8 @@
 package belnovex.settings.masking
 
-import activity.ActivityHost
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
+import android.content.Intent
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
@@ -12,6 +14,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApplicationProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.language.SetFlagTrueAction
 import app.language.SetLocalesAction
@@ -55,9 +58,9 @@ class PatternActions(
                 // starts.
                 if (!(extra as State<Boolean>).value) {
                     val viewModel = target as SystemVoiceViewModel
-                    viewModel.viewModelScope.launch(block = SetFlagTrueAction(viewModel, null))
-                    val intent = viewModel.createIntent()
-                    (state as ActivityHost).launchIntent(intent)
+                    viewModel.viewModelScope.launch(block = SetFlagTrueAction(viewModel, null) as suspend CoroutineScope.() -> Unit)
+                    val intent = viewModel.buildRecognizerIntent()
+                    (state as ManagedActivityResultLauncher<Intent, ActivityResult>).launch(intent)
                 }
             }
             3 -> {
@@ -67,7 +70,7 @@ class PatternActions(
                 // stored.
                 if (locales.isNotEmpty()) {
                     val viewModel = target as SystemVoiceViewModel
-                    viewModel.viewModelScope.launch(block = SetLocalesAction(locales, viewModel, null))
+                    viewModel.viewModelScope.launch(block = SetLocalesAction(ArrayList(locales), viewModel, null) as suspend CoroutineScope.() -> Unit)
                 }
             }
             else -> {
@@ -84,16 +87,20 @@ class PatternActions(
                         ApplicationProvider.get()
                             .getSharedPreferences("default_pref", Context.MODE_PRIVATE).edit().apply {
                                 for ((key1, value) in importedSettings) {
-                                    // Gson decodes untyped JSON numbers as Double, so numeric
-                                    // values are stored with putFloat. For example, 3 becomes
-                                    // 3.0f.
+                                    // Gson decodes untyped JSON numbers as Double. A whole
+                                    // number is stored as the Int (or Long) it was exported
+                                    // from, for example 3.0 as 3; others with putFloat.
                                     when (value) {
                                         is Boolean -> putBoolean(key1, value)
                                         is String -> putString(key1, value)
                                         is Float -> putFloat(key1, value)
                                         is Long -> putLong(key1, value)
                                         is Int -> putInt(key1, value)
-                                        is Double -> putFloat(key1, value.toFloat())
+                                        is Double -> when {
+                                            value % 1.0 != 0.0 -> putFloat(key1, value.toFloat())
+                                            value >= Int.MIN_VALUE && value <= Int.MAX_VALUE -> putInt(key1, value.toInt())
+                                            else -> putLong(key1, value.toLong())
+                                        }
                                         else -> Log.w(
                                             "PreferenceManager",
                                             "Unsupported type for key: $key1, value: $value"

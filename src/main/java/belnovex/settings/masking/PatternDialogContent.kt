@@ -24,9 +24,9 @@ internal class PatternDialogContent(
   private val nameState: MutableState<String>,
   private val regexState: MutableState<String>,
   private val replacementState: MutableState<String>,
-) : @Composable () -> Unit {
+) {
   @Composable
-  override fun invoke() {
+  operator fun invoke() {
     Column(modifier = Modifier) {
       OutlinedTextField(
         value = nameState.value,

@@ -1,5 +1,6 @@
 package belnovex.settings.masking
 
+import android.content.res.Resources
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -48,6 +49,9 @@ fun PatternItem(
                         // back to showing the description as typed.
                         context.getString(pattern.description.toInt())
                     } catch (e: NumberFormatException) {
+                        pattern.description
+                    } catch (e: Resources.NotFoundException) {
+                        // Digits that are not a string resource id are shown as typed too.
                         pattern.description
                     }
                     Text(displayName, style = MaterialTheme.typography.titleSmall)

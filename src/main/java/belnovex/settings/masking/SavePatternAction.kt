@@ -1,7 +1,6 @@
 package belnovex.settings.masking
 
 import androidx.compose.runtime.MutableState
-import o0.NameGenerator
 
 internal class SavePatternAction(
   private val isEditing: Boolean,
@@ -19,7 +18,7 @@ internal class SavePatternAction(
       ?: lengthState.value.trim()
     // Falls back to a timestamped name when no name was given
     val resolvedName = name.ifEmpty {
-      NameGenerator.concat("pattern_", System.currentTimeMillis())
+      "pattern_${System.currentTimeMillis()}"
     }
     val noteValue = noteState.value.trim()
     onSave(resolvedName, noteValue, length)

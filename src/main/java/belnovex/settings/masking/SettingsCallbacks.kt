@@ -10,8 +10,11 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.content.edit
-import androidx.lifecycle.L
-import androidx.lifecycle.O_2
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavHostController
+import androidx.activity.compose.ManagedActivityResultLauncher
+import kotlinx.coroutines.launch
 import api.ApplicationProvider
 import app.chat.ChatViewModel
 import app.chat.inputarea.UserInputState
@@ -19,16 +22,14 @@ import app.chat2.HistoryViewModel
 import app.chat2.TemplateSyncer
 import app.settings.ui.ProcessingOption
 import com.google.gson.Gson
-import activity.ActivityHost
 import messages.MsgItem
-import feedback.ItemState
+import state.ItemState
 import belnovex.R
 import belnovex.models.ModelManager
 import belnovex.models.download.isEffectivelyPaused
 import tabs.SettingsTab
-import util.ViewModelUtils
-import F2.G_2
-import links.UrlLauncher
+import app.util.ViewModelUtils
+import links.LinkOpener
 
 // Groups several settings callbacks; action picks the callback, target and payload are its captured values.
 class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : () -> Any? {
@@ -78,9 +79,9 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
             }
 
             4 -> {
-                val spannedHandler = target as D2.j_2
+                val spannedHandler = target as (Spanned) -> Unit
                 val attachment = payload as Spanned
-                spannedHandler.a(attachment)
+                spannedHandler.invoke(attachment)
             }
 
             5 -> {
@@ -96,13 +97,13 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
                 // The template id is written before navigating, so it is stored by the time the
                 // search screen opens. If the lookup yields null, navigation still happens without
                 // it.
-                val navController = target as F0.w_2
+                val navController = target as NavHostController
                 val viewModel = payload as ChatViewModel
-                val state = navController.g.j()?.n
-                (state?.value as L?)?.b("chatTemplateId",
-                    viewModel.userInputHelper.selectedTemplate.id
+                val state = navController.currentBackStackEntry?.savedStateHandle
+                (state as SavedStateHandle?)?.set("chatTemplateId",
+                    viewModel.templateStorage.templateId
                 )
-                navController.l("action_search_screen")
+                navController.navigate("action_search_screen")
                 Unit
             }
 
@@ -110,7 +111,7 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
                 // A null or non-Uri target is ignored without error.
                 val uri = target as? Uri
                 if (uri != null) {
-                    (payload as ActivityHost).openUri(uri)
+                    (payload as ManagedActivityResultLauncher<Uri, Boolean>).launch(uri)
                 }
                 Unit
             }
@@ -120,16 +121,16 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
                 val itemState = target as ItemState
                 // Both flows are set only when the check passes; the text is emitted before the
                 // submitted flag.
-                if (!D2.l_2.q0(enteredText)) {
-                    itemState.messageFlow.k(null, enteredText)
-                    itemState.submittedFlow.k(null, true)
+                if (!enteredText.isBlank()) {
+                    itemState.messageFlow.value = enteredText
+                    itemState.submittedFlow.value = true
                 }
                 Unit
             }
 
             9 -> {
                 val itemState = target as ItemState
-                UrlLauncher.open("https://forms.example/feedback")
+                LinkOpener.open("https://forms.example/feedback")
                 itemState.dismiss()
                 Unit
             }
@@ -139,7 +140,7 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
                 val showConfirmDialog = payload as MutableState<Boolean>
                 // Only starts the sync in the view model's scope; the dialog closes at once
                 // without waiting for it.
-                G_2.v(O_2.i(viewModel), null, TemplateSyncer(viewModel, null), 3)
+                viewModel.viewModelScope.launch { TemplateSyncer(viewModel) }
                 showConfirmDialog.value = false
             }
 

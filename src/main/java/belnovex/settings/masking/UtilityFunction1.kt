@@ -1,6 +1,6 @@
 package belnovex.settings.masking
 
-import F0.Q_2
+import androidx.navigation.NavOptionsBuilder
 import android.content.Context
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -10,7 +10,6 @@ import app.navigation.UrlOverrideWebViewClient
 import app.settings.ui.ProcessingOption
 import java.util.Locale
 import belnovex.models.indicator.configureNavigateOptions
-import v1.ResultHolder
 
 /**
  * Maps one value to another, choosing the behaviour by kind; a value of the wrong type throws
@@ -46,19 +45,16 @@ internal class UtilityFunction1(private val kind: Int) : Function1<Any?, Any?> {
         return Unit
       }
       8 -> {
-        val builder = value as Q_2
+        val builder = value as NavOptionsBuilder
         // Pops the back stack up to and including the chat screen
         if ("chat_screen".isBlank()) {
           throw IllegalArgumentException("Cannot pop up to an empty route")
         }
-        builder.e = "chat_screen"
-        builder.d = -1
-        builder.f = true
-        builder.g = false
+        builder.popUpTo("chat_screen") { inclusive = true }
         return Unit
       }
-      9 -> return configureNavigateOptions(value as Q_2)
-      10 -> return value as ResultHolder?
+      9 -> return configureNavigateOptions(value as NavOptionsBuilder)
+      10 -> return value
       else -> {
         value as Placeable.PlacementScope
         return Unit

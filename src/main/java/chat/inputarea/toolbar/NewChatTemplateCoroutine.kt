@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
-import app.chat.NewChatCoroutine
+import app.chat.newChatCoroutine
 import app.chat.inputarea.UserInputState
 import app.chat.msglist.ActiveChatHolder
 import chat.ChatDataManager
@@ -26,7 +26,7 @@ suspend fun createNewChatTemplate(
             // Runs in the view model's own scope, so it is not awaited here and keeps running if
             // the caller's scope is cancelled.
             chatViewModel.viewModelScope.launch {
-                NewChatCoroutine(chatViewModel)
+                newChatCoroutine(chatViewModel)
             }
             // Only a fixed pause; clearing the input does not wait for the launched job to finish.
             kotlinx.coroutines.delay(100)

@@ -35,8 +35,10 @@ fun SendButton(
     // Check if send should be enabled based on model and content
     val hasValidModel = activeModel != null
 
-    // Attachments alone count as content, so an empty text field can still be sent.
-    val hasContent = userInput.value.length > 0 || userInputHelper.attachments.value.isNotEmpty()
+    // Attachments alone count as content, so an empty text field can still be sent. The attached
+    // Uris live in attachmentsLive, where addAttachment writes them.
+    val attachedUris by userInputHelper.attachmentsLive.observeAsState(initial = emptyList())
+    val hasContent = userInput.value.length > 0 || attachedUris.isNotEmpty()
 
     // Active while generating, or when there is content and a model
     val canSend = isGenerating || (hasContent && hasValidModel)

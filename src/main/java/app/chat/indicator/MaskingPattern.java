@@ -1,0 +1,36 @@
+package app.chat.indicator;
+
+import app.compose.ComposeBridgesKt;
+
+import androidx.compose.runtime.Composer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * The label inside a confirm-dialog button: variant 0 for the confirm Button, 1 for the dismiss
+ * TextButton. Both show the label text alone.
+ */
+public final class MaskingPattern implements Function3 {
+    public final String label;
+    public final int variant;
+
+    public MaskingPattern(String label, int variant) {
+        this.label = label;
+        this.variant = variant;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        int intValue = ((Number) obj2).intValue();
+        // The label never changes for one instance, so the body is skipped whenever the composer
+        // allows it.
+        if ((intValue & 17) == 16 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            ComposeBridgesKt.Text__4IGK_g(this.label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,43 @@
+package app.chat2
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import belnovex.R
+
+/**
+ * The fixed texts of the chat history screen's "clear history" dialog, wrapped once in
+ * [ComposableSingletons].
+ */
+object TemplateScreenLambdas {
+    /** The dialog title. */
+    @JvmField
+    val lambda1: @Composable () -> Unit = { Text(stringResource(R.string.clear_history_button)) }
+
+    /** The dialog text. */
+    @JvmField
+    val lambda2: @Composable () -> Unit = { Text(stringResource(R.string.clear_history_confirmation)) }
+
+    /** The dismiss button's label (ButtonContent kind 0). */
+    @JvmField
+    val lambda3: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
+}
+
+/**
+ * The fixed parts of the chat history screen's top bar, wrapped once in [ComposableSingletons].
+ */
+object LocaleToggleHandler {
+    /** The back arrow of the top bar. */
+    @JvmField
+    val lambda4: @Composable () -> Unit = {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
+    }
+
+    /** The top bar title. */
+    @JvmField
+    val lambda5: @Composable () -> Unit = { Text("Chat History") }
+}

@@ -1,0 +1,14 @@
+package links
+
+import appstate.AppStateHolder
+
+/**
+ * Opens a web address in the app's own web view, which MainActivity draws over the chat while a
+ * page is shown. The app's one URL launcher: links.UrlLauncher and app.browser.UrlLauncher lead
+ * here too.
+ */
+object LinkOpener {
+    fun open(url: String) {
+        AppStateHolder.state.setUrl(url)
+    }
+}
