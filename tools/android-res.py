@@ -293,7 +293,7 @@ def main():
     os.makedirs(out_dir, exist_ok=True)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", manifest, "-I", FRAMEWORK, "-J", gen, "-F", apk,
-           "--output-text-symbols", out_dir, "-S", app_res]
+           "--output-text-symbols", out_dir, "--custom-package", package, "-S", app_res]
     for d in lib_dirs:
         cmd += ["-S", d]
     if os.path.isdir(assets):

@@ -4,11 +4,11 @@ package I2
 
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.flow.SharedFlowImpl as P_2
-import kotlinx.coroutines.flow.internal.NO_VALUE
+import kotlinx.coroutines.flow.NO_VALUE
 import kotlinx.coroutines.flow.setBufferAt
 
 internal class N_2(
-    val buffer: P_2,
+    val buffer: P_2<*>,
     val index: Long,
     val value: Any?,
     val subscriber: kotlinx.coroutines.CancellableContinuation<Unit>

@@ -14,7 +14,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.jvm.functions.Function2;
 
-public final class ClearStateLambda extends SuspendLambda implements Function2 {
+public final class ClearStateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ChatViewModel viewModel;
 

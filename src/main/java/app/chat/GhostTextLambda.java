@@ -18,7 +18,7 @@ import belnovex.models.ModelManager;
 
 import kotlin.jvm.functions.Function2;
 
-public final class GhostTextLambda extends SuspendLambda implements Function2 {
+public final class GhostTextLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String prompt;
     public final ChatViewModel viewModel;

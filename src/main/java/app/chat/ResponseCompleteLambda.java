@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import kotlin.jvm.functions.Function2;
 
-public final class ResponseCompleteLambda extends SuspendLambda implements Function2 {
+public final class ResponseCompleteLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final HashMap benchmarks;
     public final ChatViewModel viewModel;

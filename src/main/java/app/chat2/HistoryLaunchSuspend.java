@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that starts history loading for one view model.
  */
-public final class HistoryLaunchSuspend extends SuspendLambda implements Function2 {
+public final class HistoryLaunchSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HistoryViewModel viewModel;
 
     public HistoryLaunchSuspend(HistoryViewModel historyViewModel, Continuation continuation) {

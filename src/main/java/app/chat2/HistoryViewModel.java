@@ -81,7 +81,7 @@ public final class HistoryViewModel extends ViewModel {
             try {
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 LocalDateTime itemDatetime = LocalDateTime.parse(
-                        template.timestamp,
+                        template.getTimestamp(),
                         formatter
                 );
                 // Stamps carry no zone and are read as device-local time, so changing the device
@@ -93,7 +93,7 @@ public final class HistoryViewModel extends ViewModel {
                     recent.add(template);
                 } else {
                     // Only the id of an old item is returned, not the item itself.
-                    old.add(template.id);
+                    old.add(template.getId());
                 }
             } catch (Exception e) {
                 // This also covers a null timestamp, since parsing null throws.

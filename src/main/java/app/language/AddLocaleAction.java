@@ -24,7 +24,7 @@ import java.util.Locale;
  * Coroutine body that appends one locale to the view model's language list when that locale is not
  * already in it. It never suspends.
  */
-public final class AddLocaleAction extends SuspendLambda implements Function2 {
+public final class AddLocaleAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SystemVoiceViewModel viewModel;
     public final Locale locale;
 

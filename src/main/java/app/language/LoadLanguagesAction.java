@@ -29,7 +29,7 @@ import java.util.Locale;
  * Coroutine body that turns language tags into a sorted list of locales and publishes it as the
  * supported languages.
  */
-public final class LoadLanguagesAction extends SuspendLambda implements Function2 {
+public final class LoadLanguagesAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List<String> languageTags;
     public final SystemVoiceViewModel viewModel;
 

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that sets the view model's listening flag to true. It takes no input, never
  * suspends and returns Unit.
  */
-public final class SetFlagTrueAction extends SuspendLambda implements Function2 {
+public final class SetFlagTrueAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SystemVoiceViewModel viewModel;
 
     public SetFlagTrueAction(SystemVoiceViewModel viewModel, Continuation continuation) {

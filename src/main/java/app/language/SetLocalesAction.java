@@ -21,7 +21,7 @@ import java.util.Locale;
 /**
  * Coroutine body that replaces the whole language list with the given one. It never suspends.
  */
-public final class SetLocalesAction extends SuspendLambda implements Function2 {
+public final class SetLocalesAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList languages;
     public final SystemVoiceViewModel viewModel;
 

@@ -36,7 +36,8 @@ val LocalInputController = staticCompositionLocalOf<InputController?> { null }
  * The chat: the message list over the input area, with a snackbar for the chat's error text.
  *
  * Opening it (and every change of [templateId]) makes [viewModel] the active chat and loads the
- * chat [templateId] names, or starts a new one for null ([MultiActionLambda] kind 2). It carries
+ * chat [templateId] names ([MultiActionLambda] kind 2); for null it keeps the open chat, or starts
+ * a new one when none is open yet. It carries
  * out the input action a launcher shortcut left waiting (focus the input, voice input through
  * [onLocaleChanged], camera) and calls [onTyping] when the user types.
  *
@@ -62,8 +63,11 @@ fun ChatScreen(
     val snackbarHostState = remember { SnackbarHostState() }
     val inputController = checkNotNull(LocalInputController.current) { "No InputController provided" }
 
+    // Without an id, the chat already open stays open (on a return from a sub-screen); only a
+    // view model that has no chat yet starts a new one.
     DisposableEffect(templateId) {
-        MultiActionLambda(viewModel, inputState, templateId).invoke(this) as DisposableEffectResult
+        val openTemplateId = templateId ?: (viewModel.templateStorage.templateId as? String)
+        MultiActionLambda(viewModel, inputState, openTemplateId).invoke(this) as DisposableEffectResult
     }
 
     // The photo goes into the input's attachments once the camera app reports it was taken.
@@ -105,14 +109,15 @@ fun ChatScreen(
         uiState.errorMsg?.let { snackbarHostState.showSnackbar(it) }
     }
 
-    Box(modifier = Modifier.fillMaxSize()) {
-        Column(modifier = Modifier.fillMaxSize()) {
-            MsgList(uiState.messages, uiState.isGenerating, Modifier.weight(1f))
-            UserInputArea(viewModel, Modifier, focusRequester, inputController)
+    Column(modifier = Modifier.fillMaxSize()) {
+        // The snackbar shows over the bottom of the message list, above the input area.
+        Box(modifier = Modifier.weight(1f)) {
+            MsgList(uiState.messages, uiState.isGenerating, Modifier.fillMaxSize())
+            Box(modifier = Modifier.align(Alignment.BottomCenter)) {
+                val snackbarHost = remember(snackbarHostState) { ComposeLambda(snackbarHostState, 4) }
+                snackbarHost()
+            }
         }
-        Box(modifier = Modifier.align(Alignment.BottomCenter)) {
-            val snackbarHost = remember(snackbarHostState) { ComposeLambda(snackbarHostState, 4) }
-            snackbarHost()
-        }
+        UserInputArea(viewModel, Modifier, focusRequester, inputController)
     }
 }

@@ -27,17 +27,18 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import app.chat.inputarea.TemplateScreenLambda
-import app.chat.msglist.ActiveChatHolder
 import app.chat2.ButtonContent
 import app.chat2.ChatTemplateItem
 import app.chat2.HistoryViewModel
 import app.chat2.TemplateScreenContent
 import app.ui.actions.SwitchAction
+import belnovex.MainActivity
 import belnovex.R
 import chat.ChatDataManager
 import kotlinx.coroutines.CoroutineScope
@@ -169,11 +170,11 @@ fun TemplateContent(
     content(padding)
 }
 
-/** Confirms the new-chat dialog: starts a new chat in the open chat and reloads the history. */
+/** Confirms the new-chat dialog: starts a new chat in the chat screen and reloads the history. */
 @Composable
 fun TemplateDialog(viewModel: HistoryViewModel, aniso: MutableState<Boolean>) {
+    val chatViewModel = (LocalContext.current as? MainActivity)?.controller?.viewModel
     TextButton(onClick = {
-        val chatViewModel = ActiveChatHolder.activeViewModel.get()
         if (chatViewModel == null) {
             Log.w("TemplateScreen", "No open chat to start a new chat in")
         } else {

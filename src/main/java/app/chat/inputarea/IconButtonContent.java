@@ -82,7 +82,7 @@ public final class IconButtonContent implements Function2 {
 
                 boolean enabled = false;
 
-                IconButtonKt.IconButton(onClick, null, enabled, null, null, InputBoxComposables.inputBoxIcon, composer, 196608, 30);
+                IconButtonKt.IconButton(onClick, null, enabled, null, null, (Function2) InputBoxComposables.inputBoxIcon, composer, 196608, 30);
             }
 
             if (ComposerKt.isTraceInProgress()) {

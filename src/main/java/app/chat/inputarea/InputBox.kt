@@ -68,12 +68,14 @@ fun InputBox(
     // writes.
     userInput.enabledLive.value = startRecognizer.value
 
-    // Rebuilt only when the text or draft changes, with the cursor after the last character;
+    // The field's last value keeps its caret and selection while it shows the current text. A
+    // text set from elsewhere (clear, undo, draft) puts the cursor after the last character;
     // "hello" puts it at 5.
-    val lastWords = remember(text.value, userInput.draft.value) { TextFieldValue(
+    val fieldValue = remember { mutableStateOf(TextFieldValue("")) }
+    val lastWords = if (fieldValue.value.text == text.value) fieldValue.value else TextFieldValue(
         text = text.value.toString(),
         selection = TextRange(text.value.length)
-    ) }
+    )
 
     // 创建一个 MutableInteractionSource 实例
     val interactionSource = remember { MutableInteractionSource() }
@@ -84,7 +86,10 @@ fun InputBox(
             Box(modifier = Modifier.fillMaxWidth()) {
                 OutlinedTextField(
                     value = lastWords,
-                    onValueChange = { newValue -> userInput.onInputChanged(newValue, text, set) },
+                    onValueChange = { newValue ->
+                        fieldValue.value = newValue
+                        userInput.onInputChanged(newValue, text, set)
+                    },
                     modifier = Modifier
                         .fillMaxWidth()
                         .focusRequester(focusRequester)

@@ -50,7 +50,7 @@ public final class InputStateAction implements Function0 {
 
             default: {
                 UserInputState viewModel = this.viewModel;
-                ArrayDeque undoStack = viewModel.undoStack;
+                ArrayDeque<String> undoStack = viewModel.undoStack;
                 // An empty stack leaves the text as it is. Otherwise the front entry is taken off
                 // and replaces the text.
                 if (!undoStack.isEmpty()) {

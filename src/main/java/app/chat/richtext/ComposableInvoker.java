@@ -59,7 +59,7 @@ public final class ComposableInvoker implements Function2 {
                 // A field layout that does not match the variant throws ClassCastException here.
                 Composer composer = (Composer) obj;
                 ((Number) obj2).intValue();
-                ((LatexRenderer) this.$this_RenderXOrFallback).RenderXOrFallback(this.$text$inlined, (Modifier) this.$this_RenderXOrFallback$inlined, (RenderOptions) this.$client$inlined, (ComposableLambda) this.$content$inlined, composer, RecomposeScopeImplKt.updateChangedFlags(this.$userSettings | 1));
+                ((LatexRenderer) this.$this_RenderXOrFallback).RenderXOrFallback(this.$text$inlined, (Modifier) this.$this_RenderXOrFallback$inlined, (RenderOptions) this.$client$inlined, (Function2) this.$content$inlined, composer, RecomposeScopeImplKt.updateChangedFlags(this.$userSettings | 1));
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;

@@ -12,7 +12,7 @@ import kotlin.ResultKt;
 /**
  * Coroutine body that only logs the text it captured.
  */
-public final class LatexDebugLogger extends SuspendLambda implements Function2 {
+public final class LatexDebugLogger extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $text;
 
     public LatexDebugLogger(String str, Continuation continuation) {

@@ -17,7 +17,7 @@ import ui.widget.WidgetComposables;
  * Checks whether the text can be rendered and writes the result into the shared state. True means
  * the fallback is needed.
  */
-public final class LatexValidationJob extends SuspendLambda implements Function2 {
+public final class LatexValidationJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $text;
     public final Modifier $modifier;
     public final MutableState<Boolean> $viewModel;

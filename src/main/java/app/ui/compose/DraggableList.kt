@@ -78,10 +78,10 @@ fun DraggableList(
 								change.consume()
 								dragOffset.floatValue += drag.y
 								
-								// Every 50px of vertical drag moves the drop target one slot from the dragged item
+								// Every 50px of vertical drag moves the drop target one slot further from where it is
 								if (dragOffset.floatValue <= -50f) {
 									fromIndex.value?.let { from ->
-										val target = from - 1
+										val target = (toIndex.value ?: from) - 1
 										// Dragging up from the first item leaves the target
 										// unchanged.
 										if (target >= 0) {
@@ -92,7 +92,7 @@ fun DraggableList(
 									dragOffset.floatValue = 0f
 								} else if (dragOffset.floatValue >= 50f) {
 									fromIndex.value?.let { from ->
-										val target = from + 1
+										val target = (toIndex.value ?: from) + 1
 										// items.size is allowed and means the slot after the last
 										// item.
 										if (target <= items.size) {

@@ -49,7 +49,7 @@ public final class LazyListContentLambda implements kotlin.jvm.functions.Functio
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 state = this.state;
                 composable = this.composable;
-                DraggableListKt.DraggableList(this.items, this.itemContent, this.modifier, state, composable, composer, updateChangedFlags, 0);
+                DraggableListKt.DraggableList(this.items, this.itemContent, this.modifier, state, (kotlin.jvm.functions.Function9) composable, composer, updateChangedFlags, 0);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
@@ -57,7 +57,7 @@ public final class LazyListContentLambda implements kotlin.jvm.functions.Functio
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 state = this.state;
                 composable = this.composable;
-                DraggableListKt.DraggableList(this.items, this.itemContent, this.modifier, state, composable, composer2, updateChangedFlags2, 0);
+                DraggableListKt.DraggableList(this.items, this.itemContent, this.modifier, state, (kotlin.jvm.functions.Function9) composable, composer2, updateChangedFlags2, 0);
                 return Unit.INSTANCE;
         }
     }

@@ -39,7 +39,7 @@ public final class TopBarLambda2 implements kotlin.jvm.functions.Function2 {
         int changed = this.changed | 1;
         ComposableLambda lambda = this.content;
         int nextChanged = this.nextChanged;
-        ResultKt.SubScreenTopBar(label, onClick, enabled, this.flags, lambda, composer, RecomposeScopeImplKt.updateChangedFlags(changed), nextChanged);
+        ResultKt.SubScreenTopBar(label, onClick, enabled, this.flags, (kotlin.jvm.functions.Function3) lambda, composer, RecomposeScopeImplKt.updateChangedFlags(changed), nextChanged);
         return Unit.INSTANCE;
     }
 }

@@ -101,7 +101,7 @@ fun DownloadIndicator(modifier: Modifier = Modifier, navController: NavControlle
                 modifier = Modifier.size(24.dp),
                 tint = MaterialTheme.colorScheme.onSurfaceVariant
             )
-            val combinedProgress = downloadState.combinedProgress
+            val combinedProgress = downloadData.downloadProgress
             // The value is truncated, not rounded: 0.437 becomes 43.
             val percent = (combinedProgress * 100).toInt()
             // Hide the percentage while nothing has progressed and sizes are still being calculated

@@ -2,7 +2,6 @@ package belnovex.models.indicator;
 
 import android.content.Context;
 
-import androidx.compose.runtime.Composable;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
@@ -12,7 +11,8 @@ public final class DownloadIndicatorDataKt {
     private static final long REFRESH_INTERVAL = 1000;
     private static final long STATE_TRANSITION_DELAY = 2000;
 
-    @Composable
+    // Called from Kotlin with the composer passed by hand, so not marked @Composable (Kotlin would
+    // then add a second composer).
     public static final DownloadIndicatorData rememberDownloadIndicatorData(Composer composer, int i) {
         // Every start of a replace group must be matched by an end on every path, including the
         // inner pair.
