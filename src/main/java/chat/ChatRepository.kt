@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "UNCHECKED_CAST")
+
 package chat
 
 import android.content.Context
@@ -26,6 +28,24 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
+import androidx.collection.LruCache
+import androidx.constraintlayout.solver.SolverVariable
+import androidx.constraintlayout.widget.ConstraintAttribute
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.provider.FontRequestWorker
+import androidx.core.provider.FontsContractCompat
+import androidx.core.util.Preconditions
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.TypefaceEmojiRasterizer
+import androidx.emoji2.text.TypefaceEmojiSpan
+import androidx.emoji2.text.UnprecomputeTextOnModificationSpannable
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper
+import androidx.emoji2.viewsintegration.EmojiEditableFactory
+import androidx.emoji2.viewsintegration.EmojiInputConnection
+import androidx.emoji2.viewsintegration.EmojiKeyListener
+import androidx.emoji2.viewsintegration.EmojiTextWatcher
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.ViewBoundsCheck
 import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.Room
@@ -33,9 +53,21 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
+import androidx.work.Operation
 import androidx.work.impl.WorkDatabase_Impl
+import androidx.work.impl.model.DependencyDao_Impl
+import androidx.work.impl.model.PreferenceDao_Impl
+import androidx.work.impl.model.WorkNameDao_Impl
+import androidx.work.impl.model.WorkTagDao_Impl
+import androidx.work.impl.utils.futures.SettableFuture
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.internal.ViewUtils
+
+import coil.memory.MemoryCache
+import coil.memory.RealStrongMemoryCache
+import coil.memory.WeakMemoryCache
+import coil.util.allocationByteCountCompat
 
 import java.io.IOException
 import java.util.ArrayList
@@ -55,12 +87,15 @@ import messages.MsgItem
 import belnovex.chat.store.ChatDatabase
 import belnovex.chat.store.ChatDatabase_Impl
 
+/** The LRU behind kind 2 (coil's strong memory cache). */
+private typealias StrongLru = LruCache<MemoryCache.Key, RealStrongMemoryCache.InternalValue>
+
 /**
  * Each constructor sets kind and fills primary and secondary with different types. Every method
  * casts those fields to the types its matching constructor stored, so calling it on an instance
  * built another way throws ClassCastException.
  */
-class ChatRepository {
+class ChatRepository : OnApplyWindowInsetsListener {
     @JvmField
     var kind: Int = 0
 
@@ -149,6 +184,13 @@ class ChatRepository {
             11 -> {
                 primary = Collections.EMPTY_LIST
                 secondary = primary
+            }
+            // handleEvent casts both fields, so primary and secondary must be assigned before this
+            // call.
+            12 -> {
+                primary = MutableLiveData<Operation.State>()
+                secondary = SettableFuture.create<Operation.State.SUCCESS>()
+                handleEvent(Operation.IN_PROGRESS)
             }
             14 -> {
                 primary = ArrayList<Any?>()
@@ -430,6 +472,551 @@ class ChatRepository {
         val messageDao = secondary as ChatRepository
         CoroutinesRoom.execute(messageDao.primary as ChatDatabase_Impl, true, ChatStoreCallable(0, messageDao, entity))
         Log.d("ChatRepository", "Message saved: " + message.id)
+    }
+
+    /**
+     * Kinds 18, 19 and 20 select p1.b_2 variants 1, 3 and 6. Every other kind uses variant 0.
+     */
+    constructor(database: WorkDatabase_Impl, kind: Int) {
+        this.kind = kind
+        when (kind) {
+            18 -> {
+                primary = database
+                secondary = WorkTagDao_Impl(database).__insertionAdapterOfWorkTag
+            }
+            19 -> {
+                primary = database
+                secondary = DependencyDao_Impl(database).__insertionAdapterOfDependency
+            }
+            20 -> {
+                primary = database
+                secondary = PreferenceDao_Impl(database).__insertionAdapterOfPreference
+            }
+            else -> {
+                primary = database
+                secondary = WorkNameDao_Impl(database).__insertionAdapterOfWorkName
+            }
+        }
+    }
+
+
+    constructor(maxSize: Int, weakMemoryCache: WeakMemoryCache) {
+        kind = 2
+        primary = weakMemoryCache
+        secondary = StrongLru(maxSize)
+    }
+
+    constructor(callback: ViewBoundsCheck.Callback) {
+        kind = 6
+        primary = callback
+        val flags = ViewBoundsCheck.BoundFlags()
+        flags.mBoundFlags = 0
+        secondary = flags
+    }
+
+    constructor(editText: EditText, kind: Int) {
+        this.kind = kind
+        when (kind) {
+            15 -> {
+                primary = editText
+                secondary = EmojiEditTextHelper(editText)
+            }
+            else -> {
+                primary = editText
+                val watcher = EmojiTextWatcher(editText, true)
+                secondary = watcher
+                editText.addTextChangedListener(watcher)
+                // The editable factory is created once and shared by every EditText. Rechecking b
+                // inside the lock keeps a second thread from repeating the class lookup. If
+                // ChangeWatcher cannot be loaded, c stays unset and the factory is still
+                // published.
+                if (EmojiEditableFactory.sInstance == null) {
+                    synchronized(EmojiEditableFactory.INSTANCE_LOCK) {
+                        if (EmojiEditableFactory.sInstance == null) {
+                            val factory = EmojiEditableFactory()
+                            try {
+                                EmojiEditableFactory.sWatcherClass = Class.forName(
+                                    "android.text.DynamicLayout\$ChangeWatcher", false,
+                                    EmojiEditableFactory::class.java.classLoader
+                                )
+                            } catch (e: Throwable) {
+                                // 没有 ChangeWatcher 时忽略
+                            }
+                            EmojiEditableFactory.sInstance = factory
+                        }
+                    }
+                }
+                editText.setEditableFactory(EmojiEditableFactory.sInstance)
+            }
+        }
+    }
+
+
+    fun a(): Any? {
+        return primary as UnprecomputeTextOnModificationSpannable?
+    }
+
+    /**
+     * When bit 4 of metadata.c is set, no span is added. The text is wrapped only on the first
+     * span, and Spannable input is reused rather than copied. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+     */
+    fun c(charSequence: CharSequence, f2: Int, f3: Int, metadata: TypefaceEmojiRasterizer): Boolean {
+        if ((metadata.mCache and 4) > 0) {
+            return true
+        }
+        if (primary == null) {
+            primary = UnprecomputeTextOnModificationSpannable(if (charSequence is Spannable) charSequence else SpannableString(charSequence))
+        }
+        val span = TypefaceEmojiSpan(metadata)
+        (primary as UnprecomputeTextOnModificationSpannable).setSpan(span, f2, f3, 33)
+        return true
+    }
+
+    /**
+     * A bitmap goes into the strong LRU only if its size is at most the LRU's max size. A larger
+     * one first evicts any stale LRU entry under the same key, adjusting the tracked size d, and
+     * is then kept only in the weak cache. For example, with maxSize 100 a 150-unit bitmap
+     * replaces nothing in the LRU and is stored weakly.
+     */
+    fun e(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>) {
+        val size = bitmap.allocationByteCountCompat
+        val cache = secondary as StrongLru
+        val maxSize = synchronized(cache.lock) { cache.maxSize }
+        if (size <= maxSize) {
+            (secondary as StrongLru).put(key, RealStrongMemoryCache.InternalValue(bitmap, extras, size))
+            return
+        }
+        val lru = secondary as StrongLru
+        val removed = synchronized(lru.lock) {
+            val value = lru.map.remove(key)
+            if (value != null) {
+                lru.size -= lru.safeSizeOf(key, value)
+            }
+            value
+        }
+        // The removal callback runs outside the lock, after the size bookkeeping has already been
+        // updated.
+        if (removed != null) {
+            lru.entryRemoved(false, key, removed, null)
+        }
+        (primary as WeakMemoryCache).set(key, bitmap, extras, size)
+    }
+
+    /**
+     * Walks child indices from fromIndex toward toIndex, excluding toIndex, stepping ±1. For
+     * example, 5 to 0 checks 5, 4, 3, 2, 1, and equal indices check nothing and return null. The
+     * first child passing preferredFlags is returned at once. Otherwise the last child passing
+     * acceptableFlags in scan order is returned. A zero flag set skips that test.
+     */
+    fun findViewWithinBounds(fromIndex: Int, toIndex: Int, preferredFlags: Int, acceptableFlags: Int): View? {
+        val callback = primary as ViewBoundsCheck.Callback
+        val parentStart = callback.parentStart
+        // The usable range ends at the parent size minus the end padding.
+        val parentEnd = callback.parentEnd
+        val step = if (toIndex > fromIndex) 1 else -1
+        var acceptableMatch: View? = null
+        var index = fromIndex
+        while (index != toIndex) {
+            val child = callback.getChildAt(index)
+            // Child bounds are widened by the insets in E_2.a and by the margins, so
+            // decorations count as part of the child.
+            val childStart = callback.getChildStart(child)
+            val childEnd = callback.getChildEnd(child)
+            // The flags object is one shared scratch holder from the constructor, overwritten for
+            // every child before each test.
+            val flags = secondary as ViewBoundsCheck.BoundFlags
+            flags.mRvStart = parentStart
+            flags.mRvEnd = parentEnd
+            flags.mChildStart = childStart
+            flags.mChildEnd = childEnd
+            if (preferredFlags != 0) {
+                flags.mBoundFlags = preferredFlags
+                if (flags.boundsMatch()) {
+                    return child
+                }
+            }
+            if (acceptableFlags != 0) {
+                flags.mBoundFlags = acceptableFlags
+                if (flags.boundsMatch()) {
+                    acceptableMatch = child
+                }
+            }
+            index += step
+        }
+        return acceptableMatch
+    }
+
+    /**
+     * Levels 40 and above clear the LRU with f(-1). Levels 10 to 19 trim it to half its current
+     * size, so 80 becomes 40. Other levels change nothing.
+     */
+    fun j(level: Int) {
+        if (level >= 40) {
+            (secondary as StrongLru).trimToSize(-1)
+            return
+        }
+        if (10 <= level && level < 20) {
+            val cache = secondary as StrongLru
+            val size = synchronized(cache.lock) { cache.size }
+            cache.trimToSize(size / 2)
+            return
+        }
+    }
+
+    /**
+     * NumberKeyListener and already wrapped listeners are returned unchanged, and null stays null.
+     * Any other listener is wrapped exactly once.
+     */
+    fun wrapKeyListener(keyListener: KeyListener?): KeyListener? {
+        if (keyListener !is NumberKeyListener) {
+            if (keyListener is EmojiKeyListener) {
+                return keyListener
+            }
+            if (keyListener == null) {
+                return null
+            }
+            if (keyListener is NumberKeyListener) {
+                return keyListener
+            }
+            return EmojiKeyListener(keyListener)
+        }
+        return keyListener
+    }
+
+    fun m(key: MemoryCache.Key): MemoryCache.Value? {
+        val value = (secondary as StrongLru).get(key) as RealStrongMemoryCache.InternalValue?
+        if (value != null) {
+            return MemoryCache.Value(value.bitmap, value.extras)
+        }
+        return null
+    }
+
+    /**
+     * Padding is rebuilt from the initial padding saved in secondary plus the current inset, never
+     * from the view's present padding. Repeated inset dispatches therefore do not accumulate: an
+     * initial bottom of 16 with an inset of 48 always gives 64.
+     */
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val initialPadding = secondary as ViewUtils.RelativePadding
+        val start = initialPadding.start
+        val state = primary as BottomSheetBehavior<*>
+        val impl = insets.mImpl
+        val systemBars = impl.getInsets(7)
+        val gestureInsets = impl.getInsets(32)
+        val behavior = state
+        behavior.insetTop = systemBars.top
+        val isRtl = ViewUtils.isLayoutRtl(view)
+        var paddingBottom = view.paddingBottom
+        var paddingLeft = view.paddingLeft
+        var paddingRight = view.paddingRight
+        val bottomPaddingEnabled = behavior.paddingBottomSystemWindowInsets
+        if (bottomPaddingEnabled) {
+            behavior.insetBottom = impl.getMandatorySystemGestureInsets().bottom
+            paddingBottom = initialPadding.bottom + behavior.insetBottom
+        }
+        val end = initialPadding.end
+        if (behavior.paddingLeftSystemWindowInsets) {
+            // In RTL the saved end padding goes on the left and the start padding on the right.
+            paddingLeft = (if (isRtl) end else start) + systemBars.left
+        }
+        if (behavior.paddingRightSystemWindowInsets) {
+            paddingRight = (if (!isRtl) end else start) + systemBars.right
+        }
+        val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
+        var changed = false
+        // Margins are reassigned only when they differ, so unchanged insets cause no new
+        // layoutParams request.
+        if (behavior.marginLeftSystemWindowInsets && layoutParams.leftMargin != systemBars.left) {
+            layoutParams.leftMargin = systemBars.left
+            changed = true
+        }
+        if (behavior.marginRightSystemWindowInsets && layoutParams.rightMargin != systemBars.right) {
+            layoutParams.rightMargin = systemBars.right
+            changed = true
+        }
+        if (behavior.marginTopSystemWindowInsets && layoutParams.topMargin != systemBars.top) {
+            layoutParams.topMargin = systemBars.top
+            changed = true
+        }
+        if (changed) {
+            view.layoutParams = layoutParams
+        }
+        view.setPadding(paddingLeft, view.paddingTop, paddingRight, paddingBottom)
+        val gesturesEnabled = android.os.Build.VERSION.SDK_INT >= 29 && !state.gestureInsetBottomIgnored && !state.peekHeightAuto
+        if (gesturesEnabled) {
+            behavior.gestureInsetBottom = gestureInsets.bottom
+        }
+        // The behavior is refreshed only when the bottom inset or the gesture inset was actually
+        // taken.
+        if (!bottomPaddingEnabled && !gesturesEnabled) {
+            return insets
+        }
+        behavior.updatePeekHeight(false)
+        return insets
+    }
+
+
+    /**
+     * The enabled state defaults to true when attribute 14 is absent. The typed array is recycled
+     * before the state is applied.
+     */
+    fun readAttributes(attrs: AttributeSet?, defStyleAttr: Int) {
+        var isEnabled = true
+        val t = (primary as EditText).context
+            .obtainStyledAttributes(attrs, androidx.appcompat.R.styleable.AppCompatTextView, defStyleAttr, 0)
+        try {
+            isEnabled = if (t.hasValue(14)) {
+                t.getBoolean(14, true)
+            } else {
+                true
+            }
+        } finally {
+            t.recycle()
+        }
+        setEnabledState(isEnabled)
+    }
+
+    /**
+     * A null connection stays null. An existing i0.b_2 is returned as it is, so it is never
+     * wrapped twice.
+     */
+    fun wrapInputConnection(connection: InputConnection?, info: EditorInfo): EmojiInputConnection? {
+        val helper = secondary as EmojiEditTextHelper
+        var result = connection
+        if (connection == null) {
+            result = null
+        } else {
+            val inner = helper.mHelper as EmojiEditTextHelper.HelperInternal19
+            if (connection !is EmojiInputConnection) {
+                result = EmojiInputConnection(inner.mEditText, connection, info)
+            }
+        }
+        return result as EmojiInputConnection?
+    }
+
+    /**
+     * Only kind 23 prints its row: the first 9 entries of k, then the row itself.
+     */
+    override fun toString(): String {
+        if (this.kind != 23) {
+            return super.toString()
+        }
+        val row = primary as SolverVariable?
+        var str: String = "[ "
+        if (row != null) {
+            for (n in 0 until 9) {
+                str = str + (primary as SolverVariable).goalStrengthVector[n] + " "
+            }
+        }
+        return str + "] " + (primary as SolverVariable?)
+    }
+
+    /**
+     * Status 0 posts the success path with result.a. Any other status posts the failure path
+     * carrying that status. Both run on the handler's thread.
+     */
+    fun postFontResult(result: FontRequestWorker.TypefaceResult) {
+        val status = result.mResult
+        val callback = primary as FontsContractCompat.FontRequestCallback
+        val handler = secondary as Handler
+        if (status == 0) {
+            handler.post { callback.onTypefaceRetrieved(result.mTypeface) }
+            return
+        }
+        handler.post { callback.onTypefaceRequestFailed(status) }
+    }
+
+    /**
+     * Only the first attribute named "id" is used, and the outer loop always breaks after it, so
+     * nothing is stored when no id attribute exists. "@+id/name" is resolved through resources. A
+     * value without "/" drops its first character and parses the rest as an int, so "x42" gives
+     * 42. A non-numeric rest throws NumberFormatException.
+     */
+    fun loadConstraintSet(context: Context, parser: XmlResourceParser) {
+        val constraintSet = ConstraintSet()
+        val attributeCount = parser.attributeCount
+        var index = 0
+        while (index < attributeCount) {
+            val attributeName = parser.getAttributeName(index)
+            val attributeValue = parser.getAttributeValue(index)
+            if (attributeName == null || attributeValue == null || "id" != attributeName) {
+                index++
+                continue
+            }
+            var identifier: Int
+            if (attributeValue.contains("/")) {
+                val idName = attributeValue.substring(attributeValue.indexOf('/') + 1)
+                identifier = context.resources.getIdentifier(idName, "id", context.packageName)
+            } else {
+                identifier = -1
+            }
+            if (identifier == -1) {
+                if (attributeValue.length > 1) {
+                    identifier = Integer.parseInt(attributeValue.substring(1))
+                } else {
+                    Log.e("ConstraintLayoutStates", "error in parsing id")
+                }
+            }
+            try {
+                // The event codes follow XmlPullParser: 0 START_DOCUMENT, 1 END_DOCUMENT, 2
+                // START_TAG, 3 END_TAG. End tags are matched lowercased, while start tags are
+                // matched case-sensitively.
+                var eventType = parser.eventType
+                var constraint: ConstraintSet.Constraint? = null
+                while (eventType != 1) {
+                    if (eventType != 0) {
+                        if (eventType != 2) {
+                            if (eventType == 3) {
+                                val endTag = when (parser.name.lowercase(Locale.ROOT)) {
+                                    "guideline" -> 3
+                                    "constraint" -> 1
+                                    "constraintoverride" -> 2
+                                    "constraintset" -> 0
+                                    else -> -1
+                                }
+                                if (endTag == 0) {
+                                    break
+                                }
+                                // Closing a Constraint, ConstraintOverride or Guideline files the
+                                // pending constraint under its own key and clears it. Closing the
+                                // ConstraintSet ends the scan.
+                                if (endTag == 1 || endTag == 2 || endTag == 3) {
+                                    constraintSet.mConstraints.put(constraint!!.mViewId, constraint)
+                                    constraint = null
+                                }
+                            }
+                        } else {
+                            val startTag = when (parser.name) {
+                                "Layout" -> 6
+                                "Motion" -> 7
+                                "ConstraintOverride" -> 1
+                                "PropertySet" -> 4
+                                "Transform" -> 5
+                                "Guideline" -> 2
+                                "CustomMethod" -> 9
+                                "Barrier" -> 3
+                                "CustomAttribute" -> 8
+                                "Constraint" -> 0
+                                else -> -1
+                            }
+                            when (startTag) {
+                                0 -> constraint = constraintSet.fillFromAttributeList(context, Xml.asAttributeSet(parser))
+                                1 -> constraint = constraintSet.fillFromAttributeList(context, Xml.asAttributeSet(parser))
+                                2 -> {
+                                    val created = constraintSet.fillFromAttributeList(context, Xml.asAttributeSet(parser))
+                                    constraint = created
+                                    created.layout.mIsGuideline = true
+                                }
+                                3 -> {
+                                    val created = constraintSet.fillFromAttributeList(context, Xml.asAttributeSet(parser))
+                                    constraint = created
+                                    created.layout.mHelperType = 1
+                                }
+                                4 -> {
+                                    if (constraint == null) {
+                                        // Child tags outside a Constraint throw RuntimeException,
+                                        // which is not among the caught exceptions and so leaves
+                                        // the method.
+                                        throw RuntimeException(
+                                            "XML parser error must be within a Constraint " + parser.lineNumber
+                                        )
+                                    }
+                                    constraint.propertySet.fillFromAttributeList(context, Xml.asAttributeSet(parser))
+                                }
+                                5 -> {
+                                    if (constraint == null) {
+                                        throw RuntimeException(
+                                            "XML parser error must be within a Constraint " + parser.lineNumber
+                                        )
+                                    }
+                                    constraint.transform.fillFromAttributeList(context, Xml.asAttributeSet(parser))
+                                }
+                                6 -> {
+                                    if (constraint == null) {
+                                        throw RuntimeException(
+                                            "XML parser error must be within a Constraint " + parser.lineNumber
+                                        )
+                                    }
+                                    constraint.layout.fillFromAttributeList(context, Xml.asAttributeSet(parser))
+                                }
+                                7 -> {
+                                    if (constraint == null) {
+                                        throw RuntimeException(
+                                            "XML parser error must be within a Constraint " + parser.lineNumber
+                                        )
+                                    }
+                                    constraint.motion.fillFromAttributeList(context, Xml.asAttributeSet(parser))
+                                }
+                                8, 9 -> {
+                                    if (constraint == null) {
+                                        throw RuntimeException(
+                                            "XML parser error must be within a Constraint " + parser.lineNumber
+                                        )
+                                    }
+                                    ConstraintAttribute.parse(context, parser, constraint.mCustomConstraints)
+                                }
+                                else -> {
+                                }
+                            }
+                        }
+                    } else {
+                        parser.name
+                    }
+                    eventType = parser.next()
+                }
+            } catch (e: XmlPullParserException) {
+                Log.e("ConstraintSet", "Error parsing XML resource", e)
+            } catch (e: IOException) {
+                Log.e("ConstraintSet", "Error parsing XML resource", e)
+            }
+            (secondary as SparseArray<Any?>).put(identifier, constraintSet)
+            break
+        }
+    }
+
+
+    /**
+     * Nothing happens when the state is unchanged. A pending init callback is removed under the
+     * write lock before toggling. Enabling reapplies the current load state.
+     */
+    fun setEnabledState(isEnabled: Boolean) {
+        val watcher = ((secondary as EmojiEditTextHelper).mHelper as EmojiEditTextHelper.HelperInternal19).mTextWatcher
+        if (watcher.mEnabled != isEnabled) {
+            if (watcher.mInitCallback != null) {
+                val emojiCompat = EmojiCompat.get()
+                val initCallback = watcher.mInitCallback
+                Preconditions.checkNotNull(initCallback, "initCallback cannot be null")
+                val lock = emojiCompat.mInitLock
+                lock.writeLock().lock()
+                try {
+                    emojiCompat.mInitCallbacks.remove(initCallback)
+                } finally {
+                    lock.writeLock().unlock()
+                }
+            }
+            watcher.mEnabled = isEnabled
+            if (isEnabled) {
+                val loadState = EmojiCompat.get().loadState
+                EmojiTextWatcher.processTextOnEnablingEvent(watcher.mEditText, loadState)
+            }
+        }
+    }
+
+
+    /**
+     * Every event reaches B_2 first. g1.t settles the future through j, and g1.r_2 through k with
+     * event.a. Other events are only forwarded.
+     */
+    fun handleEvent(event: Operation.State) {
+        (primary as MutableLiveData<Operation.State>).postValue(event)
+        val future = secondary as SettableFuture<Operation.State.SUCCESS>
+        if (event is Operation.State.SUCCESS) {
+            future.set(event)
+            return
+        }
+        if (event is Operation.State.FAILURE) {
+            future.setException(event.throwable)
+        }
     }
 
     companion object {

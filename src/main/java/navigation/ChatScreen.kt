@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -27,14 +28,15 @@ import app.ui.InputController
 import app.screens.ChatScreen as ChatContent
 import belnovex.MainActivity
 import belnovex.models.download.DownloadScreen
+import belnovex.settings.SettingsScreen
 import ui.widget.WidgetComposables
 
 /**
  * The app's screens under one navigation host, in the app theme. The chat ("chat_screen", or
  * "chat_template_screen/{id}" for a chosen chat) sits under the app bar (logo, download progress,
- * download toggle); "template_screen" (chat history), "action_search_screen" and
- * "download_screen" are the screens that the chat navigates to. The chat view model is the one
- * [MainActivity] built in onCreate.
+ * download toggle, menu); "template_screen" (chat history), "action_search_screen",
+ * "download_screen" and "settings_screen" are the screens that the chat navigates to. The chat
+ * view model is the one [MainActivity] built in onCreate.
  *
  * @param userState the navigation controller of the host.
  * @param voiceViewModel the speech-recognition state of the input area's microphone.
@@ -58,7 +60,7 @@ fun ChatScreen(
     // The input area's microphone uses the voice view model; its history button opens the
     // chat history.
     val inputController = remember(voiceViewModel, userState) {
-        InputController(voiceViewModel) { userState.navigate("template_screen") }
+        InputController(voiceViewModel, userState) { userState.navigate("template_screen") }
     }
 
     MaterialTheme(colorScheme = if (isDarkTheme) darkColorScheme() else lightColorScheme()) {
@@ -80,14 +82,22 @@ fun ChatScreen(
                     )
                 }
             }
-            composable("template_screen") {
-                WidgetComposables.templateScreen(userState)
+            composable("template_screen") { entry ->
+                // The history keeps the view model of the chat it was opened from, whose history
+                // button set its callback (the chat picked becomes the input's current chat).
+                val owner = remember { userState.previousBackStackEntry ?: entry }
+                CompositionLocalProvider(LocalViewModelStoreOwner provides owner) {
+                    WidgetComposables.templateScreen(userState)
+                }
             }
             composable("action_search_screen") {
                 WidgetComposables.actionSearchScreen(viewModel) { userState.popBackStack() }
             }
             composable("download_screen") {
                 DownloadScreen(userState)
+            }
+            composable("settings_screen") {
+                SettingsScreen(voiceViewModel) { userState.popBackStack() }
             }
         }
         }
@@ -97,12 +107,13 @@ fun ChatScreen(
 /**
  * The frame of the chat: the app bar ([AppShellContent] kind 0: logo and title, download
  * indicator and toggle; it scrolls away with the content) over the chat. The download toggle
- * starts as "downloading" unless the downloads were paused (`downloads_paused` in `default_pref`).
+ * starts as "downloading" unless the downloads were paused (`downloads_paused` in
+ * `download_preferences`).
  */
 @Composable
 private fun AppShell(navController: NavHostController, context: Context, content: @Composable () -> Unit) {
     val isDownloading = remember {
-        mutableStateOf(!context.getSharedPreferences("default_pref", Context.MODE_PRIVATE).getBoolean("downloads_paused", false))
+        mutableStateOf(!belnovex.models.download.DownloadPreferences.areDownloadsPaused(context))
     }
     Scaffold(
         topBar = rememberComposableLambda(

@@ -291,7 +291,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
             Log.d("ChatViewModel", "In HYBRID mode, trying to open web searches...")
 
             // Get the current operating mode to ensure we're not in Local-only mode
-            if (getSettingInt(1, "operating_mode") == 0) { // Local Only mode
+            if (getSettingInt(0, "operating_mode") == 0) { // Local Only mode
                 Log.d("ChatRepository", "Skipping web searches in Local-only mode")
                 openedWebSearches = false
             } else {

@@ -39,7 +39,8 @@ class ChatHistoryCoroutine(private val chatStore: AppComponents) {
                 ChatTemplateItem(
                     id = templateId,
                     title = title,
-                    timestamp = formattedTime
+                    timestamp = formattedTime,
+                    time = timestamp
                 )
             )
         }

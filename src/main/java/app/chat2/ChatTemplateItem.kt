@@ -6,5 +6,7 @@ package app.chat2
 data class ChatTemplateItem(
     val id: String,
     val title: String,
-    val timestamp: String
+    val timestamp: String,
+    /** The chat's own time in epoch milliseconds, which message retention compares. */
+    val time: Long = 0L
 )

@@ -81,7 +81,8 @@ public final class HistoryViewModel extends ViewModel {
             try {
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 LocalDateTime itemDatetime = LocalDateTime.parse(
-                        template.getTimestamp(),
+                        // the chat's own time (the display text is a relative date that never parses)
+                        formatter.format(Instant.ofEpochMilli(template.getTime()).atZone(ZoneId.systemDefault())),
                         formatter
                 );
                 // Stamps carry no zone and are read as device-local time, so changing the device

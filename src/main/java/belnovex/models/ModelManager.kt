@@ -346,7 +346,7 @@ object ModelManager : java.io.Serializable {
         val context = ApplicationProvider.get()
         
         // Get operating mode
-        val mode = getIntPreference(1, "operating_mode")
+        val mode = getIntPreference(0, "operating_mode")
         
         if (mode != 0) {
             // Log the current mode for debugging
@@ -366,7 +366,8 @@ object ModelManager : java.io.Serializable {
                 option = "belnovex_local"
             } else {
                 // For HYBRID and ONLINE_ONLY modes, get the selected option
-                option = getStringPreference("selected_processing_option")
+                // The settings store the enabled options; the first enabled app is the selected one.
+                option = getShareTargets(context).firstOrNull { it == "chatgpt_app" || it == "claude_app" } ?: ""
                 Log.d("ProcessingPreferences", "Selected processing option: $option")
             }
 
@@ -377,7 +378,7 @@ object ModelManager : java.io.Serializable {
                 // Create Intent to share text directly
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.type = "text/plain"
-                shareIntent.putExtra(Intent.EXTRA_TEXT, input)
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.applyTextMasking(context, input))
                 shareIntent.setPackage(packageName)
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 
@@ -493,10 +494,12 @@ object ModelManager : java.io.Serializable {
                 // No history records are passed, useEmbedding and applyRus are off, and the
                 // sampler is "greedy". load() is not synchronized, so nativePtr is written without
                 // the monitor.
+                synchronized(this) { releaseInner() } // frees the model loaded before
                 nativePtr = initNative(
                     cachePath, modelId, ModelPath.getSymlink(context, modelId),
                     useTmpPath, null,  // No context history
                     isDiffusion, false, false, "greedy")
+                if (nativePtr == 0L) throw RuntimeException("Native model failed to load")
 
                 Log.d("ModelManager", "model loaded: $modelId")
             } catch (e: Exception) {
@@ -775,11 +778,11 @@ object ModelManager : java.io.Serializable {
      */
     fun tryShareWithExternalApp(context: Context, input: String): Boolean {
         // Get operating mode
-        val mode = getIntPreference(1, "operating_mode")
+        val mode = getIntPreference(0, "operating_mode")
         
         // In local-only mode, don't share with external apps
         if (mode == 0) {
-            // When the preference is unset, it defaults to 1, so sharing is attempted.
+            // When the preference is unset, it defaults to 0 (local only), as in the settings.
             return false
         }
 
@@ -840,7 +843,7 @@ object ModelManager : java.io.Serializable {
      * Will wait for the model to be fully loaded before proceeding
      * 
      * @param pollMs Milliseconds between checks
-     * @return true once the model is ready
+     * @return true once the model is ready, false if it is not after maxAttempts checks
      */
     suspend fun waitForModelToBeReady(maxAttempts: Int = 60, pollMs: Long = 1000): Boolean {
         var attempt = 1
@@ -851,6 +854,7 @@ object ModelManager : java.io.Serializable {
             // Check if no model is active or model is loading
             if (activeModel == null || isModelLoading || nativePtr == 0L) {
                 Log.d("ModelManager", "Waiting for model to be ready (attempt $attempt)")
+                if (attempt >= maxAttempts) return false
                 attempt++
                 delay(pollMs)
                 continue
@@ -858,8 +862,7 @@ object ModelManager : java.io.Serializable {
             
             // Model is ready
             Log.d("ModelManager", "Model is ready, proceeding with generation")
-            // This is the only return, so the function returns true once all three conditions
-            // hold.
+            // Returns true once all three conditions hold, false after maxAttempts checks.
             return true
         }
     }
@@ -918,5 +921,7 @@ object ModelManager : java.io.Serializable {
                 Log.e("LogDirUtils", "Error while removing directory: ${modelDir.absolutePath}", e) 
             }
         }
+        // The flag set when every model was done must not keep the next downloads from starting.
+        belnovex.models.download.DownloadPreferences.setDownloadsPaused(context, false)
     }
 }

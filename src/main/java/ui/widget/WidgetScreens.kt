@@ -27,13 +27,15 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import app.chat.inputarea.TemplateScreenLambda
 import app.chat2.ButtonContent
+import app.chat2.ComposableSingletons
+import app.chat2.ScreenSlotLambda
+import belnovex.settings.masking.SettingsCallbacks
 import app.chat2.ChatTemplateItem
 import app.chat2.HistoryViewModel
 import app.chat2.TemplateScreenContent
@@ -146,14 +148,10 @@ fun languageList(
     }
 }
 
-/** The top bar of the chat history: back, and a button that opens the new-chat dialog. */
+/** The top bar of the chat history: back, and the "Clear" button that opens the clear-history dialog. */
 @Composable
 fun TemplateTopBar(ra: NavController, aniso: MutableState<Boolean>) {
-    SubScreenTopBar("Chat history", { ra.popBackStack() }, true, R.drawable.ic_arrow_back) {
-        IconButton(onClick = { aniso.value = true }) {
-            Icon(painterResource(R.drawable.ic_add), contentDescription = "New chat")
-        }
-    }
+    SubScreenTopBar("Chat history", { ra.popBackStack() }, true, R.drawable.ic_arrow_back, remember(aniso) { ScreenSlotLambda(aniso) })
 }
 
 /** The list of stored chats; a tap opens that chat. */
@@ -170,24 +168,15 @@ fun TemplateContent(
     content(padding)
 }
 
-/** Confirms the new-chat dialog: starts a new chat in the chat screen and reloads the history. */
+/** Confirms the clear-history dialog: deletes every chat ([SettingsCallbacks] kind 10) and closes it. */
 @Composable
 fun TemplateDialog(viewModel: HistoryViewModel, aniso: MutableState<Boolean>) {
-    val chatViewModel = (LocalContext.current as? MainActivity)?.controller?.viewModel
-    TextButton(onClick = {
-        if (chatViewModel == null) {
-            Log.w("TemplateScreen", "No open chat to start a new chat in")
-        } else {
-            SwitchAction(chatViewModel, 3).invoke()
-        }
-        aniso.value = false
-        viewModel.loadTemplates()
-    }) {
-        Text("Create")
+    TextButton(onClick = { SettingsCallbacks(10, viewModel, aniso).invoke() }) {
+        Text(stringResource(R.string.reset_confirm))
     }
 }
 
-/** Dismisses the new-chat dialog ([ButtonContent] kind 0). */
+/** Dismisses the clear-history dialog ([ButtonContent] kind 0). */
 @Composable
 fun TemplateDialogDismissButton(showDialog: MutableState<Boolean>) {
     compiled(1929431585, ButtonContent(showDialog, 0))()
@@ -195,12 +184,12 @@ fun TemplateDialogDismissButton(showDialog: MutableState<Boolean>) {
 
 @Composable
 fun TemplateDialogTitle() {
-    Text("New chat")
+    (ComposableSingletons.singletonLambda1 as @Composable () -> Unit)()
 }
 
 @Composable
 fun TemplateDialogText() {
-    Text("Start a new, empty chat?")
+    (ComposableSingletons.singletonLambda2 as @Composable () -> Unit)()
 }
 
 /** A dialog that asks to confirm [message]. */

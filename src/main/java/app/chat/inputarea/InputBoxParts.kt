@@ -1,6 +1,9 @@
 package app.chat.inputarea
 
 import android.net.Uri
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -9,11 +12,15 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import app.screens.LocalInputController
+import belnovex.R
 
 /**
  * The input field's placeholder: an invitation to type while nothing is entered or attached, and
@@ -40,11 +47,13 @@ fun InputTrailingIcon(showCommands: Boolean, userInput: UserInputState, attachme
 
 /**
  * Actions offered at the end of the empty field: while the clipboard holds text, the "Paste"
- * button hands that text to [onAction]. The clipboard is watched only while [showCommands] is true
- * and the screen is resumed (ClipboardEffect).
+ * button hands that text to [onAction]; the search button hands on the navigation, to open the
+ * action search screen. The clipboard is watched only while [showCommands] is true and the screen
+ * is resumed (ClipboardEffect).
  */
 @Composable
-fun InputActions(onAction: (String) -> Unit, showCommands: Boolean, modifier: Modifier) {
+fun InputActions(onAction: (Any) -> Unit, showCommands: Boolean, modifier: Modifier) {
+    val navController = LocalInputController.current?.navController
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val clipboardManager = LocalClipboardManager.current
@@ -65,9 +74,16 @@ fun InputActions(onAction: (String) -> Unit, showCommands: Boolean, modifier: Mo
         ).invoke(this)
     }
 
-    if (showCommands && hasText.value) {
-        TextButton(onClick = { onAction(clipText.value) }, modifier = modifier) {
-            TrailingIconLambdas.chipLambda.invoke(this, currentComposer, 0)
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        if (showCommands && hasText.value) {
+            TextButton(onClick = { onAction(clipText.value) }, modifier = modifier) {
+                TrailingIconLambdas.chipLambda.invoke(this, currentComposer, 0)
+            }
+        }
+        if (showCommands && navController != null) {
+            IconButton(onClick = { onAction(navController) }, modifier = modifier) {
+                Icon(painterResource(R.drawable.search_24), contentDescription = "Search actions")
+            }
         }
     }
 }

@@ -44,7 +44,7 @@ fun MediaItemPreview(uri: Uri, onRemove: () -> Unit) {
             onClick = onRemove,
             modifier = Modifier.size(48.dp).padding(12.dp).align(Alignment.TopEnd),
         ) {
-            Icon(Icons.Default.Close, contentDescription = null)
+            Icon(Icons.Default.Close, contentDescription = "Remove image")
         }
     }
 }

@@ -8,7 +8,9 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.MutableLiveData
+import androidx.navigation.NavHostController
 import app.chat.ChatViewModel
+import belnovex.settings.masking.SettingsCallbacks
 import app.query.QueryHolder
 import app.util.InputHelper
 import api.ApplicationProvider
@@ -173,9 +175,14 @@ class UserInputState(
         focused.value = focusState.isFocused
     }
 
-    // An action chosen while the field is empty: the pasted text replaces the input and is sent.
-    fun onAction(viewModel: ChatViewModel, action: String) {
-        TextAppendHandler(this, viewModel, 0).invoke(action)
+    // An action chosen while the field is empty: the pasted text replaces the input and is sent;
+    // the navigation opens the action search screen (undo, clear chat).
+    fun onAction(viewModel: ChatViewModel, action: Any) {
+        if (action is NavHostController) {
+            SettingsCallbacks(6, action, viewModel).invoke()
+        } else {
+            TextAppendHandler(this, viewModel, 0).invoke(action as String)
+        }
     }
 
     // A Uri from the camera is attached like a picked image

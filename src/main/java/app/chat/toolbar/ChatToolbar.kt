@@ -11,6 +11,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
+import app.ui.actions.SwitchAction
 
 /**
  * The chat toolbar's attachment chooser: a button that picks images from the device and hands the
@@ -25,7 +26,7 @@ fun AttachmentRow(flag: Boolean, onSelect: (List<Uri>) -> Unit, context: Context
         }
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = { launcher.launch("image/*") }, enabled = flag) {
+        IconButton(onClick = { SwitchAction(launcher, 4).invoke() }, enabled = flag) {
             Icon(Icons.Default.AddPhotoAlternate, contentDescription = "Attach image")
         }
     }

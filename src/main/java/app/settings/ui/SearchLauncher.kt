@@ -3,6 +3,7 @@ package app.settings.ui
 import android.content.Context
 import android.util.Log
 import app.util.AppUtils
+import links.LinkOpener
 import messages.MsgItem
 import java.net.URLEncoder
 
@@ -28,46 +29,49 @@ val openGeminiApp: (Context, String) -> Unit = { context, query ->
  * search URLs encode the raw query. URLEncoder form-encodes, so spaces become "+".
  */
 val searchGoogle: (Context, String) -> Unit = { context, query ->
-    ProcessingOptions.openInWebView(
+    openUrl(
         context,
         "https://www.google.com/search?q=" + URLEncoder.encode(AppUtils.prepareSearchQuery(context, query), "UTF-8")
     )
 }
 
 val searchBing: (Context, String) -> Unit = { context, query ->
-    ProcessingOptions.openInWebView(
+    openUrl(
         context,
         "https://www.bing.com/search?q=" + URLEncoder.encode(AppUtils.prepareSearchQuery(context, query), "UTF-8")
     )
 }
 
 val searchHuBrowser: (Context, String) -> Unit = { context, query ->
-    ProcessingOptions.openInWebView(context, "https://hubrowser.ai/search?q=" + URLEncoder.encode(query, "UTF-8"))
+    openUrl(context, "https://hubrowser.ai/search?q=" + URLEncoder.encode(query, "UTF-8"))
 }
 
 // The web version opens without passing the query.
 val openChatGptWeb: (Context, String) -> Unit = { context, _ ->
-    ProcessingOptions.openInWebView(context, "https://chat.openai.com")
+    openUrl(context, "https://chat.openai.com")
 }
 
 val searchPerplexity: (Context, String) -> Unit = { context, query ->
-    ProcessingOptions.openInWebView(context, "https://www.perplexity.ai/search?q=" + URLEncoder.encode(query, "UTF-8"))
+    openUrl(context, "https://www.perplexity.ai/search?q=" + URLEncoder.encode(query, "UTF-8"))
 }
 
 /**
  * The query is ignored, and only the site's home page opens.
  */
 val openGrokWeb: (Context, String) -> Unit = { context, _ ->
-    ProcessingOptions.openInWebView(context, "https://grok.x.ai")
+    openUrl(context, "https://grok.x.ai")
 }
 
 val openGeminiWeb: (Context, String) -> Unit = { context, _ ->
-    ProcessingOptions.openInWebView(context, "https://gemini.google.com")
+    openUrl(context, "https://gemini.google.com")
 }
 
 val openChatGptApp: (Context, String) -> Unit = { context, query ->
     ProcessingOptions.sendToExternalApp(context, query, "chatgpt_app")
 }
+
+// The search pages open in the app's web view, over the chat.
+private fun openUrl(context: Context, url: String) = LinkOpener.open(url)
 
 // Stable list key made of the message id and its position.
 val messageKey: (Int, MsgItem) -> String = { index, message ->

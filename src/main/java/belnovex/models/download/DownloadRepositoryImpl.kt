@@ -48,9 +48,11 @@ class DownloadRepositoryImpl(private val context: Context) : DownloadRepository 
         return ModelsToDownload.DOWNLOAD_ORDER.associateWith { downloadManager.getDownloadInfo(it) }
     }
 
-    private fun updateState() {
-        // Notify the state flow with the current state
-        _stateFlow.value = getState()
+    fun updateState() {
+        // Notify the state flow with the current state. The DownloadInfo objects change in place,
+        // so the combined progress is copied in to make a changed state differ from the last one.
+        val state = getState()
+        _stateFlow.value = state.copy(overallProgress = state.combinedProgress.toFloat())
     }
 
     override fun areDownloadsPaused(): Boolean {

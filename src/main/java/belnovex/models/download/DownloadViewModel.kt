@@ -35,7 +35,9 @@ class DownloadViewModel(
     private var updateJob: Job? = null
 
     private val downloadListener = object : DownloadListener {
+        // Each event goes on to the listener this one replaced (the download chain) first.
         override fun onDownloadFinished(modelName: String?, downloadURL: String?) {
+            repository.getOriginalListener()?.onDownloadFinished(modelName, downloadURL)
             if (modelName == null) return
             val downloadInfo = repository.getDownloadInfo(modelName)
             updateActiveDownload(modelName, downloadInfo)
@@ -47,6 +49,7 @@ class DownloadViewModel(
 
         // Every start restarts polling, which replaces any loop already running.
         override fun onDownloadStart(modelName: String?) {
+            repository.getOriginalListener()?.onDownloadStart(modelName)
             if (modelName == null) return
             val downloadInfo = repository.getDownloadInfo(modelName)
             updateActiveDownload(modelName, downloadInfo)
@@ -60,6 +63,7 @@ class DownloadViewModel(
         }
 
         override fun onDownloadFailed(modelName: String?, error: Exception?) {
+            repository.getOriginalListener()?.onDownloadFailed(modelName, error)
             if (modelName == null) return
             val downloadInfo = repository.getDownloadInfo(modelName)
             updateActiveDownload(modelName, downloadInfo)
@@ -67,6 +71,7 @@ class DownloadViewModel(
         }
 
         override fun onDownloadPaused(modelName: String?) {
+            repository.getOriginalListener()?.onDownloadPaused(modelName)
             if (modelName == null) return
             val downloadInfo = repository.getDownloadInfo(modelName)
             updateActiveDownload(modelName, downloadInfo)
@@ -77,6 +82,7 @@ class DownloadViewModel(
         }
 
         override fun onDownloadProgress(modelName: String?, downloadInfo: DownloadInfo?) {
+            repository.getOriginalListener()?.onDownloadProgress(modelName, downloadInfo)
             // Progress needs both values; a callback missing either is dropped.
             if (modelName == null || downloadInfo == null) return
             updateActiveDownload(modelName, downloadInfo)
@@ -86,6 +92,7 @@ class DownloadViewModel(
         }
 
         override fun onDownloadFileRemoved(modelName: String?) {
+            repository.getOriginalListener()?.onDownloadFileRemoved(modelName)
             if (modelName == null) return
             removeActiveDownload(modelName)
             Log.d("DownloadViewModel", "Download removed: $modelName")
@@ -134,7 +141,8 @@ class DownloadViewModel(
         // Without an original listener nothing happens: this listener stays registered and polling
         // keeps running.
         val originalListener = repository.getOriginalListener() ?: return
-        repository.setDownloadListener(originalListener)
+        // Put back only if still registered: a chain that ended has already put back its own.
+        if (repository.getDownloadManager().downloadListener === downloadListener) repository.setDownloadListener(originalListener)
         // Stop periodic updates when cleaning up
         stopPeriodicUpdates()
     }
@@ -352,11 +360,12 @@ class DownloadViewModel(
             // activeDownloads see it too. Its state is 2 once progress reaches 1.0, else 1.
             newDownloads["__overall__"] = progressInfo
 
-            currentState.copy(
+            val updated = currentState.copy(
                 activeDownloads = newDownloads,
                 overallProgress = progress,
-                overallState = if (progress >= 1.0f) "Completed" else "Downloading"
             )
+            // The state the models are in ("Downloading", "Completed", "Error", ...), as ProgressCard shows it
+            updated.copy(overallState = updated.getComputedOverallState())
         }
     }
 

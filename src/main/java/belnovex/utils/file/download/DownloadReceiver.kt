@@ -20,7 +20,9 @@ class DownloadReceiver : BroadcastReceiver() {
 //下载完成安装APK
         val installAPKIntent = Intent(Intent.ACTION_VIEW)
         val fileprovider = context.getPackageName() + ".provider"
-        installAPKIntent.setDataAndType(FileProvider.getUriForFile(context, fileprovider, File(uri.getPath()!!)), "application/vnd.android.package-archive")
+        // The download's content URI is handed on as it is (read permission granted below); its
+        // path is not a file that the FileProvider could share.
+        installAPKIntent.setDataAndType(uri, "application/vnd.android.package-archive")
         installAPKIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         installAPKIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
