@@ -82,7 +82,7 @@ import kotlinx.coroutines.withContext
 import org.xmlpull.v1.XmlPullParserException
 
 import android.database.sqlite.SQLiteDatabase
-import messages.MsgItem
+import messages.MsgItem as ChatMessage
 
 import belnovex.chat.store.ChatDatabase
 import belnovex.chat.store.ChatDatabase_Impl
@@ -106,7 +106,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
     var secondary: Any? = null
 
     /**
-     * Kind 22: primary holds the message DAO and secondary the chat DAO. The instance check
+     * Kind 22: primary holds the message DAO and secondary the chat DAO. The INSTANCE check
      * happens before the lock and is not repeated inside it.
      */
     constructor(context: Context) {
@@ -130,9 +130,9 @@ class ChatRepository : OnApplyWindowInsetsListener {
                     instance = database
                     ChatDatabase.instance = database
                 } catch (e: Exception) {
-                    // On any build failure the database file and its side files are deleted. It is
-                    // then rebuilt without the migrations, the extra callback or the destructive
-                    // fallback. An exception from this second build leaves the constructor.
+                    // On any build failure the database file and its side files are deleted. It is then
+                    // rebuilt without the migrations, the extra callback or the destructive fallback. An
+                    // exception from this second build leaves the constructor.
                     Log.e("ChatDatabase", "Error creating database, attempting recovery", e)
                     
                     // 重建数据库
@@ -150,7 +150,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
             }
         }
         
-        // Non-null here: either instance was already set or one of the two branches assigned it.
+        // Non-null here: either INSTANCE was already set or one of the two branches assigned it.
         val db = instance!!
         primary = db.messageDao()
         secondary = db.chatDao()
@@ -411,7 +411,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
      * row. Any exception yields an empty list, so callers cannot tell a failure from a template
      * with no messages.
      */
-    suspend fun getMessages(templateId: String): List<MsgItem> {
+    suspend fun getMessages(templateId: String): List<ChatMessage> {
         try {
             val messageDao = secondary as ChatRepository
             val query = RoomSQLiteQuery.acquire("SELECT * FROM chat_data WHERE templateId = ? ORDER BY id ASC", 1)
@@ -437,10 +437,10 @@ class ChatRepository : OnApplyWindowInsetsListener {
             }
 
             return unique.values.map { entity ->
-                val message = MsgItem(entity.messageId, entity.text, entity.sender, entity.timestamp, entity.isCompleted)
+                val message = ChatMessage(entity.messageId, entity.text, entity.sender, entity.timestamp, entity.isCompleted)
                 val imageUri = entity.imageUri
                 // Only one image URI is stored per row. A null or empty string leaves the
-                // message's attachments as the MsgItem constructor built it.
+                // message's attachments as the ChatMessage (MsgItem) constructor built it.
                 if (imageUri != null && imageUri.length != 0) {
                     val uri = Uri.parse(imageUri)
                     val uris = message.attachments
@@ -462,7 +462,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
     /**
      * Only the first image URI is persisted, and the remaining images are not saved.
      */
-    suspend fun saveMessage(templateId: String, message: MsgItem) {
+    suspend fun saveMessage(templateId: String, message: ChatMessage) {
         val uri = message.attachments.firstOrNull() as Uri?
         val imageUri = uri?.toString()
         val entity = MessageEntity(
@@ -1026,7 +1026,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
 
         /**
          * The constructor runs on the IO dispatcher because it may open the database. It rebuilds
-         * only when instance is null, and otherwise reuses the existing database.
+         * only when INSTANCE is null, and otherwise reuses the existing database.
          */
         @JvmStatic
         suspend fun handleDatabaseError(context: Context): Any? {

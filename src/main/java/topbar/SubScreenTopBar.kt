@@ -9,7 +9,6 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.rememberComposableLambda
 import app.ui.compose.BackButtonLambda
-import app.ui.compose.SubScreenTopBarContent
 
 /**
  * The top bar of a sub-screen: [title], a back button (icon [backIconRes]) that calls
@@ -22,7 +21,7 @@ fun SubScreenTopBar(
     onBackClick: () -> Unit,
     showBackButton: Boolean,
     backIconRes: Int,
-    actions: @Composable RowScope.() -> Unit = SubScreenTopBarContent.topBarContent as @Composable RowScope.() -> Unit,
+    actions: @Composable RowScope.() -> Unit = {},
 ) {
     TopAppBar(
         title = { Text(title) },

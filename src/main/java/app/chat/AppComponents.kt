@@ -1,9 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chat
 
 import android.content.Context
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback as e_2
+import androidx.emoji2.text.EmojiCompatInitializer
+import androidx.sqlite.db.SupportSQLiteOpenHelper as b_2
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as OpenHelperCallback
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper as h_2
+import app.conversation.ConversationTemplate
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 class AppComponents(appContext: Context, mode: Int) {
     /**
@@ -28,5 +40,35 @@ class AppComponents(appContext: Context, mode: Int) {
         }
         val formatter = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
         return formatter.format(Date(timestamp))
+    }
+
+    fun a(k: ConversationTemplate): b_2 {
+        val context = this.context
+        val callback = k.messages as OpenHelperCallback
+        val databaseName = k.templateId as String?
+        if (databaseName == null || databaseName.isEmpty()) {
+            throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
+        }
+
+        val config = ConversationTemplate(context, databaseName, callback, true)
+        val first = config.context
+        val second = config.modified
+        val third = config.templateId
+        val fourth = config.messages
+
+        // h_2 takes the fields in a different order than they were read: context, templateId,
+        // messages, then modified.
+        return h_2(first as Context, third as String?, fourth as OpenHelperCallback, second)
+    }
+
+    fun b(initializer: e_2) {
+        val factory = ThreadFactory { runnable -> Thread(runnable, "EmojiCompatInitializer").apply { priority = Thread.MIN_PRIORITY } }
+        // At most one thread with no core threads; the unbounded deque queues extra tasks, and an
+        // idle thread ends after 15 seconds.
+        val executor = ThreadPoolExecutor(
+            0, 1, 15L, TimeUnit.SECONDS, LinkedBlockingDeque(), factory
+        )
+        executor.allowCoreThreadTimeOut(true)
+        executor.execute { EmojiCompatInitializer.BackgroundDefaultLoader(context).doLoad(initializer, executor) }
     }
 }

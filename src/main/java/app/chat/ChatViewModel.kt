@@ -166,6 +166,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
         // Reset state before initialization
         (chatHistory.messagesById as LinkedHashMap<String, MsgItem>).clear()
         chatHistory.pending = null
+        _uiState.update { it.copy(messages = emptyList()) }
 
         // From here on the returned id is used rather than the argument.
         val newId = templateStorage.initTemplate(templateId)

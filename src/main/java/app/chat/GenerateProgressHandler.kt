@@ -9,9 +9,13 @@ class GenerateProgressHandler(
     /**
      * Returns false for every non-null chunk and true only for null.
      */
+    // ModelManager hands on each new piece only, so the suggestion is gathered here.
+    private var suggestion = ""
+
     override fun onProgress(partialResult: String?): Boolean {
         if (partialResult != null) {
-            val fullText = prefix + partialResult
+            suggestion += partialResult
+            val fullText = prefix + suggestion
             val userInputState = viewModel.userInputHelper
             val fullTextLength = fullText.length
             val stateFlow =

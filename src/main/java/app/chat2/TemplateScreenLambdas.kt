@@ -6,6 +6,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 import belnovex.R
 
@@ -22,9 +23,16 @@ object TemplateScreenLambdas {
     @JvmField
     val lambda2: @Composable () -> Unit = { Text(stringResource(R.string.clear_history_confirmation)) }
 
-    /** The dismiss button's label (ButtonContent kind 0). */
+    /**
+     * The dismiss button's label (ButtonContent kind 0). A plain function of the composer, since
+     * [ComposableSingletons] wraps it: a composable lambda wrapped again fails Kotlin's arity check.
+     */
     @JvmField
-    val lambda3: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
+    val lambda3: (RowScope, Composer, Int) -> Unit = { _, composer, changed ->
+        (cancelLabel as (Composer, Int) -> Unit)(composer, changed)
+    }
+
+    private val cancelLabel: @Composable () -> Unit = { Text(stringResource(R.string.cancel)) }
 }
 
 /**

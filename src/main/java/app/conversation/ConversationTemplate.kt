@@ -1,9 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "EQUALITY_NOT_APPLICABLE")
+
 package app.conversation
 
 import android.content.Context
 import android.util.Log
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import chat.ChatDataManager
+import coil.disk.DiskLruCache as DiskStore
+import coil.disk.DiskLruCache.Entry as StoreEntry
+import coil.util.closeQuietly
+import okio.Path as ClearIconKt
 import conversations.ConversationsManager
 import messages.MsgItem
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -45,6 +51,53 @@ class ConversationTemplate {
         this.context = LongArray(count)
         this.templateId = BooleanArray(count)
         this.messages = IntArray(count)
+    }
+
+    /**
+     * There are only two flags, so getEntry accepts only index 0 or 1.
+     */
+    constructor(store: DiskStore, entry: StoreEntry) {
+        this.messages = store
+        this.context = entry
+        this.templateId = BooleanArray(2)
+    }
+
+    fun commit(applyChanges: Boolean) {
+        // This locks the store, as getEntry does. Setting modified here marks the editor closed,
+        // so a second commit throws.
+        synchronized(messages as DiskStore) {
+            if (modified) {
+                throw IllegalStateException("editor is closed")
+            }
+            val others = context as StoreEntry
+            // Only the entry's current editor completes the edit; any other editor just closes.
+            if (others.currentEditor == this) {
+                (messages as DiskStore).completeEdit(this as DiskStore.Editor, applyChanges)
+            }
+            modified = true
+        }
+    }
+
+    fun getEntry(index: Int): ClearIconKt {
+        val others = messages as DiskStore
+        synchronized(others) {
+            if (modified) {
+                throw IllegalStateException("editor is closed")
+            }
+
+            val flags = templateId as BooleanArray
+            flags[index] = true
+
+            val entry = (context as StoreEntry).dirtyFiles.get(index) as ClearIconKt
+
+            val lock = others.fileSystem as okio.FileSystem
+            // An empty file is created so the returned file exists on disk.
+            if (!lock.exists(entry)) {
+                lock.sink(entry).closeQuietly()
+            }
+
+            return entry
+        }
     }
 
     fun getChangedFlags(): IntArray? {

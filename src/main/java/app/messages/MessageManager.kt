@@ -1,8 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "CAST_NEVER_SUCCEEDS")
+
 package app.messages
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.yield
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
@@ -16,8 +22,14 @@ import android.util.SparseArray
 
 import androidx.collection.ArrayMap
 import androidx.collection.LongSparseArray
-import androidx.collection.SimpleArrayMap
+import androidx.collection.SimpleArrayMap as Y_2
 import androidx.core.util.Pools
+import androidx.core.util.Preconditions
+import androidx.datastore.core.Message
+import androidx.emoji2.text.MetadataRepo
+import androidx.emoji2.text.MetadataRepo.Node as s_2
+import androidx.emoji2.text.TypefaceEmojiRasterizer as v_2
+import androidx.emoji2.text.flatbuffer.MetadataList
 
 import app.chat.ChatUiState
 import app.chat.ChatViewModel
@@ -27,11 +39,11 @@ import app.chat.MessageSaver
 import app.chat.TemplateEnsurer
 import messages.MsgItem
 
-import androidx.work.impl.constraints.trackers.BatteryChargingTracker
-import androidx.work.impl.constraints.trackers.BatteryNotLowTracker
-import androidx.work.impl.constraints.trackers.NetworkStateTracker
-import androidx.work.impl.constraints.trackers.StorageNotLowTracker
-import androidx.work.impl.utils.taskexecutor.TaskExecutor
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker as a_2
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker as b_2
+import androidx.work.impl.constraints.trackers.NetworkStateTracker as f_2
+import androidx.work.impl.constraints.trackers.StorageNotLowTracker as g_2
+import androidx.work.impl.utils.taskexecutor.TaskExecutor as w_2
 
 import java.nio.ByteBuffer
 import java.util.ArrayList
@@ -39,6 +51,9 @@ import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
+
+/** Message saves of every chat, one at a time. */
+private val saveOrder = Mutex()
 
 /**
  * Holds four untyped fields whose contents depend on which constructor or factory built the
@@ -108,10 +123,78 @@ class MessageManager {
             }
             else -> {
                 templateSource = Pools.SimplePool<Any>(10)
-                uiState = SimpleArrayMap<Any?, Any?>(0)
+                uiState = Y_2<Any?, Any?>(0)
                 messagesById = ArrayList<Any?>()
                 pending = HashSet<Any?>()
             }
+        }
+    }
+
+    /**
+     * Builds a lookup from metadata: uiState gets two chars per entry and messagesById is an s_2
+     * of size 1024 filled per entry.
+     */
+    constructor(typeface: Typeface, metadataList: MetadataList) {
+        pending = typeface
+        templateSource = metadataList
+        messagesById = s_2(1024)
+        val listOffset = metadataList.__offset(6)
+        val listSize: Int
+        // A zero offset means field 6 is absent, so the list counts as empty.
+        if (listOffset != 0) {
+            val offset = listOffset + metadataList.bb_pos
+            val vectorStart = (metadataList.bb as ByteBuffer).getInt(offset) + offset
+            listSize = (metadataList.bb as ByteBuffer).getInt(vectorStart)
+        } else {
+            listSize = 0
+        }
+        // Two chars per entry because Character.toChars writes a surrogate pair for code points
+        // above U+FFFF; three entries give six chars, with entry 1 starting at index 2.
+        uiState = CharArray(listSize * 2)
+        // Reads field 6 again, so count always equals listSize and the loop stays inside the char
+        // array.
+        val countOffset = metadataList.__offset(6)
+        val count: Int
+        if (countOffset != 0) {
+            val offset = countOffset + metadataList.bb_pos
+            val vectorStart = (metadataList.bb as ByteBuffer).getInt(offset) + offset
+            count = (metadataList.bb as ByteBuffer).getInt(vectorStart)
+        } else {
+            count = 0
+        }
+        // Register the code points of every metadata entry.
+        for (index in 0 until count) {
+            val metadata = v_2(this as MetadataRepo, index)
+            val idItem = metadata.getMetadataItem()
+            val idOffset = idItem.__offset(4)
+            // An absent id field gives code point 0.
+            val codepoint = if (idOffset != 0) (idItem.bb as ByteBuffer).getInt(idOffset + idItem.bb_pos) else 0
+            Character.toChars(codepoint, uiState as CharArray, index * 2)
+            val lengthItem = metadata.getMetadataItem()
+            val lengthOffset = lengthItem.__offset(16)
+            val codepointsLength: Int
+            if (lengthOffset != 0) {
+                val offset = lengthOffset + lengthItem.bb_pos
+                val vectorStart = (lengthItem.bb as ByteBuffer).getInt(offset) + offset
+                codepointsLength = (lengthItem.bb as ByteBuffer).getInt(vectorStart)
+            } else {
+                codepointsLength = 0
+            }
+            // Each entry must list at least one code point; zero fails the check.
+            Preconditions.checkArgument(codepointsLength > 0, "invalid metadata codepoint length")
+            val endItem = metadata.getMetadataItem()
+            val endOffset = endItem.__offset(16)
+            val endLength: Int
+            if (endOffset != 0) {
+                val offset = endOffset + endItem.bb_pos
+                val vectorStart = (endItem.bb as ByteBuffer).getInt(offset) + offset
+                endLength = (endItem.bb as ByteBuffer).getInt(vectorStart)
+            } else {
+                endLength = 0
+            }
+            // Last valid index of the entry's code point vector; a length of 2 gives index 1.
+            val lastIndex = endLength - 1
+            (messagesById as s_2).put(metadata, 0, lastIndex)
         }
     }
 
@@ -121,7 +204,7 @@ class MessageManager {
 
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context, taskExecutor: TaskExecutor): MessageManager {
+        fun getInstance(context: Context, taskExecutor: w_2): MessageManager {
             // Synchronized lazy creation, so concurrent callers share one instance and later calls
             // ignore their arguments.
             if (instance == null) {
@@ -129,10 +212,10 @@ class MessageManager {
                 // The application context keeps the singleton from holding the caller's own
                 // context.
                 val applicationContext = context.applicationContext
-                manager.templateSource = BatteryChargingTracker(applicationContext, taskExecutor)
-                manager.uiState = BatteryNotLowTracker(applicationContext, taskExecutor)
-                manager.messagesById = NetworkStateTracker(applicationContext, taskExecutor)
-                manager.pending = StorageNotLowTracker(applicationContext, taskExecutor)
+                manager.templateSource = a_2(applicationContext, taskExecutor)
+                manager.uiState = b_2(applicationContext, taskExecutor)
+                manager.messagesById = f_2(applicationContext, taskExecutor)
+                manager.pending = g_2(applicationContext, taskExecutor)
                 instance = manager
             }
             return instance!!
@@ -219,7 +302,7 @@ class MessageManager {
         // Mark this node as being in progress during depth-first search.
         inProgress.add(node)
         // Call the visit function recursively on each of the node's dependents.
-        val dependents = (uiState as SimpleArrayMap<Any?, Any?>).get(node) as ArrayList<*>?
+        val dependents = (uiState as Y_2<Any?, Any?>).get(node) as ArrayList<*>?
         if (dependents != null) {
             val dependentSize = dependents.size
             for (i in 0 until dependentSize) {
@@ -230,6 +313,26 @@ class MessageManager {
         // Remove this node from in-progress and mark it as satisfied.
         inProgress.remove(node)
         satisfied.add(node)
+    }
+
+    fun drainChannel(message: Message<*>) {
+        // trySend never suspends; a full or closed channel is reported in the result.
+        val result = (messagesById as Channel<Message<*>>).trySend(message)
+
+        if (result.isClosed) {
+            throw result.exceptionOrNull() ?: ClosedSendChannelException("Channel was closed normally")
+        }
+        // Failure while still open means the buffer had no room.
+        if (result.isFailure) throw IllegalStateException("Check failed.")
+
+        // Only start a consumer when no messages were pending before.
+        if ((this.pending as AtomicInteger).getAndIncrement() == 0) {
+            (templateSource as CoroutineScope).launch {
+                do {
+                    (uiState as suspend (Message<*>) -> Unit).invoke((messagesById as Channel<Message<*>>).receive())
+                } while ((pending as AtomicInteger).decrementAndGet() != 0)
+            }
+        }
     }
 
     /**
@@ -254,8 +357,13 @@ class MessageManager {
             return
         }
         
-        (templateSource as CoroutineScope).launch(Dispatchers.IO) {
-            MessageSaver(this@MessageManager, templateId, msg).save()
+        // Saves run one at a time in call order (the place is taken before the switch to IO), so
+        // a later copy of a message, such as the finished reply, is stored after its placeholder.
+        (templateSource as CoroutineScope).launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
+            saveOrder.withLock {
+                yield()
+                MessageSaver(this@MessageManager, templateId, msg).save()
+            }
         }
     }
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package ui.widget
 
 import android.content.Context
@@ -58,6 +60,30 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
+import androidx.glance.Applier
+import androidx.glance.Emittable
+import androidx.glance.EmittableWithChildren
+import androidx.glance.GlanceModifier
+import androidx.glance.appwidget.EmittableIgnoreResult
+import androidx.glance.Visibility
+import androidx.glance.VisibilityModifier
+import androidx.glance.action.ActionModifier
+import androidx.glance.action.ActionParameters
+import androidx.glance.action.MutableActionParameters
+import androidx.glance.appwidget.ApplyModifiersApi31Impl
+import androidx.glance.appwidget.CornerRadiusModifier
+import androidx.glance.appwidget.InsertedViewInfo
+import androidx.glance.appwidget.TranslationContext
+import androidx.glance.appwidget.action.getFillInIntentForAction
+import androidx.glance.appwidget.action.getPendingIntentForAction
+import androidx.glance.appwidget.inflateViewStub
+import androidx.glance.layout.HeightModifier
+import androidx.glance.layout.PaddingModifier
+import androidx.glance.layout.WidthModifier
+import androidx.glance.semantics.SemanticsModifier
+import androidx.glance.semantics.SemanticsProperties
+import kotlin.collections.builders.SetBuilder
+import kotlin.jvm.internal.Ref
 
 abstract class WidgetComposables {
 
@@ -92,6 +118,25 @@ abstract class WidgetComposables {
         @JvmStatic
         fun singletonSet(element: Any?): Set<Any?> {
             return Collections.singleton(element)
+        }
+
+        /**
+         * Checks recursively whether the emittable or one of its children is an [o0.C_2].
+         */
+        @JvmStatic
+        fun containsMatchingEmittable(emittable: Emittable): Boolean {
+            // Depth-first search that stops at the first match. Children are cast to ArrayList, so
+            // another list type throws ClassCastException.
+            if (emittable is EmittableIgnoreResult) {
+                return true
+            }
+            if (emittable is EmittableWithChildren) {
+                val children = emittable.children as ArrayList<Emittable>
+                if (children.any { containsMatchingEmittable(it) }) {
+                    return true
+                }
+            }
+            return false
         }
 
         /**
@@ -189,6 +234,15 @@ abstract class WidgetComposables {
             listOf(minSize).map { size ->
                 sizeBox(size as DpSize, sizeMode, content)
             }
+        }
+
+        @Composable
+        @JvmStatic
+        fun ignoreResult() {
+            ComposeNode<Emittable, Applier>(
+                factory = { EmittableIgnoreResult() },
+                update = {}
+            )
         }
 
         /**
@@ -353,6 +407,213 @@ abstract class WidgetComposables {
         }
 
         @JvmStatic
+        fun applyModifiers(translationContext: TranslationContext, views: RemoteViews, modifier: GlanceModifier, viewDef: InsertedViewInfo) {
+            val context = translationContext.context
+            val widthRef = Ref.ObjectRef<Any?>()
+            val heightRef = Ref.ObjectRef<Any?>()
+            val paddingRef = Ref.ObjectRef<Any?>()
+            val cornerRadiusRef = Ref.ObjectRef<Any?>()
+            val visibilityRef = Ref.ObjectRef<Any?>()
+            // Visibility starts as Visible so setViewVisibility at the end always has a value,
+            // even when the modifier chain sets none.
+            visibilityRef.element = Visibility.Visible
+            val actionRef = Ref.ObjectRef<Any?>()
+            val auxiliaryRef = Ref.ObjectRef<Any?>()
+            val unsupportedRef = Ref.ObjectRef<Any?>()
+            val semanticsRef = Ref.ObjectRef<Any?>()
+            modifier.foldIn(Unit) { _, element ->
+                when (element) {
+                    is ActionModifier -> actionRef.element = element
+                    is WidthModifier -> widthRef.element = element
+                    is HeightModifier -> heightRef.element = element
+                    is PaddingModifier -> paddingRef.element = (paddingRef.element as PaddingModifier?)?.plus(element) ?: element
+                    is VisibilityModifier -> visibilityRef.element = element.visibility
+                    is CornerRadiusModifier -> cornerRadiusRef.element = element.radius
+                    is SemanticsModifier -> semanticsRef.element = element
+                    else -> auxiliaryRef.element = element
+                }
+                Unit
+            }
+            val width = widthRef.element as WidthModifier?
+            val height = heightRef.element as HeightModifier?
+            val layoutId = viewDef.complexViewId
+            val viewId = viewDef.mainViewId
+            // A layoutId of -1 means no complex layout, so width and height go straight onto the
+            // view; otherwise sizing needs the extra size view below.
+            if (layoutId == -1) {
+                if (width != null) {
+                    applyWidthModifier(views, width, viewId)
+                }
+                if (height != null) {
+                    applyHeightModifier(views, height, viewId)
+                }
+            } else {
+                // Complex layouts are rejected on API 31 and later, where sizes go directly onto
+                // the view.
+                if (Build.VERSION.SDK_INT >= 31) {
+                    throw IllegalStateException("There is currently no valid use case where a complex view is used on Android S")
+                }
+                val widthDimension: Dimension? = width?.width
+                val heightDimension: Dimension? = height?.height
+                // The size view is added only when at least one axis is a fixed dp value; other
+                // sizes need no extra view.
+                if (isDpDimension(widthDimension) || isDpDimension(heightDimension)) {
+                    val fillsWidth = widthDimension is Dimension.Fill || widthDimension is Dimension.Wrap
+                    val fillsHeight = heightDimension is Dimension.Fill || heightDimension is Dimension.Wrap
+                    // One of four layouts is chosen by whether each axis is y0.c_2 or y0.b_2, and
+                    // its id is then the target for setWidth and setHeight.
+                    val sizeViewId = views.inflateViewStub(
+                        translationContext, 2131362324,
+                        if (fillsWidth && fillsHeight) 2131559682
+                        else if (fillsWidth) 2131559683
+                        else if (fillsHeight) 2131559684
+                        else 2131559685,
+                        null
+                    )
+                    val expand = Dimension.Expand
+                    val fill = Dimension.Fill
+                    val wrap = Dimension.Wrap
+                    if (widthDimension is Dimension.Dp) {
+                        views.setInt(
+                            sizeViewId, "setWidth",
+                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDimension.dp.value, context.resources.displayMetrics).toInt()
+                        )
+                    } else if (!(widthDimension == wrap || widthDimension == fill || widthDimension == expand || widthDimension == null)) {
+                        throw NoWhenBranchMatchedException()
+                    }
+                    if (heightDimension is Dimension.Dp) {
+                        views.setInt(
+                            sizeViewId, "setHeight",
+                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDimension.dp.value, context.resources.displayMetrics).toInt()
+                        )
+                    } else if (!(heightDimension == wrap || heightDimension == fill || heightDimension == expand || heightDimension == null)) {
+                        throw NoWhenBranchMatchedException()
+                    }
+                }
+            }
+            val actionModifier = actionRef.element as ActionModifier?
+            if (actionModifier != null) {
+                val action = actionModifier.action
+                // translationContext.m, when set, replaces the view id as the click target.
+                val targetViewId = translationContext.actionTargetId ?: viewId
+                try {
+                    // Fill-in intents only act when an enclosing collection provides a pending
+                    // intent template, so this branch follows translationContext.f.
+                    if (translationContext.isLazyCollectionDescendant) {
+                        views.setOnClickFillInIntent(targetViewId, getFillInIntentForAction(action, translationContext, targetViewId) { it })
+                    } else {
+                        views.setOnClickPendingIntent(targetViewId, getPendingIntentForAction(action, translationContext, targetViewId, { it }, 0))
+                    }
+                } catch (t: Throwable) {
+                    Log.e("GlanceAppWidget", "Unrecognized Action: $action", t)
+                }
+            }
+            val cornerRadius = cornerRadiusRef.element as Dimension?
+            if (cornerRadius != null) {
+                // Before API 31 the corner radius is skipped with a warning rather than failing
+                // the whole view.
+                if (Build.VERSION.SDK_INT >= 31) {
+                    ApplyModifiersApi31Impl.applyRoundedCorners(views, viewId, cornerRadius)
+                } else {
+                    Log.w("GlanceAppWidget", "Cannot set the rounded corner of views before Api 31.")
+                }
+            }
+            val padding = (paddingRef.element as PaddingModifier?)?.toDp(context.resources)
+            if (padding != null) {
+                val resources: Resources = context.resources
+                // Each side adds the .b part, resolved against resources, to the plain .a part, so
+                // both kinds of padding on one side add up.
+                val left = padding.left
+                val start = padding.start
+                val top = padding.top
+                val right = padding.right
+                val end = padding.end
+                val bottom = padding.bottom
+                // Start and end are folded into absolute sides: in LTR start adds to left and end
+                // to right, in RTL the other way. With left 4dp, start 8dp and end 2dp, LTR gives
+                // left 12dp and right 2dp, RTL gives left 6dp and right 8dp.
+                val isRtl = translationContext.isRtl
+                // Resolve start/end into absolute left/right by layout direction
+                val absoluteLeft = left + (if (isRtl) end else start)
+                val absoluteRight = right + (if (!isRtl) end else start)
+                val displayMetrics: DisplayMetrics = context.resources.displayMetrics
+                // Pixels are truncated, not rounded: 12dp at density 2.625 is 31.5px and becomes
+                // 31.
+                val leftPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, absoluteLeft.value, displayMetrics).toInt()
+                val topPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, top.value, displayMetrics).toInt()
+                val rightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, absoluteRight.value, displayMetrics).toInt()
+                val bottomPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottom.value, displayMetrics).toInt()
+                views.setViewPadding(viewDef.mainViewId, leftPx, topPx, rightPx, bottomPx)
+            }
+            // Any modifier collected into unsupportedRef aborts the translation.
+            if (unsupportedRef.element != null) {
+                throw ClassCastException()
+            }
+            val semantics = semanticsRef.element as SemanticsModifier?
+            if (semantics != null) {
+                val descriptions = semantics.configuration.getOrNull(SemanticsProperties.ContentDescription) as List<*>?
+                if (descriptions != null) {
+                    // Multiple content descriptions are joined with ", ", the default joinToString
+                    // separator.
+                    views.setContentDescription(viewId, descriptions.joinToString())
+                }
+            }
+            // The ordinal maps Visible, Invisible and Gone in that order, so reordering that enum
+            // changes the result.
+            val visibility = when ((visibilityRef.element as Visibility).ordinal) {
+                0 -> View.VISIBLE
+                1 -> View.INVISIBLE
+                2 -> View.GONE
+                else -> throw NoWhenBranchMatchedException()
+            }
+            views.setViewVisibility(viewId, visibility)
+        }
+
+        @JvmStatic
+        fun applyHeightModifier(views: RemoteViews, modifier: HeightModifier, viewId: Int) {
+            val height = modifier.height
+            val sdkInt = Build.VERSION.SDK_INT
+            val wrap = Dimension.Wrap
+            val expand = Dimension.Expand
+            // Below API 31 only the three listed values are accepted; any other value, such as a
+            // fixed dp height, throws.
+            if (sdkInt < 31) {
+                val supported = listOf(expand, Dimension.Fill, wrap)
+                if (!supported.contains(height)) {
+                    throw IllegalArgumentException("Using a height of $height requires a complex layout before API 31")
+                }
+            } else if (sdkInt >= 33 || !listOf(expand, wrap).contains(height)) {
+                ApplyModifiersApi31Impl.setViewHeight(views, viewId, height)
+            }
+        }
+
+        @JvmStatic
+        fun applyWidthModifier(views: RemoteViews, modifier: WidthModifier, viewId: Int) {
+            val width = modifier.width
+            val sdkInt = Build.VERSION.SDK_INT
+            val wrap = Dimension.Wrap
+            val expand = Dimension.Expand
+            // Same version rules as applyHeightModifier, applied to the width.
+            if (sdkInt < 31) {
+                val supported = listOf(expand, Dimension.Fill, wrap)
+                if (!supported.contains(width)) {
+                    throw IllegalArgumentException("Using a width of $width requires a complex layout before API 31")
+                }
+            } else if (sdkInt >= 33 || !listOf(expand, wrap).contains(width)) {
+                ApplyModifiersApi31Impl.setViewWidth(views, viewId, width)
+            }
+        }
+
+        @JvmStatic
+        fun finishSetBuilder(builder: SetBuilder<Any?>): Set<Any?> {
+            builder.backing.build()
+            if (builder.size > 0) {
+                return builder
+            }
+            return SetBuilder.Empty
+        }
+
+        @JvmStatic
         fun checkToIndex(toIndex: Int, size: Int) {
             // toIndex equal to size is allowed because the end index is exclusive.
             if (toIndex > size) {
@@ -497,6 +758,16 @@ abstract class WidgetComposables {
             // Removing the element's own key leaves EmptyCoroutineContext; any other key leaves
             // the element unchanged.
             return if (element.key == key) EmptyCoroutineContext else element
+        }
+
+        @JvmStatic
+        fun actionParametersOf(vararg parameters: ActionParameters.Pair<out Any>): MutableActionParameters {
+            val pairs = ArrayList<Pair<Any?, Any?>>(parameters.size)
+            if (parameters.isNotEmpty()) {
+                throw NullPointerException()
+            }
+            val map = linkedMapOf(*pairs.toTypedArray())
+            return MutableActionParameters(map as MutableMap<ActionParameters.Key<out Any>, Any>)
         }
 
     }

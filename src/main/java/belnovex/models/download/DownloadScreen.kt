@@ -69,8 +69,9 @@ fun DownloadScreen(navController: NavHostController) {
     // Sizes are still being calculated while every relevant download has no known total size
     val isCalculating by remember {
         derivedStateOf {
-            // Only downloads whose state is neither 2 nor 0 count here.
-            val activeDownloadInfos = downloadState.activeDownloads.values.filter {
+            // Only downloads whose state is neither 2 nor 0 count here; the view model's
+            // "__overall__" entry is no download and has no size.
+            val activeDownloadInfos = downloadState.activeDownloads.filterKeys { it != "__overall__" }.values.filter {
                 it.downloadState != 2
                         && it.downloadState != 0
             }
