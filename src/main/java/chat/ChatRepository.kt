@@ -83,6 +83,9 @@ import org.xmlpull.v1.XmlPullParserException
 
 import android.database.sqlite.SQLiteDatabase
 import messages.MsgItem as ChatMessage
+import chat.ChatDaoImpl as TemplateDaoImpl
+import chat.ChatStoreCallable as ChatDbCallable
+import chat.UpdateQuery as ChatEntityAdapter
 
 import belnovex.chat.store.ChatDatabase
 import belnovex.chat.store.ChatDatabase_Impl
@@ -224,7 +227,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
                 statement.bindLong(12, if (entity.isCompleted) 1L else 0L)
             }
         }
-        UpdateQuery(database, 0)
+        ChatEntityAdapter(database, 0)
     }
 
 
@@ -273,14 +276,14 @@ class ChatRepository : OnApplyWindowInsetsListener {
 
     suspend fun saveTemplate(name: String, timestamp: Long, sysPrompt: String) {
         val template = TemplateEntity(name, timestamp, sysPrompt)
-        val templateDao = primary as ChatDaoImpl
-        CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, true, ChatStoreCallable(2, templateDao, template))
+        val templateDao = primary as TemplateDaoImpl
+        CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, true, ChatDbCallable(2, templateDao, template))
         Log.d("ChatRepository", "Template saved: $name")
     }
 
     suspend fun deleteTemplate(name: String) {
-        val templateDao = primary as ChatDaoImpl
-        CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, true, ChatStoreCallable(3, templateDao, name))
+        val templateDao = primary as TemplateDaoImpl
+        CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, true, ChatDbCallable(3, templateDao, name))
         Log.d("ChatRepository", "Template deleted: $name")
     }
 
@@ -290,9 +293,9 @@ class ChatRepository : OnApplyWindowInsetsListener {
 
     /** Kind 22: every stored template, newest first. */
     suspend fun loadTemplates(): List<TemplateEntity> {
-        val templateDao = primary as ChatDaoImpl
+        val templateDao = primary as TemplateDaoImpl
         val query = RoomSQLiteQuery.acquire("SELECT * FROM template_store ORDER BY timestamp DESC", 0)
-        return CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, false, CancellationSignal(), ChatStoreCallable(4, templateDao, query)) as List<TemplateEntity>
+        return CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, false, CancellationSignal(), ChatDbCallable(4, templateDao, query)) as List<TemplateEntity>
     }
 
     /**
@@ -421,7 +424,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
                 messageDao.primary as ChatDatabase_Impl,
                 false,
                 signal,
-                ChatStoreCallable(1, messageDao, query)
+                ChatDbCallable(1, messageDao, query)
             ) as List<MessageEntity>
 
             // 按消息 ID 去重，保留最新一条（位置不变）
@@ -470,7 +473,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
             "", imageUri, null, 0.0f, null, true
         )
         val messageDao = secondary as ChatRepository
-        CoroutinesRoom.execute(messageDao.primary as ChatDatabase_Impl, true, ChatStoreCallable(0, messageDao, entity))
+        CoroutinesRoom.execute(messageDao.primary as ChatDatabase_Impl, true, ChatDbCallable(0, messageDao, entity))
         Log.d("ChatRepository", "Message saved: " + message.id)
     }
 
@@ -1002,6 +1005,14 @@ class ChatRepository : OnApplyWindowInsetsListener {
         }
     }
 
+    /**
+     * The card's actual padding is the requested content padding plus the extra padding held in
+     * card.mShadowBounds; the card's own delegate stores both and sets the sum.
+     */
+    fun setCardPadding(left: Int, top: Int, right: Int, bottom: Int) {
+        val card = secondary as CardView
+        card.mCardViewDelegate.setShadowPadding(left, top, right, bottom)
+    }
 
     /**
      * Every event reaches B_2 first. g1.t settles the future through j, and g1.r_2 through k with

@@ -27,10 +27,11 @@ import app.chat.indicator.loadingIndicator
 import app.chat.richtext.RichTextRenderer
 import sheet.MsgActionsSheet
 import state.ItemState
+import messages.MsgItem as Msg
 
 @Composable
 public fun MsgItem(
-  msg: MsgItem,
+  msg: Msg,
   modifier: Modifier,
   isLast: Boolean
 ) {

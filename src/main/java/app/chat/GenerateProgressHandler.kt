@@ -6,12 +6,12 @@ class GenerateProgressHandler(
     private val prefix: String,
     private val viewModel: ChatViewModel
 ) : ModelManager.GenerateProgressListener {
-    /**
-     * Returns false for every non-null chunk and true only for null.
-     */
     // ModelManager hands on each new piece only, so the suggestion is gathered here.
     private var suggestion = ""
 
+    /**
+     * Returns false for every non-null chunk and true only for null.
+     */
     override fun onProgress(partialResult: String?): Boolean {
         if (partialResult != null) {
             suggestion += partialResult
@@ -20,7 +20,7 @@ class GenerateProgressHandler(
             val fullTextLength = fullText.length
             val stateFlow =
                 userInputState.draftState
-            // The draft holds only what prefix plus chunk adds beyond the current text. For
+            // The draft holds only what prefix plus suggestion adds beyond the current text. For
             // example, text "Hel" and full "Hello" give "lo". Otherwise, including when the text
             // is empty, the draft is cleared.
             if (fullTextLength > 0 && !userInputState.textState.value.isEmpty() && fullText.startsWith(

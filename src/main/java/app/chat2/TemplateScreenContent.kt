@@ -7,13 +7,13 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.chat.inputarea.TemplateScreenLambda
-import androidx.navigation.NavController
+import androidx.navigation.NavController as HostState
 
 fun TemplateScreenContent(
     templates: State<List<ChatTemplateItem>>,
     onItemClick: (String) -> Unit,
     manager: HistoryViewModel,
-    actions: NavController
+    actions: HostState
 ): @Composable (PaddingValues) -> Unit = { paddingValues ->
     // Padding definition
     val modifier = Modifier.padding(paddingValues)

@@ -373,7 +373,7 @@ object ModelManager : java.io.Serializable {
 
             // In hybrid and online-only modes, use the selected external app
             if ((mode == 1 || mode == 2) && (option == "chatgpt_app" || option == "claude_app")) {
-                val packageName = (ProcessingOptions.optionsByPackage as Map<*, *>)[option] as String?
+                val packageName = ProcessingOptions.optionsByPackage[option]
                 
                 // Create Intent to share text directly
                 val shareIntent = Intent(Intent.ACTION_SEND)
@@ -801,7 +801,7 @@ object ModelManager : java.io.Serializable {
         for (packageName in selectedApps) {
             // Only targets that are keys of optionsByPackage are kept. The mapped value is what
             // setPackage receives.
-            if ((ProcessingOptions.optionsByPackage as Map<*, *>).containsKey(packageName)) {
+            if (ProcessingOptions.optionsByPackage.containsKey(packageName)) {
                 packagesToShare.add(packageName)
             }
         }
@@ -815,7 +815,7 @@ object ModelManager : java.io.Serializable {
 
         // Share with each selected app
         for (packageName in packagesToShare) {
-            val appName = (ProcessingOptions.optionsByPackage as Map<*, *>)[packageName] as String? ?: continue
+            val appName = ProcessingOptions.optionsByPackage[packageName] ?: continue
             
             // Create Intent to share text directly
             val shareIntent = Intent(Intent.ACTION_SEND)

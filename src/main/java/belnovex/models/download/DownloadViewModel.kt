@@ -360,12 +360,12 @@ class DownloadViewModel(
             // activeDownloads see it too. Its state is 2 once progress reaches 1.0, else 1.
             newDownloads["__overall__"] = progressInfo
 
-            val updated = currentState.copy(
+            currentState.copy(
                 activeDownloads = newDownloads,
                 overallProgress = progress,
+                // A failed download shows as "Error" until it is downloaded again
+                overallState = if (progress >= 1.0f) "Completed" else if (newDownloads.values.any { it.downloadState == 3 }) "Error" else "Downloading"
             )
-            // The state the models are in ("Downloading", "Completed", "Error", ...), as ProgressCard shows it
-            updated.copy(overallState = updated.getComputedOverallState())
         }
     }
 

@@ -29,7 +29,7 @@ import belnovex.models.ModelManager
 import belnovex.models.download.isEffectivelyPaused
 import tabs.SettingsTab
 import app.util.ViewModelUtils
-import links.LinkOpener
+import links.LinkOpener as UrlLauncher
 
 // Groups several settings callbacks; action picks the callback, target and payload are its captured values.
 class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : () -> Any? {
@@ -130,7 +130,7 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
 
             9 -> {
                 val itemState = target as ItemState
-                LinkOpener.open("https://forms.example/feedback")
+                UrlLauncher.open("https://forms.example/feedback")
                 itemState.dismiss()
                 Unit
             }
