@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package I2
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow as b0
 import kotlinx.coroutines.flow.NO_VALUE
 import kotlinx.coroutines.flow.SharingCommand as T_2
 
-internal class F_2(
+class F_2(
     val flow: h_2<Any?>,
     val state: b0<Any?>,
     val threshold: Float?,

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE")
 
 package I2
 
@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.SharedFlowImpl as P_2
 import kotlinx.coroutines.flow.NO_VALUE
 import kotlinx.coroutines.flow.setBufferAt
 
-internal class N_2(
+class N_2(
     val buffer: P_2<*>,
     val index: Long,
     val value: Any?,

@@ -24,7 +24,7 @@ import chat.ChatDaoImpl
 import app.arrays.IntentActionDispatcher
 import app.language.SystemVoiceViewModel
 import navigation.ChatScreen
-import androidx.navigation.NavHostController
+import androidx.navigation.NavHostController as ScreenState
 import app.settings.ui.ActionLambda
 import app.settings.ui.MultiActionLambda
 import app.chat.inputarea.TextAppendHandler
@@ -84,7 +84,7 @@ class MainActivity : ComponentActivity() {
      */
     @Composable
     fun MainContent(
-        chat: NavHostController,
+        chat: ScreenState,
         onCallbackReceiver: () -> Any?
     ) {
         // Fails with an IllegalStateException carrying this message when no owner is provided.

@@ -19,6 +19,9 @@ class AppRule(private val repos: () -> File = { File("stubs/hub/repos") }) : Ext
     val context: Context get() = ApplicationProvider.getApplicationContext()
 
     override fun before() {
+        // FileProvider keeps the roots of the first test's folders in a static map: forget them
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         hub = ModelHub.start(repos())
         prefs().edit().putString(ModelDownloadManager.HUB_URL_KEY, hub.url()).commit()
     }

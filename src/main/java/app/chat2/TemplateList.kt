@@ -46,8 +46,8 @@ fun TemplateList(
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)
             ) {
-                // Items and click handler go to LazyListBuilder unchanged; mode 1 builds the
-                // vertical rows.
+                // Items and click handler go to LazyListBuilder unchanged.
+                // Mode 1 builds the vertical rows.
                 LazyListBuilder(1, chatHistory, onItemClick as (Any?) -> Unit)(this)
             }
         }

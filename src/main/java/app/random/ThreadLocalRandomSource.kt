@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package app.random
 
@@ -9,7 +9,7 @@ import kotlin.random.AbstractPlatformRandom as RandomProvider
 /**
  * Random provider backed by the calling thread's [ThreadLocalRandom].
  */
-internal class ThreadLocalRandomSource : RandomProvider() {
+class ThreadLocalRandomSource : RandomProvider() {
     /**
      * Fetched on every access, so each caller uses its own thread's generator.
      */

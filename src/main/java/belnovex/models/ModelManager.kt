@@ -843,7 +843,8 @@ object ModelManager : java.io.Serializable {
      * Will wait for the model to be fully loaded before proceeding
      * 
      * @param pollMs Milliseconds between checks
-     * @return true once the model is ready, false if it is not after maxAttempts checks
+     * @return true once the model is ready
+     *         (false if it is not after maxAttempts checks)
      */
     suspend fun waitForModelToBeReady(maxAttempts: Int = 60, pollMs: Long = 1000): Boolean {
         var attempt = 1

@@ -47,7 +47,7 @@ import chat.LambdaViewModelFactory
 import app.ui.actions.SwitchAction
 import app.chat.inputarea.InputStateAction
 import app.chat2.HistoryViewModel
-import androidx.navigation.NavController
+import androidx.navigation.NavController as HostState
 import belnovex.R
 import java.util.Collections
 import java.util.Locale
@@ -306,7 +306,7 @@ abstract class WidgetComposables {
          */
         @Composable
         @JvmStatic
-        fun templateScreen(hostState: NavController, insertTemplate: (String) -> Unit = {}) {
+        fun templateScreen(hostState: HostState, insertTemplate: (String) -> Unit = {}) {
             // State for template dialog
             val showDialog = remember { mutableStateOf(false) }
 

@@ -13,12 +13,13 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.navigation.NavController
+import androidx.navigation.NavController as DownloadController
 import app.settings.ui.MenuContent
 import belnovex.models.indicator.DownloadIndicator
 
 @Composable
 fun RowScope.TopAppBarActions(
-    downloadController: NavController,
+    downloadController: DownloadController,
     isDownloading: MutableState<Boolean>,
     context: Context
 ) {

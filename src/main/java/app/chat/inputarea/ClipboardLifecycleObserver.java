@@ -8,8 +8,8 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Tracks whether the screen is resumed in copiedState, and attaches the clipboard listener on
- * resume and drops it on pause.
+ * Tracks whether the screen is resumed in copiedState, and drops the clipboard listener on pause.
+ * The listener is attached again on resume.
  */
 public final class ClipboardLifecycleObserver implements LifecycleEventObserver {
 

@@ -21,7 +21,8 @@ class MsgListViewModel : ViewModel() {
     suspend fun scrollToEnd(offset: Int = 0) {
         if (messages.isEmpty()) return
         // Uses the laid-out item count, not messages.size. For example, 5 laid-out items give
-        // target 4. Before the first layout the count is 0, so the last message's index is used.
+        // target 4.
+        // Before the first layout the count is 0, so the last message's index is used.
         val target = (listState.layoutInfo.totalItemsCount - 1).takeIf { it >= 0 } ?: messages.lastIndex
         listState.scrollToItem(target, scrollOffset = offset)
         // These updates only run after scrollToItem finishes. If the scroll is cancelled, the

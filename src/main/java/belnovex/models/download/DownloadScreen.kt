@@ -1,6 +1,7 @@
 package belnovex.models.download
 
 import androidx.navigation.NavHostController
+import androidx.navigation.NavHostController as w_2
 import belnovex.models.download.DownloadPreferences.areDownloadsPaused as isDownloadPaused
 import belnovex.R
 import topbar.SubScreenTopBar
@@ -42,7 +43,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 private const val TAG = "DownloadScreen"
 @Composable
-fun DownloadScreen(navController: NavHostController) {
+fun DownloadScreen(navController: w_2) {
     val context = LocalContext.current
     val viewModelFactory = DownloadViewModelFactory.create(context)
     val downloadViewModel: DownloadViewModel = viewModel(factory = viewModelFactory)
@@ -69,8 +70,8 @@ fun DownloadScreen(navController: NavHostController) {
     // Sizes are still being calculated while every relevant download has no known total size
     val isCalculating by remember {
         derivedStateOf {
-            // Only downloads whose state is neither 2 nor 0 count here; the view model's
-            // "__overall__" entry is no download and has no size.
+            // Only downloads whose state is neither 2 nor 0 count here.
+            // The view model's "__overall__" entry is no download and has no size.
             val activeDownloadInfos = downloadState.activeDownloads.filterKeys { it != "__overall__" }.values.filter {
                 it.downloadState != 2
                         && it.downloadState != 0

@@ -72,8 +72,8 @@ fun ProgressCard(
         }
     }
     
-    // End the state transition period once STATE_TRANSITION_DELAY has passed, and refresh the
-    // download state every REFRESH_INTERVAL
+    // End the state transition period once STATE_TRANSITION_DELAY has passed
+    // and refresh the download state every REFRESH_INTERVAL
     LaunchedEffect(Unit) {
         // This checks once per REFRESH_INTERVAL, so a transition ends between 2 and 3 seconds
         // after the flip. For example, with a flip 0.5 s into a tick, the checks at 1.5 s and 2.5

@@ -64,8 +64,8 @@ fun DownloadIndicator(modifier: Modifier = Modifier, navController: NavControlle
         }
     }
 
-    // Don't show indicator if all models are downloaded (reading isDone recomposes when tracking
-    // finds them done)
+    // Don't show indicator if all models are downloaded
+    // (reading isDone recomposes when tracking finds them done)
     if (downloadData.isDone || ModelsToDownload.isDone(context)) {
         // The effects above are declared before this return, so tracking and polling keep running
         // while the indicator is hidden.

@@ -153,8 +153,8 @@ class DownloadIndicatorData(private val context: Context) {
                     }
                 }
             } else if (!isDone && coroutineScope != null) {
-                // Downloads just unpaused and we're not done - restart tracking (which runs only
-                // when not paused)
+                // Downloads just unpaused and we're not done - restart tracking
+                // (which runs only when not paused)
                 isDownloadPaused = false
                 startTrackingJob()
             }

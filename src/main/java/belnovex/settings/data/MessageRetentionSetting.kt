@@ -61,8 +61,8 @@ fun MessageRetentionSetting() {
                 style = MaterialTheme.typography.bodyLarge
             )
         }
-        // The slider reports floats, and roundToInt keeps retentionDays a whole number of days,
-        // which is stored at once. 28 steps between 1 and 30 give one stop per day.
+        // The slider reports floats, and roundToInt keeps retentionDays a whole number of days.
+        // It is stored at once. 28 steps between 1 and 30 give one stop per day.
         Slider(
             value = retentionDays.toFloat(),
             onValueChange = {

@@ -1,6 +1,6 @@
 package belnovex.settings.masking
 
-import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.NavOptionsBuilder as Q_2
 import android.content.Context
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -45,7 +45,7 @@ internal class UtilityFunction1(private val kind: Int) : Function1<Any?, Any?> {
         return Unit
       }
       8 -> {
-        val builder = value as NavOptionsBuilder
+        val builder = value as Q_2
         // Pops the back stack up to and including the chat screen
         if ("chat_screen".isBlank()) {
           throw IllegalArgumentException("Cannot pop up to an empty route")
@@ -53,7 +53,7 @@ internal class UtilityFunction1(private val kind: Int) : Function1<Any?, Any?> {
         builder.popUpTo("chat_screen") { inclusive = true }
         return Unit
       }
-      9 -> return configureNavigateOptions(value as NavOptionsBuilder)
+      9 -> return configureNavigateOptions(value as Q_2)
       10 -> return value
       else -> {
         value as Placeable.PlacementScope

@@ -35,8 +35,8 @@ fun SendButton(
     // Check if send should be enabled based on model and content
     val hasValidModel = activeModel != null
 
-    // Attachments alone count as content, so an empty text field can still be sent. The attached
-    // Uris live in attachmentsLive, where addAttachment writes them.
+    // Attachments alone count as content, so an empty text field can still be sent.
+    // The attached Uris live in attachmentsLive, where addAttachment writes them.
     val attachedUris by userInputHelper.attachmentsLive.observeAsState(initial = emptyList())
     val hasContent = userInput.value.length > 0 || attachedUris.isNotEmpty()
 
