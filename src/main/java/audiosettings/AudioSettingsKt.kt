@@ -56,7 +56,7 @@ fun AudioSettings(viewModel: SystemVoiceViewModel) {
         remember(viewModel) {
             LanguageDetailsCallback(
                 viewModel,
-                languageValuesLoadedForDialog
+                languageValuesLoadedForDialog,
             )
         }
     )
@@ -67,7 +67,7 @@ fun AudioSettings(viewModel: SystemVoiceViewModel) {
         MaskingPattern(
             viewModel,
             permissionLauncher,
-            languageValuesLoadedForDialog
+            languageValuesLoadedForDialog,
         )
     }
 
@@ -122,7 +122,7 @@ fun AudioSettings(viewModel: SystemVoiceViewModel) {
                 remember(viewModel) {
                     AddLocaleCallback(
                         viewModel,
-                        isDialogOpen
+                        isDialogOpen,
                     )
                 }, // onLanguageToggle
                 selectedLanguages.value, // pre-selected languages

@@ -35,7 +35,7 @@ class LanguageDetailsCallback(
                 // Log some languages for debugging
                 Log.d("AudioSettings", "First few languages: ${languages.take(5)}")
 
-                // Publish them as the supported languages of the view model
+                // Set the languages in the view model
                 viewModel.setSupportedLanguages(languages)
             } else {
                 Log.e("AudioSettings", "No supported languages found in result, adding fallback languages")

@@ -64,12 +64,13 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
 
     val chatHistory = MessageManager(viewModelScope, _uiState, java.util.LinkedHashMap<String, MsgItem>())
 
-    // UI updater: appends each streamed piece to the matching message; the final update marks it
-    // completed and stores it. Updates run in order on the view model's scope.
+    // UI updater: applies streamed content to the matching message
+    // (appends each streamed piece; the final update marks it completed and stores it). Updates
+    // run in order on the view model's scope.
     private val uiUpdater: (String, String, Boolean) -> Unit = { messageId, content, isComplete ->
         viewModelScope.launch {
-            // An unknown id leaves the list unchanged, so updates for a message no longer shown
-            // are dropped.
+            // An unknown id leaves the list
+            // unchanged, so updates for a message no longer shown are dropped.
             updateMessage(this@ChatViewModel, messageId, content, isComplete)
         }
     }
@@ -164,8 +165,8 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
         if (_uiState.value.isGenerating) ModelManager.stopGeneration()
 
         // Reset state before initialization
-        (chatHistory.messagesById as LinkedHashMap<String, MsgItem>).clear()
-        chatHistory.pending = null
+        chatHistory.cachedMessages.clear()
+        chatHistory.currentAiMessageId = null
         _uiState.update { it.copy(messages = emptyList()) }
 
         // From here on the returned id is used rather than the argument.
@@ -380,7 +381,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
         val templateId = templateStorage.templateId as String
 
         // Handle message history
-        (chatHistory.pending as String?)?.let { finishedId ->
+        chatHistory.currentAiMessageId?.let { finishedId ->
             val current = _uiState.value.messages.toMutableList()
             val idx = current.indexOfFirst { it.id == finishedId }
             // If the message is no longer in the list, the state, the cache and the current id are
@@ -390,7 +391,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
                 current[idx] = updated
 
                 _uiState.update { it.copy(messages = current) }
-                (chatHistory.messagesById as LinkedHashMap<String, MsgItem>)[finishedId] = updated
+                chatHistory.cachedMessages[finishedId] = updated
 
                 chatHistory.clearCurrentAiMessageId(templateId, updated)
             }

@@ -18,7 +18,7 @@ suspend fun newChatCoroutine(viewModel: ChatViewModel)
             viewModel.stopGeneration()
         }
 
-        (messageManager.messagesById as LinkedHashMap<*, *>).clear() // In-memory
+        messageManager.cache.clear() // In-memory
         messageManager.pending = null // Pending state
 
         // Initialization starts in non-recovery mode and is not awaited, so it runs alongside the

@@ -1,13 +1,14 @@
 package app.chat
 
 import android.net.Uri
+import app.chat.MessageFactory.createUserMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 suspend fun sendLocalMessage(message: String, attachments: Map<Uri, MediaMetadata>, viewModel: ChatViewModel) {
     try {
-        val userMessage = MessageFactory.createUserMessage(message, attachments)
+        val userMessage = createUserMessage(message, attachments)
         val main = viewModel.templateStorage
         val main2 = viewModel.templateStorage
 

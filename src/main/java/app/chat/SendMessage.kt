@@ -1,6 +1,7 @@
 package app.chat
 
 import android.net.Uri
+import app.chat.MessageFactory.createUserMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -9,7 +10,7 @@ suspend fun sendMessage(message: String, attachments: Map<Uri, MediaMetadata>, v
     try {
         android.util.Log.d("ChatViewModel", "Proceeding with local model generation as fallback")
 
-        val userMessage = MessageFactory.createUserMessage(message, attachments)
+        val userMessage = createUserMessage(message, attachments)
 
         val main = viewModel.templateStorage
         val main2 = viewModel.templateStorage

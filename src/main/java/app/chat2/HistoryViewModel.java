@@ -74,10 +74,10 @@ public final class HistoryViewModel extends ViewModel {
         // because isAfter is strict.
         Instant thresholdTimestamp = Instant.now().minus(days, ChronoUnit.DAYS);
 
-        ArrayList<ChatTemplateItem> recent = new ArrayList<>();
-        ArrayList<String> old = new ArrayList<>();
+        ArrayList recent = new ArrayList();
+        ArrayList old = new ArrayList();
 
-        for (ChatTemplateItem template : list) {
+        for (ChatTemplateItem template : (List<ChatTemplateItem>) list) {
             try {
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 LocalDateTime itemDatetime = LocalDateTime.parse(

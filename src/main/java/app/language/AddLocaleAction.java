@@ -9,6 +9,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -47,7 +48,7 @@ public final class AddLocaleAction extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(Object result) {
         Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Changes are made on a mutable list built from the current value, which is then stored
         // back as the new value.
         List mutableList = CollectionsKt.toMutableList((Collection) this.viewModel.languages.getValue());

@@ -7,6 +7,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -39,7 +40,7 @@ public final class SetFlagTrueAction extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object result) {
         Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed incoming result is rethrown here, before the flag is touched.
-        kotlin.ResultKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         this.viewModel.listening.setValue(Boolean.valueOf(true));
         return Unit.INSTANCE;
     }

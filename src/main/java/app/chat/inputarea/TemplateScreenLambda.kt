@@ -47,7 +47,8 @@ class TemplateScreenLambda(
             0 -> {
                 val newValue = arg as TextFieldValue
                 // Example: going from "hi" (2) to "hi there" (8) gives 8 > 5, so the paste time is
-                // recorded. The previous text is read before onTextChanged overwrites it.
+                // recorded.
+                // The previous text is read before onTextChanged overwrites it.
                 val previousText = second as MutableState<String>
                 val previousValue = previousText.value
                 (first as UserInputState).onTextChanged(newValue.text)

@@ -86,9 +86,9 @@ class ComposeContentLambda(
                         val shape = SegmentedButtonDefaults.itemShape(index, options.size)
                         val label: @Composable () -> Unit = { Text(item) }
                         singleChoiceSegmentedButtonRowScope.SegmentedButton(
-                            selected = selected,
-                            onClick = onClick,
-                            shape = shape,
+                            selected,
+                            onClick,
+                            shape,
                             label = label
                         )
                     }

@@ -47,15 +47,15 @@ class ComposeLambdaWrapper(
         val visible = p3 as Boolean
         val onDragStart = p5 as () -> Unit
         val onDragEnd = p6 as () -> Unit
-        val updateDropTarget = p7 as (Int) -> Unit
-        val voiceList = selector as State<List<Locale>>
+        val updateDropTarget = p7 as (Any?) -> Unit
+        val voiceList = selector as State<List<String>>
         val viewModel = extra as SystemVoiceViewModel
-        // The remove callback is kept across recompositions and rebuilt only when the voice list
+        // The toggle callback is kept across recompositions and rebuilt only when the voice list
         // state, the locale or the view model instance changes.
         val onToggleVoice = remember(voiceList, locale, viewModel) {
             PatternActions(viewModel, voiceList, locale, 3)
         }
-        // The remove button shows only when the voice list holds at least two entries.
+        // The drag handle shows only when the voice list holds at least two entries.
         val showDragHandle = voiceList.value.size > 1
         DraggableLanguageItem(
             locale = locale,
@@ -77,7 +77,7 @@ class ComposeLambdaWrapper(
         val visible = p3 as Boolean
         val onDragStart = p5 as () -> Unit
         val onDragEnd = p6 as () -> Unit
-        val updateDropTarget = p7 as (Int) -> Unit
+        val updateDropTarget = p7 as (Any?) -> Unit
         val option = pair.first as ProcessingOption
         val isAdded = pair.second as Boolean
         val onOptionSelected = selector as (ProcessingOption) -> Unit

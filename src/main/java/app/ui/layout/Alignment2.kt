@@ -2,7 +2,8 @@ package app.ui.layout
 
 class Alignment2(val horizontal : HorizontalAlignment, val vertical : VerticalAlignment) {
     companion object {
-        @JvmField val ZERO = Alignment2(HorizontalAlignment(0), VerticalAlignment(0))
+        @JvmField
+        val ZERO = Alignment2(HorizontalAlignment(0), VerticalAlignment(0))
     }
 
     override fun equals(other: Any?): Boolean {

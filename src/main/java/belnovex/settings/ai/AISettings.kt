@@ -134,8 +134,8 @@ fun AISettings(onBack: () -> Unit = {}) {
                     // Built once and tied to the state object remembered above, which is also
                     // created only once.
                     MaskSettingUpdater(
-                        state = smartSwitchState,
-                        kind = 13
+                        kind = 13,
+                        state = smartSwitchState
                     )
                 }
             )
