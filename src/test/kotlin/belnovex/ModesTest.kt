@@ -33,22 +33,22 @@ import org.robolectric.Shadows.shadowOf
 
 /** Issue 8: the hybrid and online-only modes, other apps, the in-app web view and the menu's links. */
 @RunWith(AndroidJUnit4::class)
-class ModesTest {
-    private val app = AppRule()
-    private val rule = createAndroidComposeRule<MainActivity>()
+abstract class ModesTest {
+    protected val app = AppRule()
+    protected val rule = createAndroidComposeRule<MainActivity>()
     @get:Rule val chain: RuleChain = RuleChain.outerRule(app).around(rule)
 
     /** FileProvider caches its roots per authority in a static map: forget the last test's cache dir. */
     @After fun forgetFileProviderRoots() =
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
-    private val shadowApp get() = shadowOf(app.context as Application)
+    protected val shadowApp get() = shadowOf(app.context as Application)
 
-    private fun settings(mode: Int, enabled: String) {
+    protected fun settings(mode: Int, enabled: String) {
         app.prefs().edit().putInt("operating_mode", mode).putString("enabled_processing_options", enabled).commit()
     }
 
-    private fun send(text: String, ready: Boolean = true) {
+    protected fun send(text: String, ready: Boolean = true) {
         rule.onNode(hasSetTextAction()).performTextInput(text)
         // Send is enabled once the first downloaded model is ready
         val send = hasContentDescription("Send") and hasClickAction() and isEnabled()
@@ -58,21 +58,24 @@ class ModesTest {
         Thread.sleep(500); rule.waitForIdle()
     }
 
-    private fun input() = checkNotNull(rule.activity.controller.viewModel).userInputHelper.textState.value
+    protected fun input() = checkNotNull(rule.activity.controller.viewModel).userInputHelper.textState.value
 
-    private fun findWebView(view: View): WebView? = when (view) {
+    protected fun findWebView(view: View): WebView? = when (view) {
         is WebView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
         else -> null
     }
 
-    private fun webView(): WebView? {
+    protected fun webView(): WebView? {
         rule.waitForIdle()
         return findWebView(rule.activity.window.decorView)
     }
 
-    private fun messages() = checkNotNull(rule.activity.controller.viewModel).uiState.value.messages
+    protected fun messages() = checkNotNull(rule.activity.controller.viewModel).uiState.value.messages
 
+}
+
+class ModesHybridSharesWithAppsAndOpensSearchesTest : ModesTest() {
     @Test
     fun hybridSharesWithAppsAndOpensSearches() {
         settings(1, "chatgpt_app,bing_search")
@@ -95,7 +98,9 @@ class ModesTest {
         send("cats")
         assertEquals("https://www.google.com/search?q=cats", shadowOf(webView()).lastLoadedUrl)
     }
+}
 
+class ModesOnlineOnlySharesOnlyTest : ModesTest() {
     @Test
     fun onlineOnlySharesOnly() {
         settings(2, "claude_app,bing_search")
@@ -112,7 +117,9 @@ class ModesTest {
         Thread.sleep(500); rule.waitForIdle()
         assertEquals(before, messages().size)
     }
+}
 
+class ModesAppOptionMasksTextAndFallsBackToTheStoreTest : ModesTest() {
     @Test
     fun appOptionMasksTextAndFallsBackToTheStore() {
         app.prefs().edit().putBoolean("text_masking_enabled", true).commit()
@@ -132,7 +139,9 @@ class ModesTest {
         rule.runOnUiThread { claude.processQuery(rule.activity, "hi") }
         assertEquals(store, shadowApp.nextStartedActivity.dataString)
     }
+}
 
+class ModesModelBypassSharesMaskedTextWithTheEnabledAppTest : ModesTest() {
     @Test
     fun modelBypassSharesMaskedTextWithTheEnabledApp() {
         app.prefs().edit().putInt("operating_mode", 2).putString("enabled_processing_options", "bing_search,claude_app")
@@ -145,7 +154,9 @@ class ModesTest {
         assertEquals("com.anthropic.claude", shared.`package`)
         assertEquals("mail *************** now", shared.getStringExtra(Intent.EXTRA_TEXT))
     }
+}
 
+class ModesMenuLinksOpenInTheWebViewAndBackClosesTest : ModesTest() {
     @Test
     fun menuLinksOpenInTheWebViewAndBackCloses() {
         rule.onNode(hasSetTextAction()).performTextInput("draft")
