@@ -10,7 +10,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.core.content.FileProvider
 import app.chat2.ChatTemplateItem
 import app.chat2.HistoryViewModel
 import belnovex.chat.store.ChatDatabase
@@ -21,7 +20,6 @@ import messages.MsgItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -37,9 +35,6 @@ class HistoryTest {
 
     private val day = 86_400_000L
 
-    /** FileProvider caches its roots per authority in a static map: forget the last test's cache dir. */
-    @After fun forgetFileProviderRoots() =
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /** A stored chat: its template row and a user message (and, with [reply], the answer), [age] ms old. */
     private fun saveChat(id: String, name: String, age: Long, text: String, reply: Boolean = true) = runBlocking {

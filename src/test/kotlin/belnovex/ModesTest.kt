@@ -23,9 +23,7 @@ import appstate.AppStateHolder
 import belnovex.models.ModelManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.After
 import org.junit.Rule
-import androidx.core.content.FileProvider
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
@@ -38,9 +36,6 @@ abstract class ModesTest {
     protected val rule = createAndroidComposeRule<MainActivity>()
     @get:Rule val chain: RuleChain = RuleChain.outerRule(app).around(rule)
 
-    /** FileProvider caches its roots per authority in a static map: forget the last test's cache dir. */
-    @After fun forgetFileProviderRoots() =
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     protected val shadowApp get() = shadowOf(app.context as Application)
 

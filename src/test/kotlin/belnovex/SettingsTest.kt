@@ -33,12 +33,10 @@ import appstate.AppStateHolder
 import belnovex.models.ModelState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import chat.ChatDataManager
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import org.junit.Rule
-import androidx.core.content.FileProvider
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
@@ -52,9 +50,6 @@ class SettingsTest {
     private val rule = createAndroidComposeRule<MainActivity>()
     @get:Rule val chain: RuleChain = RuleChain.outerRule(app).around(rule)
 
-    /** FileProvider caches its roots per authority in a static map: forget the last test's cache dir. */
-    @After fun forgetFileProviderRoots() =
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     private fun open(tab: String? = null) {
         rule.onNodeWithContentDescription("Menu").performClick()
