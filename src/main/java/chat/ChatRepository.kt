@@ -305,7 +305,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
     suspend fun recoverDatabase(context: Context): Boolean = withContext(Dispatchers.IO) {
         Log.w("ChatRepository", "Recovering database")
         val reset = resetDatabase(context)
-        val rebuilt = ChatRepository(context)
+        val rebuilt = handleDatabaseError(context) as ChatRepository
         primary = rebuilt.primary
         secondary = rebuilt.secondary
         reset

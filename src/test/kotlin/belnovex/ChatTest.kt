@@ -1,12 +1,16 @@
 package belnovex
 
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.chat.ChatViewModel
 import app.chat.GenerationProcessor
+import belnovex.chat.store.ChatDatabase
+import belnovex.models.ModelPath
 import belnovex.models.ModelState
+import belnovex.models.ModelsToDownload
 import chat.ChatDataManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -14,34 +18,30 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
-import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
-import androidx.core.content.FileProvider
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import ui.UiUpdater
+import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 
-/** Issue 4: send, stream, stop, keep and reload chats, new chat, ghost text. */
-@RunWith(AndroidJUnit4::class)
-class ChatTest {
+/** The chat screen from MainActivity, with the hub stand-in; [beforeStart] runs before the app starts. */
+abstract class ChatRules {
     val app = AppRule()
     val rule = createAndroidComposeRule<MainActivity>()
-    // each test method gets a new data folder in the same JVM: drop FileProvider's cached roots
-    private val freshFileProvider = TestRule { base, _ -> object : Statement() { override fun evaluate() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        base.evaluate()
-    } } }
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(freshFileProvider).around(app).around(rule)
+    open fun beforeStart() {}
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(app)
+        .around { base, _ -> object : Statement() { override fun evaluate() { beforeStart(); base.evaluate() } } }.around(rule)
 
-    private fun idle() { shadowOf(Looper.getMainLooper()).idle(); rule.waitForIdle() }
-    private val vm: ChatViewModel get() = rule.activity.controller.viewModel!!
-    private val messages get() = vm.uiState.value.messages
-    private fun sendButton() = rule.onNode(hasContentDescription("Send") and hasClickAction())
+    fun idle() { shadowOf(Looper.getMainLooper()).idle(); rule.waitForIdle() }
+    val vm: ChatViewModel get() = rule.activity.controller.viewModel!!
+    val messages get() = vm.uiState.value.messages
+    fun sendButton() = rule.onNode(hasContentDescription("Send") and hasClickAction())
+    fun waitShown(text: String) = rule.waitUntil(20_000) { idle(); rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** Waits for the first model, then types [text] and presses send. */
-    private fun typeAndSend(text: String) {
+    fun typeAndSend(text: String) {
         rule.waitUntil(30_000) { idle(); ModelState.activeModel != null }
         rule.onNode(hasSetTextAction()).performTextClearance()
         rule.onNode(hasSetTextAction()).performTextInput(text)
@@ -49,10 +49,14 @@ class ChatTest {
         sendButton().assertIsEnabled().performClick()
     }
 
-    private fun waitForReply() = rule.waitUntil(20_000) {
+    fun waitForReply() = rule.waitUntil(20_000) {
         idle(); messages.lastOrNull()?.let { it.sender == "AI" && it.isCompleted } == true && !vm.uiState.value.isGenerating
     }
+}
 
+/** Issue 4: send, stream, stop, keep and reload chats, new chat, ghost text. */
+@RunWith(AndroidJUnit4::class)
+class ChatTest : ChatRules() {
     @Test
     fun sendShowsMessageAndStreamsReplyIntoOneMessage() {
         rule.waitUntil(30_000) { idle(); ModelState.activeModel != null }
@@ -138,5 +142,59 @@ class ChatTest {
         rule.onNodeWithText("hello wor$suggestion").performClick()
         idle()
         assertEquals("hello wor$suggestion", vm.userInputHelper.textState.value)
+    }
+}
+
+/** Issue 4, errors: a model that fails to load, a failing generation. */
+@RunWith(AndroidJUnit4::class)
+class ChatErrorsTest : ChatRules() {
+    @Test
+    fun aModelThatFailsToLoadShowsItsErrorText() {
+        rule.waitUntil(30_000) { idle(); ModelsToDownload.isDone(app.context) }
+        // the models lose the file the engine loads; the chat screen opens again
+        ModelsToDownload.DOWNLOAD_ORDER.forEach { File(ModelPath.getSymlink(app.context, it), "config.json").delete() }
+        rule.activityRule.scenario.recreate()
+        waitShown("Failed to load model. Please try again.")
+    }
+
+    @Test
+    fun aFailingGenerationReplacesThePlaceholderAndShowsItsErrorText() {
+        val original = GenerationProcessor.listener
+        // the engine's first piece of text fails on its way to the screen
+        GenerationProcessor.listener = UiUpdater { id, text, done ->
+            if (text.isNotEmpty()) throw IllegalStateException("engine failed")
+            original.update(id, text, done)
+        }
+        typeAndSend("fail please")
+        waitShown("Error generating response: engine failed")
+        val welcome = rule.activity.getString(R.string.welcome_message)
+        assertEquals(listOf("USER" to "fail please", "AI" to welcome), messages.takeLast(2).map { it.sender to it.text })
+    }
+}
+
+/** Issue 4, errors: a database that can't be opened. */
+@RunWith(AndroidJUnit4::class)
+class ChatDatabaseErrorsTest : ChatRules() {
+    private val db get() = app.context.getDatabasePath("chat_database")
+
+    // a database file of the right version that Room can't open: its tables are missing
+    override fun beforeStart() = SQLiteDatabase.openOrCreateDatabase(db.apply { parentFile!!.mkdirs() }, null).run { version = 2; close() }
+
+    @Test
+    fun aDatabaseThatCannotBeOpenedIsRecoveredAndElseTheChatStartsFreshWithItsErrorText() {
+        // sending resets and reopens it, and the chat is stored
+        typeAndSend("keep me")
+        waitForReply()
+        val id = vm.templateStorage.templateId
+        assertTrue(runBlocking { ChatDataManager.loadTemplates() }.any { it.templateId == id })
+
+        // one that can't be opened even after the reset (a folder holds its name): a new chat starts fresh
+        ChatDatabase.instance?.close()
+        SQLiteDatabase.deleteDatabase(db)
+        File(db, "x").mkdirs()
+        rule.onNodeWithContentDescription("New chat").performClick()
+        waitShown("Previous template data couldn't be saved. Starting fresh chat.")
+        assertTrue(messages.none { it.sender == "USER" })
+        rule.onNodeWithText("keep me").assertDoesNotExist()
     }
 }

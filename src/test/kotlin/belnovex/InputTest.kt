@@ -12,7 +12,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.text.input.TextFieldValue
-import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import app.chat.inputarea.TemplateScreenLambda
@@ -21,7 +20,6 @@ import belnovex.models.ModelState
 import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,12 +30,7 @@ import org.robolectric.Shadows.shadowOf
 abstract class InputTest {
     protected val app = AppRule()
     protected val rule = createAndroidComposeRule<MainActivity>()
-    /** FileProvider caches its roots (the cache dir) in a static map: forget the last test's before the activity starts. */
-    protected val roots = object : ExternalResource() {
-        override fun before() = (FileProvider::class.java.getDeclaredField("sCache")
-            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(app).around(roots).around(rule)
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(app).around(rule)
 
     protected val vl = "taobao-mnn/Qwen2.5-VL-3B-Instruct-MNN"
     protected val vm get() = rule.activity.controller.viewModel!!
@@ -61,12 +54,15 @@ abstract class InputTest {
 
     protected fun speech(text: String) = Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(text))
 
+    /** Brings the activity back with [action]; then the launch intent again, by whose action ActivityScenario knows its activity. */
     protected fun newIntent(action: String) {
-        rule.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, Intent(action)) }
+        rule.runOnUiThread {
+            val launch = rule.activity.intent
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, Intent(action))
+            rule.activity.intent = launch
+        }
         rule.waitForIdle()
     }
-
-    /** The paste check reads the old length before the new text replaces it. */
 }
 
 class InputAttachImagesPreviewRemoveAndSendTest : InputTest() {
@@ -180,5 +176,19 @@ class InputAJumpOfMoreThanThreeCharactersIsAPasteTest : InputTest() {
             TemplateScreenLambda(input, input.text, time, 0).invoke(TextFieldValue("hello!"))
             assertEquals(0L, time.longValue)
         }
+    }
+}
+
+class InputLauncherActionsFocusSpeakAndShootTest : InputTest() {
+    @Test fun launcherActionsFocusSpeakAndShoot() {
+        ready()
+        newIntent("self.reason.ACTION_FOCUS_INPUT")
+        field.assertIsFocused()
+        newIntent("self.reason.ACTION_VOICE_INPUT")
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, answer(data = speech("spoken")).action)
+        assertEquals("spoken", fieldText())
+        newIntent("self.reason.ACTION_CAMERA_INPUT")
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answer().action)
+        removeButtons().assertCountEquals(1)
     }
 }

@@ -12,6 +12,8 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -89,15 +91,25 @@ class SettingsTest {
         // the order that shows is the order stored
         fun y(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().positionInRoot.y
         assertTrue(y("Bing search") < y("Google search"))
-        rule.onNode(hasSetTextAction()).performTextInput("goo")
-        rule.onNodeWithText("Bing search").assertDoesNotExist()
-        rule.onNodeWithText("Google search").assertExists()
-        // the chat reads the mode and the options back
+        // dragging a row two rows up stores the new order
+        rule.onNode(hasScrollAction() and hasAnyDescendant(hasSetTextAction())).performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 1000f) }
+        val hub = rule.onNodeWithText("Search with HuBrowser")
+        hub.performTouchInput { down(center) }
+        rule.mainClock.advanceTimeBy(1000); Thread.sleep(600); rule.waitForIdle()
+        hub.performTouchInput { repeat(10) { moveBy(androidx.compose.ui.geometry.Offset(0f, -12f)) }; up() }
+        rule.waitForIdle()
+        assertTrue(pref("processing_options_order").toString().startsWith("hubrowser_search,bing_search,google_search,"))
+        assertTrue(y("Search with HuBrowser") < y("Bing search"))
+        rule.onNode(hasSetTextAction()).performTextInput("bin")
+        rule.onNodeWithText("Google search").assertDoesNotExist()
+        // ticking an option enables it, and the chat reads the mode and the options back
+        rule.onNodeWithText("Bing search").performClick()
+        assertEquals("belnovex_local,bing_search", pref("enabled_processing_options"))
         back()
         rule.onNode(hasSetTextAction()).performTextInput("cats")
         rule.onNode(hasContentDescription("Send") and hasClickAction()).performClick()
         rule.waitForIdle()
-        assertEquals("https://www.google.com/search?q=cats", AppStateHolder.state.url.value)
+        assertEquals("https://www.bing.com/search?q=cats", AppStateHolder.state.url.value)
         AppStateHolder.state.webViewTriggered.value = false
         open()
         rule.onNodeWithText("Hybrid").assertIsSelected()

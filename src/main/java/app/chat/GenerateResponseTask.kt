@@ -1,6 +1,7 @@
 package app.chat
 
 import android.util.Log
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import messages.MsgItem
 import prompt.buildPrompt
@@ -76,6 +77,7 @@ class GenerateResponseTask(
                     userMessage.id,
                     welcomeMessage
                 )
+                viewModel._uiState.update { it.copy(errorMsg = "Error generating response: ${e.message}") }
 
                 viewModel.generationProcessor.completeGeneration()
             }

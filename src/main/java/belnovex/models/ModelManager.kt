@@ -432,8 +432,8 @@ object ModelManager : java.io.Serializable {
         
         try {
             withContext(Dispatchers.IO) {
-                // load() catches its own failures and deletes and re-downloads the model rather
-                // than throwing them.
+                // load() deletes and re-downloads a model that fails to load, then throws the
+                // failure on.
                 load(context, modelId)
             }
             
@@ -519,6 +519,7 @@ object ModelManager : java.io.Serializable {
                         Log.e("ModelManager", "Error during model cleanup and redownload: ${cleanupEx.message}", cleanupEx)
                     }
                 }
+                throw e
             }
         } finally {
             // Ensure flag is removed even if an exception occurs

@@ -58,11 +58,11 @@ fun SearchableProcessingOptionsList(
             filteredOptions.add(aux)
     }
 
-    // DraggableList reports a drag as (from, to) on the shown rows, one row at a time. The dragged
-    // option is moved in the stored order until it passes the shown neighbour it was dragged over.
+    // DraggableList reports a drag as (from, to) on the shown rows when it ends. The dragged option
+    // is moved in the stored order until it passes the shown row it was dropped on.
     val onMove: (Int, Int) -> Unit = { from, to ->
         val moved = filteredOptions.getOrNull(from)?.first as ProcessingOption?
-        val neighbour = filteredOptions.getOrNull(if (to > from) from + 1 else from - 1)?.first as ProcessingOption?
+        val neighbour = filteredOptions.getOrNull(to.coerceAtMost(filteredOptions.size - 1))?.first as ProcessingOption?
         if (moved != null && neighbour != null) {
             val movedIndex = items.indexOfFirst { it.first.id == moved.id }
             val neighbourIndex = items.indexOfFirst { it.first.id == neighbour.id }
