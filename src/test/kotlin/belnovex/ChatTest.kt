@@ -198,3 +198,28 @@ class ChatDatabaseErrorsTest : ChatRules() {
         rule.onNodeWithText("keep me").assertDoesNotExist()
     }
 }
+
+/** Issue 4, schema: a chat kept by the first database version is migrated and opens with its messages. */
+@RunWith(AndroidJUnit4::class)
+class ChatOldDatabaseMigratesTest : ChatRules() {
+    override fun beforeStart() {
+        val db = app.context.getDatabasePath("chat_database").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(db, null).run {
+            execSQL("CREATE TABLE template_store (templateId TEXT PRIMARY KEY NOT NULL, timestamp INTEGER NOT NULL, templateName TEXT NOT NULL)")
+            execSQL("CREATE TABLE chat_data (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, templateId TEXT NOT NULL, time INTEGER NOT NULL, text TEXT NOT NULL, sender TEXT NOT NULL, meta TEXT, imageUri TEXT, audioUri TEXT, audioDuration REAL, displayText TEXT, isCompleted INTEGER)")
+            execSQL("INSERT INTO template_store VALUES ('old', ?, 'Kept chat')", arrayOf(System.currentTimeMillis()))
+            execSQL("INSERT INTO chat_data (templateId, time, text, sender) VALUES ('old', 1, 'from version one', 'USER'), ('old', 2, 'its answer', 'AI')")
+            version = 1; close()
+        }
+    }
+
+    @Test
+    fun anOldChatIsMigratedAndOpensWithItsMessages() {
+        rule.waitUntil(30_000) { idle(); rule.onAllNodes(hasContentDescription("Chat History")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Chat History").performClick()
+        waitShown("Kept chat")
+        rule.onNodeWithText("Kept chat").performClick()
+        waitShown("its answer")
+        rule.onNodeWithText("from version one").assertExists()
+    }
+}
