@@ -110,7 +110,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
 
     /**
      * Kind 22: primary holds the message DAO and secondary the chat DAO. The INSTANCE check
-     * happens before the lock and is not repeated inside it.
+     * happens before the lock and again inside it, so only one thread builds the database.
      */
     constructor(context: Context) {
         kind = 22
@@ -119,7 +119,8 @@ class ChatRepository : OnApplyWindowInsetsListener {
         var instance = ChatDatabase.instance
         if (instance == null) {
             synchronized(ChatDatabase.callback) {
-                try {
+                instance = ChatDatabase.instance
+                if (instance == null) try {
                     val builder = Room.databaseBuilder(
                         context.applicationContext,
                         ChatDatabase::class.java,

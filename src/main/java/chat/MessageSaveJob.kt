@@ -40,6 +40,7 @@ internal class MessageSaveJob(
             val context = ChatDataManager.appContext ?: return
             ChatDataManager.store ?: return
             ChatRepository.resetDatabase(context)
+            ensureTemplateDatabaseReady()
             ChatDataManager.store?.saveMessage(templateId, message)
         } catch (recoveryEx: Exception) {
             Log.e("ChatDataManager", "Failed to recover and save message", recoveryEx)

@@ -8,6 +8,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.chat.ChatViewModel
 import app.chat.GenerationProcessor
 import belnovex.chat.store.ChatDatabase
+import belnovex.models.ModelManager
 import belnovex.models.ModelPath
 import belnovex.models.ModelState
 import belnovex.models.ModelsToDownload
@@ -25,6 +26,7 @@ import ui.UiUpdater
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The chat screen from MainActivity, with the hub stand-in; [beforeStart] runs before the app starts. */
 abstract class ChatRules {
@@ -142,6 +144,28 @@ class ChatTest : ChatRules() {
         rule.onNodeWithText("hello wor$suggestion").performClick()
         idle()
         assertEquals("hello wor$suggestion", vm.userInputHelper.textState.value)
+    }
+
+    @Test
+    fun quickKeystrokesReachTheStateAndAClearedFieldAsksForNoDraft() {
+        rule.waitUntil(30_000) { idle(); ModelState.activeModel != null }
+        val asked = AtomicInteger()
+        val original = ModelManager.getResponseCompleteListener()!!
+        ModelManager.configureResponseCompleteListener(object : ModelManager.ResponseCompleteListener {
+            override fun onResponseComplete(result: HashMap<String, Any>?) { asked.incrementAndGet(); original.onResponseComplete(result) }
+        })
+        val input = vm.userInputHelper
+        val pause = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); Thread.sleep(1000); idle() }
+        // the second keystroke comes within 50 ms of the first
+        rule.runOnUiThread { input.onTextChanged("hello"); input.onTextChanged("hello wor") }
+        pause()
+        assertEquals("hello wor", vm.uiState.value.userInput)
+        // typed, then cleared within the wait: no draft is asked for the cleared text
+        val before = asked.get()
+        rule.runOnUiThread { input.onTextChanged("again"); input.onTextChanged("") }
+        pause()
+        assertEquals(before, asked.get())
+        assertEquals("", vm.uiState.value.userInput)
     }
 }
 

@@ -4,6 +4,7 @@ import android.util.Log
 import app.messages.MessageManager
 import messages.MsgItem
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import belnovex.models.ModelManager
@@ -40,8 +41,10 @@ class AiQueryProcessor(
             }
 
             viewModel.startResponseGeneration(chatId, queryMessage, placeholderMessage)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception, including a failed cast, clears isGenerating and shows its message in
+            // Any other exception, including a failed cast, clears isGenerating and shows its message in
             // errorMsg.
             Log.e("AIQueryProcessor", "Error in processQuery", e)
             (repository.uiState as MutableStateFlow<ChatUiState>).update {

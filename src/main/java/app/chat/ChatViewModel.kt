@@ -75,6 +75,8 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
         }
     }
 
+    private val responseUpdater = UiUpdater { messageId, content, isComplete -> uiUpdater(messageId, content, isComplete) }
+
     // Message and templates
     @JvmField
     internal val templateStorage: ConversationTemplate = ConversationTemplate(dependencies.context)
@@ -85,7 +87,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
 
     init {
         // Route streamed response updates from [GenerationProcessor] to this instance
-        GenerationProcessor.listener = UiUpdater { messageId, content, isComplete -> uiUpdater(messageId, content, isComplete) }
+        GenerationProcessor.listener = responseUpdater
         Log.d("GenerationProcessor", "Static response updated listener set")
 
         // Set reference to this instance for MsgHelper
@@ -425,6 +427,9 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
         Log.i("ChatViewModel", "onCleared called, shutting down resources")
         super.onCleared()
         executor.shutdown()
+        // The static listeners let go of this instance, unless a newer one has replaced them
+        if (GenerationProcessor.listener === responseUpdater) GenerationProcessor.listener = null
+        if ((ModelManager.getResponseCompleteListener() as? ResponseCompleteHandler)?.viewModel === this) ModelManager.configureResponseCompleteListener(null)
 
         // Get all messages in the current conversation
         val messages = _uiState.value.messages

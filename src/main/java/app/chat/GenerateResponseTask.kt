@@ -29,7 +29,7 @@ class GenerateResponseTask(
                 } else {
                     var loadedMessages: List<MsgItem>
                     // runBlocking holds this thread until the messages load. A load failure is
-                    // only logged, and the prompt is then built from an empty list.
+                    // logged and ends this generation with its error text.
                     try {
                         loadedMessages = runBlocking {
                             loadMessagesCoroutine(templateId, chatSession)
@@ -40,7 +40,7 @@ class GenerateResponseTask(
                             "Error fetching messages from database",
                             e
                         )
-                        loadedMessages = emptyList()
+                        throw e
                     }
 
                     var prompt = buildPrompt(loadedMessages)

@@ -1,6 +1,7 @@
 package app.chat2
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -9,8 +10,8 @@ import settings.Settings
 
 class ChatHistoryLoader(private val repository: HistoryViewModel) {
     /**
-     * Any exception from loading, reading settings or clearing lands in the catch, and history is
-     * then given an empty list.
+     * Any exception from loading, reading settings or clearing, other than a cancellation, lands
+     * in the catch, and history is then given an empty list.
      */
     suspend fun load() = with(repository) {
         try {
@@ -23,6 +24,8 @@ class ChatHistoryLoader(private val repository: HistoryViewModel) {
                 withContext(Dispatchers.IO) { ChatClearCoroutine(this@with.repository, conversationId)() }
             }
             mutableHistory.value = recentMessages
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             println("Error loading chat history: ${e.message}")
             mutableHistory.postValue(emptyList())

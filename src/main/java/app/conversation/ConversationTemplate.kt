@@ -162,15 +162,15 @@ class ConversationTemplate {
         val conversationTitle = if (conversationTemplate) {
             val items = messages as ArrayList<*>
             if (items.isNotEmpty()) {
-                val firstUserMessage = items.firstOrNull { (it as MsgItem).sender == "user" }
+                val firstUserMessage = items.firstOrNull { (it as MsgItem).sender.equals("user", ignoreCase = true) }
                 when {
                     items.isEmpty() -> "New Conversation"
-                    firstUserMessage != null -> "👤 null"
+                    firstUserMessage != null -> "👤 ${(firstUserMessage as MsgItem).text}"
 
                     else -> {
-                        // The sender of this message is read, but no title can be built without a user message
-                        (items.last() as MsgItem).sender.lowercase(Locale.ROOT)
-                        throw NullPointerException()
+                        // Without a user message the title is the last message, after its sender
+                        val last = items.last() as MsgItem
+                        "${last.sender.lowercase(Locale.ROOT)}: ${last.text}"
                     }
 
                 }

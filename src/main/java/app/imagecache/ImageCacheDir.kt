@@ -27,7 +27,7 @@ abstract class ImageCacheDir {
 
             if (prefixLength > 0) return sub
 
-            if (this.toString().isNotEmpty() && !this.toString().contains(separatorChar)) return File("${this.toString() + separatorChar + sub}")
+            if (this.toString().isNotEmpty() && !this.toString().endsWith(separatorChar)) return File("${this.toString() + separatorChar + sub}")
 
             return File("${this.toString() + sub}")
         }

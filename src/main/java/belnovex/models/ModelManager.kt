@@ -152,7 +152,7 @@ object ModelManager : java.io.Serializable {
     /**
      * Set a callback for when generation is complete
      */
-    fun configureResponseCompleteListener(listener: ResponseCompleteListener) {
+    fun configureResponseCompleteListener(listener: ResponseCompleteListener?) {
         // Only one listener is kept, and a later call replaces it. It is called from generate()
         // while the monitor is held.
         this.responseCompleteListener = listener

@@ -31,8 +31,8 @@ fun SingleImageDisplay(uri: Uri, maxWidth: Dp, onClick: (Uri) -> Unit) {
 
     Card(
         modifier = Modifier
-            .fillMaxWidth()
             .widthIn(max = maxWidth)
+            .fillMaxWidth()
             .clickable { onClick(uri) },
         shape = RoundedCornerShape(8.dp),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)

@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.painterResource
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Warning
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
-import belnovex.R
 
 // Shown when a preview image fails to load
 @Composable
@@ -30,7 +30,7 @@ fun MediaPreviewErrorLambda() {
         // The content description lets screen readers announce the failure, which the tinted icon
         // shows only visually.
         Icon(
-            painter = painterResource(R.drawable.ic_arrow_back),
+            imageVector = Icons.Filled.Warning,
             contentDescription = "Error loading image",
             tint = Color.Red.copy(alpha = 0.7f)
         )

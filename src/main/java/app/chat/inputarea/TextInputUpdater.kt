@@ -7,6 +7,7 @@ import belnovex.models.ModelManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -22,6 +23,8 @@ class TextInputUpdater(
         if (scope.isActive) {
             val textSnapshot = startText
             val vm = owner.viewModel
+            // The text the 50 ms limit may have skipped reaches the view model state
+            vm._uiState.update { it.copy(userInput = textSnapshot) }
 
             // Blank text gets no draft, and none is asked for while a reply is still generating.
             if (textSnapshot.isNotBlank()) {

@@ -87,9 +87,9 @@ class UserInputState(
 
         // Push the text into the view model state at most every 50 ms
         val now = System.currentTimeMillis()
-        // Changes within 50 ms of the last push are skipped, so inputText can trail the field
-        // until the next change.
-        if (now - lastUpdateTime > 50L) {
+        // Changes within 50 ms of the last push are skipped here; the last text is pushed once
+        // typing pauses (TextInputUpdater) or the field is cleared.
+        if (now - lastUpdateTime > 50L || newText.isEmpty()) {
             viewModel._uiState.update { it.copy(userInput = newText) }
             lastUpdateTime = now
         }
@@ -108,6 +108,8 @@ class UserInputState(
                 updater.run(this)
             }
         } else {
+            // A cleared field asks for no draft of the text it held
+            pendingJob?.cancel()
             draft.value = ""
         }
     }

@@ -73,9 +73,8 @@ fun MsgList(messages: List<MsgItem>, isGenerating: Boolean, modifier: Modifier) 
     val density = LocalDensity.current
     val navigationBarHeight = WindowInsets.navigationBars.getBottom(density)
     val basePadding = 4.dp
-    // Without keys this is computed once, so later changes to the navigation bar inset do not
-    // change it.
-    val totalBottomPadding = remember { basePadding + with(density) { navigationBarHeight.toDp() } }
+    // Computed again whenever the navigation bar inset changes.
+    val totalBottomPadding = remember(navigationBarHeight, density) { basePadding + with(density) { navigationBarHeight.toDp() } }
 
     Box(
         modifier = modifier,
