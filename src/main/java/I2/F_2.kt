@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.SharingCommand as T_2
 class F_2(
     val flow: h_2<Any?>,
     val state: b0<Any?>,
-    val threshold: Float?,
+    val threshold: Any?,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<T_2, Continuation<Any?>, Any?> {
 
@@ -51,7 +51,7 @@ class F_2(
                 // 没有初始值时清空缓存，否则写回初始值
                 if ((threshold as Any?) === NO_VALUE) {
                     target.resetReplayCache()
-                    throw NullPointerException()
+                    return Unit
                 }
                 target.tryEmit(threshold)
                 return Unit

@@ -19,7 +19,7 @@ class G_2(
     val status: Y_2,
     val flow: h_2<Any?>,
     val state: b0<Any?>,
-    val threshold: Float?,
+    val threshold: Any?,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
 

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isEnabled
@@ -23,6 +24,8 @@ import appstate.AppStateHolder
 import belnovex.models.ModelManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -169,5 +172,28 @@ class ModesMenuLinksOpenInTheWebViewAndBackClosesTest : ModesTest() {
         }
         assertEquals("draft", input())
         rule.onNodeWithContentDescription("Menu").assertExists()
+    }
+}
+
+class ModesLinksInTheWebViewLoadOnceTest : ModesTest() {
+    @Test
+    fun linksInTheWebViewLoadOnce() {
+        rule.onNodeWithContentDescription("Menu").performClick()
+        rule.onNodeWithText("Contact us").performClick()
+        val view = webView()!!
+        fun request(url: String, main: Boolean) = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = main
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        // a tapped link is loaded by the client alone; a frame's navigation leaves the page
+        rule.runOnUiThread {
+            assertTrue(view.webViewClient.shouldOverrideUrlLoading(view, request("https://vendor.example/faq", true)))
+            assertFalse(view.webViewClient.shouldOverrideUrlLoading(view, request("https://ads.example/frame", false)))
+        }
+        assertEquals("https://vendor.example/faq", shadowOf(view).lastLoadedUrl)
     }
 }

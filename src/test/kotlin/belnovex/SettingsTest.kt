@@ -44,6 +44,14 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import androidx.glance.action.ActionParameters
+import app.collections.SubList
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.emptyFlow
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import ui.widget.WidgetComposables
 
 /** Issue 9: the settings screen, reached from the chat through the top-bar menu, and its tabs. */
 @RunWith(AndroidJUnit4::class)
@@ -217,5 +225,25 @@ class SettingsTest {
         rule.onNodeWithText("Reset to defaults").performScrollTo().performClick()
         assertTrue(pref("masking_patterns").toString().contains("email"))
         rule.onAllNodesWithText("Ids").assertCountEquals(0)
+    }
+
+    @Test
+    fun sharingResetWithoutInitialValueClearsTheCache() {
+        val shared = MutableSharedFlow<Any?>(replay = 1).apply { tryEmit("old") }
+        val noValue = Class.forName("kotlinx.coroutines.flow.SharedFlowKt").getField("NO_VALUE").get(null)
+        I2.F_2(emptyFlow(), shared, noValue, null)
+            .invoke(SharingCommand.STOP_AND_RESET_REPLAY_CACHE, Continuation(EmptyCoroutineContext) {})
+        assertEquals(emptyList<Any?>(), shared.replayCache)
+    }
+
+    @Test
+    fun actionParametersKeepTheirPairs() {
+        val query = ActionParameters.Key<String>("query")
+        assertEquals("cats", WidgetComposables.actionParametersOf(query to "cats")[query])
+    }
+
+    @Test
+    fun aWrappedListShowsItsElements() {
+        assertEquals(listOf("a", "b"), SubList<String>(listOf("a", "b")).toList())
     }
 }

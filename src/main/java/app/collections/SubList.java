@@ -59,5 +59,6 @@ public final class SubList<E> extends AbstractList<E> implements RandomAccess {
         super();
         this.variant = 1;
         this.backing = parent;
+        this.size = parent.size();
     }
 }

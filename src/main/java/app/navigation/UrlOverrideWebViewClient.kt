@@ -12,9 +12,10 @@ class UrlOverrideWebViewClient : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         // Getting the URL from the request.
         val url = request.url
-        // Loading the URL in the same WebView.
-        view.loadUrl(url.toString())
-        // Returning false means the WebView itself will handle the URL.
-        return false
+        // Loading the URL in the same WebView; a subframe's navigation stays in its frame.
+        if (request.isForMainFrame) view.loadUrl(url.toString())
+        // Returning true means the WebView does not load it a second time; false lets a subframe
+        // navigate itself.
+        return request.isForMainFrame
     }
 }

@@ -763,8 +763,8 @@ abstract class WidgetComposables {
         @JvmStatic
         fun actionParametersOf(vararg parameters: ActionParameters.Pair<out Any>): MutableActionParameters {
             val pairs = ArrayList<Pair<Any?, Any?>>(parameters.size)
-            if (parameters.isNotEmpty()) {
-                throw NullPointerException()
+            for (parameter in parameters) {
+                pairs.add(parameter.key to parameter.value)
             }
             val map = linkedMapOf(*pairs.toTypedArray())
             return MutableActionParameters(map as MutableMap<ActionParameters.Key<out Any>, Any>)

@@ -51,7 +51,7 @@ public final class EmittableBox extends EmittableWithChildren {
         String text = "EmittableBox(";
         text += "modifier=" + this.modifier + ", ";
         text += "contentAlignment=" + this.contentAlignment;
-        text += "children=[\n";
+        text += ", children=[\n";
         text += childrenToString();
         text += "\n]";
         text += ")";
