@@ -8,6 +8,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.chat.ChatViewModel
 import app.chat.GenerationProcessor
 import belnovex.chat.store.ChatDatabase
+import belnovex.models.ModelManager
 import belnovex.models.ModelPath
 import belnovex.models.ModelState
 import belnovex.models.ModelsToDownload
@@ -125,6 +126,13 @@ class ChatTest : ChatRules() {
         rule.waitUntil(10_000) { idle(); messages.size == shown.size }
         assertEquals(shown, messages.map { it.sender to it.text })
         rule.onAllNodesWithText("keep this please").assertCountEquals(2)
+    }
+
+    @Test
+    fun generateWithoutAListenerRunsToTheEnd() {
+        rule.waitUntil(30_000) { idle(); ModelState.activeModel != null }
+        assertTrue(runBlocking { ModelManager.waitForModelToBeReady(30) })
+        assertEquals("one two three", ModelManager.generate("one two three", null)!!["response"])
     }
 
     @Test

@@ -20,6 +20,10 @@ import belnovex.models.ModelPath
 import belnovex.models.ModelState
 import belnovex.models.ModelsToDownload
 import belnovex.models.download.DownloadPreferences
+import belnovex.models.indicator.DownloadIndicatorData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Rule
@@ -30,12 +34,16 @@ import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
+import java.io.OutputStream
+import java.io.PrintStream
 import java.time.Duration
 import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 @RunWith(AndroidJUnit4::class)
 class ModelsTest {
@@ -156,6 +164,44 @@ class ModelsTest {
     }
 
     @Test
+    fun indicatorTrackingOutlivesAQuickPauseAndOverallProgressCountsEachModelOnce() {
+        holdVisionModelDownload()
+        // two models done, the third at 0 bytes
+        assertEquals(2f / 3, ModelState.getOverallDownloadProgress(ctx, ModelsToDownload.DOWNLOAD_ORDER).progress, 0.01f)
+        // the tracking loop sees a pause first, and the downloads resume before checkPauseState runs
+        val data = DownloadIndicatorData(ctx)
+        val scope = CoroutineScope(Dispatchers.Default)
+        data.startTracking(scope)
+        DownloadPreferences.setDownloadsPaused(ctx, true)
+        waitFor { data.isDownloadPaused }
+        DownloadPreferences.setDownloadsPaused(ctx, false)
+        data.checkPauseState()
+        assertFalse(data.isDownloadPaused)
+        scope.cancel()
+    }
+
+    @Test
+    fun aReleaseAskedForDuringALoadFreesThatLoadOnly() {
+        waitFor { ModelsToDownload.isDone(ctx) && runBlocking { ModelManager.waitForModelToBeReady(1, 0) } }
+        // a load is held at its "model path" log line while release() is asked for
+        val inLoad = CountDownLatch(1); val go = CountDownLatch(1)
+        val log = ShadowLog.stream
+        ShadowLog.stream = object : PrintStream(OutputStream.nullOutputStream()) {
+            override fun println(x: String?) { if (Thread.currentThread().name == "load" && x!!.contains("model path:")) { inLoad.countDown(); go.await() } }
+        }
+        val load = thread(name = "load") { ModelManager.load(ctx, ModelDecider.FASTEST_TEXT_MODEL) }
+        assertTrue(inLoad.await(10, TimeUnit.SECONDS))
+        val release = thread { ModelManager.release() }
+        while (release.state != Thread.State.WAITING) Thread.sleep(10)
+        go.countDown(); load.join(); release.join()
+        ShadowLog.stream = log
+        assertFalse(runBlocking { ModelManager.waitForModelToBeReady(1, 0) })
+        // the next load keeps its model
+        ModelManager.load(ctx, ModelDecider.FASTEST_TEXT_MODEL)
+        assertTrue(runBlocking { ModelManager.waitForModelToBeReady(1, 0) })
+    }
+
+    @Test
     fun lowStorageShowsTheWarningAndPauses() {
         holdVisionModelDownload()
         indicator.performClick()
@@ -200,6 +246,8 @@ class ModelsTest {
         rule.onNodeWithText(str(R.string.delete_models_button)).performScrollTo().performClick()
         rule.onNodeWithText(str(R.string.reset_confirm)).performClick()
         waitFor { !File(ModelPath.root(ctx)).exists() }
+        // the sizes stored by the first downloads are counted once, with no estimate on top
+        assertEquals(ModelsToDownload.DOWNLOAD_ORDER.sumOf { size(it) }, ModelState.getOverallDownloadProgress(ctx, ModelsToDownload.DOWNLOAD_ORDER).totalSize)
         // back in the chat the downloads start again; the first one is held running
         rule.onNodeWithContentDescription(str(R.string.settings_back)).performClick()
         waitFor { gateReached.count == 0L }

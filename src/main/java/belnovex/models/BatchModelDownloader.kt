@@ -62,9 +62,10 @@ object BatchModelDownloader {
                 return
             }
 
-            // Position is the first match of the ID. An ID not in the list gives -1 and ends the
-            // chain.
+            // Position is the first match of the ID. An ID not in the list is another download's
+            // event and leaves the chain running.
             val current = modelIds.indexOf(modelId)
+            if (current < 0) return
             // With 3 models, finishing index 1 starts index 2, and finishing index 2 ends the
             // chain.
             if (current in 0 until modelIds.size - 1) {

@@ -202,6 +202,8 @@ object ModelManager : java.io.Serializable {
      * Clean up model resources
      */
     private fun releaseInner() {
+        // A release asked for while loading or generating is done here, so it ends the request.
+        mShouldReleaseMemory = false
         // A zero pointer means nothing is loaded. Zeroing it after releaseNative makes a second
         // call a no-op.
         if (nativePtr != 0L) {
@@ -719,20 +721,20 @@ object ModelManager : java.io.Serializable {
                     
                     // Handle first empty progress callback
                     if (progress == null) {
-                        return progressListener?.onProgress(null) ?: true
+                        return progressListener?.onProgress(null) ?: false
                     }
                     
                     // Ignore empty progress strings (keep UI loader visible)
                     if (progress.isEmpty()) {
                         // Empty strings are swallowed, and the caller's listener is not called.
-                        return true
+                        return false
                     }
                     
                     // Handle first non-empty progress update
                     if (isFirstProgressUpdate) {
                         isFirstProgressUpdate = false
                         previousProgressText = progress
-                        return progressListener?.onProgress(progress) ?: true
+                        return progressListener?.onProgress(progress) ?: false
                     }
                     
                     // For streaming updates, extract the difference
@@ -746,7 +748,7 @@ object ModelManager : java.io.Serializable {
                     previousProgressText = progress
                     
                     // Send the difference to the UI
-                    return progressListener?.onProgress(displayText) ?: true
+                    return progressListener?.onProgress(displayText) ?: false
                 }
             }
             

@@ -34,8 +34,10 @@ object ModelPath {
         val encoded =
             try {
                 // NO_WRAP keeps the encoded ID on one line, so no newline ends up in the directory
-                // name. On failure the error is logged and the path is still returned.
-                Base64.encodeToString(modelId.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
+                // name, and URL_SAFE writes '-' and '_' for '+' and '/', so it stays one folder
+                // (the app's model IDs encode the same either way). On failure the error is
+                // logged and the path is still returned.
+                Base64.encodeToString(modelId.toByteArray(Charsets.UTF_8), Base64.NO_WRAP or Base64.URL_SAFE)
             } catch (e: Exception) {
                 Log.e("Encoder", "encodeToBase64 failed", e)
                 ""
@@ -65,7 +67,7 @@ object ModelPath {
         val filesPath = context?.filesDir?.absolutePath
         val encoded =
             try {
-                Base64.encodeToString(modelId.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
+                Base64.encodeToString(modelId.toByteArray(Charsets.UTF_8), Base64.NO_WRAP or Base64.URL_SAFE)
             } catch (e: Exception) {
                 Log.e("Encoder", "encodeToBase64 failed", e)
                 ""

@@ -75,6 +75,8 @@ class ModelState {
             var inProgressModels = 0
             var totalDownloadedBytes = 0L
             var totalExpectedBytes = 0L
+            // Bytes of the completed models, kept out of the in-progress byte ratio below
+            var completedBytes = 0L
 
             for (modelId in modelIds) {
                 // This only shortens log output. For example,
@@ -122,6 +124,7 @@ class ModelState {
                             "  • Added to totals (from filesystem): +${formatSize(actualModelSize)} to both downloaded and total",
                         )
                         totalExpectedBytes += actualModelSize
+                        completedBytes += actualModelSize
                     } else {
                         // 优先使用持久数据，否则使用实时模型信息
                         val effectiveTotalSize = if (persistentTotalSize > 0) persistentTotalSize else totalSize
@@ -138,6 +141,7 @@ class ModelState {
                                 "  • Added to totals (from download info): +${formatSize(effectiveTotalSize)} to both downloaded and total",
                             )
                             totalExpectedBytes += effectiveTotalSize
+                            completedBytes += effectiveTotalSize
                         } else {
                             // The model still counts as completed, but it adds nothing to either
                             // byte total.
@@ -156,9 +160,9 @@ class ModelState {
                     val effectiveTotalSize = if (persistentTotalSize > 0) persistentTotalSize else totalSize
                     val effectiveSavedSize = if (persistentDownloadedSize > 0) persistentDownloadedSize else downloadedSize
 
-                    // This tests the live total only, so the estimate applies whenever the manager
-                    // reports no size, even if a stored total exists.
-                    if (totalSize <= 0) {
+                    // The estimate applies only when neither the manager nor the stored data knows
+                    // the size; a known total is added below instead.
+                    if (effectiveTotalSize <= 0) {
                         // 如果从下载管理器无法获取大小，使用模型名称的静态估计
                         val estimatedSize = getEstimatedModelSize(modelId)
                         Log.d(TAG, "Using estimated size for $formattedModelName: ${formatSize(estimatedSize)}")
@@ -222,12 +226,13 @@ class ModelState {
                     }
                     // 否则按照字节比例计算
                     else -> {
-                        // The byte ratio covers completed models too, and it is weighted by the
-                        // in-progress count. Example: 3 models, 1 complete, 6 GB of 10 GB gives (1
-                        // + 0.6 × 2) / 3 = 0.733.
+                        // The byte ratio covers the models still downloading only, as the completed
+                        // ones count whole, and it is weighted by the in-progress count. Example: 3
+                        // models, 1 complete, 3 GB of the other two's 10 GB gives (1 + 0.3 × 2) / 3
+                        // = 0.533.
                         val activeModelsProgress =
-                            if (totalExpectedBytes > 0) {
-                                totalDownloadedBytes.toFloat() / totalExpectedBytes.toFloat()
+                            if (totalExpectedBytes > completedBytes) {
+                                (totalDownloadedBytes - completedBytes).toFloat() / (totalExpectedBytes - completedBytes).toFloat()
                             } else {
                                 0f
                             }

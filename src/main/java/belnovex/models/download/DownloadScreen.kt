@@ -190,7 +190,7 @@ fun setupDownloadListenerEffect(downloadViewModel: DownloadViewModel, scope: Dis
 
 // Sizes are still being calculated while every relevant download has no known total size
 fun hasNoKnownSize(downloadState: State<DownloadState>): Boolean {
-    val activeDownloadInfos = downloadState.value.activeDownloads.values.filter {
+    val activeDownloadInfos = downloadState.value.activeDownloads.filterKeys { it != "__overall__" }.values.filter {
         it.downloadState != 2 && it.downloadState != 0
     }
     return activeDownloadInfos.isNotEmpty() && activeDownloadInfos.all { it.totalSize <= 0 }

@@ -135,8 +135,8 @@ class DownloadIndicatorData(private val context: Context) {
     fun checkPauseState() {
         val currentPauseState = downloadsPaused()
 
-        // Only act on changes in pause state
-        if (currentPauseState != previousPauseState) {
+        // Only act on changes in pause state, counting a pause that the tracking loop saw first
+        if (currentPauseState != previousPauseState || currentPauseState != isDownloadPaused) {
             Log.d("DownloadIndicatorData", "Pause state changed: paused=$currentPauseState")
 
             if (currentPauseState) {
