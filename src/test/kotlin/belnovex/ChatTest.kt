@@ -130,6 +130,13 @@ class ChatTest : ChatRules() {
     }
 
     @Test
+    fun generateWithoutAListenerRunsToTheEnd() {
+        rule.waitUntil(30_000) { idle(); ModelState.activeModel != null }
+        assertTrue(runBlocking { ModelManager.waitForModelToBeReady(30) })
+        assertEquals("one two three", ModelManager.generate("one two three", null)!!["response"])
+    }
+
+    @Test
     fun pauseInTypingShowsGhostTextAndTapAcceptsIt() {
         rule.waitUntil(30_000) { idle(); ModelState.activeModel != null }
         rule.onNode(hasSetTextAction()).performTextInput("hello wor")
