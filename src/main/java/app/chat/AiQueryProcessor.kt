@@ -44,8 +44,8 @@ class AiQueryProcessor(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            // Any other exception, including a failed cast, clears isGenerating and shows its message in
-            // errorMsg.
+            // Any other exception, including a failed cast, clears isGenerating and shows its
+            // message in errorMsg.
             Log.e("AIQueryProcessor", "Error in processQuery", e)
             (repository.uiState as MutableStateFlow<ChatUiState>).update {
                 it.copy(isGenerating = false, errorMsg = "Error generating response: ${e.message}")

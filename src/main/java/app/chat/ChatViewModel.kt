@@ -75,6 +75,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
         }
     }
 
+    // This instance's response listener, kept so that onCleared can tell it apart
     private val responseUpdater = UiUpdater { messageId, content, isComplete -> uiUpdater(messageId, content, isComplete) }
 
     // Message and templates
