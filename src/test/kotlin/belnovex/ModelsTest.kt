@@ -154,6 +154,7 @@ class ModelsTest {
     @Test
     fun topBarTogglePausesAndResumesAndTheIndicatorGoesWhenAllAreDone() {
         val percent = holdVisionModelDownload()
+        waitFor { shown("$percent%") }
         rule.onNodeWithContentDescription(str(R.string.pause)).performClick()
         gate.countDown()
         waitFor { state(ModelDecider.BEST_IMAGE_MODEL) == DownloadInfo.PAUSED }
