@@ -1,7 +1,6 @@
 package belnovex.models.download
 
 import androidx.navigation.NavHostController
-import androidx.navigation.NavHostController as w_2
 import belnovex.models.download.DownloadPreferences.areDownloadsPaused as isDownloadPaused
 import belnovex.R
 import topbar.SubScreenTopBar
@@ -43,7 +42,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 private const val TAG = "DownloadScreen"
 @Composable
-fun DownloadScreen(navController: w_2) {
+fun DownloadScreen(navController: NavHostController) {
     val context = LocalContext.current
     val viewModelFactory = DownloadViewModelFactory.create(context)
     val downloadViewModel: DownloadViewModel = viewModel(factory = viewModelFactory)
@@ -57,8 +56,7 @@ fun DownloadScreen(navController: w_2) {
     }
 
     LaunchedEffect(Unit) {
-        val downloadedModels = isDownloadPaused()
-        isPaused = downloadedModels
+        isPaused = isDownloadPaused()
     }
     // Paused if either the local flag or the view model's state says so, so the button shows play
     // whenever either side reports a pause.
