@@ -2,6 +2,7 @@ package belnovex.models
 
 import android.content.Context
 import android.util.Log
+import api.download.DownloadInfo
 import api.download.ModelDownloadManager
 import fileutils.SizeCounter
 import fileutils.SizeCountingVisitor
@@ -51,7 +52,7 @@ class ModelState {
             val downloadManager = ModelDownloadManager.getInstance(context)
             val info = downloadManager.getDownloadInfo(modelId)
             // 2 = 下载完成
-            return info.downloadState == 2
+            return info.downloadState == DownloadInfo.COMPLETED
         }
 
         /**
@@ -102,7 +103,7 @@ class ModelState {
                 val persistentDownloadedSize = DownloadPersistentData.getDownloadSizeSaved(context, modelId)
 
                 // 根据模型状态处理，2 = 下载完成
-                if (downloadState == 2) {
+                if (downloadState == DownloadInfo.COMPLETED) {
                     completedModels++
 
                     // 获取已完成模型的实际大小
@@ -171,7 +172,7 @@ class ModelState {
                         totalExpectedBytes += estimatedSize
 
                         // 对于已开始的下载，为已下载量添加一些最小值，0 = 未开始
-                        if (downloadState != 0) {
+                        if (downloadState != DownloadInfo.NOT_START) {
                             // A started download with no known size still shows some bytes
                             // downloaded. 0 means not started.
                             totalDownloadedBytes += 1024L // 1KB 最小值

@@ -23,7 +23,7 @@ private fun ModelDownloadManager.getActiveDownloads(): List<String>? {
             val info = this.getDownloadInfo(modelId)
             // Only state 0 counts as inactive. Every other state is listed, including finished or
             // failed ones.
-            if (info.downloadState != 0) {
+            if (info.downloadState != DownloadInfo.NOT_START) {
                 activeDownloads.add(modelId)
             }
         }

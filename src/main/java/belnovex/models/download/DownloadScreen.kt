@@ -1,6 +1,7 @@
 package belnovex.models.download
 
 import androidx.navigation.NavHostController
+import api.download.DownloadInfo
 import belnovex.models.download.DownloadPreferences.areDownloadsPaused as isDownloadPaused
 import belnovex.R
 import topbar.SubScreenTopBar
@@ -71,8 +72,8 @@ fun DownloadScreen(navController: NavHostController) {
             // Only downloads whose state is neither 2 nor 0 count here.
             // The view model's "__overall__" entry is no download and has no size.
             val activeDownloadInfos = downloadState.activeDownloads.filterKeys { it != "__overall__" }.values.filter {
-                it.downloadState != 2
-                        && it.downloadState != 0
+                it.downloadState != DownloadInfo.COMPLETED
+                        && it.downloadState != DownloadInfo.NOT_START
             }
 
             // all() on an empty list is true, so without this check an idle screen would show
@@ -189,7 +190,7 @@ fun setupDownloadListenerEffect(downloadViewModel: DownloadViewModel, scope: Dis
 // Sizes are still being calculated while every relevant download has no known total size
 fun hasNoKnownSize(downloadState: State<DownloadState>): Boolean {
     val activeDownloadInfos = downloadState.value.activeDownloads.filterKeys { it != "__overall__" }.values.filter {
-        it.downloadState != 2 && it.downloadState != 0
+        it.downloadState != DownloadInfo.COMPLETED && it.downloadState != DownloadInfo.NOT_START
     }
     return activeDownloadInfos.isNotEmpty() && activeDownloadInfos.all { it.totalSize <= 0 }
 }

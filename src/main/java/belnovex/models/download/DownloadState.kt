@@ -58,13 +58,13 @@ data class DownloadState(
         }
 
         // Check for any errors
-        val hasError = activeDownloads.values.any { it.downloadState == 3 }
+        val hasError = activeDownloads.values.any { it.downloadState == DownloadInfo.FAILED }
         if (hasError) {
             return "Error"
         }
 
         // Check if any are active
-        val hasActive = activeDownloads.values.any { it.downloadState != 2 }
+        val hasActive = activeDownloads.values.any { it.downloadState != DownloadInfo.COMPLETED }
 
         if (!hasActive) {
             // An empty map, when not paused, reaches here because any() on no entries is false.

@@ -259,7 +259,7 @@ class DownloadViewModel(
         // Update UI state
         _state.update { currentState ->
             currentState.copy(
-                isPaused = hasPausedState || (isDownloadNotDone && currentState.activeDownloads.values.any { it.downloadState == 4 }),
+                isPaused = hasPausedState || (isDownloadNotDone && currentState.activeDownloads.values.any { it.downloadState == DownloadInfo.PAUSED }),
                 formattedSizes = sizeText
             )
         }
@@ -354,7 +354,7 @@ class DownloadViewModel(
             val newDownloads = currentState.activeDownloads.toMutableMap()
             val progressInfo = DownloadInfo().apply {
                 this.progress = progress.toDouble()
-                downloadState = if (progress >= 1.0f) 2 else 1
+                downloadState = if (progress >= 1.0f) DownloadInfo.COMPLETED else DownloadInfo.DOWNLOADING
             }
             // This synthetic entry shares the map with the model entries, so readers of
             // activeDownloads see it too. Its state is 2 once progress reaches 1.0, else 1.
@@ -364,7 +364,7 @@ class DownloadViewModel(
                 activeDownloads = newDownloads,
                 overallProgress = progress,
                 // A failed download shows as "Error" until it is downloaded again
-                overallState = if (progress >= 1.0f) "Completed" else if (newDownloads.values.any { it.downloadState == 3 }) "Error" else "Downloading"
+                overallState = if (progress >= 1.0f) "Completed" else if (newDownloads.values.any { it.downloadState == DownloadInfo.FAILED }) "Error" else "Downloading"
             )
         }
     }

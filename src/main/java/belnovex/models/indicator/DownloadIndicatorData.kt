@@ -2,6 +2,7 @@ package belnovex.models.indicator
 
 import android.content.Context
 import android.util.Log
+import api.download.DownloadInfo
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -116,12 +117,12 @@ class DownloadIndicatorData(private val context: Context) {
         // Determine if still calculating (no progress yet and no size or finished download)
         isCalculating = downloadProgress <= 0 &&
                 downloadInfoMap.values.all { info ->
-                    info.totalSize <= 0 && info.downloadState != 2
+                    info.totalSize <= 0 && info.downloadState != DownloadInfo.COMPLETED
                 }
 
         // If still 0 but we do have some downloads, show a minimal progress
         if (downloadProgress <= 0 && downloadInfoMap.values.any { info ->
-                info.downloadState != 0
+                info.downloadState != DownloadInfo.NOT_START
             }) {
             // If any entry has a state other than 0, progress is floored so the bar is not empty.
             // For example, a combined progress of 0.0 shows as 1%.

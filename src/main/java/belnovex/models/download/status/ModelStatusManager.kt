@@ -2,6 +2,7 @@ package belnovex.models.download.status
 
 import android.content.Context
 import android.util.Log
+import api.download.DownloadInfo
 import api.download.ModelDownloadManager
 import java.io.File
 import belnovex.models.ModelPath
@@ -25,7 +26,7 @@ object ModelStatusManager {
             val downloadInfo = downloadManager.getDownloadInfo(modelId)
 
             // Download state 2 marks a finished download
-            return symlinkFile.exists() && downloadInfo.downloadState == 2
+            return symlinkFile.exists() && downloadInfo.downloadState == DownloadInfo.COMPLETED
         } catch (e: Exception) {
             Log.e("ModelStatusManager", "Error checking if model is downloaded: $modelId", e)
             return false
