@@ -23,8 +23,8 @@ public final class ForegroundTask implements Runnable {
     public final WorkForegroundRunnable owner;
     public final SettableFuture future;
 
-    public ForegroundTask(WorkForegroundRunnable workForegroundRunnable, SettableFuture resultFuture, int i) {
-        this.type = i;
+    public ForegroundTask(WorkForegroundRunnable workForegroundRunnable, SettableFuture resultFuture, int type) {
+        this.type = type;
         this.owner = workForegroundRunnable;
         this.future = resultFuture;
     }

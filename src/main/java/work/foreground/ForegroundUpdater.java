@@ -20,9 +20,9 @@ public final class ForegroundUpdater {
         Logger.tagWithPrefix("WMFgUpdater");
     }
 
-    public ForegroundUpdater(WorkDatabase workDatabase, ForegroundProcessor foregroundProcessor, WorkManagerTaskExecutor chatDaoImpl) {
+    public ForegroundUpdater(WorkDatabase workDatabase, ForegroundProcessor foregroundProcessor, WorkManagerTaskExecutor taskExecutor) {
         this.foregroundProcessor = foregroundProcessor;
-        this.taskExecutor = chatDaoImpl;
+        this.taskExecutor = taskExecutor;
         this.workSpecDao = workDatabase.workSpecDao();
     }
 }

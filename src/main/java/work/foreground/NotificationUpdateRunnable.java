@@ -23,11 +23,11 @@ public final class NotificationUpdateRunnable implements Runnable {
     public final ForegroundInfo foregroundInfo;
     public final Context context;
 
-    public NotificationUpdateRunnable(ForegroundUpdater foregroundUpdater, SettableFuture resultFuture, UUID uuid, ForegroundInfo notificationInfo, Context context) {
+    public NotificationUpdateRunnable(ForegroundUpdater foregroundUpdater, SettableFuture resultFuture, UUID workSpecId, ForegroundInfo foregroundInfo, Context context) {
         this.updater = foregroundUpdater;
         this.future = resultFuture;
-        this.workSpecId = uuid;
-        this.foregroundInfo = notificationInfo;
+        this.workSpecId = workSpecId;
+        this.foregroundInfo = foregroundInfo;
         this.context = context;
     }
 
@@ -38,17 +38,17 @@ public final class NotificationUpdateRunnable implements Runnable {
         try {
             // Skip the update when the future was already cancelled
             if (!resultFuture.isCancelled()) {
-                String string = this.workSpecId.toString();
-                WorkInfo.State workInfo = foregroundUpdater.workSpecDao.getState(string);
+                String workSpecIdString = this.workSpecId.toString();
+                WorkInfo.State state = foregroundUpdater.workSpecDao.getState(workSpecIdString);
                 // Missing or finished work means the foreground request came too late. The future
                 // fails and no notification is shown.
-                if (workInfo == null || workInfo.isFinished()) {
+                if (state == null || state.isFinished()) {
                     throw new IllegalStateException("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
                 }
-                foregroundUpdater.foregroundProcessor.startForeground(string, this.foregroundInfo);
+                foregroundUpdater.foregroundProcessor.startForeground(workSpecIdString, this.foregroundInfo);
                 // Work of WorkManager 2.7 has no generations: generation 0.
-                Intent intentCreate = SystemForegroundDispatcher.createNotifyIntent(this.context, new WorkGenerationalId(string, 0), this.foregroundInfo);
-                this.context.startService(intentCreate);
+                Intent intent = SystemForegroundDispatcher.createNotifyIntent(this.context, new WorkGenerationalId(workSpecIdString, 0), this.foregroundInfo);
+                this.context.startService(intent);
             }
             // Also reached on the cancelled path, which skips the processor and the service
             // entirely.

@@ -20,16 +20,15 @@ public abstract class WakeLocks {
         wakeLockTags = new WeakHashMap();
     }
 
-    public static PowerManager.WakeLock createWakeLock(Context context, String str) {
-        WeakHashMap weakHashMap = wakeLockTags;
+    public static PowerManager.WakeLock createWakeLock(Context context, String tag) {
         Context applicationContext = context.getApplicationContext();
-        PowerManager powerManager = (PowerManager) applicationContext.getSystemService("power");
-        String str2 = "WorkManager: ".concat(str);
+        PowerManager powerManager = (PowerManager) applicationContext.getSystemService(Context.POWER_SERVICE);
+        String lockTag = "WorkManager: ".concat(tag);
         // Level 1 is PARTIAL_WAKE_LOCK: it keeps the CPU on while the screen may turn off.
-        PowerManager.WakeLock newWakeLock = powerManager.newWakeLock(1, str2);
+        PowerManager.WakeLock newWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, lockTag);
         // Remember the tag of every lock handed out
-        synchronized (weakHashMap) {
-            weakHashMap.put(newWakeLock, str2);
+        synchronized (wakeLockTags) {
+            wakeLockTags.put(newWakeLock, lockTag);
         }
         return newWakeLock;
     }

@@ -29,13 +29,13 @@ public final class WorkForegroundRunnable implements Runnable {
         TAG = Logger.tagWithPrefix("WorkForegroundRunnable");
     }
 
-    public WorkForegroundRunnable(Context context, WorkSpec workSpec, ListenableWorker listenableWorker, ForegroundUpdater foregroundUpdater, WorkManagerTaskExecutor chatDaoImpl) {
+    public WorkForegroundRunnable(Context context, WorkSpec workSpec, ListenableWorker listenableWorker, ForegroundUpdater foregroundUpdater, WorkManagerTaskExecutor taskExecutor) {
         this.future = SettableFuture.create();
         this.context = context;
         this.workSpec = workSpec;
         this.worker = listenableWorker;
         this.foregroundUpdater = foregroundUpdater;
-        this.taskExecutor = chatDaoImpl;
+        this.taskExecutor = taskExecutor;
     }
 
     @Override
@@ -44,11 +44,11 @@ public final class WorkForegroundRunnable implements Runnable {
         if (workSpec.expedited && !BuildCompat.isAtLeastS()) {
             // Fetch the foreground info on the executor, then publish it once it is ready
             SettableFuture resultFuture = SettableFuture.create();
-            WorkManagerTaskExecutor chatDaoImpl = this.taskExecutor;
-            chatDaoImpl.getMainThreadExecutor().execute(new ForegroundTask(this, resultFuture, 0));
+            WorkManagerTaskExecutor taskExecutor = this.taskExecutor;
+            taskExecutor.getMainThreadExecutor().execute(new ForegroundTask(this, resultFuture, 0));
             // Registered after the fetch is queued. The type-1 step runs on the same executor once
             // the fetch completes, whether it succeeds or fails.
-            resultFuture.addListener(new ForegroundTask(this, resultFuture, 1), chatDaoImpl.getMainThreadExecutor());
+            resultFuture.addListener(new ForegroundTask(this, resultFuture, 1), taskExecutor.getMainThreadExecutor());
             return;
         }
         // Null means no foreground step was needed.

@@ -30,13 +30,13 @@ public final class WorkTimer {
         this.executor = Executors.newSingleThreadScheduledExecutor(workTimerThreadFactory);
     }
 
-    public final void stopTimer(String str) {
+    public final void stopTimer(String workSpecId) {
         synchronized (this.lock) {
             // The listener is removed only when a timer was registered for the id. Unknown ids are
             // a no-op.
-            if (this.timeouts.remove(str) != null) {
-                Logger.get().debug(TAG, "Stopping timer for " + str);
-                this.listeners.remove(str);
+            if (this.timeouts.remove(workSpecId) != null) {
+                Logger.get().debug(TAG, "Stopping timer for " + workSpecId);
+                this.listeners.remove(workSpecId);
             }
         }
     }

@@ -8,10 +8,10 @@ public final class WorkTimerThreadFactory implements ThreadFactory {
 
     @Override // java.util.concurrent.ThreadFactory
     public final Thread newThread(Runnable runnable) {
-        Thread threadNewThread = Executors.defaultThreadFactory().newThread(runnable);
+        Thread thread = Executors.defaultThreadFactory().newThread(runnable);
         // Uses the count before incrementing it, so the first thread ends in "-thread-0".
-        threadNewThread.setName("WorkManager-WorkTimer-thread-" + this.threadCount);
+        thread.setName("WorkManager-WorkTimer-thread-" + this.threadCount);
         this.threadCount++;
-        return threadNewThread;
+        return thread;
     }
 }
