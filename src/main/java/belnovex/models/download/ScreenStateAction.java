@@ -36,14 +36,12 @@ public final class ScreenStateAction implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                State state = this.state;
-                DownloadScreenKt.toggleDownloadsPaused(this.mutableState, (DownloadViewModel) this.value, state);
+                DownloadScreenKt.toggleDownloadsPaused(this.mutableState, (DownloadViewModel) this.value, this.state);
                 return Unit.INSTANCE;
             default:
                 // This cast holds only for the second constructor, which stores a MutableState in
                 // state.
-                MutableState state2 = (MutableState) this.state;
-                ServerSelectKt.selectAndCollapse((String) this.value, this.mutableState, state2);
+                ServerSelectKt.selectAndCollapse((String) this.value, this.mutableState, (MutableState) this.state);
                 return Unit.INSTANCE;
         }
     }
