@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function1;
 public final class DisposableEffectAction implements Function1 {
     public final int variant;
 
-    public DisposableEffectAction(int i) {
-        this.variant = i;
+    public DisposableEffectAction(int variant) {
+        this.variant = variant;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class DownloadEffectAction implements Function1 {
     public final int variant;
     public final Object captured;
 
-    public DownloadEffectAction(Object obj, int i) {
-        this.variant = i;
-        this.captured = obj;
+    public DownloadEffectAction(Object captured, int variant) {
+        this.variant = variant;
+        this.captured = captured;
     }
 
     @Override
@@ -24,8 +24,8 @@ public final class DownloadEffectAction implements Function1 {
                 return DownloadScreenKt.setupDownloadListenerEffect((DownloadViewModel) this.captured, (DisposableEffectScope) obj);
             default:
                 // The argument must be a Boolean. Unboxing a null throws.
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                ServerSelectKt.setExpanded((MutableState) this.captured, booleanValue);
+                boolean expanded = ((Boolean) obj).booleanValue();
+                ServerSelectKt.setExpanded((MutableState) this.captured, expanded);
                 return Unit.INSTANCE;
         }
     }

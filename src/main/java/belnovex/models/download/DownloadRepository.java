@@ -17,7 +17,7 @@ public interface DownloadRepository {
      * With a key it returns one entry. The overload without arguments returns the whole map keyed
      * by String.
      */
-    DownloadInfo getDownloadInfo(String str);
+    DownloadInfo getDownloadInfo(String modelId);
 
     Map<String, DownloadInfo> getDownloadInfo();
 
@@ -42,7 +42,7 @@ public interface DownloadRepository {
     /**
      * Sets the flag that areDownloadsPaused reports.
      */
-    void setDownloadsPaused(boolean z);
+    void setDownloadsPaused(boolean paused);
 
     boolean areDownloadsPaused();
 }

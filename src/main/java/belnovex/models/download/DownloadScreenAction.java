@@ -11,9 +11,9 @@ public final class DownloadScreenAction implements Function0 {
     public final int variant;
     public final Object captured;
 
-    public DownloadScreenAction(Object obj, int i) {
-        this.variant = i;
-        this.captured = obj;
+    public DownloadScreenAction(Object captured, int variant) {
+        this.variant = variant;
+        this.captured = captured;
     }
 
     @Override

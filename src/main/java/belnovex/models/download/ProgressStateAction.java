@@ -8,8 +8,8 @@ public final class ProgressStateAction implements Function0 {
     public final int variant;
     public final State state;
 
-    public ProgressStateAction(State state, int i) {
-        this.variant = i;
+    public ProgressStateAction(State state, int variant) {
+        this.variant = variant;
         this.state = state;
     }
 
