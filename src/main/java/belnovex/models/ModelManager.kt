@@ -455,9 +455,8 @@ object ModelManager : java.io.Serializable {
      * @return true if visual model is available, false otherwise
      */
     fun isVisualModelAvailable(context: Context): Boolean {
-        val isDownloaded = ModelState.isDownloaded(context, "taobao-mnn/Qwen2.5-VL-3B-Instruct-MNN")
         // Return true if the model is already downloaded
-        return isDownloaded
+        return ModelState.isDownloaded(context, "taobao-mnn/Qwen2.5-VL-3B-Instruct-MNN")
     }
     
     /**
@@ -651,7 +650,7 @@ object ModelManager : java.io.Serializable {
 
         
         // Check if ghost text is enabled
-        val isGhostTextEnabled = getPreference(PrefKeys.ghostTextEnabled) as Boolean
+        val isGhostTextEnabled = getPreference(PrefKeys.ghostTextEnabled)
         if (!isGhostTextEnabled) {
 
             return

@@ -345,14 +345,11 @@ class ModelState {
             val filledLength = (progress * length).toInt()
             val emptyLength = length - filledLength
 
-            val bar =
-                "[" +
-                    "=".repeat(filledLength) +
-                    " ".repeat(emptyLength) +
-                    "] " +
-                    "${(progress * 100).toInt()}%"
-
-            return bar
+            return "[" +
+                "=".repeat(filledLength) +
+                " ".repeat(emptyLength) +
+                "] " +
+                "${(progress * 100).toInt()}%"
         }
 
         /**

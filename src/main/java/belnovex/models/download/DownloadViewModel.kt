@@ -36,8 +36,8 @@ class DownloadViewModel(
 
     private val downloadListener = object : DownloadListener {
         // Each event goes on to the listener this one replaced (the download chain) first.
-        override fun onDownloadFinished(modelName: String?, downloadURL: String?) {
-            repository.getOriginalListener()?.onDownloadFinished(modelName, downloadURL)
+        override fun onDownloadFinished(modelName: String?, path: String?) {
+            repository.getOriginalListener()?.onDownloadFinished(modelName, path)
             if (modelName == null) return
             val downloadInfo = repository.getDownloadInfo(modelName)
             updateActiveDownload(modelName, downloadInfo)
@@ -300,8 +300,7 @@ class DownloadViewModel(
                     // Get download info from the state or the repository
                     val downloadInfo = newDownloads[modelName] ?: run {
                         // Models not yet tracked are looked up in the repository and added too.
-                        val info = repository.getDownloadInfo(modelName)
-                        info
+                        repository.getDownloadInfo(modelName)
                     }
 
                     // Only update totalSize if it's not set or is zero

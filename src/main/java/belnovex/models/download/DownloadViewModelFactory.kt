@@ -28,8 +28,7 @@ class DownloadViewModelFactory(
          */
         fun create(context: Context): DownloadViewModelFactory {
             // Each call builds a new repository, so factories made this way share no repository.
-            val repository = DownloadRepositoryImpl(context)
-            return DownloadViewModelFactory(repository)
+            return DownloadViewModelFactory(DownloadRepositoryImpl(context))
         }
     }
 }
