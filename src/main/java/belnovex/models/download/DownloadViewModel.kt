@@ -230,15 +230,15 @@ class DownloadViewModel(
         val hasPausedState = repository.areDownloadsPaused()
 
         // Get download progress
-        val downloadedModels = ModelsToDownload.DOWNLOAD_ORDER
+        val modelIds = ModelsToDownload.DOWNLOAD_ORDER
         // Progress covers every model in DOWNLOAD_ORDER, not only those in activeDownloads.
         val downloadProgress = ModelState.getOverallDownloadProgress(
             repository.getContext(),
-            downloadedModels
+            modelIds
         )
 
         // Fill in missing sizes of individual downloads
-        updateSizeInformation(downloadedModels, downloadProgress)
+        updateSizeInformation(modelIds, downloadProgress)
 
         // Always update download progress in UI
         updateDownloadProgress(downloadProgress.progress)
@@ -247,7 +247,7 @@ class DownloadViewModel(
         Log.d(
             "DownloadViewModel",
             "Download progress: ${(downloadProgress.progress * 100).toInt()}% " +
-                "for ${downloadedModels.size} models"
+                "for ${modelIds.size} models"
         )
 
         // Calculate sizes in GB with one decimal place
@@ -286,7 +286,7 @@ class DownloadViewModel(
      * Updates the size information based on the current download progress
      */
     private fun updateSizeInformation(
-        downloadedModels: List<String>,
+        modelIds: List<String>,
         downloadProgress: DownloadProgress
     ) {
         // Skipped while the total is unknown, so zero is never split. With 3 models and 6 GB in
@@ -296,7 +296,7 @@ class DownloadViewModel(
                 val newDownloads = currentState.activeDownloads.toMutableMap()
 
                 // For each model in the download order
-                for (modelName in downloadedModels) {
+                for (modelName in modelIds) {
                     // Get download info from the state or the repository
                     val downloadInfo = newDownloads[modelName] ?: run {
                         // Models not yet tracked are looked up in the repository and added too.
@@ -315,7 +315,7 @@ class DownloadViewModel(
 
                             // Split the overall size evenly when no size is set
                             totalSize = if (totalSize > 0) totalSize else
-                                downloadProgress.totalSize / downloadedModels.size
+                                downloadProgress.totalSize / modelIds.size
                         }
                         // Entries that already have a positive totalSize are left as they are.
                         newDownloads[modelName] = updatedInfo

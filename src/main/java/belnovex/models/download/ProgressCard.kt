@@ -97,10 +97,10 @@ fun ProgressCard(
     }
     
     // Extract properties from the download state
-    val progressPercentage = downloadState.value.combinedProgress
+    val progressFraction = downloadState.value.combinedProgress
     // Keyed on the progress fraction. toInt truncates, so 0.456 gives 45 and 0.999 gives 99; only
     // exactly 1.0 shows 100.
-    val combinedProgressInt = remember(progressPercentage) { 
+    val combinedProgressInt = remember(progressFraction) { 
         (downloadState.value.combinedProgress * 100).toInt()
     }
     
