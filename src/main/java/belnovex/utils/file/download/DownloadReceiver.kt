@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import androidx.core.content.FileProvider
-import java.io.File
 
 class DownloadReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -19,7 +17,6 @@ class DownloadReceiver : BroadcastReceiver() {
         if (uri == null) return
 //下载完成安装APK
         val installAPKIntent = Intent(Intent.ACTION_VIEW)
-        val fileprovider = context.getPackageName() + ".provider"
         // The download's content URI is handed on as it is (read permission granted below); its
         // path is not a file that the FileProvider could share.
         installAPKIntent.setDataAndType(uri, "application/vnd.android.package-archive")
