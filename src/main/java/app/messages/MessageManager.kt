@@ -22,13 +22,12 @@ import android.util.SparseArray
 
 import androidx.collection.ArrayMap
 import androidx.collection.LongSparseArray
-import androidx.collection.SimpleArrayMap as Y_2
+import androidx.collection.SimpleArrayMap
 import androidx.core.util.Pools
 import androidx.core.util.Preconditions
 import androidx.datastore.core.Message
 import androidx.emoji2.text.MetadataRepo
-import androidx.emoji2.text.MetadataRepo.Node as s_2
-import androidx.emoji2.text.TypefaceEmojiRasterizer as v_2
+import androidx.emoji2.text.TypefaceEmojiRasterizer
 import androidx.emoji2.text.flatbuffer.MetadataList
 
 import app.chat.ChatUiState
@@ -39,11 +38,11 @@ import app.chat.MessageSaver
 import app.chat.TemplateEnsurer
 import messages.MsgItem
 
-import androidx.work.impl.constraints.trackers.BatteryChargingTracker as a_2
-import androidx.work.impl.constraints.trackers.BatteryNotLowTracker as b_2
-import androidx.work.impl.constraints.trackers.NetworkStateTracker as f_2
-import androidx.work.impl.constraints.trackers.StorageNotLowTracker as g_2
-import androidx.work.impl.utils.taskexecutor.TaskExecutor as w_2
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker
+import androidx.work.impl.constraints.trackers.NetworkStateTracker
+import androidx.work.impl.constraints.trackers.StorageNotLowTracker
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
 import java.nio.ByteBuffer
 import java.util.ArrayList
@@ -110,8 +109,8 @@ class MessageManager {
     }
 
     /**
-     * Kind 2 fills the fields with r and SparseArray containers; any other kind uses a list, a set
-     * and other containers.
+     * Kind 2 fills the fields with ArrayMap and SparseArray containers; any other kind uses a list,
+     * a set and other containers.
      */
     constructor(kind: Int) {
         when (kind) {
@@ -123,7 +122,7 @@ class MessageManager {
             }
             else -> {
                 templateSource = Pools.SimplePool<Any>(10)
-                uiState = Y_2<Any?, Any?>(0)
+                uiState = SimpleArrayMap<Any?, Any?>(0)
                 messagesById = ArrayList<Any?>()
                 pending = HashSet<Any?>()
             }
@@ -131,13 +130,13 @@ class MessageManager {
     }
 
     /**
-     * Builds a lookup from metadata: uiState gets two chars per entry and messagesById is an s_2
-     * of size 1024 filled per entry.
+     * Builds a lookup from metadata: uiState gets two chars per entry and messagesById is a
+     * MetadataRepo.Node of size 1024 filled per entry.
      */
     constructor(typeface: Typeface, metadataList: MetadataList) {
         pending = typeface
         templateSource = metadataList
-        messagesById = s_2(1024)
+        messagesById = MetadataRepo.Node(1024)
         val listOffset = metadataList.__offset(6)
         val listSize: Int
         // A zero offset means field 6 is absent, so the list counts as empty.
@@ -164,7 +163,7 @@ class MessageManager {
         }
         // Register the code points of every metadata entry.
         for (index in 0 until count) {
-            val metadata = v_2(this as MetadataRepo, index)
+            val metadata = TypefaceEmojiRasterizer(this as MetadataRepo, index)
             val idItem = metadata.getMetadataItem()
             val idOffset = idItem.__offset(4)
             // An absent id field gives code point 0.
@@ -194,7 +193,7 @@ class MessageManager {
             }
             // Last valid index of the entry's code point vector; a length of 2 gives index 1.
             val lastIndex = endLength - 1
-            (messagesById as s_2).put(metadata, 0, lastIndex)
+            (messagesById as MetadataRepo.Node).put(metadata, 0, lastIndex)
         }
     }
 
@@ -204,7 +203,7 @@ class MessageManager {
 
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context, taskExecutor: w_2): MessageManager {
+        fun getInstance(context: Context, taskExecutor: TaskExecutor): MessageManager {
             // Synchronized lazy creation, so concurrent callers share one instance and later calls
             // ignore their arguments.
             if (instance == null) {
@@ -212,10 +211,10 @@ class MessageManager {
                 // The application context keeps the singleton from holding the caller's own
                 // context.
                 val applicationContext = context.applicationContext
-                manager.templateSource = a_2(applicationContext, taskExecutor)
-                manager.uiState = b_2(applicationContext, taskExecutor)
-                manager.messagesById = f_2(applicationContext, taskExecutor)
-                manager.pending = g_2(applicationContext, taskExecutor)
+                manager.templateSource = BatteryChargingTracker(applicationContext, taskExecutor)
+                manager.uiState = BatteryNotLowTracker(applicationContext, taskExecutor)
+                manager.messagesById = NetworkStateTracker(applicationContext, taskExecutor)
+                manager.pending = StorageNotLowTracker(applicationContext, taskExecutor)
                 instance = manager
             }
             return instance!!
@@ -302,7 +301,7 @@ class MessageManager {
         // Mark this node as being in progress during depth-first search.
         inProgress.add(node)
         // Call the visit function recursively on each of the node's dependents.
-        val dependents = (uiState as Y_2<Any?, Any?>).get(node) as ArrayList<*>?
+        val dependents = (uiState as SimpleArrayMap<Any?, Any?>).get(node) as ArrayList<*>?
         if (dependents != null) {
             val dependentSize = dependents.size
             for (i in 0 until dependentSize) {
