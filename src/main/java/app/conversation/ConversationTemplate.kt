@@ -6,10 +6,9 @@ import android.content.Context
 import android.util.Log
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import chat.ChatDataManager
-import coil.disk.DiskLruCache as DiskStore
-import coil.disk.DiskLruCache.Entry as StoreEntry
+import coil.disk.DiskLruCache
 import coil.util.closeQuietly
-import okio.Path as ClearIconKt
+import okio.Path
 import conversations.ConversationsManager
 import messages.MsgItem
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -54,33 +53,33 @@ class ConversationTemplate {
     }
 
     /**
-     * There are only two flags, so getEntry accepts only index 0 or 1.
+     * There are only two flags, so [file] accepts only index 0 or 1.
      */
-    constructor(store: DiskStore, entry: StoreEntry) {
+    constructor(store: DiskLruCache, entry: DiskLruCache.Entry) {
         this.messages = store
         this.context = entry
         this.templateId = BooleanArray(2)
     }
 
     fun commit(applyChanges: Boolean) {
-        // This locks the store, as getEntry does. Setting modified here marks the editor closed,
+        // This locks the store, as [file] does. Setting modified here marks the editor closed,
         // so a second commit throws.
-        synchronized(messages as DiskStore) {
+        synchronized(messages as DiskLruCache) {
             if (modified) {
                 throw IllegalStateException("editor is closed")
             }
-            val others = context as StoreEntry
+            val entry = context as DiskLruCache.Entry
             // Only the entry's current editor completes the edit; any other editor just closes.
-            if (others.currentEditor == this) {
-                (messages as DiskStore).completeEdit(this as DiskStore.Editor, applyChanges)
+            if (entry.currentEditor == this) {
+                (messages as DiskLruCache).completeEdit(this as DiskLruCache.Editor, applyChanges)
             }
             modified = true
         }
     }
 
-    fun getEntry(index: Int): ClearIconKt {
-        val others = messages as DiskStore
-        synchronized(others) {
+    fun file(index: Int): Path {
+        val cache = messages as DiskLruCache
+        synchronized(cache) {
             if (modified) {
                 throw IllegalStateException("editor is closed")
             }
@@ -88,15 +87,15 @@ class ConversationTemplate {
             val flags = templateId as BooleanArray
             flags[index] = true
 
-            val entry = (context as StoreEntry).dirtyFiles.get(index) as ClearIconKt
+            val file = (context as DiskLruCache.Entry).dirtyFiles.get(index) as Path
 
-            val lock = others.fileSystem as okio.FileSystem
+            val fileSystem = cache.fileSystem as okio.FileSystem
             // An empty file is created so the returned file exists on disk.
-            if (!lock.exists(entry)) {
-                lock.sink(entry).closeQuietly()
+            if (!fileSystem.exists(file)) {
+                fileSystem.sink(file).closeQuietly()
             }
 
-            return entry
+            return file
         }
     }
 
@@ -158,8 +157,8 @@ class ConversationTemplate {
         return this.templateId as String
     }
 
-    fun saveEntry(conversationTemplate: Boolean) {
-        val conversationTitle = if (conversationTemplate) {
+    fun saveEntry(hasMessages: Boolean) {
+        val conversationTitle = if (hasMessages) {
             val items = messages as ArrayList<*>
             if (items.isNotEmpty()) {
                 val firstUserMessage = items.firstOrNull { (it as MsgItem).sender.equals("user", ignoreCase = true) }
