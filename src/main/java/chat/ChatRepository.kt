@@ -2,6 +2,7 @@
 
 package chat
 
+import android.content.ComponentCallbacks2
 import android.content.Context
 import android.content.res.XmlResourceParser
 import android.graphics.Bitmap
@@ -82,10 +83,7 @@ import kotlinx.coroutines.withContext
 import org.xmlpull.v1.XmlPullParserException
 
 import android.database.sqlite.SQLiteDatabase
-import messages.MsgItem as ChatMessage
-import chat.ChatDaoImpl as TemplateDaoImpl
-import chat.ChatStoreCallable as ChatDbCallable
-import chat.UpdateQuery as ChatEntityAdapter
+import messages.MsgItem
 
 import belnovex.chat.store.ChatDatabase
 import belnovex.chat.store.ChatDatabase_Impl
@@ -109,7 +107,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
     var secondary: Any? = null
 
     /**
-     * Kind 22: primary holds the message DAO and secondary the chat DAO. The INSTANCE check
+     * Kind 22: primary holds the message DAO and secondary the chat DAO. The instance check
      * happens before the lock and again inside it, so only one thread builds the database.
      */
     constructor(context: Context) {
@@ -154,22 +152,22 @@ class ChatRepository : OnApplyWindowInsetsListener {
             }
         }
         
-        // Non-null here: either INSTANCE was already set or one of the two branches assigned it.
+        // Non-null here: either instance was already set or one of the two branches assigned it.
         val db = instance!!
         primary = db.messageDao()
         secondary = db.chatDao()
     }
 
 
-    constructor(kind: Int, f: Any?, obj: Any?) {
+    constructor(kind: Int, primary: Any?, secondary: Any?) {
         this.kind = kind
-        this.primary = f
-        this.secondary = obj
+        this.primary = primary
+        this.secondary = secondary
     }
 
-    constructor(f: Any?, kind: Int) {
+    constructor(secondary: Any?, kind: Int) {
         this.kind = kind
-        this.secondary = f
+        this.secondary = secondary
     }
 
 
@@ -228,22 +226,22 @@ class ChatRepository : OnApplyWindowInsetsListener {
                 statement.bindLong(12, if (entity.isCompleted) 1L else 0L)
             }
         }
-        ChatEntityAdapter(database, 0)
+        UpdateQuery(database, 0)
     }
 
 
     /**
      * Kind 4 pairs colors with stop offsets. Two colors sit at 0 and 1, and three at 0, 0.5 and 1.
      */
-    constructor(colors: Int, pos: Int) {
+    constructor(startColor: Int, endColor: Int) {
         this.kind = 4
-        this.primary = intArrayOf(colors, pos)
+        this.primary = intArrayOf(startColor, endColor)
         this.secondary = floatArrayOf(0.0f, 1.0f)
     }
 
-    constructor(c0: Int, c1: Int, c2: Int) {
+    constructor(startColor: Int, centerColor: Int, endColor: Int) {
         kind = 4
-        primary = intArrayOf(c0, c1, c2)
+        primary = intArrayOf(startColor, centerColor, endColor)
         secondary = floatArrayOf(0f, 0.5f, 1f)
     }
 
@@ -275,17 +273,17 @@ class ChatRepository : OnApplyWindowInsetsListener {
     }
 
 
-    suspend fun saveTemplate(name: String, timestamp: Long, sysPrompt: String) {
-        val template = TemplateEntity(name, timestamp, sysPrompt)
-        val templateDao = primary as TemplateDaoImpl
-        CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, true, ChatDbCallable(2, templateDao, template))
-        Log.d("ChatRepository", "Template saved: $name")
+    suspend fun saveTemplate(templateId: String, timestamp: Long, templateName: String) {
+        val template = TemplateEntity(templateId, timestamp, templateName)
+        val templateDao = primary as ChatDaoImpl
+        CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, true, ChatStoreCallable(2, templateDao, template))
+        Log.d("ChatRepository", "Template saved: $templateId")
     }
 
-    suspend fun deleteTemplate(name: String) {
-        val templateDao = primary as TemplateDaoImpl
-        CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, true, ChatDbCallable(3, templateDao, name))
-        Log.d("ChatRepository", "Template deleted: $name")
+    suspend fun deleteTemplate(templateId: String) {
+        val templateDao = primary as ChatDaoImpl
+        CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, true, ChatStoreCallable(3, templateDao, templateId))
+        Log.d("ChatRepository", "Template deleted: $templateId")
     }
 
     /** Kind 22: the template DAO. */
@@ -294,9 +292,9 @@ class ChatRepository : OnApplyWindowInsetsListener {
 
     /** Kind 22: every stored template, newest first. */
     suspend fun loadTemplates(): List<TemplateEntity> {
-        val templateDao = primary as TemplateDaoImpl
+        val templateDao = primary as ChatDaoImpl
         val query = RoomSQLiteQuery.acquire("SELECT * FROM template_store ORDER BY timestamp DESC", 0)
-        return CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, false, CancellationSignal(), ChatDbCallable(4, templateDao, query)) as List<TemplateEntity>
+        return CoroutinesRoom.execute(templateDao.database as ChatDatabase_Impl, false, CancellationSignal(), ChatStoreCallable(4, templateDao, query)) as List<TemplateEntity>
     }
 
     /**
@@ -415,7 +413,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
      * row. Any exception yields an empty list, so callers cannot tell a failure from a template
      * with no messages.
      */
-    suspend fun getMessages(templateId: String): List<ChatMessage> {
+    suspend fun getMessages(templateId: String): List<MsgItem> {
         try {
             val messageDao = secondary as ChatRepository
             val query = RoomSQLiteQuery.acquire("SELECT * FROM chat_data WHERE templateId = ? ORDER BY id ASC", 1)
@@ -425,7 +423,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
                 messageDao.primary as ChatDatabase_Impl,
                 false,
                 signal,
-                ChatDbCallable(1, messageDao, query)
+                ChatStoreCallable(1, messageDao, query)
             ) as List<MessageEntity>
 
             // 按消息 ID 去重，保留最新一条（位置不变）
@@ -441,10 +439,10 @@ class ChatRepository : OnApplyWindowInsetsListener {
             }
 
             return unique.values.map { entity ->
-                val message = ChatMessage(entity.messageId, entity.text, entity.sender, entity.timestamp, entity.isCompleted)
+                val message = MsgItem(entity.messageId, entity.text, entity.sender, entity.timestamp, entity.isCompleted)
                 val imageUri = entity.imageUri
                 // Only one image URI is stored per row. A null or empty string leaves the
-                // message's attachments as the ChatMessage (MsgItem) constructor built it.
+                // message's attachments as the MsgItem constructor built it.
                 if (imageUri != null && imageUri.length != 0) {
                     val uri = Uri.parse(imageUri)
                     val uris = message.attachments
@@ -466,7 +464,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
     /**
      * Only the first image URI is persisted, and the remaining images are not saved.
      */
-    suspend fun saveMessage(templateId: String, message: ChatMessage) {
+    suspend fun saveMessage(templateId: String, message: MsgItem) {
         val uri = message.attachments.firstOrNull() as Uri?
         val imageUri = uri?.toString()
         val entity = MessageEntity(
@@ -474,12 +472,13 @@ class ChatRepository : OnApplyWindowInsetsListener {
             "", imageUri, null, 0.0f, null, true
         )
         val messageDao = secondary as ChatRepository
-        CoroutinesRoom.execute(messageDao.primary as ChatDatabase_Impl, true, ChatDbCallable(0, messageDao, entity))
+        CoroutinesRoom.execute(messageDao.primary as ChatDatabase_Impl, true, ChatStoreCallable(0, messageDao, entity))
         Log.d("ChatRepository", "Message saved: " + message.id)
     }
 
     /**
-     * Kinds 18, 19 and 20 select p1.b_2 variants 1, 3 and 6. Every other kind uses variant 0.
+     * Kinds 18, 19 and 20 take the insertion adapter of WorkTag, Dependency and Preference. Every
+     * other kind takes WorkName's.
      */
     constructor(database: WorkDatabase_Impl, kind: Int) {
         this.kind = kind
@@ -530,10 +529,10 @@ class ChatRepository : OnApplyWindowInsetsListener {
                 val watcher = EmojiTextWatcher(editText, true)
                 secondary = watcher
                 editText.addTextChangedListener(watcher)
-                // The editable factory is created once and shared by every EditText. Rechecking b
-                // inside the lock keeps a second thread from repeating the class lookup. If
-                // ChangeWatcher cannot be loaded, c stays unset and the factory is still
-                // published.
+                // The editable factory is created once and shared by every EditText. Rechecking
+                // sInstance inside the lock keeps a second thread from repeating the class lookup.
+                // If ChangeWatcher cannot be loaded, sWatcherClass stays unset and the factory is
+                // still published.
                 if (EmojiEditableFactory.sInstance == null) {
                     synchronized(EmojiEditableFactory.INSTANCE_LOCK) {
                         if (EmojiEditableFactory.sInstance == null) {
@@ -556,15 +555,15 @@ class ChatRepository : OnApplyWindowInsetsListener {
     }
 
 
-    fun a(): Any? {
+    fun getSpannable(): Any? {
         return primary as UnprecomputeTextOnModificationSpannable?
     }
 
     /**
-     * When bit 4 of metadata.c is set, no span is added. The text is wrapped only on the first
-     * span, and Spannable input is reused rather than copied. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+     * When bit 4 of metadata.mCache is set, no span is added. The text is wrapped only on the first
+     * span, and Spannable input is reused rather than copied.
      */
-    fun c(charSequence: CharSequence, f2: Int, f3: Int, metadata: TypefaceEmojiRasterizer): Boolean {
+    fun handleEmoji(charSequence: CharSequence, start: Int, end: Int, metadata: TypefaceEmojiRasterizer): Boolean {
         if ((metadata.mCache and 4) > 0) {
             return true
         }
@@ -572,17 +571,17 @@ class ChatRepository : OnApplyWindowInsetsListener {
             primary = UnprecomputeTextOnModificationSpannable(if (charSequence is Spannable) charSequence else SpannableString(charSequence))
         }
         val span = TypefaceEmojiSpan(metadata)
-        (primary as UnprecomputeTextOnModificationSpannable).setSpan(span, f2, f3, 33)
+        (primary as UnprecomputeTextOnModificationSpannable).setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return true
     }
 
     /**
      * A bitmap goes into the strong LRU only if its size is at most the LRU's max size. A larger
-     * one first evicts any stale LRU entry under the same key, adjusting the tracked size d, and
+     * one first evicts any stale LRU entry under the same key, adjusting the tracked size, and
      * is then kept only in the weak cache. For example, with maxSize 100 a 150-unit bitmap
      * replaces nothing in the LRU and is stored weakly.
      */
-    fun e(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>) {
+    fun set(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>) {
         val size = bitmap.allocationByteCountCompat
         val cache = secondary as StrongLru
         val maxSize = synchronized(cache.lock) { cache.maxSize }
@@ -622,7 +621,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
         var index = fromIndex
         while (index != toIndex) {
             val child = callback.getChildAt(index)
-            // Child bounds are widened by the insets in E_2.a and by the margins, so
+            // Child bounds are widened by the decoration insets and by the margins, so
             // decorations count as part of the child.
             val childStart = callback.getChildStart(child)
             val childEnd = callback.getChildEnd(child)
@@ -651,15 +650,15 @@ class ChatRepository : OnApplyWindowInsetsListener {
     }
 
     /**
-     * Levels 40 and above clear the LRU with f(-1). Levels 10 to 19 trim it to half its current
+     * Levels 40 and above clear the LRU with trimToSize(-1). Levels 10 to 19 trim it to half its current
      * size, so 80 becomes 40. Other levels change nothing.
      */
-    fun j(level: Int) {
-        if (level >= 40) {
+    fun trimMemory(level: Int) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
             (secondary as StrongLru).trimToSize(-1)
             return
         }
-        if (10 <= level && level < 20) {
+        if (ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW <= level && level < ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             val cache = secondary as StrongLru
             val size = synchronized(cache.lock) { cache.size }
             cache.trimToSize(size / 2)
@@ -687,7 +686,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
         return keyListener
     }
 
-    fun m(key: MemoryCache.Key): MemoryCache.Value? {
+    fun get(key: MemoryCache.Key): MemoryCache.Value? {
         val value = (secondary as StrongLru).get(key) as RealStrongMemoryCache.InternalValue?
         if (value != null) {
             return MemoryCache.Value(value.bitmap, value.extras)
@@ -781,8 +780,8 @@ class ChatRepository : OnApplyWindowInsetsListener {
     }
 
     /**
-     * A null connection stays null. An existing i0.b_2 is returned as it is, so it is never
-     * wrapped twice.
+     * A null connection stays null. An existing EmojiInputConnection is returned as it is, so it
+     * is never wrapped twice.
      */
     fun wrapInputConnection(connection: InputConnection?, info: EditorInfo): EmojiInputConnection? {
         val helper = secondary as EmojiEditTextHelper
@@ -799,7 +798,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
     }
 
     /**
-     * Only kind 23 prints its row: the first 9 entries of k, then the row itself.
+     * Only kind 23 prints its row: the first 9 entries of goalStrengthVector, then the row itself.
      */
     override fun toString(): String {
         if (this.kind != 23) {
@@ -816,8 +815,8 @@ class ChatRepository : OnApplyWindowInsetsListener {
     }
 
     /**
-     * Status 0 posts the success path with result.a. Any other status posts the failure path
-     * carrying that status. Both run on the handler's thread.
+     * Status 0 posts the success path with result.mTypeface. Any other status posts the failure
+     * path carrying that status. Both run on the handler's thread.
      */
     fun postFontResult(result: FontRequestWorker.TypefaceResult) {
         val status = result.mResult
@@ -1016,8 +1015,8 @@ class ChatRepository : OnApplyWindowInsetsListener {
     }
 
     /**
-     * Every event reaches B_2 first. g1.t settles the future through j, and g1.r_2 through k with
-     * event.a. Other events are only forwarded.
+     * Every event reaches the LiveData first. SUCCESS settles the future through set, and FAILURE
+     * through setException with event.throwable. Other events are only forwarded.
      */
     fun handleEvent(event: Operation.State) {
         (primary as MutableLiveData<Operation.State>).postValue(event)
@@ -1038,7 +1037,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
 
         /**
          * The constructor runs on the IO dispatcher because it may open the database. It rebuilds
-         * only when INSTANCE is null, and otherwise reuses the existing database.
+         * only when instance is null, and otherwise reuses the existing database.
          */
         @JvmStatic
         suspend fun handleDatabaseError(context: Context): Any? {
