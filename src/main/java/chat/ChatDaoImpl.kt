@@ -14,7 +14,7 @@ import belnovex.chat.store.ChatDatabase_Impl
  * One name, two roles, a constructor per role (like the other merged classes).
  *
  * The Room DAO of `template_store` (built by [ChatDatabase_Impl]): [database], [inserter] and
- * [executor] are run by [ChatStoreCallable] kinds 2 (insert), 3 (delete by id) and 4 (list).
+ * [deleter] are run by [ChatStoreCallable] kinds 2 (insert), 3 (delete by id) and 4 (list).
  *
  * The controller [MainActivity] builds around its [ChatViewModel]: [state] is the flag that
  * ActionLambda kind 1 clears before voice input.
@@ -32,7 +32,7 @@ class ChatDaoImpl {
 
     /** Deletes the template whose id is bound at index 1. */
     @JvmField
-    var executor: SharedSQLiteStatement? = null
+    var deleter: SharedSQLiteStatement? = null
 
     @JvmField
     var activity: MainActivity? = null
@@ -55,7 +55,7 @@ class ChatDaoImpl {
                 statement.bindString(3, entity.templateName)
             }
         }
-        this.executor = object : SharedSQLiteStatement(database) {
+        this.deleter = object : SharedSQLiteStatement(database) {
             override fun createQuery(): String = "DELETE FROM template_store WHERE templateId = ?"
         }
     }

@@ -24,10 +24,10 @@ public final class ChatStoreCallable implements Callable {
     public final Object source;
     public final Object argument;
 
-    public ChatStoreCallable(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.source = obj;
-        this.argument = obj2;
+    public ChatStoreCallable(int kind, Object source, Object argument) {
+        this.kind = kind;
+        this.source = source;
+        this.argument = argument;
     }
 
     @Override
@@ -39,19 +39,19 @@ public final class ChatStoreCallable implements Callable {
                 // setTransactionSuccessful is reached only if the insert did not throw.
                 // endTransaction runs either way.
                 chatDatabase_Impl.beginTransaction();
-                Long lValueOf;
+                Long rowId;
                 try {
                     EntityInsertionAdapter entityInsertion = (EntityInsertionAdapter) chatRepository.secondary;
                     MessageEntity messageEntity = (MessageEntity) this.argument;
                     // The adapter binds the entity, inserts it and returns the statement to its
                     // pool even if binding or inserting throws.
-                    long jExecuteInsert = entityInsertion.insertAndReturnId(messageEntity);
-                    lValueOf = Long.valueOf(jExecuteInsert);
+                    long insertedId = entityInsertion.insertAndReturnId(messageEntity);
+                    rowId = Long.valueOf(insertedId);
                     chatDatabase_Impl.setTransactionSuccessful();
                 } finally {
                     chatDatabase_Impl.endTransaction();
                 }
-                return lValueOf;
+                return rowId;
             case 1:
                 ChatDatabase_Impl chatDatabase_Impl2 = (ChatDatabase_Impl) ((ChatRepository) this.source).primary;
                 RoomSQLiteQuery sqlQuery = (RoomSQLiteQuery) this.argument;
@@ -89,7 +89,7 @@ public final class ChatStoreCallable implements Callable {
                 ChatDatabase_Impl chatDatabase_Impl3 = (ChatDatabase_Impl) chatDaoImpl.database;
                 chatDatabase_Impl3.beginTransaction();
                 try {
-                    ((EntityInsertionAdapter) chatDaoImpl.inserter).insert((TemplateEntity) this.argument);
+                    chatDaoImpl.inserter.insert((TemplateEntity) this.argument);
                     chatDatabase_Impl3.setTransactionSuccessful();
                 } finally {
                     chatDatabase_Impl3.endTransaction();
@@ -98,7 +98,7 @@ public final class ChatStoreCallable implements Callable {
                 return Unit.INSTANCE;
             case 3:
                 ChatDaoImpl chatDaoImpl2 = (ChatDaoImpl) this.source;
-                SharedSQLiteStatement statementPool = (SharedSQLiteStatement) chatDaoImpl2.executor;
+                SharedSQLiteStatement statementPool = chatDaoImpl2.deleter;
                 ChatDatabase_Impl chatDatabase_Impl4 = (ChatDatabase_Impl) chatDaoImpl2.database;
                 SupportSQLiteStatement sqlStatementAcquire2 = statementPool.acquire();
                 // Bind indexes are 1-based, so this fills the statement's first parameter.

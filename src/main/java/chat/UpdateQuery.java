@@ -7,9 +7,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 public final class UpdateQuery extends EntityDeletionOrUpdateAdapter {
     public final int kind;
 
-    public UpdateQuery(RoomDatabase databaseBase, int i) {
-        super(databaseBase);
-        this.kind = i;
+    public UpdateQuery(RoomDatabase database, int kind) {
+        super(database);
+        this.kind = kind;
     }
 
     @Override
