@@ -5,20 +5,20 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class StoreContinuationN extends ContinuationImpl {
     public String key;
     public Object result;
-    public int signState;
+    public int label;
     public final ChatRepository this$0;
 
-    public StoreContinuationN(ChatRepository chatRepository, ContinuationImpl continuationBase) {
-        super(continuationBase);
+    public StoreContinuationN(ChatRepository chatRepository, ContinuationImpl completion) {
+        super(completion);
         this.this$0 = chatRepository;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The top bit of signState flags a resume. saveTemplate is re-entered with this
+        // The top bit of label flags a resume. saveTemplate is re-entered with this
         // continuation and null or zero arguments.
-        this.signState |= Integer.MIN_VALUE;
+        this.label |= Integer.MIN_VALUE;
         return this.this$0.saveTemplate(null, 0L, null, this);
     }
 }

@@ -5,20 +5,20 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class StoreContinuationO extends ContinuationImpl {
     public String key;
     public Object result;
-    public int signState;
+    public int label;
     public final ChatRepository this$0;
 
-    public StoreContinuationO(ChatRepository chatRepository, ContinuationImpl continuationBase) {
-        super(continuationBase);
+    public StoreContinuationO(ChatRepository chatRepository, ContinuationImpl completion) {
+        super(completion);
         this.this$0 = chatRepository;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The top bit of signState flags a resume. deleteTemplate is re-entered with this
+        // The top bit of label flags a resume. deleteTemplate is re-entered with this
         // continuation and a null argument.
-        this.signState |= Integer.MIN_VALUE;
+        this.label |= Integer.MIN_VALUE;
         return this.this$0.deleteTemplate(null, this);
     }
 }

@@ -5,21 +5,21 @@ import messages.MsgItem;
 
 public final class StoreContinuationQ extends ContinuationImpl {
     public Object result;
-    public int signState;
+    public int label;
     public final ChatRepository this$0;
     public MsgItem value;
 
-    public StoreContinuationQ(ChatRepository chatRepository, ContinuationImpl continuationBase) {
-        super(continuationBase);
+    public StoreContinuationQ(ChatRepository chatRepository, ContinuationImpl completion) {
+        super(completion);
         this.this$0 = chatRepository;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The top bit of signState flags a resume. saveMessage is re-entered with this
+        // The top bit of label flags a resume. saveMessage is re-entered with this
         // continuation and null arguments.
-        this.signState |= Integer.MIN_VALUE;
+        this.label |= Integer.MIN_VALUE;
         return this.this$0.saveMessage(null, null, this);
     }
 }
