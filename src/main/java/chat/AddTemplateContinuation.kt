@@ -8,15 +8,15 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal fun addTemplateBlock(
     templateId: String,
-    title: Long,
-    preview: String,
+    timestamp: Long,
+    templateName: String,
 ): suspend CoroutineScope.() -> Any? = block@{
     try {
         val repository = ChatDataManager.store
         val result = if (repository == null) {
             null
         } else {
-            repository.saveTemplate(templateId, title, preview)
+            repository.saveTemplate(templateId, timestamp, templateName)
             Unit
         }
         Log.d("ChatDataManager", "Template added/updated successfully: $templateId")
@@ -32,7 +32,7 @@ internal fun addTemplateBlock(
             }
             // The repository is read again here. If it is null, the retry does nothing, but
             // success is still logged.
-            ChatDataManager.store?.saveTemplate(templateId, title, preview)
+            ChatDataManager.store?.saveTemplate(templateId, timestamp, templateName)
             Log.d("ChatDataManager", "Template added after recovery: $templateId")
         } catch (recoveryError: Exception) {
             Log.e("ChatDataManager", "Failed to recover and add template", recoveryError)

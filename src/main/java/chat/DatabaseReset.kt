@@ -13,7 +13,7 @@ internal class DatabaseReset(private val context: Context) {
     fun run(): Boolean {
         try {
             val dbFile = context.getDatabasePath("chat_database")
-            val dbJournal = File(dbFile.path + "-shm")
+            val dbShm = File(dbFile.path + "-shm")
             val dbWal = File(dbFile.path + "-wal")
 
             // Close Room database instance if open
@@ -32,7 +32,7 @@ internal class DatabaseReset(private val context: Context) {
 
             // Each further file is only deleted while every earlier deletion succeeded
             var success = if (dbFile.exists()) dbFile.delete() else true
-            if (dbJournal.exists()) success = success && dbJournal.delete()
+            if (dbShm.exists()) success = success && dbShm.delete()
             if (dbWal.exists()) success = success && dbWal.delete()
             Log.i("DatabaseRecoveryUtil", "Database reset ${if (success) "successful" else "failed"}")
             return success

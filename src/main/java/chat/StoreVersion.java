@@ -6,5 +6,5 @@ public abstract class StoreVersion {
     /**
      * A single shared instance, created when the class loads.
      */
-    public static final ChatDatabaseMigration VERSION = new ChatDatabaseMigration(1, 2, 7);
+    public static final ChatDatabaseMigration MIGRATION_1_2 = new ChatDatabaseMigration(1, 2, 7);
 }
