@@ -22,8 +22,8 @@ fun TemplateButton(
     onHistoryClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val application = LocalContext.current
-    val appComponents = AppComponents(application, 3)
+    val context = LocalContext.current
+    val appComponents = AppComponents(context, 3)
     val factory = ChatViewModelFactory(appComponents, 1)
 
     // viewModel() returns the instance the current owner already holds, so the factory built above

@@ -13,10 +13,10 @@ public final class ActionInvoker implements Function0 {
     public final Function1 action;
     public final ChatTemplateItem argument;
 
-    public ActionInvoker(Function1 function1, ChatTemplateItem chatTemplateItem, int i) {
-        this.kind = i;
-        this.action = function1;
-        this.argument = chatTemplateItem;
+    public ActionInvoker(Function1 action, ChatTemplateItem argument, int kind) {
+        this.kind = kind;
+        this.action = action;
+        this.argument = argument;
     }
 
     /**

@@ -26,9 +26,9 @@ public final class ButtonContent implements Function2 {
     public final int kind;
     public final MutableState state;
 
-    public ButtonContent(MutableState mutableState, int i) {
-        this.kind = i;
-        this.state = mutableState;
+    public ButtonContent(MutableState state, int kind) {
+        this.kind = kind;
+        this.state = state;
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ButtonContent implements Function2 {
                         composer.updateRememberedValue(objRememberedValue);
                     }
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton((Function0) objRememberedValue, null, false, null, null, null, null, null, null, (Function3) ComposableSingletons.singletonLambda3, composer, 805306374, 510);
+                    ButtonKt.TextButton((Function0) objRememberedValue, null, false, null, null, null, null, null, null, (Function3) ComposableSingletons.dismissButtonLabel, composer, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -8,22 +8,22 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import settings.Settings
 
-class ChatHistoryLoader(private val repository: HistoryViewModel) {
+class ChatHistoryLoader(private val viewModel: HistoryViewModel) {
     /**
      * Any exception from loading, reading settings or clearing, other than a cancellation, lands
      * in the catch, and history is then given an empty list.
      */
-    suspend fun load() = with(repository) {
+    suspend fun load() = with(viewModel) {
         try {
-            val messages = withContext(Dispatchers.IO) { ChatHistoryCoroutine(this@with.repository)() }
+            val chats = withContext(Dispatchers.IO) { ChatHistoryCoroutine(this@with.repository)() }
             val retentionDays = Settings.read(3, "message_retention_days")
-            val (recentMessages, expiredConversationIds) = HistoryViewModel.partitionByAge(this, messages, retentionDays)
-            // Expired conversations are cleared one at a time before the recent messages are
-            // handed to history.
+            val (recentChats, expiredConversationIds) = HistoryViewModel.partitionByAge(this, chats, retentionDays)
+            // Expired conversations are cleared one at a time before the recent chats are handed to
+            // history.
             expiredConversationIds.forEach { conversationId ->
                 withContext(Dispatchers.IO) { ChatClearCoroutine(this@with.repository, conversationId)() }
             }
-            mutableHistory.value = recentMessages
+            mutableHistory.value = recentChats
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -33,5 +33,5 @@ class ChatHistoryLoader(private val repository: HistoryViewModel) {
     }
 
     /** Starts [load] in the view model's scope without waiting for it. */
-    fun start(): Job = repository.viewModelScope.launch { load() }
+    fun start(): Job = viewModel.viewModelScope.launch { load() }
 }

@@ -9,18 +9,18 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  */
 public abstract class ComposableSingletons {
 
-    public static final ComposableLambda singletonLambda1 =
-            ComposableLambdaKt.composableLambdaInstance(216768445, false, TemplateScreenLambdas.lambda1);
+    public static final ComposableLambda clearDialogTitle =
+            ComposableLambdaKt.composableLambdaInstance(216768445, false, TemplateScreenLambdas.clearDialogTitle);
 
-    public static final ComposableLambda singletonLambda2 =
-            ComposableLambdaKt.composableLambdaInstance(-1715612756, false, TemplateScreenLambdas.lambda2);
+    public static final ComposableLambda clearDialogText =
+            ComposableLambdaKt.composableLambdaInstance(-1715612756, false, TemplateScreenLambdas.clearDialogText);
 
-    public static final ComposableLambda singletonLambda3 =
-            ComposableLambdaKt.composableLambdaInstance(961914090, false, TemplateScreenLambdas.lambda3);
+    public static final ComposableLambda dismissButtonLabel =
+            ComposableLambdaKt.composableLambdaInstance(961914090, false, TemplateScreenLambdas.dismissButtonLabel);
 
-    public static final ComposableLambda singletonLambda4 =
-            ComposableLambdaKt.composableLambdaInstance(896635781, false, LocaleToggleHandler.lambda4);
+    public static final ComposableLambda backIcon =
+            ComposableLambdaKt.composableLambdaInstance(896635781, false, HistoryTopBarLambdas.backIcon);
 
-    public static final ComposableLambda singletonLambda5 =
-            ComposableLambdaKt.composableLambdaInstance(-2059568092, false, LocaleToggleHandler.lambda5);
+    public static final ComposableLambda topBarTitle =
+            ComposableLambdaKt.composableLambdaInstance(-2059568092, false, HistoryTopBarLambdas.topBarTitle);
 }

@@ -3,7 +3,6 @@ package app.chat2;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -39,11 +38,9 @@ public final class HistoryLaunchSuspend extends SuspendLambda implements Functio
      */
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        HistoryViewModel historyViewModel = this.viewModel;
         // Starts the history loader in the view model's scope
-        new ChatHistoryLoader(historyViewModel).start();
+        new ChatHistoryLoader(this.viewModel).start();
         return Unit.INSTANCE;
     }
 }

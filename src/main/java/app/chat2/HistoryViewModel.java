@@ -77,7 +77,7 @@ public final class HistoryViewModel extends ViewModel {
         ArrayList recent = new ArrayList();
         ArrayList old = new ArrayList();
 
-        for (ChatTemplateItem template : (List<ChatTemplateItem>) list) {
+        for (ChatTemplateItem template : list) {
             try {
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 LocalDateTime itemDatetime = LocalDateTime.parse(

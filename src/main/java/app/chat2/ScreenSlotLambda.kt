@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 import tabs.SettingsTab
 
 // Top bar action of the template screen: a button in the error colours
-fun ScreenSlotLambda(
+fun ClearHistoryAction(
     showClearDialog: MutableState<Boolean>
 ): @Composable RowScope.() -> Unit = {
     Button(

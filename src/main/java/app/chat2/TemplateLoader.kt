@@ -6,9 +6,9 @@ import kotlinx.coroutines.withContext
 /**
  * Suspends until the query completes and returns nothing to the caller.
  */
-suspend fun TemplateLoader(manager: HistoryViewModel, templateId: String) {
+suspend fun TemplateLoader(viewModel: HistoryViewModel, templateId: String) {
     // Runs the repository query on the IO dispatcher; its result is not used
     withContext(Dispatchers.IO) {
-        ChatQueryCoroutine(manager.repository, templateId)()
+        ChatQueryCoroutine(viewModel.repository, templateId)()
     }
 }

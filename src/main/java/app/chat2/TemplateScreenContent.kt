@@ -7,22 +7,22 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.chat.inputarea.TemplateScreenLambda
-import androidx.navigation.NavController as HostState
+import androidx.navigation.NavController
 
 fun TemplateScreenContent(
     templates: State<List<ChatTemplateItem>>,
     onItemClick: (String) -> Unit,
-    manager: HistoryViewModel,
-    actions: HostState
+    viewModel: HistoryViewModel,
+    navController: NavController
 ): @Composable (PaddingValues) -> Unit = { paddingValues ->
     // Padding definition
     val modifier = Modifier.padding(paddingValues)
 
     // Lambda callback per item click
-    val onClickCallback = remember(onItemClick, manager, actions) {
+    val onClickCallback = remember(onItemClick, viewModel, navController) {
         // The callback is rebuilt only when one of these three inputs changes, not each time the
         // templates list updates.
-        TemplateScreenLambda(onItemClick, manager, actions, 2)
+        TemplateScreenLambda(onItemClick, viewModel, navController, 2)
     }
 
     TemplateList(

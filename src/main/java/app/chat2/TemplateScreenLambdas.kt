@@ -17,18 +17,18 @@ import belnovex.R
 object TemplateScreenLambdas {
     /** The dialog title. */
     @JvmField
-    val lambda1: @Composable () -> Unit = { Text(stringResource(R.string.clear_history_button)) }
+    val clearDialogTitle: @Composable () -> Unit = { Text(stringResource(R.string.clear_history_button)) }
 
     /** The dialog text. */
     @JvmField
-    val lambda2: @Composable () -> Unit = { Text(stringResource(R.string.clear_history_confirmation)) }
+    val clearDialogText: @Composable () -> Unit = { Text(stringResource(R.string.clear_history_confirmation)) }
 
     /**
      * The dismiss button's label (ButtonContent kind 0). A plain function of the composer, since
      * [ComposableSingletons] wraps it: a composable lambda wrapped again fails Kotlin's arity check.
      */
     @JvmField
-    val lambda3: (RowScope, Composer, Int) -> Unit = { _, composer, changed ->
+    val dismissButtonLabel: (RowScope, Composer, Int) -> Unit = { _, composer, changed ->
         (cancelLabel as (Composer, Int) -> Unit)(composer, changed)
     }
 
@@ -38,14 +38,14 @@ object TemplateScreenLambdas {
 /**
  * The fixed parts of the chat history screen's top bar, wrapped once in [ComposableSingletons].
  */
-object LocaleToggleHandler {
+object HistoryTopBarLambdas {
     /** The back arrow of the top bar. */
     @JvmField
-    val lambda4: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
     }
 
     /** The top bar title. */
     @JvmField
-    val lambda5: @Composable () -> Unit = { Text("Chat History") }
+    val topBarTitle: @Composable () -> Unit = { Text("Chat History") }
 }

@@ -4,18 +4,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Runs the repository call for every stored template on the IO dispatcher, then empties the history
-suspend fun TemplateSyncer(manager: HistoryViewModel) {
+suspend fun TemplateSyncer(viewModel: HistoryViewModel) {
     val templates: List<ChatTemplateItem> = withContext(Dispatchers.IO) {
-        ChatHistoryCoroutine(manager.repository)()
+        ChatHistoryCoroutine(viewModel.repository)()
     }
 
     templates.forEach { template ->
         withContext(Dispatchers.IO) {
-            ChatClearCoroutine(manager.repository, template.id)()
+            ChatClearCoroutine(viewModel.repository, template.id)()
         }
     }
 
     // Reached only after every delete returns. An exception skips this and leaves the history as
     // it was.
-    manager.mutableHistory.value = emptyList()
+    viewModel.mutableHistory.value = emptyList()
 }

@@ -34,7 +34,7 @@ import androidx.navigation.NavController
 import app.chat.inputarea.TemplateScreenLambda
 import app.chat2.ButtonContent
 import app.chat2.ComposableSingletons
-import app.chat2.ScreenSlotLambda
+import app.chat2.ClearHistoryAction
 import belnovex.settings.masking.SettingsCallbacks
 import app.chat2.ChatTemplateItem
 import app.chat2.HistoryViewModel
@@ -151,7 +151,7 @@ fun languageList(
 /** The top bar of the chat history: back, and the "Clear" button that opens the clear-history dialog. */
 @Composable
 fun TemplateTopBar(ra: NavController, aniso: MutableState<Boolean>) {
-    SubScreenTopBar("Chat history", { ra.popBackStack() }, true, R.drawable.ic_arrow_back, remember(aniso) { ScreenSlotLambda(aniso) })
+    SubScreenTopBar("Chat history", { ra.popBackStack() }, true, R.drawable.ic_arrow_back, remember(aniso) { ClearHistoryAction(aniso) })
 }
 
 /** The list of stored chats; a tap opens that chat. */
@@ -184,12 +184,12 @@ fun TemplateDialogDismissButton(showDialog: MutableState<Boolean>) {
 
 @Composable
 fun TemplateDialogTitle() {
-    (ComposableSingletons.singletonLambda1 as @Composable () -> Unit)()
+    (ComposableSingletons.clearDialogTitle as @Composable () -> Unit)()
 }
 
 @Composable
 fun TemplateDialogText() {
-    (ComposableSingletons.singletonLambda2 as @Composable () -> Unit)()
+    (ComposableSingletons.clearDialogText as @Composable () -> Unit)()
 }
 
 /** A dialog that asks to confirm [message]. */
