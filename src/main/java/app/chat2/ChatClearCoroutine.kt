@@ -6,12 +6,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ChatClearCoroutine(
-    private val chatStore: AppComponents,
+    private val appComponents: AppComponents,
     private val chatId: String
 ) {
     suspend operator fun invoke() {
         // The store is initialised on the caller's dispatcher; only the removal moves to IO.
-        ChatDataManager.initialize(chatStore.context)
+        ChatDataManager.initialize(appComponents.context)
         withContext(Dispatchers.IO) {
             ChatDataManager.removeTemplate(chatId)
         }

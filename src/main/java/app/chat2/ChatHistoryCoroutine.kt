@@ -5,10 +5,10 @@ import chat.ChatDataManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ChatHistoryCoroutine(private val chatStore: AppComponents) {
+class ChatHistoryCoroutine(private val appComponents: AppComponents) {
     suspend operator fun invoke(): List<ChatTemplateItem> {
         val result = mutableListOf<ChatTemplateItem>()
-        ChatDataManager.initialize(chatStore.context)
+        ChatDataManager.initialize(appComponents.context)
 
         val templates = withContext(Dispatchers.IO) {
             ChatDataManager.loadTemplates()
@@ -32,9 +32,9 @@ class ChatHistoryCoroutine(private val chatStore: AppComponents) {
             if (title.isBlank()) {
                 // A blank title falls back to the relative date, so that date then shows in both
                 // title and timestamp.
-                title = "Chat from " + chatStore.formatRelativeDate(timestamp)
+                title = "Chat from " + appComponents.formatRelativeDate(timestamp)
             }
-            val formattedTime = chatStore.formatRelativeDate(timestamp)
+            val formattedTime = appComponents.formatRelativeDate(timestamp)
             result.add(
                 ChatTemplateItem(
                     id = templateId,

@@ -7,11 +7,11 @@ import kotlinx.coroutines.withContext
 import messages.MsgItem
 
 class ChatQueryCoroutine(
-    private val chatStore: AppComponents,
+    private val appComponents: AppComponents,
     private val chatId: String
 ) {
     suspend operator fun invoke(): List<MsgItem> {
-        ChatDataManager.initialize(chatStore.context)
+        ChatDataManager.initialize(appComponents.context)
         // Only the message query moves to IO; initialisation runs on the caller's dispatcher.
         return withContext(Dispatchers.IO) {
             ChatDataManager.getMessages(chatId)
