@@ -702,11 +702,10 @@ class ChatRepository : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val initialPadding = secondary as ViewUtils.RelativePadding
         val start = initialPadding.start
-        val state = primary as BottomSheetBehavior<*>
+        val behavior = primary as BottomSheetBehavior<*>
         val impl = insets.mImpl
         val systemBars = impl.getInsets(7)
         val gestureInsets = impl.getInsets(32)
-        val behavior = state
         behavior.insetTop = systemBars.top
         val isRtl = ViewUtils.isLayoutRtl(view)
         var paddingBottom = view.paddingBottom
@@ -745,7 +744,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
             view.layoutParams = layoutParams
         }
         view.setPadding(paddingLeft, view.paddingTop, paddingRight, paddingBottom)
-        val gesturesEnabled = android.os.Build.VERSION.SDK_INT >= 29 && !state.gestureInsetBottomIgnored && !state.peekHeightAuto
+        val gesturesEnabled = android.os.Build.VERSION.SDK_INT >= 29 && !behavior.gestureInsetBottomIgnored && !behavior.peekHeightAuto
         if (gesturesEnabled) {
             behavior.gestureInsetBottom = gestureInsets.bottom
         }

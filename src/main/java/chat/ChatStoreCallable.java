@@ -54,35 +54,35 @@ public final class ChatStoreCallable implements Callable {
                 return rowId;
             case 1:
                 ChatDatabase_Impl chatDatabase_Impl2 = (ChatDatabase_Impl) ((ChatRepository) this.source).primary;
-                RoomSQLiteQuery sqlQuery = (RoomSQLiteQuery) this.argument;
-                Cursor cursorQueryCursor = DBUtil.query(chatDatabase_Impl2, sqlQuery, false, null);
+                RoomSQLiteQuery messageQuery = (RoomSQLiteQuery) this.argument;
+                Cursor messageCursor = DBUtil.query(chatDatabase_Impl2, messageQuery, false, null);
                 try {
                     // Column positions are looked up by name once, outside the row loop.
-                    int columnIndex = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "id");
-                    int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "messageId");
-                    int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "templateId");
-                    int columnIndex4 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "timestamp");
-                    int columnIndex5 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "text");
-                    int columnIndex6 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "sender");
-                    int columnIndex7 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "meta");
-                    int columnIndex8 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "imageUri");
-                    int columnIndex9 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "audioUri");
-                    int columnIndex10 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "audioDuration");
-                    int columnIndex11 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "displayText");
-                    int columnIndex12 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor, "isCompleted");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "id");
+                    int messageIdIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "messageId");
+                    int templateIdIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "templateId");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "timestamp");
+                    int textIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "text");
+                    int senderIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "sender");
+                    int metaIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "meta");
+                    int imageUriIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "imageUri");
+                    int audioUriIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "audioUri");
+                    int audioDurationIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "audioDuration");
+                    int displayTextIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "displayText");
+                    int isCompletedIndex = CursorUtil.getColumnIndexOrThrow(messageCursor, "isCompleted");
                     // Presized to the row count; an empty result gives an empty list.
-                    ArrayList arrayList = new ArrayList(cursorQueryCursor.getCount());
-                    while (cursorQueryCursor.moveToNext()) {
+                    ArrayList messages = new ArrayList(messageCursor.getCount());
+                    while (messageCursor.moveToNext()) {
                         // imageUri, audioUri and displayText may be null; the other columns are
                         // read without checks. Any nonzero isCompleted becomes true.
-                        arrayList.add(new MessageEntity(cursorQueryCursor.getLong(columnIndex), cursorQueryCursor.getString(columnIndex2), cursorQueryCursor.getString(columnIndex3), cursorQueryCursor.getLong(columnIndex4), cursorQueryCursor.getString(columnIndex5), cursorQueryCursor.getString(columnIndex6), cursorQueryCursor.getString(columnIndex7), cursorQueryCursor.isNull(columnIndex8) ? null : cursorQueryCursor.getString(columnIndex8), cursorQueryCursor.isNull(columnIndex9) ? null : cursorQueryCursor.getString(columnIndex9), cursorQueryCursor.getFloat(columnIndex10), cursorQueryCursor.isNull(columnIndex11) ? null : cursorQueryCursor.getString(columnIndex11), cursorQueryCursor.getInt(columnIndex12) != 0));
+                        messages.add(new MessageEntity(messageCursor.getLong(idIndex), messageCursor.getString(messageIdIndex), messageCursor.getString(templateIdIndex), messageCursor.getLong(timestampIndex), messageCursor.getString(textIndex), messageCursor.getString(senderIndex), messageCursor.getString(metaIndex), messageCursor.isNull(imageUriIndex) ? null : messageCursor.getString(imageUriIndex), messageCursor.isNull(audioUriIndex) ? null : messageCursor.getString(audioUriIndex), messageCursor.getFloat(audioDurationIndex), messageCursor.isNull(displayTextIndex) ? null : messageCursor.getString(displayTextIndex), messageCursor.getInt(isCompletedIndex) != 0));
                     }
-                    return arrayList;
+                    return messages;
                 } finally {
                     // Runs even if reading a row throws, so the cursor is closed and the query
                     // released.
-                    cursorQueryCursor.close();
-                    sqlQuery.release();
+                    messageCursor.close();
+                    messageQuery.release();
                 }
             case 2:
                 ChatDaoImpl chatDaoImpl = (ChatDaoImpl) this.source;
@@ -100,13 +100,13 @@ public final class ChatStoreCallable implements Callable {
                 ChatDaoImpl chatDaoImpl2 = (ChatDaoImpl) this.source;
                 SharedSQLiteStatement statementPool = chatDaoImpl2.deleter;
                 ChatDatabase_Impl chatDatabase_Impl4 = (ChatDatabase_Impl) chatDaoImpl2.database;
-                SupportSQLiteStatement sqlStatementAcquire2 = statementPool.acquire();
+                SupportSQLiteStatement statement = statementPool.acquire();
                 // Bind indexes are 1-based, so this fills the statement's first parameter.
-                sqlStatementAcquire2.bindString(1, (String) this.argument);
+                statement.bindString(1, (String) this.argument);
                 try {
                     chatDatabase_Impl4.beginTransaction();
                     try {
-                        sqlStatementAcquire2.executeUpdateDelete();
+                        statement.executeUpdateDelete();
                         chatDatabase_Impl4.setTransactionSuccessful();
                     } finally {
                         chatDatabase_Impl4.endTransaction();
@@ -114,26 +114,26 @@ public final class ChatStoreCallable implements Callable {
                 } finally {
                     // The statement returns to the pool after the transaction ends, whatever the
                     // outcome.
-                    statementPool.release(sqlStatementAcquire2);
+                    statementPool.release(statement);
                 }
                 return Unit.INSTANCE;
             default:
                 ChatDatabase_Impl chatDatabase_Impl5 = (ChatDatabase_Impl) ((ChatDaoImpl) this.source).database;
-                RoomSQLiteQuery sqlQuery2 = (RoomSQLiteQuery) this.argument;
-                Cursor cursorQueryCursor2 = DBUtil.query(chatDatabase_Impl5, sqlQuery2, false, null);
+                RoomSQLiteQuery templateQuery = (RoomSQLiteQuery) this.argument;
+                Cursor templateCursor = DBUtil.query(chatDatabase_Impl5, templateQuery, false, null);
                 try {
-                    int columnIndex13 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor2, "templateId");
-                    int columnIndex14 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor2, "timestamp");
-                    int columnIndex15 = CursorUtil.getColumnIndexOrThrow(cursorQueryCursor2, "templateName");
-                    ArrayList arrayList2 = new ArrayList(cursorQueryCursor2.getCount());
-                    while (cursorQueryCursor2.moveToNext()) {
+                    int templateIdIndex = CursorUtil.getColumnIndexOrThrow(templateCursor, "templateId");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(templateCursor, "timestamp");
+                    int templateNameIndex = CursorUtil.getColumnIndexOrThrow(templateCursor, "templateName");
+                    ArrayList templates = new ArrayList(templateCursor.getCount());
+                    while (templateCursor.moveToNext()) {
                         // templateId and templateName are read without null checks.
-                        arrayList2.add(new TemplateEntity(cursorQueryCursor2.getString(columnIndex13), cursorQueryCursor2.getLong(columnIndex14), cursorQueryCursor2.getString(columnIndex15)));
+                        templates.add(new TemplateEntity(templateCursor.getString(templateIdIndex), templateCursor.getLong(timestampIndex), templateCursor.getString(templateNameIndex)));
                     }
-                    return arrayList2;
+                    return templates;
                 } finally {
-                    cursorQueryCursor2.close();
-                    sqlQuery2.release();
+                    templateCursor.close();
+                    templateQuery.release();
                 }
         }
     }
