@@ -1,5 +1,3 @@
-@file:JvmName("MsgItemDisplayKt")
-
 package messages
 
 import android.content.res.Configuration
