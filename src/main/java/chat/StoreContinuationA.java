@@ -16,8 +16,8 @@ public final class StoreContinuationA extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit of label flags a resume. addTemplate is re-entered with this
         // continuation and null or zero arguments.
         this.label |= Integer.MIN_VALUE;

@@ -15,8 +15,8 @@ public final class StoreContinuationH extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit of label flags a resume. recoverDatabase is re-entered with this
         // continuation and a null argument.
         this.label |= Integer.MIN_VALUE;

@@ -26,10 +26,10 @@ public final class UpdateQuery extends EntityDeletionOrUpdateAdapter {
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         switch (this.kind) {
             case 0:
-                MessageEntity message = (MessageEntity) obj;
+                MessageEntity message = (MessageEntity) entity;
                 statement.bindLong(1, message.getId());
                 statement.bindString(2, message.getMessageId());
                 statement.bindString(3, message.getTemplateId());
@@ -45,7 +45,7 @@ public final class UpdateQuery extends EntityDeletionOrUpdateAdapter {
                 statement.bindLong(13, message.getId());
                 return;
             default:
-                TemplateEntity template = (TemplateEntity) obj;
+                TemplateEntity template = (TemplateEntity) entity;
                 statement.bindString(1, template.getTemplateId());
                 statement.bindLong(2, template.getTimestamp());
                 statement.bindString(3, template.getTemplateName());

@@ -23,13 +23,13 @@ public final class HistoryLaunchSuspend extends SuspendLambda implements Functio
      * used.
      */
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new HistoryLaunchSuspend(this.viewModel, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((HistoryLaunchSuspend) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((HistoryLaunchSuspend) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -37,8 +37,8 @@ public final class HistoryLaunchSuspend extends SuspendLambda implements Functio
      * loading when this finishes.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Starts the history loader in the view model's scope
         new ChatHistoryLoader(this.viewModel).start();
         return Unit.INSTANCE;
