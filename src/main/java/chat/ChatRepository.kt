@@ -80,6 +80,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
 import android.database.sqlite.SQLiteDatabase
@@ -744,7 +745,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
             view.layoutParams = layoutParams
         }
         view.setPadding(paddingLeft, view.paddingTop, paddingRight, paddingBottom)
-        val gesturesEnabled = android.os.Build.VERSION.SDK_INT >= 29 && !behavior.gestureInsetBottomIgnored && !behavior.peekHeightAuto
+        val gesturesEnabled = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !behavior.gestureInsetBottomIgnored && !behavior.peekHeightAuto
         if (gesturesEnabled) {
             behavior.gestureInsetBottom = gestureInsets.bottom
         }
@@ -865,10 +866,10 @@ class ChatRepository : OnApplyWindowInsetsListener {
                 // matched case-sensitively.
                 var eventType = parser.eventType
                 var constraint: ConstraintSet.Constraint? = null
-                while (eventType != 1) {
-                    if (eventType != 0) {
-                        if (eventType != 2) {
-                            if (eventType == 3) {
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    if (eventType != XmlPullParser.START_DOCUMENT) {
+                        if (eventType != XmlPullParser.START_TAG) {
+                            if (eventType == XmlPullParser.END_TAG) {
                                 val endTag = when (parser.name.lowercase(Locale.ROOT)) {
                                     "guideline" -> 3
                                     "constraint" -> 1
