@@ -765,16 +765,16 @@ class ChatRepository : OnApplyWindowInsetsListener {
      */
     fun readAttributes(attrs: AttributeSet?, defStyleAttr: Int) {
         var isEnabled = true
-        val t = (primary as EditText).context
+        val typedArray = (primary as EditText).context
             .obtainStyledAttributes(attrs, androidx.appcompat.R.styleable.AppCompatTextView, defStyleAttr, 0)
         try {
-            isEnabled = if (t.hasValue(14)) {
-                t.getBoolean(14, true)
+            isEnabled = if (typedArray.hasValue(14)) {
+                typedArray.getBoolean(14, true)
             } else {
                 true
             }
         } finally {
-            t.recycle()
+            typedArray.recycle()
         }
         setEnabledState(isEnabled)
     }
