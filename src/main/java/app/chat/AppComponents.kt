@@ -3,11 +3,11 @@
 package app.chat
 
 import android.content.Context
-import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback as e_2
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback
 import androidx.emoji2.text.EmojiCompatInitializer
-import androidx.sqlite.db.SupportSQLiteOpenHelper as b_2
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as OpenHelperCallback
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper as h_2
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
 import app.conversation.ConversationTemplate
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -42,10 +42,10 @@ class AppComponents(appContext: Context, mode: Int) {
         return formatter.format(Date(timestamp))
     }
 
-    fun a(k: ConversationTemplate): b_2 {
+    fun create(configuration: ConversationTemplate): SupportSQLiteOpenHelper {
         val context = this.context
-        val callback = k.messages as OpenHelperCallback
-        val databaseName = k.templateId as String?
+        val callback = configuration.messages as OpenHelperCallback
+        val databaseName = configuration.templateId as String?
         if (databaseName == null || databaseName.isEmpty()) {
             throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
         }
@@ -56,12 +56,12 @@ class AppComponents(appContext: Context, mode: Int) {
         val third = config.templateId
         val fourth = config.messages
 
-        // h_2 takes the fields in a different order than they were read: context, templateId,
+        // FrameworkSQLiteOpenHelper takes the fields in a different order than they were read: context, templateId,
         // messages, then modified.
-        return h_2(first as Context, third as String?, fourth as OpenHelperCallback, second)
+        return FrameworkSQLiteOpenHelper(first as Context, third as String?, fourth as OpenHelperCallback, second)
     }
 
-    fun b(initializer: e_2) {
+    fun load(loaderCallback: MetadataRepoLoaderCallback) {
         val factory = ThreadFactory { runnable -> Thread(runnable, "EmojiCompatInitializer").apply { priority = Thread.MIN_PRIORITY } }
         // At most one thread with no core threads; the unbounded deque queues extra tasks, and an
         // idle thread ends after 15 seconds.
@@ -69,6 +69,6 @@ class AppComponents(appContext: Context, mode: Int) {
             0, 1, 15L, TimeUnit.SECONDS, LinkedBlockingDeque(), factory
         )
         executor.allowCoreThreadTimeOut(true)
-        executor.execute { EmojiCompatInitializer.BackgroundDefaultLoader(context).doLoad(initializer, executor) }
+        executor.execute { EmojiCompatInitializer.BackgroundDefaultLoader(context).doLoad(loaderCallback, executor) }
     }
 }
