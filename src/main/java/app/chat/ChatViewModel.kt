@@ -194,12 +194,10 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
     }
 
     fun submitInput() {
-        if (userInputHelper.flagState.value) { userInputHelper.viewModel.stopGeneration(); return  }  // If currently generating and button clicked, stop generation
+        if (userInputHelper.generatingState.value) { userInputHelper.viewModel.stopGeneration(); return  }  // If currently generating and button clicked, stop generation
         val userInputRaw = userInputHelper.textState.value
-        val selectedUrisRaw = userInputHelper.attachedUrisLive.value ?: emptyList()
-        val currentSelectedUris = selectedUrisRaw
-        val currentAttachmentsRaw = userInputHelper.attachmentsState.value
-        val currentAttachments = currentAttachmentsRaw
+        val currentSelectedUris = userInputHelper.attachedUrisLive.value ?: emptyList()
+        val currentAttachments = userInputHelper.attachmentsState.value
 
         if (userInputRaw.isEmpty() && currentSelectedUris.isEmpty() && currentAttachments.isEmpty()) return // Don't send anything if all are empty
 
@@ -401,7 +399,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
         }
 
         // Cleanup
-        userInputHelper.setFlag(false)
+        userInputHelper.setGenerating(false)
 
 
         // Finalize the message that was being streamed, if any

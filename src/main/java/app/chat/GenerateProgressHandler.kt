@@ -18,7 +18,7 @@ class GenerateProgressHandler(
             val fullText = prefix + suggestion
             val userInputState = viewModel.userInputHelper
             val fullTextLength = fullText.length
-            val stateFlow =
+            val draftState =
                 userInputState.draftState
             // The draft holds only what prefix plus suggestion adds beyond the current text. For
             // example, text "Hel" and full "Hello" give "lo". Otherwise, including when the text
@@ -28,10 +28,10 @@ class GenerateProgressHandler(
                 )
             ) {
                 val newText = fullText.substring(userInputState.textState.value.length)
-                stateFlow.value = newText
+                draftState.value = newText
 
             } else {
-                stateFlow.value = ""
+                draftState.value = ""
             }
             return false
         }

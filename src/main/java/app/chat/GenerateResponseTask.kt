@@ -94,7 +94,7 @@ class GenerateResponseTask(
             } while (!viewModel._uiState.compareAndSet(oldState, newState))
 
             viewModel._isGenerating.postValue(false)
-            viewModel.userInputHelper.setFlag(false)
+            viewModel.userInputHelper.setGenerating(false)
         }
     }
 }

@@ -57,7 +57,7 @@ public final class ResponseCompleteLambda extends SuspendLambda implements Funct
         }
         // The generation flags are cleared only after the UI state copy has been committed.
         viewModel._isGenerating.setValue(Boolean.FALSE);
-        viewModel.userInputHelper.setFlag(false);
+        viewModel.userInputHelper.setGenerating(false);
         // The benchmark map is logged through its toString, so a null map prints "null".
         Log.d("ChatViewModel", "Response complete, benchmarks: " + benchmarks);
         return Unit.INSTANCE;

@@ -20,7 +20,7 @@ suspend fun sendLocalMessage(message: String, attachments: Map<Uri, MediaMetadat
 
         viewModel._uiState.update { it.copy(isGenerating = true) }
         viewModel._isGenerating.setValue(true)
-        viewModel.userInputHelper.setFlag(true)
+        viewModel.userInputHelper.setGenerating(true)
         main2.saveEntry(false)
 
         viewModel.userInputHelper.clear()
@@ -44,6 +44,6 @@ suspend fun sendLocalMessage(message: String, attachments: Map<Uri, MediaMetadat
             )
         }
         viewModel._isGenerating.setValue(false)
-        viewModel.userInputHelper.setFlag(false)
+        viewModel.userInputHelper.setGenerating(false)
     }
 }

@@ -25,7 +25,7 @@ suspend fun sendMessage(message: String, attachments: Map<Uri, MediaMetadata>, v
 
         viewModel._uiState.update { it.copy(isGenerating = true) }
         viewModel._isGenerating.setValue(true)
-        viewModel.userInputHelper.setFlag(true)
+        viewModel.userInputHelper.setGenerating(true)
 
         main2.saveEntry(false)
 
@@ -48,6 +48,6 @@ suspend fun sendMessage(message: String, attachments: Map<Uri, MediaMetadata>, v
             )
         }
         viewModel._isGenerating.setValue(false)
-        viewModel.userInputHelper.setFlag(false)
+        viewModel.userInputHelper.setGenerating(false)
     }
 }

@@ -34,8 +34,8 @@ class UserInputState(
     val textState = mutableStateOf("")
     val text = textState
 
-    val flagState = mutableStateOf(false)
-    val flag = flagState
+    val generatingState = mutableStateOf(false)
+    val generating = generatingState
 
     // Delay before the typed text is handed on to the view model
     val debounceMillis: Long = 500L
@@ -137,8 +137,8 @@ class UserInputState(
         }
     }
 
-    fun setFlag(value: Boolean) {
-        flag.value = value
+    fun setGenerating(value: Boolean) {
+        generating.value = value
     }
 
     fun addAttachment(uri: Uri) {
