@@ -12,27 +12,26 @@ suspend fun sendMessage(message: String, attachments: Map<Uri, MediaMetadata>, v
 
         val userMessage = createUserMessage(message, attachments)
 
-        val main = viewModel.templateStorage
-        val main2 = viewModel.templateStorage
+        val templateStorage = viewModel.templateStorage
 
-        if (!main.modified) {
-            main.saveEntry((main.messages as ArrayList<*>).isNotEmpty())
+        if (!templateStorage.modified) {
+            templateStorage.saveEntry((templateStorage.messages as ArrayList<*>).isNotEmpty())
         }
 
         // The user message is recorded under the current log id before the generating flags are
         // set.
-        viewModel.chatHistory.addMessage(main2.templateId as String, userMessage)
+        viewModel.chatHistory.addMessage(templateStorage.templateId as String, userMessage)
 
         viewModel._uiState.update { it.copy(isGenerating = true) }
         viewModel._isGenerating.setValue(true)
         viewModel.userInputHelper.setGenerating(true)
 
-        main2.saveEntry(false)
+        templateStorage.saveEntry(false)
 
         viewModel.userInputHelper.clear()
 
         val messageManager = viewModel.messageManager
-        val currentLogId = main2.templateId as String
+        val currentLogId = templateStorage.templateId as String
 
         (messageManager.templateSource as CoroutineScope).launch {
             AiQueryProcessor(messageManager, currentLogId, userMessage).processQuery()

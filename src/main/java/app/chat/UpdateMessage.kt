@@ -6,9 +6,8 @@ import messages.MsgItem
 
 suspend fun updateMessage(viewModel: ChatViewModel, messageId: String, newText: String, append: Boolean) {
     val messageManager = viewModel.chatHistory
-    val main = viewModel.templateStorage
-    val enumName = main.templateId as String
-    val currentLogId = enumName
+    val templateStorage = viewModel.templateStorage
+    val currentLogId = templateStorage.templateId as String
 
     val uiState = messageManager.uiState as MutableStateFlow<ChatUiState>
     val messages = uiState.value.messages.toMutableList()
@@ -19,21 +18,21 @@ suspend fun updateMessage(viewModel: ChatViewModel, messageId: String, newText: 
         return
     }
 
-    val messageMsgItem = messages[index]
+    val message = messages[index]
 
     // Both modes append newText, e.g. "Hel" + "lo" gives "Hello". Only an empty newText with
     // append keeps the text unchanged.
     val updatedText = if (append) {
         if (newText.isEmpty() && append) {
-            messageMsgItem.text
+            message.text
         } else {
-            messageMsgItem.text + newText
+            message.text + newText
         }
     } else {
-        messageMsgItem.text + newText
+        message.text + newText
     }
 
-    val updatedMessage = messageMsgItem.copy(
+    val updatedMessage = message.copy(
         text = updatedText,
         isCompleted = append
     )
