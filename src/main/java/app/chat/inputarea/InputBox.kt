@@ -51,13 +51,13 @@ fun InputBox(
     // row.
     val showCommands = text.value.isEmpty() && attachments.isEmpty()
 
-    val startRecognizer = remember { mutableStateOf(false) }
+    val isFocused = remember { mutableStateOf(false) }
 
     val clipboardManager = LocalClipboardManager.current
     val context = LocalContext.current
 
     // Kept across recompositions and handed to onInputChanged with every edit.
-    val set = remember { mutableLongStateOf(0) }
+    val pasteTime = remember { mutableLongStateOf(0) }
 
     // setting focus.requester
     userInput.focusRequester = focusRequester
@@ -66,13 +66,13 @@ fun InputBox(
     userInput.callback = remember(focusManager) { { focusManager.clearFocus() } }
     // Reassigned on every recomposition, so enabledLive follows the flag that onFocusChanged
     // writes.
-    userInput.enabledLive.value = startRecognizer.value
+    userInput.enabledLive.value = isFocused.value
 
     // The field's last value keeps its caret and selection while it shows the current text. A
     // text set from elsewhere (clear, undo, draft) puts the cursor after the last character;
     // "hello" puts it at 5.
     val fieldValue = remember { mutableStateOf(TextFieldValue("")) }
-    val lastWords = if (fieldValue.value.text == text.value) fieldValue.value else TextFieldValue(
+    val shownValue = if (fieldValue.value.text == text.value) fieldValue.value else TextFieldValue(
         text = text.value.toString(),
         selection = TextRange(text.value.length)
     )
@@ -85,15 +85,15 @@ fun InputBox(
             MediaPreview(attachments) { userInput.removeAttachment(it) }
             Box(modifier = Modifier.fillMaxWidth()) {
                 OutlinedTextField(
-                    value = lastWords,
+                    value = shownValue,
                     onValueChange = { newValue ->
                         fieldValue.value = newValue
-                        userInput.onInputChanged(newValue, text, set)
+                        userInput.onInputChanged(newValue, text, pasteTime)
                     },
                     modifier = Modifier
                         .fillMaxWidth()
                         .focusRequester(focusRequester)
-                        .onFocusChanged { focusState -> userInput.onFocusChanged(focusState, startRecognizer) },
+                        .onFocusChanged { focusState -> userInput.onFocusChanged(focusState, isFocused) },
                     placeholder = { InputPlaceholder(showCommands) },
                     trailingIcon = { InputTrailingIcon(showCommands, userInput, attachments) },
                     keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences),
