@@ -49,7 +49,7 @@ fun TopBarMenu(navController: NavController) {
     }
     Box {
         IconButton(onClick = remember { LinkAction(setVisible, 0) as () -> Unit }) {
-            ButtonLambdas.lambda1.invoke(currentComposer, 0)
+            ButtonLambdas.menuIcon.invoke(currentComposer, 0)
         }
         DropdownMenu(expanded = showMenu.value, onDismissRequest = remember { LinkAction(setVisible, 1) as () -> Unit }) {
             MenuContent(setVisible, showSettings)

@@ -22,13 +22,13 @@ import kotlin.jvm.functions.Function2;
 public final class TopBarMenuLambdas implements Function2 {
     public static final TopBarMenuLambdas appShellLambda = new TopBarMenuLambdas(0);
     public static final TopBarMenuLambdas menuIconLambda = new TopBarMenuLambdas(1);
-    public static final TopBarMenuLambdas menuTitleLambda = new TopBarMenuLambdas(2);
+    public static final TopBarMenuLambdas settingsTitleLambda = new TopBarMenuLambdas(2);
     public static final TopBarMenuLambdas settingsIconLambda = new TopBarMenuLambdas(3);
-    public static final TopBarMenuLambdas settingsTitleLambda = new TopBarMenuLambdas(4);
+    public static final TopBarMenuLambdas contactTitleLambda = new TopBarMenuLambdas(4);
     public static final TopBarMenuLambdas chatIconLambda = new TopBarMenuLambdas(5);
-    public static final TopBarMenuLambdas chatTitleLambda = new TopBarMenuLambdas(6);
+    public static final TopBarMenuLambdas guideTitleLambda = new TopBarMenuLambdas(6);
     public static final TopBarMenuLambdas documentIconLambda = new TopBarMenuLambdas(7);
-    public static final TopBarMenuLambdas documentTitleLambda = new TopBarMenuLambdas(8);
+    public static final TopBarMenuLambdas donateTitleLambda = new TopBarMenuLambdas(8);
     public static final TopBarMenuLambdas moreOptionsIconLambda = new TopBarMenuLambdas(9);
     public final int kind;
 
