@@ -76,7 +76,7 @@ public final class AppShellContent implements Function2 {
                         TopAppBarActionsKt.TopAppBarActions((RowScope) scope, navController, isDownloading, actionsContext, (Composer) actionsComposer, ((Number) actionsChanged).intValue());
                         return Unit.INSTANCE;
                     };
-                    ComposeBridgesKt.TopAppBar_GHTll3U((Function2) ConfirmDialogLambdas.lambda1, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(-1626942917, true, topAppBarActions, composer, 54), 0.0f, null, null, topAppBarScrollBehaviorEnterAlwaysScrollBehavior, composer, 3078, 118);
+                    ComposeBridgesKt.TopAppBar_GHTll3U((Function2) AppShellLambdas.appTitle, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(-1626942917, true, topAppBarActions, composer, 54), 0.0f, null, null, topAppBarScrollBehaviorEnterAlwaysScrollBehavior, composer, 3078, 118);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

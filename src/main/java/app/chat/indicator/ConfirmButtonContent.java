@@ -47,7 +47,7 @@ public final class ConfirmButtonContent implements Function2 {
                     String str = this.label;
                     // The remembered lambda keeps its identity across recompositions and receives
                     // the current label block each time.
-                    ComposableLambda rememberComposableLambda = ComposableLambdaKt.rememberComposableLambda(2029041036, true, new MaskingPattern(str, 0), composer, 54);
+                    ComposableLambda rememberComposableLambda = ComposableLambdaKt.rememberComposableLambda(2029041036, true, new ConfirmButtonLabel(str, 0), composer, 54);
                     // 510 is 0b111111110: bits 1 to 8 are set, so the eight parameters between
                     // onClick and content take their defaults.
                     ButtonKt.Button(function0, null, false, null, null, null, null, null, null, (Function3) rememberComposableLambda, composer, 805306368, 510);
@@ -69,7 +69,7 @@ public final class ConfirmButtonContent implements Function2 {
                     }
                     Function0 function02 = this.onClick;
                     String str2 = this.label;
-                    ComposableLambda rememberComposableLambda2 = ComposableLambdaKt.rememberComposableLambda(482422813, true, new MaskingPattern(str2, 1), composer2, 54);
+                    ComposableLambda rememberComposableLambda2 = ComposableLambdaKt.rememberComposableLambda(482422813, true, new ConfirmButtonLabel(str2, 1), composer2, 54);
                     ButtonKt.TextButton(function02, null, false, null, null, null, null, null, null, (Function3) rememberComposableLambda2, composer2, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();

@@ -8,12 +8,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /** Re-runs the loading animation composable when its scope recomposes. */
-public final class DialogRetrier implements Function2 {
+public final class BouncingDotsRestarter implements Function2 {
     public final Modifier modifier;
     public final long color;
     public final int changed;
 
-    public DialogRetrier(Modifier modifier, long color, int changed) {
+    public BouncingDotsRestarter(Modifier modifier, long color, int changed) {
         this.modifier = modifier;
         this.color = color;
         this.changed = changed;

@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function3;
  * The label inside a confirm-dialog button: variant 0 for the confirm Button, 1 for the dismiss
  * TextButton. Both show the label text alone.
  */
-public final class MaskingPattern implements Function3 {
+public final class ConfirmButtonLabel implements Function3 {
     public final String label;
     public final int variant;
 
-    public MaskingPattern(String label, int variant) {
+    public ConfirmButtonLabel(String label, int variant) {
         this.label = label;
         this.variant = variant;
     }
