@@ -37,38 +37,38 @@ public final class AppShellContent implements Function2 {
     public final MutableState flag;
     public final Context context;
 
-    public AppShellContent(NavController indicatorModifier, MutableState mutableState, Context context) {
+    public AppShellContent(NavController navController, MutableState isDownloading, Context context) {
         this.kind = 0;
-        this.payload = indicatorModifier;
-        this.flag = mutableState;
+        this.payload = navController;
+        this.flag = isDownloading;
         this.context = context;
     }
 
-    public AppShellContent(Context context, MutableState mutableState, MutableState mutableState2) {
+    public AppShellContent(Context context, MutableState importText, MutableState showImportDialog) {
         this.kind = 1;
         this.context = context;
-        this.flag = mutableState;
-        this.payload = mutableState2;
+        this.flag = importText;
+        this.payload = showImportDialog;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0:
-                Composer composer = (Composer) obj;
-                int intValue = ((Number) obj2).intValue();
+                Composer composer = (Composer) composerArg;
+                int changed = ((Number) changedArg).intValue();
                 // The low two bits of the change mask are 2 when no input changed. Only then, and
                 // if the composer allows skipping, is the body skipped.
-                if ((intValue & 3) != 2 || !composer.getSkipping()) {
+                if ((changed & 3) != 2 || !composer.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-1103967924, intValue, -1, "belnovex.commonUI.AppShell.<anonymous> (AppShell.kt:33)");
+                        ComposerKt.traceEventStart(-1103967924, changed, -1, "belnovex.commonUI.AppShell.<anonymous> (AppShell.kt:33)");
                     }
-                    int i = TopAppBarDefaults.$stable;
+                    int defaultsStable = TopAppBarDefaults.$stable;
                     // The top bar scrolls away as content scrolls and comes back on any reverse
                     // scroll.
-                    TopAppBarScrollBehavior topAppBarScrollBehaviorEnterAlwaysScrollBehavior = TopAppBarDefaults.INSTANCE.enterAlwaysScrollBehavior(null, null, null, null, composer, i << 12, 15);
+                    TopAppBarScrollBehavior scrollBehavior = TopAppBarDefaults.INSTANCE.enterAlwaysScrollBehavior(null, null, null, null, composer, defaultsStable << 12, 15);
                     // rememberComposableLambda keeps one actions lambda across recompositions
-                    // while handing it the current modifier, flag and context.
+                    // while handing it the current navigation controller, flag and context.
                     final NavController navController = (NavController) this.payload;
                     final MutableState isDownloading = this.flag;
                     final Context actionsContext = this.context;
@@ -76,7 +76,7 @@ public final class AppShellContent implements Function2 {
                         TopAppBarActionsKt.TopAppBarActions((RowScope) scope, navController, isDownloading, actionsContext, (Composer) actionsComposer, ((Number) actionsChanged).intValue());
                         return Unit.INSTANCE;
                     };
-                    ComposeBridgesKt.TopAppBar_GHTll3U((Function2) AppShellLambdas.appTitle, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(-1626942917, true, topAppBarActions, composer, 54), 0.0f, null, null, topAppBarScrollBehaviorEnterAlwaysScrollBehavior, composer, 3078, 118);
+                    ComposeBridgesKt.TopAppBar_GHTll3U((Function2) AppShellLambdas.appTitle, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(-1626942917, true, topAppBarActions, composer, 54), 0.0f, null, null, scrollBehavior, composer, 3078, 118);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -85,25 +85,25 @@ public final class AppShellContent implements Function2 {
                 }
                 return Unit.INSTANCE;
             default:
-                Composer composer2 = (Composer) obj;
-                int intValue2 = ((Number) obj2).intValue();
-                if ((intValue2 & 3) != 2 || !composer2.getSkipping()) {
+                Composer composer2 = (Composer) composerArg;
+                int changed2 = ((Number) changedArg).intValue();
+                if ((changed2 & 3) != 2 || !composer2.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(1610383118, intValue2, -1, "belnovex.settings.data.PreferenceExportImport.<anonymous> (PreferenceExportImport.kt:116)");
+                        ComposerKt.traceEventStart(1610383118, changed2, -1, "belnovex.settings.data.PreferenceExportImport.<anonymous> (PreferenceExportImport.kt:116)");
                     }
                     Context context = this.context;
                     composer2.startReplaceGroup(1382910865);
                     // The confirm handler is rebuilt only when a different Context instance
                     // arrives. New flag or payload state objects alone keep the earlier handler
                     // and the states it captured.
-                    boolean zChangedInstance = composer2.changedInstance(context);
-                    Object objRememberedValue = composer2.rememberedValue();
-                    if (zChangedInstance || objRememberedValue == Composer.Companion.getEmpty()) {
-                        objRememberedValue = new PatternActions(this.context, this.flag, (MutableState) this.payload, 4);
-                        composer2.updateRememberedValue(objRememberedValue);
+                    boolean contextChanged = composer2.changedInstance(context);
+                    Object onConfirm = composer2.rememberedValue();
+                    if (contextChanged || onConfirm == Composer.Companion.getEmpty()) {
+                        onConfirm = new PatternActions(this.context, this.flag, (MutableState) this.payload, 4);
+                        composer2.updateRememberedValue(onConfirm);
                     }
                     composer2.endReplaceGroup();
-                    ButtonKt.TextButton((Function0) objRememberedValue, null, false, null, null, null, null, null, null, ExportImportStrings.confirmButtonText, composer2, 805306368, 510);
+                    ButtonKt.TextButton((Function0) onConfirm, null, false, null, null, null, null, null, null, ExportImportStrings.confirmButtonText, composer2, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

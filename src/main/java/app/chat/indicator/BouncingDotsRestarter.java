@@ -20,13 +20,13 @@ public final class BouncingDotsRestarter implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // OR-ing in 1 sets the force bit, so bouncingDotsAnimation runs its body rather than
         // skipping on restart.
-        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        LoadingAnimationKt.bouncingDotsAnimation(this.modifier, this.color, composer, updateChangedFlags, 0);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        LoadingAnimationKt.bouncingDotsAnimation(this.modifier, this.color, composer, flags, 0);
         return Unit.INSTANCE;
     }
 }

@@ -28,49 +28,49 @@ public final class ConfirmButtonContent implements Function2 {
      * TextButton.
      */
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.variant) {
             case 0:
-                Composer composer = (Composer) obj;
-                int intValue = ((Number) obj2).intValue();
+                Composer composer = (Composer) composerArg;
+                int changed = ((Number) changedArg).intValue();
                 // The low two bits of the changed flags equal 2 only when no input changed. The
                 // body is skipped only in that case, and only if the composer allows skipping.
-                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                if ((changed & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
                     if (ComposerKt.isTraceInProgress()) {
                         // The trace label is used only while tracing is active and does not affect
                         // rendering.
-                        ComposerKt.traceEventStart(1667547004, intValue, -1, "belnovex.commonUI.ConfirmDialog.<anonymous> (ConfirmDialog.kt:32)");
+                        ComposerKt.traceEventStart(1667547004, changed, -1, "belnovex.commonUI.ConfirmDialog.<anonymous> (ConfirmDialog.kt:32)");
                     }
-                    Function0 function0 = this.onClick;
-                    String str = this.label;
+                    Function0 onClick = this.onClick;
+                    String label = this.label;
                     // The remembered lambda keeps its identity across recompositions and receives
                     // the current label block each time.
-                    ComposableLambda rememberComposableLambda = ComposableLambdaKt.rememberComposableLambda(2029041036, true, new ConfirmButtonLabel(str, 0), composer, 54);
+                    ComposableLambda content = ComposableLambdaKt.rememberComposableLambda(2029041036, true, new ConfirmButtonLabel(label, 0), composer, 54);
                     // 510 is 0b111111110: bits 1 to 8 are set, so the eight parameters between
                     // onClick and content take their defaults.
-                    ButtonKt.Button(function0, null, false, null, null, null, null, null, null, (Function3) rememberComposableLambda, composer, 805306368, 510);
+                    ButtonKt.Button(onClick, null, false, null, null, null, null, null, null, (Function3) content, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 }
                 return Unit.INSTANCE;
             default:
-                Composer composer2 = (Composer) obj;
-                int intValue2 = ((Number) obj2).intValue();
+                Composer composer2 = (Composer) composerArg;
+                int changed2 = ((Number) changedArg).intValue();
                 // This uses the same skip rule as the confirm branch, so both buttons skip under
                 // identical conditions.
-                if ((intValue2 & 3) == 2 && composer2.getSkipping()) {
+                if ((changed2 & 3) == 2 && composer2.getSkipping()) {
                     composer2.skipToGroupEnd();
                 } else {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(1082775354, intValue2, -1, "belnovex.commonUI.ConfirmDialog.<anonymous> (ConfirmDialog.kt:39)");
+                        ComposerKt.traceEventStart(1082775354, changed2, -1, "belnovex.commonUI.ConfirmDialog.<anonymous> (ConfirmDialog.kt:39)");
                     }
-                    Function0 function02 = this.onClick;
-                    String str2 = this.label;
-                    ComposableLambda rememberComposableLambda2 = ComposableLambdaKt.rememberComposableLambda(482422813, true, new ConfirmButtonLabel(str2, 1), composer2, 54);
-                    ButtonKt.TextButton(function02, null, false, null, null, null, null, null, null, (Function3) rememberComposableLambda2, composer2, 805306368, 510);
+                    Function0 onClick2 = this.onClick;
+                    String label2 = this.label;
+                    ComposableLambda content2 = ComposableLambdaKt.rememberComposableLambda(482422813, true, new ConfirmButtonLabel(label2, 1), composer2, 54);
+                    ButtonKt.TextButton(onClick2, null, false, null, null, null, null, null, null, (Function3) content2, composer2, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -32,23 +32,23 @@ public final class TopBarMenuLambdas implements Function2 {
     public static final TopBarMenuLambdas moreOptionsIconLambda = new TopBarMenuLambdas(9);
     public final int kind;
 
-    public TopBarMenuLambdas(int i) {
-        this.kind = i;
+    public TopBarMenuLambdas(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0:
-                Composer composer = (Composer) obj;
-                int intValue = ((Number) obj2).intValue();
+                Composer composer = (Composer) composerArg;
+                int changed = ((Number) changedArg).intValue();
                 // The low two bits of the change mask are 2 when no input changed. Only then, and
                 // if the composer allows skipping, is the body skipped and the previous output
                 // kept. The same check guards every kind below.
-                if ((intValue & 3) != 2 || !composer.getSkipping()) {
+                if ((changed & 3) != 2 || !composer.getSkipping()) {
                     // Tracing calls run only while a trace is recording.
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-317793520, intValue, -1, "belnovex.commonUI.ComposableSingletons$AppShellKt.lambda-1.<anonymous> (AppShell.kt:34)");
+                        ComposerKt.traceEventStart(-317793520, changed, -1, "belnovex.commonUI.ComposableSingletons$AppShellKt.lambda-1.<anonymous> (AppShell.kt:34)");
                     }
                     AppTitleKt.AppTitle(composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
@@ -59,11 +59,11 @@ public final class TopBarMenuLambdas implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                Composer composer2 = (Composer) obj;
-                int intValue2 = ((Number) obj2).intValue();
-                if ((intValue2 & 3) != 2 || !composer2.getSkipping()) {
+                Composer composer2 = (Composer) composerArg;
+                int changed2 = ((Number) changedArg).intValue();
+                if ((changed2 & 3) != 2 || !composer2.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-862992186, intValue2, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-1.<anonymous> (TopBarMenu.kt:43)");
+                        ComposerKt.traceEventStart(-862992186, changed2, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-1.<anonymous> (TopBarMenu.kt:43)");
                     }
                     // The content description is the text accessibility services read for this
                     // icon.
@@ -76,11 +76,11 @@ public final class TopBarMenuLambdas implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 2:
-                Composer composer3 = (Composer) obj;
-                int intValue3 = ((Number) obj2).intValue();
-                if ((intValue3 & 3) != 2 || !composer3.getSkipping()) {
+                Composer composer3 = (Composer) composerArg;
+                int changed3 = ((Number) changedArg).intValue();
+                if ((changed3 & 3) != 2 || !composer3.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(1714864590, intValue3, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-2.<anonymous> (TopBarMenu.kt:60)");
+                        ComposerKt.traceEventStart(1714864590, changed3, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-2.<anonymous> (TopBarMenu.kt:60)");
                     }
                     // Labels come from string resources, so they follow the device locale.
                     ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886152, composer3, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131070);
@@ -92,11 +92,11 @@ public final class TopBarMenuLambdas implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 3:
-                Composer composer4 = (Composer) obj;
-                int intValue4 = ((Number) obj2).intValue();
-                if ((intValue4 & 3) != 2 || !composer4.getSkipping()) {
+                Composer composer4 = (Composer) composerArg;
+                int changed4 = ((Number) changedArg).intValue();
+                if ((changed4 & 3) != 2 || !composer4.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-2051117935, intValue4, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-3.<anonymous> (TopBarMenu.kt:55)");
+                        ComposerKt.traceEventStart(-2051117935, changed4, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-3.<anonymous> (TopBarMenu.kt:55)");
                     }
                     // Content descriptions are fixed English strings, unlike the titles, so they
                     // do not change with locale.
@@ -109,11 +109,11 @@ public final class TopBarMenuLambdas implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 4:
-                Composer composer5 = (Composer) obj;
-                int intValue5 = ((Number) obj2).intValue();
-                if ((intValue5 & 3) != 2 || !composer5.getSkipping()) {
+                Composer composer5 = (Composer) composerArg;
+                int changed5 = ((Number) changedArg).intValue();
+                if ((changed5 & 3) != 2 || !composer5.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-1766199227, intValue5, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-4.<anonymous> (TopBarMenu.kt:76)");
+                        ComposerKt.traceEventStart(-1766199227, changed5, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-4.<anonymous> (TopBarMenu.kt:76)");
                     }
                     ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886160, composer5, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
@@ -124,11 +124,11 @@ public final class TopBarMenuLambdas implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 5:
-                Composer composer6 = (Composer) obj;
-                int intValue6 = ((Number) obj2).intValue();
-                if ((intValue6 & 3) != 2 || !composer6.getSkipping()) {
+                Composer composer6 = (Composer) composerArg;
+                int changed6 = ((Number) changedArg).intValue();
+                if ((changed6 & 3) != 2 || !composer6.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-217975224, intValue6, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-5.<anonymous> (TopBarMenu.kt:71)");
+                        ComposerKt.traceEventStart(-217975224, changed6, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-5.<anonymous> (TopBarMenu.kt:71)");
                     }
                     ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230947, composer6, 0), "Chat", null, 0L, composer6, 48, 12);
                     if (ComposerKt.isTraceInProgress()) {
@@ -139,11 +139,11 @@ public final class TopBarMenuLambdas implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 6:
-                Composer composer7 = (Composer) obj;
-                int intValue7 = ((Number) obj2).intValue();
-                if ((intValue7 & 3) != 2 || !composer7.getSkipping()) {
+                Composer composer7 = (Composer) composerArg;
+                int changed7 = ((Number) changedArg).intValue();
+                if ((changed7 & 3) != 2 || !composer7.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-500128442, intValue7, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-6.<anonymous> (TopBarMenu.kt:90)");
+                        ComposerKt.traceEventStart(-500128442, changed7, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-6.<anonymous> (TopBarMenu.kt:90)");
                     }
                     ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886107, composer7, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer7, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
@@ -154,11 +154,11 @@ public final class TopBarMenuLambdas implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 7:
-                Composer composer8 = (Composer) obj;
-                int intValue8 = ((Number) obj2).intValue();
-                if ((intValue8 & 3) != 2 || !composer8.getSkipping()) {
+                Composer composer8 = (Composer) composerArg;
+                int changed8 = ((Number) changedArg).intValue();
+                if ((changed8 & 3) != 2 || !composer8.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(1048095561, intValue8, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-7.<anonymous> (TopBarMenu.kt:85)");
+                        ComposerKt.traceEventStart(1048095561, changed8, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-7.<anonymous> (TopBarMenu.kt:85)");
                     }
                     ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(2131230910, composer8, 0), "Document", null, 0L, composer8, 48, 12);
                     if (ComposerKt.isTraceInProgress()) {
@@ -169,11 +169,11 @@ public final class TopBarMenuLambdas implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 8:
-                Composer composer9 = (Composer) obj;
-                int intValue9 = ((Number) obj2).intValue();
-                if ((intValue9 & 3) != 2 || !composer9.getSkipping()) {
+                Composer composer9 = (Composer) composerArg;
+                int changed9 = ((Number) changedArg).intValue();
+                if ((changed9 & 3) != 2 || !composer9.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(765942343, intValue9, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-8.<anonymous> (TopBarMenu.kt:105)");
+                        ComposerKt.traceEventStart(765942343, changed9, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-8.<anonymous> (TopBarMenu.kt:105)");
                     }
                     ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(2131886183, composer9, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
@@ -184,11 +184,11 @@ public final class TopBarMenuLambdas implements Function2 {
                 }
                 return Unit.INSTANCE;
             default:
-                Composer composer10 = (Composer) obj;
-                int intValue10 = ((Number) obj2).intValue();
-                if ((intValue10 & 3) != 2 || !composer10.getSkipping()) {
+                Composer composer10 = (Composer) composerArg;
+                int changed10 = ((Number) changedArg).intValue();
+                if ((changed10 & 3) != 2 || !composer10.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-1980800950, intValue10, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-9.<anonymous> (TopBarMenu.kt:99)");
+                        ComposerKt.traceEventStart(-1980800950, changed10, -1, "belnovex.commonUI.ComposableSingletons$TopBarMenuKt.lambda-9.<anonymous> (TopBarMenu.kt:99)");
                     }
                     // Only this icon gets an explicit tint; the other icons take the surrounding
                     // content color. Its flags argument differs from the other icons because the
