@@ -13,30 +13,30 @@ import kotlin.ResultKt;
  * Coroutine body that only logs the text it captured.
  */
 public final class LatexDebugLogger extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final String $text;
+    public final String text;
 
-    public LatexDebugLogger(String str, Continuation continuation) {
-        super(2, continuation);
-        this.$text = str;
+    public LatexDebugLogger(String text, Continuation completion) {
+        super(2, completion);
+        this.text = text;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new LatexDebugLogger(this.$text, continuation);
+    public final Continuation create(Object receiver, Continuation completion) {
+        return new LatexDebugLogger(this.text, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object receiver, Object completion) {
         // A fresh instance runs per call, and there is no suspension point.
-        return ((LatexDebugLogger) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LatexDebugLogger) create(receiver, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // The full text is logged at debug level on every run, whatever its length.
-        Log.d("LaTeXRenderer", "Attempting to render LaTeX: " + this.$text);
+        Log.d("LaTeXRenderer", "Attempting to render LaTeX: " + this.text);
         return Unit.INSTANCE;
     }
 }

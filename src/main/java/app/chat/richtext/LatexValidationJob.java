@@ -18,44 +18,44 @@ import ui.widget.WidgetComposables;
  * the fallback is needed.
  */
 public final class LatexValidationJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final String $text;
-    public final Modifier $modifier;
-    public final MutableState<Boolean> $viewModel;
+    public final String text;
+    public final Modifier modifier;
+    public final MutableState<Boolean> useFallback;
 
-    public LatexValidationJob(String str, Modifier modifier, MutableState<Boolean> mutableState, Continuation continuation) {
-        super(2, continuation);
-        this.$text = str;
-        this.$modifier = modifier;
-        this.$viewModel = mutableState;
+    public LatexValidationJob(String text, Modifier modifier, MutableState<Boolean> useFallback, Continuation completion) {
+        super(2, completion);
+        this.text = text;
+        this.modifier = modifier;
+        this.useFallback = useFallback;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new LatexValidationJob(this.$text, this.$modifier, this.$viewModel, continuation);
+    public final Continuation create(Object receiver, Continuation completion) {
+        return new LatexValidationJob(this.text, this.modifier, this.useFallback, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object receiver, Object completion) {
         // Each call builds a fresh instance and runs it to completion. Nothing suspends, so the
         // result is always Unit.
-        return ((LatexValidationJob) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LatexValidationJob) create(receiver, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown before any work is done.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         try {
             LatexRenderer latexRenderer = LatexRenderer.INSTANCE;
             // The stored value is the negation of renderLatex.
-            this.$viewModel.setValue(!WidgetComposables.renderLatex(this.$modifier, this.$text));
+            this.useFallback.setValue(!WidgetComposables.renderLatex(this.modifier, this.text));
         } catch (Exception e) {
             Log.e("LaTeXRenderer", "Exception during LaTeX rendering setup", e);
             LatexRenderer latexRenderer2 = LatexRenderer.INSTANCE;
             // Any exception from the check counts as unrenderable, so the state never stays unset
             // after a failure.
-            this.$viewModel.setValue(Boolean.TRUE);
+            this.useFallback.setValue(Boolean.TRUE);
         }
         return Unit.INSTANCE;
     }

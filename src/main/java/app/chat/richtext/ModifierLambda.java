@@ -12,29 +12,29 @@ import kotlin.jvm.functions.Function2;
  * modifier and the packed long.
  */
 public final class ModifierLambda implements Function2 {
-    public final int $$changed;
-    public final boolean $base64Content;
-    public final Modifier.Companion $modifier;
-    public final String $raw;
-    public final long $style;
-    public final RichTextRenderer this$0;
+    public final int changed;
+    public final boolean user;
+    public final Modifier.Companion modifier;
+    public final String content;
+    public final long color;
+    public final RichTextRenderer renderer;
 
-    public ModifierLambda(RichTextRenderer richTextRenderer, String str, boolean z, Modifier.Companion companion, long packedValue, int $$changed) {
-        this.this$0 = richTextRenderer;
-        this.$raw = str;
-        this.$base64Content = z;
-        this.$modifier = companion;
-        this.$style = packedValue;
-        this.$$changed = $$changed;
+    public ModifierLambda(RichTextRenderer renderer, String content, boolean user, Modifier.Companion modifier, long color, int changed) {
+        this.renderer = renderer;
+        this.content = content;
+        this.user = user;
+        this.modifier = modifier;
+        this.color = color;
+        this.changed = changed;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Number) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Number) changedArg).intValue();
         // Bit 0 is ORed into the changed mask before updateChangedFlags. The second argument is
         // only cast and checked as a Number.
-        this.this$0.RenderMessage(this.$raw, this.$base64Content, this.$modifier, this.$style, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), 0);
+        this.renderer.RenderMessage(this.content, this.user, this.modifier, this.color, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), 0);
         return Unit.INSTANCE;
     }
 }
