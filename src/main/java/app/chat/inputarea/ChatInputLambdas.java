@@ -9,25 +9,25 @@ import kotlin.jvm.functions.Function2;
 
 public abstract class ChatInputLambdas {
 
-    public static final ComposableLambda iconLambda;
-    public static final ComposableLambda buttonLambda;
-    public static final ComposableLambda mediaPreviewLambda;
-    public static final ComposableLambda emptyStateLambda;
+    public static final ComposableLambda loadingLambda;
+    public static final ComposableLambda errorLambda;
+    public static final ComposableLambda removeIconLambda;
+    public static final ComposableLambda badgeLambda;
 
     static {
 
         // Each key identifies its lambda to the composer, so keys must stay distinct.
-        // mediaPreviewLambda's key must also match the trace key in MediaPreviewRemoveIconLambda.
-        iconLambda = ComposableLambdaKt.composableLambdaInstance(-486538030, false, (Function2) (composer, changed) -> {
+        // removeIconLambda's key must also match the trace key in MediaPreviewRemoveIconLambda.
+        loadingLambda = ComposableLambdaKt.composableLambdaInstance(-486538030, false, (Function2) (composer, changed) -> {
             MediaPreviewLoadingLambdaKt.MediaPreviewLoadingLambda((Composer) composer, ((Number) changed).intValue());
             return Unit.INSTANCE;
         });
-        buttonLambda = ComposableLambdaKt.composableLambdaInstance(-1212392312, false, (Function2) (composer, changed) -> {
+        errorLambda = ComposableLambdaKt.composableLambdaInstance(-1212392312, false, (Function2) (composer, changed) -> {
             MediaPreviewErrorLambdaKt.MediaPreviewErrorLambda((Composer) composer, ((Number) changed).intValue());
             return Unit.INSTANCE;
         });
-        mediaPreviewLambda = ComposableLambdaKt.composableLambdaInstance(-869298877, false, MediaPreviewRemoveIconLambda.instance);
-        emptyStateLambda = ComposableLambdaKt.composableLambdaInstance(-1574654488, false, (Function2) (composer, changed) -> {
+        removeIconLambda = ComposableLambdaKt.composableLambdaInstance(-869298877, false, MediaPreviewRemoveIconLambda.instance);
+        badgeLambda = ComposableLambdaKt.composableLambdaInstance(-1574654488, false, (Function2) (composer, changed) -> {
             MediaPreviewBadgeLambdaKt.MediaPreviewBadgeLambda((Composer) composer, ((Number) changed).intValue());
             return Unit.INSTANCE;
         });

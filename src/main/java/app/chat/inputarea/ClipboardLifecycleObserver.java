@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Tracks whether the screen is resumed in copiedState, and drops the clipboard listener on pause.
+ * Tracks whether the screen is resumed in listeningState, and drops the clipboard listener on pause.
  * The listener is attached again on resume.
  */
 public final class ClipboardLifecycleObserver implements LifecycleEventObserver {
@@ -17,20 +17,20 @@ public final class ClipboardLifecycleObserver implements LifecycleEventObserver 
 
     public final ClipboardChangeListener clipListener;
 
-    public final MutableState copiedState;
+    public final MutableState listeningState;
 
-    public ClipboardLifecycleObserver(ClipboardManager clipboardManager, ClipboardChangeListener clipListener, MutableState copiedState) {
+    public ClipboardLifecycleObserver(ClipboardManager clipboardManager, ClipboardChangeListener clipListener, MutableState listeningState) {
 
         super();
 
         this.clipboardManager = clipboardManager;
         this.clipListener = clipListener;
-        this.copiedState = copiedState;
+        this.listeningState = listeningState;
     }
 
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        MutableState state = this.copiedState;
+        MutableState state = this.listeningState;
         ClipboardManager manager;
         ClipboardChangeListener listener;
         // Ordinal 2 is ON_RESUME, ordinal 3 is ON_PAUSE

@@ -32,10 +32,10 @@ public final class ForwardingComposable implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object p2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
 
-        // p2 must be an Integer. Its value is unboxed but then overwritten by the saved flags.
-        int flags = ((Integer) p2).intValue();
+        // changedArg must be an Integer. Its value is unboxed but then overwritten by the saved flags.
+        int flags = ((Integer) changedArg).intValue();
 
         switch (this.kind) {
             case 0: {

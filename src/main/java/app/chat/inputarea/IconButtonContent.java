@@ -14,35 +14,35 @@ import kotlin.jvm.functions.Function2;
 
 public final class IconButtonContent implements Function2 {
 
-    public final boolean enabled;
+    public final boolean showCommands;
 
-    public final UserInputState viewModel;
+    public final UserInputState userInput;
 
-    public final State sendState;
+    public final State attachmentsState;
 
-    public IconButtonContent(boolean enabled, UserInputState viewModel, State sendState) {
+    public IconButtonContent(boolean showCommands, UserInputState userInput, State attachmentsState) {
 
         super();
 
-        this.enabled = enabled;
-        this.viewModel = viewModel;
-        this.sendState = sendState;
+        this.showCommands = showCommands;
+        this.userInput = userInput;
+        this.attachmentsState = attachmentsState;
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object p2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
-        int n = ((Number) p2).intValue();
+        int changedFlags = ((Number) changedArg).intValue();
 
-        if ((n & 3) == 2 && composer.getSkipping()) {
+        if ((changedFlags & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(1211657040, n, -1, "belnovex.chat.chatScreen.userInputArea.InputBox.<anonymous>.<anonymous>.<anonymous>.<anonymous> (InputBox.kt:134)");
+                ComposerKt.traceEventStart(1211657040, changedFlags, -1, "belnovex.chat.chatScreen.userInputArea.InputBox.<anonymous>.<anonymous>.<anonymous>.<anonymous> (InputBox.kt:134)");
 
             }
 
-            boolean flag = this.enabled;
+            boolean flag = this.showCommands;
 
 
             // The group and the button exist only on this branch, so the remembered slot is read
@@ -53,22 +53,22 @@ public final class IconButtonContent implements Function2 {
                 // shift between recompositions.
                 composer.startReplaceGroup(1433701030);
 
-                UserInputState viewModel = this.viewModel;
-                boolean changedInstance = composer.changedInstance(viewModel);
+                UserInputState userInput = this.userInput;
+                boolean changedInstance = composer.changedInstance(userInput);
 
-                State sendState = this.sendState;
-                boolean changed = changedInstance | composer.changed(sendState);
+                State attachmentsState = this.attachmentsState;
+                boolean changed = changedInstance | composer.changed(attachmentsState);
                 Object remembered = composer.rememberedValue();
 
-                // The callback is rebuilt only when the viewModel instance or sendState changes,
+                // The callback is rebuilt only when the userInput instance or attachmentsState changes,
                 // or when nothing has been remembered yet. Otherwise IconButton receives the same
                 // onClick object and can skip recomposing.
                 if (changed || remembered == Composer.Companion.getEmpty()) {
 
                     remembered = new SettingsCallbacks(
                             5,
-                            viewModel,
-                            sendState
+                            userInput,
+                            attachmentsState
                     );
 
                     composer.updateRememberedValue(remembered);

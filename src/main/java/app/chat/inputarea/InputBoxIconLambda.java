@@ -24,17 +24,17 @@ public final class InputBoxIconLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        Composer composer = (Composer) p1;
-        int n = ((Number) p2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
         // When the changed bits report nothing new and the composer is skipping, the icon is not
         // emitted again.
-        if ((n & 3) == 2 && composer.getSkipping()) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             if (ComposerKt.isTraceInProgress()) {
                 // This trace key must equal the key InputBoxComposables registers for this lambda.
-                ComposerKt.traceEventStart(-1073673128, n, -1, "belnovex.chat.chatScreen.userInputArea.ComposableSingletons$InputBoxKt.lambda-1.<anonymous> (InputBox.kt:147)");
+                ComposerKt.traceEventStart(-1073673128, changed, -1, "belnovex.chat.chatScreen.userInputArea.ComposableSingletons$InputBoxKt.lambda-1.<anonymous> (InputBox.kt:147)");
             }
 
             // A 24dp icon. Its painter resource ID is the same one MediaPreviewRemoveIconLambda

@@ -77,7 +77,7 @@ fun InputActions(onAction: (Any) -> Unit, showCommands: Boolean, modifier: Modif
     Row(verticalAlignment = Alignment.CenterVertically) {
         if (showCommands && hasText.value) {
             TextButton(onClick = { onAction(clipText.value) }, modifier = modifier) {
-                TrailingIconLambdas.chipLambda.invoke(this, currentComposer, 0)
+                TrailingIconLambdas.pasteAndGoLambda.invoke(this, currentComposer, 0)
             }
         }
         if (showCommands && navController != null) {

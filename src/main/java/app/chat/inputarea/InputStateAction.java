@@ -12,11 +12,11 @@ public final class InputStateAction implements Function0 {
 
     public final int kind;
 
-    public final UserInputState viewModel;
+    public final UserInputState userInput;
 
-    public InputStateAction(UserInputState viewModel, int kind) {
+    public InputStateAction(UserInputState userInput, int kind) {
         this.kind = kind;
-        this.viewModel = viewModel;
+        this.userInput = userInput;
     }
 
     @Override
@@ -26,14 +26,14 @@ public final class InputStateAction implements Function0 {
         // Kind 0 merges the draft into the text. Any other kind restores from the undo stack.
         switch (this.kind) {
             case 0: {
-                UserInputState viewModel = this.viewModel;
-                MutableState draftState = viewModel.draftState;
+                UserInputState userInput = this.userInput;
+                MutableState draftState = userInput.draftState;
                 CharSequence seq = (CharSequence) draftState.getValue();
                 // draftState must hold a non-null CharSequence. An empty draft leaves both states
                 // untouched; for example, text "Hi " with draft "there" becomes "Hi there" with an
                 // empty draft.
                 if (seq.length() > 0) {
-                    MutableState textState = viewModel.textState;
+                    MutableState textState = userInput.textState;
 
 
                     Object value = textState.getValue();
@@ -49,12 +49,12 @@ public final class InputStateAction implements Function0 {
             }
 
             default: {
-                UserInputState viewModel = this.viewModel;
-                ArrayDeque<String> undoStack = viewModel.undoStack;
+                UserInputState userInput = this.userInput;
+                ArrayDeque<String> undoStack = userInput.undoStack;
                 // An empty stack leaves the text as it is. Otherwise the front entry is taken off
                 // and replaces the text.
                 if (!undoStack.isEmpty()) {
-                    viewModel.textState.setValue(undoStack.removeFirst());
+                    userInput.textState.setValue(undoStack.removeFirst());
                 }
                 unit = Unit.INSTANCE;
             }

@@ -7,14 +7,14 @@ import androidx.compose.foundation.lazy.LazyListScope
  * content.
  */
 class LazyListBuilder(
-    private val itemModule: Int,
+    private val mode: Int,
     private val items: List<*>,
     private val onItem: (Any?) -> Unit
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // Mode 0 builds horizontal items, every other value vertical ones; a null key tracks items
         // by position.
-        when(itemModule){
+        when(mode){
             // content of a LazyRow
             0 -> {scope.items(
                 count = items.size,

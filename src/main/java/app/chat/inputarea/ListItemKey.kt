@@ -2,7 +2,7 @@ package app.chat.inputarea
 
 class ListItemKey(
     private val items: List<*>,
-    private val itemModule: Int
+    private val mode: Int
 ) : (Int) -> Any? {
     // Resolves the item at the index; no list gives its items a content type.
     override fun invoke(index: Int): Any? {

@@ -24,17 +24,17 @@ public final class MediaPreviewRemoveIconLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        Composer composer = (Composer) p1;
-        int n = ((Number) p2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
         // Skips re-emitting when nothing changed and the composer is skipping.
-        if ((n & 3) == 2 && composer.getSkipping()) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             if (ComposerKt.isTraceInProgress()) {
                 // The key -869298877 must equal the one ChatInputLambdas registers for
-                // mediaPreviewLambda.
-                ComposerKt.traceEventStart(-869298877, n, -1, "belnovex.chat.chatScreen.userInputArea.ComposableSingletons$MediaPreviewKt.lambda-3.<anonymous> (MediaPreview.kt:125)");
+                // removeIconLambda.
+                ComposerKt.traceEventStart(-869298877, changed, -1, "belnovex.chat.chatScreen.userInputArea.ComposableSingletons$MediaPreviewKt.lambda-3.<anonymous> (MediaPreview.kt:125)");
             }
 
             // Size 16dp, then 4dp of padding inside it, which leaves 16 - 2*4 = 8dp for the

@@ -78,11 +78,11 @@ public final class MultiContentComposable implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object p2) {
-        ((Integer) p2).getClass();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        ((Integer) changedArg).getClass();
 
 
-        // The line above throws if p2 is null or is not an Integer. Each branch then re-invokes
+        // The line above throws if changedArg is null or is not an Integer. Each branch then re-invokes
         // its target with the saved flags plus bit 0.
         switch (this.kind) {
             case 0: {

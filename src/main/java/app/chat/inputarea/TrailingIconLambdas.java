@@ -10,12 +10,12 @@ import kotlin.jvm.functions.Function3;
 
 public abstract class TrailingIconLambdas {
 
-    public static final ComposableLambda chipLambda;
+    public static final ComposableLambda pasteAndGoLambda;
 
     static {
 
         // This key must stay unique among the registered composable lambdas.
-        chipLambda = ComposableLambdaKt.composableLambdaInstance(-247591643, false, (Function3) (scope, composer, changed) -> {
+        pasteAndGoLambda = ComposableLambdaKt.composableLambdaInstance(-247591643, false, (Function3) (scope, composer, changed) -> {
             PasteAndGoButtonContent.INSTANCE.invoke((RowScope) scope, (Composer) composer, ((Number) changed).intValue());
             return Unit.INSTANCE;
         });
