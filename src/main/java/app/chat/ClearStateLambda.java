@@ -10,8 +10,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import kotlin.jvm.functions.Function2;
 
 public final class ClearStateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -36,7 +34,6 @@ public final class ClearStateLambda extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons.COROUTINE_SUSPENDED.getClass();
         ResultKt.throwOnFailure(result);
         // Never suspends: the template flag is cleared first, then the input is cleared, all in
         // one step on the launching dispatcher.

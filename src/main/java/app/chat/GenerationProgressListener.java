@@ -6,8 +6,6 @@ import kotlin.text.StringsKt;
 
 import android.util.Log;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import belnovex.models.ModelManager;
 
 public final class GenerationProgressListener implements ModelManager.GenerateProgressListener {
@@ -25,14 +23,12 @@ public final class GenerationProgressListener implements ModelManager.GeneratePr
     @Override
     public final boolean onProgress(String text) {
         GenerationProcessor processor = this.processor;
-        String currentContextId = processor.messageId;
-        if (currentContextId == null) {
+        String messageId = processor.messageId;
+        if (messageId == null) {
             return true;
         }
 
-        AtomicBoolean atomicBool = processor.running;
-        boolean isRunning = atomicBool.get();
-        if (!isRunning) {
+        if (!processor.running.get()) {
             Log.d("GenerationProcessor", "Generation stopped, no more updates");
             return true;
         }
@@ -42,7 +38,7 @@ public final class GenerationProgressListener implements ModelManager.GeneratePr
             // plus "...".
             String preview = StringsKt.take(text, 50);
             String suffix = text.length() > 50 ? "..." : "";
-            Log.d("GenerationProcessor", "Progress for message " + currentContextId + ": '" + preview + suffix + "'");
+            Log.d("GenerationProcessor", "Progress for message " + messageId + ": '" + preview + suffix + "'");
 
             String accumulated = processor.text;
             // The full text is kept here, but the listener below receives only the new chunk, with
@@ -51,7 +47,7 @@ public final class GenerationProgressListener implements ModelManager.GeneratePr
 
             UiUpdater updateListener = GenerationProcessor.listener;
             if (updateListener != null) {
-                updateListener.update(currentContextId, text, false);
+                updateListener.update(messageId, text, false);
             }
         }
 

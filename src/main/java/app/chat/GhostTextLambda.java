@@ -12,8 +12,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import belnovex.models.ModelManager;
 
 import kotlin.jvm.functions.Function2;
@@ -42,7 +40,6 @@ public final class GhostTextLambda extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(Object result) {
         String prompt = this.prompt;
-        CoroutineSingletons.COROUTINE_SUSPENDED.getClass();
         ResultKt.throwOnFailure(result);
         // Any exception is logged and dropped, so a ghost-text failure never fails the coroutine,
         // which always finishes with Unit.

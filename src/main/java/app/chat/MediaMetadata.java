@@ -16,7 +16,6 @@ public final class MediaMetadata {
         if (this != other) {
             if (other instanceof MediaMetadata) {
                 MediaMetadata rhs = (MediaMetadata) other;
-                rhs.getClass();
                 if (Float.compare(0.0f, 0.0f) == 0) {
                     return this.caption.equals(rhs.caption);
                 }

@@ -12,8 +12,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import android.util.Log;
 
 import java.util.HashMap;
@@ -43,7 +41,6 @@ public final class ResponseCompleteLambda extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons.COROUTINE_SUSPENDED.getClass();
         ResultKt.throwOnFailure(result);
         ChatViewModel viewModel = this.viewModel;
         // Compare-and-set retry: if another writer changes the state between read and write, the

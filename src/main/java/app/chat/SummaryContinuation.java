@@ -22,7 +22,6 @@ public final class SummaryContinuation extends ContinuationImpl {
         // The high bit flags a resumed call; ensureTemplate is re-entered with a null argument and
         // this same continuation.
         this.label |= Integer.MIN_VALUE;
-        Object ensureTemplate = engine.ensureTemplate(null, this);
-        return ensureTemplate;
+        return engine.ensureTemplate(null, this);
     }
 }

@@ -9,7 +9,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import ui.widget.WidgetComposables;
 
@@ -43,16 +42,13 @@ public final class LatexValidationJob extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown before any work is done.
         ResultKt.throwOnFailure(result);
         try {
-            LatexRenderer latexRenderer = LatexRenderer.INSTANCE;
             // The stored value is the negation of renderLatex.
             this.useFallback.setValue(!WidgetComposables.renderLatex(this.modifier, this.text));
         } catch (Exception e) {
             Log.e("LaTeXRenderer", "Exception during LaTeX rendering setup", e);
-            LatexRenderer latexRenderer2 = LatexRenderer.INSTANCE;
             // Any exception from the check counts as unrenderable, so the state never stays unset
             // after a failure.
             this.useFallback.setValue(Boolean.TRUE);
