@@ -13,23 +13,22 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.navigation.NavController
-import androidx.navigation.NavController as DownloadController
 import app.settings.ui.MenuContent
 import belnovex.models.indicator.DownloadIndicator
 
 @Composable
 fun RowScope.TopAppBarActions(
-    downloadController: DownloadController,
+    navController: NavController,
     isDownloading: MutableState<Boolean>,
     context: Context
 ) {
     // 下载指示器
-    DownloadIndicator(navController = downloadController)
+    DownloadIndicator(navController = navController)
 
     // The toggle writes its new value back into the caller-owned isDownloading state.
     DownloadToggle(isDownloading.value, { isDownloading.value = it }, context)
 
-    TopBarMenu(downloadController)
+    TopBarMenu(navController)
 }
 
 /**
