@@ -17,7 +17,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import coil.request.ImageRequest
-import coil.compose.SubcomposeAsyncImage as RemoteImage
+import coil.compose.SubcomposeAsyncImage
 
 /**
  * Full screen image overlay; tapping it updates [visibleState].
@@ -42,7 +42,7 @@ fun EnhancedImageGalleryContent(
     ) {
         // Unlike the carousel and grid cells, this image has an error slot, so a failed load shows
         // text.
-        RemoteImage(
+        SubcomposeAsyncImage(
             model = ImageRequest.Builder(LocalContext.current)
                 .data(imageUri)
                 .crossfade(true)

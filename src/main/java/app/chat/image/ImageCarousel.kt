@@ -26,7 +26,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import coil.request.ImageRequest
-import coil.compose.SubcomposeAsyncImage as RemoteImage
+import coil.compose.SubcomposeAsyncImage
 
 /**
  * Standard image carousel for multiple images
@@ -80,7 +80,7 @@ fun imageCarousel(
                         contentAlignment = Alignment.TopStart
                     ) {
                         // Image
-                        RemoteImage(
+                        SubcomposeAsyncImage(
                             model = ImageRequest.Builder(LocalContext.current)
                                 .data(uri)
                                 .crossfade(true)

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import coil.request.ImageRequest
-import coil.compose.SubcomposeAsyncImage as RemoteImage
+import coil.compose.SubcomposeAsyncImage
 
 /**
  * Grid image content card
@@ -21,7 +21,7 @@ fun ColumnScope.ImageGridCardContent(
 ) {
     // index must lie in 0 until imageUris.size, or the list lookup throws. The content description
     // counts from 1, so index 0 reads "Image 1".
-    RemoteImage(
+    SubcomposeAsyncImage(
         model = ImageRequest.Builder(LocalContext.current)
             .data(imageUris[index])
             .crossfade(true)
