@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * A clear ("x") button, drawn only while [flag] is true; a click hands an empty text to
+ * A clear ("x") button, drawn only while [visible] is true; a click hands an empty text to
  * [onClear].
  */
 @Composable
-fun ClearIcon(onClear: (String) -> Unit, flag: Boolean, modifier: Modifier) {
-    if (flag) {
+fun ClearIcon(onClear: (String) -> Unit, visible: Boolean, modifier: Modifier) {
+    if (visible) {
         IconButton(onClick = { onClear("") }, modifier = modifier) {
             Icon(Icons.Default.Close, contentDescription = "Clear")
         }

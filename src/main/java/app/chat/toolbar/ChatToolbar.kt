@@ -15,18 +15,18 @@ import app.ui.actions.SwitchAction
 
 /**
  * The chat toolbar's attachment chooser: a button that picks images from the device and hands the
- * picked Uris to [onSelect] (nothing when the pick is cancelled). [flag] enables the button.
+ * picked Uris to [onSelect] (nothing when the pick is cancelled). [enabled] enables the button.
  * [context] is the caller's Context; the picker itself needs none.
  */
 @Composable
-fun AttachmentRow(flag: Boolean, onSelect: (List<Uri>) -> Unit, context: Context) {
+fun AttachmentRow(enabled: Boolean, onSelect: (List<Uri>) -> Unit, context: Context) {
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
         if (uris.isNotEmpty()) {
             onSelect(uris)
         }
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = { SwitchAction(launcher, 4).invoke() }, enabled = flag) {
+        IconButton(onClick = { SwitchAction(launcher, 4).invoke() }, enabled = enabled) {
             Icon(Icons.Default.AddPhotoAlternate, contentDescription = "Attach image")
         }
     }
