@@ -9,14 +9,14 @@ import androidx.window.layout.WindowLayoutInfo;
 import java.util.concurrent.Executor;
 
 /**
- * bind and unbind are keyed by the same owner token; unbind gets no context or assets.
+ * bind and unbind are keyed by the same callback; unbind gets no context or executor.
  */
 public interface ContextActionListener {
     void bind(
             Context context,
-            Executor assets,
-            Consumer<WindowLayoutInfo> owner
+            Executor executor,
+            Consumer<WindowLayoutInfo> callback
     );
 
-    void unbind(Consumer<WindowLayoutInfo> owner);
+    void unbind(Consumer<WindowLayoutInfo> callback);
 }
