@@ -13,7 +13,6 @@ import app.chat.msglist.ActiveChatHolder
 import app.conversation.ConversationTemplate
 import app.messages.MessageManager
 import preferences.loadIntPreference as getSettingInt
-import app.settings.ui.ProcessingOption
 import app.settings.ui.ProcessingOptions
 import app.util.ViewModelUtils
 import kotlinx.coroutines.CoroutineScope
@@ -256,14 +255,14 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
             val enabledPackages = ViewModelUtils.getEnabledPackages(context)
             if (enabledPackages.isNotEmpty()) {
                 // Find all enabled packages that have entries in ProcessingOptions.packageMap
-                val enabledPackagesWithMapping = enabledPackages.filter { (ProcessingOptions.optionsByPackage as Map<String, String>).containsKey(it) }
+                val enabledPackagesWithMapping = enabledPackages.filter { ProcessingOptions.optionsByPackage.containsKey(it) }
 
                 if (enabledPackagesWithMapping.isNotEmpty()) {
                     // Share with all enabled packages
                     Log.d("ChatRepository", "Sharing with all enabled apps: $enabledPackagesWithMapping")
 
                     for (packageName in enabledPackagesWithMapping) {
-                        val intentName = (ProcessingOptions.optionsByPackage as Map<String, String>)[packageName] ?: continue
+                        val intentName = ProcessingOptions.optionsByPackage[packageName] ?: continue
 
                         val intent = Intent(Intent.ACTION_SEND).apply {
                             type = "text/plain"
@@ -302,7 +301,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
                 if (enabledPackages.isNotEmpty()) {
                     // Find all enabled web search options
                     val enabledWebSearchOptions =
-                        (ProcessingOptions.allOptions as List<ProcessingOption>).filter {
+                        ProcessingOptions.allOptions.filter {
                             // Messaging apps belong to the share step. The local option is
                             // excluded so it is not opened as a web search.
                             !it.isAppLink && it.id != "belnovex_local" && enabledPackages.contains(it.id)
