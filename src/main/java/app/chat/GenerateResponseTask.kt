@@ -10,20 +10,20 @@ import belnovex.models.ModelManager
 class GenerateResponseTask(
     private val viewModel: ChatViewModel,
     private val templateId: String,
-    private val userMessage: MsgItem,
-    private val chatSession: MsgItem
+    private val aiMessage: MsgItem,
+    private val userMessage: MsgItem
 ) : Runnable {
     override fun run() {
         try {
             try {
-                // With no template id, the user message is replaced by the welcome message and no
+                // With no template id, the AI message is replaced by the welcome message and no
                 // generation runs.
                 if (templateId.isEmpty()) {
                     Log.e("ChatViewModel", "Chat template is null, cannot generate response")
                     val welcomeMessage = MessageFactory.createWelcomeMessage()
                     viewModel.chatHistory.updateMessage(
                         templateId,
-                        userMessage.id,
+                        aiMessage.id,
                         welcomeMessage
                     )
                 } else {
@@ -32,7 +32,7 @@ class GenerateResponseTask(
                     // logged and ends this generation with its error text.
                     try {
                         loadedMessages = runBlocking {
-                            loadMessagesCoroutine(templateId, chatSession)
+                            loadMessagesCoroutine(templateId, userMessage)
                         }
                     } catch (e: Throwable) {
                         Log.e(
@@ -74,7 +74,7 @@ class GenerateResponseTask(
                 val welcomeMessage = MessageFactory.createWelcomeMessage()
                 viewModel.chatHistory.updateMessage(
                     templateId,
-                    userMessage.id,
+                    aiMessage.id,
                     welcomeMessage
                 )
                 viewModel._uiState.update { it.copy(errorMsg = "Error generating response: ${e.message}") }
