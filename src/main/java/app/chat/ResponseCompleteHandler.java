@@ -22,11 +22,11 @@ public final class ResponseCompleteHandler implements ModelManager.ResponseCompl
     }
 
     @Override
-    public final void onResponseComplete(HashMap renderData) {
+    public final void onResponseComplete(HashMap benchmarks) {
         ChatViewModel viewModel = this.viewModel;
         CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
         // The state update is not done on the callback's thread; it is launched in the view
         // model's scope on the main dispatcher.
-        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ResponseCompleteLambda(viewModel, renderData, null));
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ResponseCompleteLambda(viewModel, benchmarks, null));
     }
 }
