@@ -61,7 +61,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
     // Streaming
     internal val generationProcessor = GenerationProcessor()
 
-    val chatHistory = MessageManager(viewModelScope, _uiState, java.util.LinkedHashMap<String, MsgItem>())
+    val chatHistory = MessageManager(viewModelScope, _uiState, LinkedHashMap<String, MsgItem>())
 
     // UI updater: applies streamed content to the matching message
     // (appends each streamed piece; the final update marks it completed and stores it). Updates
