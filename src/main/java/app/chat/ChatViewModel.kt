@@ -254,7 +254,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
         if (operatingMode == 1 || operatingMode == 2) {
             val enabledPackages = ViewModelUtils.getEnabledPackages(context)
             if (enabledPackages.isNotEmpty()) {
-                // Find all enabled packages that have entries in ProcessingOptions.packageMap
+                // Find all enabled packages that have entries in ProcessingOptions.optionsByPackage
                 val enabledPackagesWithMapping = enabledPackages.filter { ProcessingOptions.optionsByPackage.containsKey(it) }
 
                 if (enabledPackagesWithMapping.isNotEmpty()) {
