@@ -13,19 +13,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Row content shared by several lazy lists; [content] selects which kind of
+ * Row content shared by several lazy lists; [kind] selects which kind of
  * list [items] and [callback] belong to.
  */
-class LazyItemsContent(val items: List<*>, val callback: Function<*>, val content: Int) {
+class LazyItemsContent(val items: List<*>, val callback: Function<*>, val kind: Int) {
     /**
-     * content 0 expects Uri items with a (Uri) -> Unit callback, 1 expects ChatTemplateItem items
+     * kind 0 expects Uri items with a (Uri) -> Unit callback, 1 expects ChatTemplateItem items
      * with a (ChatTemplateItem) -> Unit callback, and any other value expects EntryItem items with
      * a () -> Unit callback. An item of the wrong type throws ClassCastException.
      */
     @Suppress("UNCHECKED_CAST")
     @Composable
     fun invoke(idx: Int) {
-        when (content) {
+        when (kind) {
             0 -> {
                 val uriItem = items[idx] as Uri
                 val onRemoveItem = callback as (Uri) -> Unit
