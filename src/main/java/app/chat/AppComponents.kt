@@ -3,6 +3,7 @@
 package app.chat
 
 import android.content.Context
+import android.text.format.DateUtils
 import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback
 import androidx.emoji2.text.EmojiCompatInitializer
 import androidx.sqlite.db.SupportSQLiteOpenHelper
@@ -30,12 +31,12 @@ class AppComponents(appContext: Context, mode: Int) {
         val diff = now - timestamp
         // Thresholds in milliseconds are 1 hour, 1 day, 2 days and 7 days. A future timestamp
         // gives a negative diff and lands here.
-        if (diff < 3600000) return "Less than an hour ago"
-        if (diff < 86400000) return "Today"
+        if (diff < DateUtils.HOUR_IN_MILLIS) return "Less than an hour ago"
+        if (diff < DateUtils.DAY_IN_MILLIS) return "Today"
         if (diff < 172800000) return "Yesterday"
-        if (diff < 604800000) {
+        if (diff < DateUtils.WEEK_IN_MILLIS) {
             // Integer division rounds down, so a diff of 2.9 days (250560000) reads "2 days ago".
-            val days = diff / 86400000
+            val days = diff / DateUtils.DAY_IN_MILLIS
             return "$days days ago"
         }
         val formatter = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())

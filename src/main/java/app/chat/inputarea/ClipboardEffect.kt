@@ -32,7 +32,7 @@ class ClipboardEffect(
         }
         // as? gives null if the service is unavailable. The listener is then never attached, but
         // the flag still toggles.
-        val systemClipboard = context.getSystemService("clipboard") as? AndroidClipboardManager
+        val systemClipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? AndroidClipboardManager
         val clipboardListener = ClipboardChangeListener(clipboardManager, isClipboardListeningEnabled, clipText, hasText)
         // Listen to the system clipboard only while the owner is resumed.
         val lifecycleObserver = LifecycleEventObserver { _, event ->
