@@ -13,7 +13,6 @@ import app.chat.msglist.ActiveChatHolder
 import app.conversation.ConversationTemplate
 import app.messages.MessageManager
 import preferences.loadIntPreference as getSettingInt
-import app.settings.ui.ProcessingOption
 import app.settings.ui.ProcessingOptions
 import app.util.ViewModelUtils
 import kotlinx.coroutines.CoroutineScope
@@ -62,7 +61,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
     // Streaming
     internal val generationProcessor = GenerationProcessor()
 
-    val chatHistory = MessageManager(viewModelScope, _uiState, java.util.LinkedHashMap<String, MsgItem>())
+    val chatHistory = MessageManager(viewModelScope, _uiState, LinkedHashMap<String, MsgItem>())
 
     // UI updater: applies streamed content to the matching message
     // (appends each streamed piece; the final update marks it completed and stores it). Updates
@@ -194,12 +193,10 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
     }
 
     fun submitInput() {
-        if (userInputHelper.flagState.value) { userInputHelper.viewModel.stopGeneration(); return  }  // If currently generating and button clicked, stop generation
+        if (userInputHelper.generatingState.value) { userInputHelper.viewModel.stopGeneration(); return  }  // If currently generating and button clicked, stop generation
         val userInputRaw = userInputHelper.textState.value
-        val selectedUrisRaw = userInputHelper.attachedUrisLive.value ?: emptyList()
-        val currentSelectedUris = selectedUrisRaw
-        val currentAttachmentsRaw = userInputHelper.attachmentsState.value
-        val currentAttachments = currentAttachmentsRaw
+        val currentSelectedUris = userInputHelper.attachedUrisLive.value ?: emptyList()
+        val currentAttachments = userInputHelper.attachmentsState.value
 
         if (userInputRaw.isEmpty() && currentSelectedUris.isEmpty() && currentAttachments.isEmpty()) return // Don't send anything if all are empty
 
@@ -257,15 +254,15 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
         if (operatingMode == 1 || operatingMode == 2) {
             val enabledPackages = ViewModelUtils.getEnabledPackages(context)
             if (enabledPackages.isNotEmpty()) {
-                // Find all enabled packages that have entries in ProcessingOptions.packageMap
-                val enabledPackagesWithMapping = enabledPackages.filter { (ProcessingOptions.optionsByPackage as Map<String, String>).containsKey(it) }
+                // Find all enabled packages that have entries in ProcessingOptions.optionsByPackage
+                val enabledPackagesWithMapping = enabledPackages.filter { ProcessingOptions.optionsByPackage.containsKey(it) }
 
                 if (enabledPackagesWithMapping.isNotEmpty()) {
                     // Share with all enabled packages
                     Log.d("ChatRepository", "Sharing with all enabled apps: $enabledPackagesWithMapping")
 
                     for (packageName in enabledPackagesWithMapping) {
-                        val intentName = (ProcessingOptions.optionsByPackage as Map<String, String>)[packageName] ?: continue
+                        val intentName = ProcessingOptions.optionsByPackage[packageName] ?: continue
 
                         val intent = Intent(Intent.ACTION_SEND).apply {
                             type = "text/plain"
@@ -304,7 +301,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
                 if (enabledPackages.isNotEmpty()) {
                     // Find all enabled web search options
                     val enabledWebSearchOptions =
-                        (ProcessingOptions.allOptions as List<ProcessingOption>).filter {
+                        ProcessingOptions.allOptions.filter {
                             // Messaging apps belong to the share step. The local option is
                             // excluded so it is not opened as a web search.
                             !it.isAppLink && it.id != "belnovex_local" && enabledPackages.contains(it.id)
@@ -401,7 +398,7 @@ class ChatViewModel(internal val dependencies: AppComponents) : ViewModel() {
         }
 
         // Cleanup
-        userInputHelper.setFlag(false)
+        userInputHelper.setGenerating(false)
 
 
         // Finalize the message that was being streamed, if any
