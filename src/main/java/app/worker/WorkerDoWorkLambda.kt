@@ -2,28 +2,28 @@
 
 package app.worker
 
-import kotlinx.coroutines.CoroutineScope as D_2
+import kotlinx.coroutines.CoroutineScope
 import androidx.work.CoroutineWorker
-import androidx.work.ListenableWorker.Result as o_2
-import kotlin.coroutines.Continuation as c_2
+import androidx.work.ListenableWorker
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.throwOnFailure
 
 class WorkerDoWorkLambda(
     val worker: CoroutineWorker,
-    completion: c_2<Any?>?,
+    completion: Continuation<Any?>?,
 ) : SuspendLambda(2, completion),
-    Function2<D_2, c_2<Any?>, Any?> {
+    Function2<CoroutineScope, Continuation<Any?>, Any?> {
 
     var state = 0
 
-    override fun create(value: Any?, completion: c_2<*>): c_2<Unit> {
-        return WorkerDoWorkLambda(worker, completion as c_2<Any?>)
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        return WorkerDoWorkLambda(worker, completion as Continuation<Any?>)
     }
 
-    override fun invoke(p1: D_2, p2: c_2<Any?>): Any? {
-        val instance = create(p1, p2) as WorkerDoWorkLambda
+    override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? {
+        val instance = create(scope, completion) as WorkerDoWorkLambda
         // This returns COROUTINE_SUSPENDED while doWork is suspended, and Unit once the body finishes.
         return instance.invokeSuspend(Result.success(Unit))
     }
@@ -42,7 +42,7 @@ class WorkerDoWorkLambda(
                 if (state == 0) {
                     state = 1
                     // 调用 worker 的挂起工作方法，挂起时直接返回
-                    outcome = worker::doWork.startCoroutineUninterceptedOrReturn(this as c_2<o_2>)
+                    outcome = worker::doWork.startCoroutineUninterceptedOrReturn(this as Continuation<ListenableWorker.Result>)
                     // State is already 1 here, so the next invokeSuspend takes the else branch
                     // with the resumed value.
                     if (outcome === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
@@ -52,9 +52,9 @@ class WorkerDoWorkLambda(
                 }
 
                 // 把结果交给 worker.future
-                val workerResult = outcome as o_2
-                // If outcome is not an o_2, the cast throws, and the catch below reports it
-                // through k.
+                val workerResult = outcome as ListenableWorker.Result
+                // If outcome is not a ListenableWorker.Result, the cast throws, and the catch below
+                // reports it through worker.future.
                 worker.future.set(workerResult)
                 return Unit
             } catch (e: Throwable) {

@@ -2,51 +2,47 @@
 
 package app.worker
 
-import kotlinx.coroutines.CoroutineScope as D_2
+import kotlinx.coroutines.CoroutineScope
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.JobListenableFuture
-import kotlin.coroutines.Continuation as c_2
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.throwOnFailure
-
-typealias k_2 = JobListenableFuture<ForegroundInfo>
 
 /**
  * Coroutine body of arity 2. State 0 is the first entry, state 1 is the resume point, and any
  * other state is rejected.
  */
 class WorkerResultLambda(
-    val completer: k_2,
+    val completer: JobListenableFuture<ForegroundInfo>,
     val worker: CoroutineWorker,
-    completion: c_2<Any?>?,
+    completion: Continuation<Any?>?,
 ) : SuspendLambda(2, completion),
-    Function2<D_2, c_2<Any?>, Any?> {
+    Function2<CoroutineScope, Continuation<Any?>, Any?> {
 
     /**
      * Set in state 0 and read in state 1. Reading it before it is set throws, because it is
      * lateinit.
      */
-    lateinit var resultCompleter: k_2
+    lateinit var resultCompleter: JobListenableFuture<ForegroundInfo>
     var state = 0
 
     /**
      * Each call builds a fresh instance with the same completer and worker, so every invoke starts
      * at state 0.
      */
-    override fun create(value: Any?, completion: c_2<*>): c_2<Unit> {
-        return WorkerResultLambda(completer, worker, completion as c_2<Any?>)
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        return WorkerResultLambda(completer, worker, completion as Continuation<Any?>)
     }
 
-    override fun invoke(p1: D_2, p2: c_2<Any?>): Any? {
-        val instance = create(p1, p2) as WorkerResultLambda
+    override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? {
+        val instance = create(scope, completion) as WorkerResultLambda
         instance.invokeSuspend(Result.success(Unit))
         return Unit
     }
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        val COROUTINE_SUSPENDED = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-
         when (state) {
             0 -> {
                 // 第一次进入，如果 result 是失败结果则立即抛出
@@ -61,11 +57,11 @@ class WorkerResultLambda(
             1 -> {
                 // 恢复点：挂起调用返回时会进来
                 // 取出保存的 completer
-                val d = resultCompleter
+                val savedCompleter = resultCompleter
                 // 检查结果是否为异常并当作异常抛出
                 result.throwOnFailure()
                 // 将结果交给 completer
-                d.complete(result.getOrNull() as ForegroundInfo)
+                savedCompleter.complete(result.getOrNull() as ForegroundInfo)
                 return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
