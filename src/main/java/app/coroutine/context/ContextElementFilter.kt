@@ -1,6 +1,6 @@
 package app.coroutine.context
 
-import androidx.glance.GlanceModifier.Element as CoroutineContextElement
+import androidx.glance.GlanceModifier
 import app.ui.layout.LayoutNodeFactory
 import app.ui.layout.MeasureNodeFactory
 
@@ -9,8 +9,8 @@ import app.ui.layout.MeasureNodeFactory
  * falling back to the accumulated value otherwise.
  */
 class ContextElementFilter(val kind: Int) :
-    Function2<Any, CoroutineContextElement, Any> {
-    override fun invoke(acc: Any, element: CoroutineContextElement): Any {
+    Function2<Any, GlanceModifier.Element, Any> {
+    override fun invoke(acc: Any, element: GlanceModifier.Element): Any {
         // Kind 0 keeps LayoutNodeFactory elements and any other value keeps MeasureNodeFactory, so
         // a fold returns the last match or the initial accumulator.
         return when (kind) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public final class EmittableBox extends EmittableWithChildren {
 
     public GlanceModifier modifier = GlanceModifier.Companion;
-    public Alignment2 contentAlignment = Alignment2.ZERO;
+    public Alignment contentAlignment = Alignment.ZERO;
 
     public EmittableBox() {
         super();

@@ -4,14 +4,14 @@ import androidx.glance.GlanceModifier;
 import androidx.glance.unit.Dimension;
 
 /**
- * Context element that carries a Dimension. The scope is fixed at construction.
+ * Modifier element that carries a Dimension. The dimension is fixed at construction.
  */
 public final class LayoutNodeFactory implements GlanceModifier.Element {
 
-    public final Dimension scope;
+    public final Dimension dimension;
 
-    public LayoutNodeFactory(Dimension scope) {
-        this.scope = scope;
+    public LayoutNodeFactory(Dimension dimension) {
+        this.dimension = dimension;
     }
 
 }

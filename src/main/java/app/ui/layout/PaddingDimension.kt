@@ -4,8 +4,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 class PaddingDimension(val resourceIds : List<Int> = emptyList(), val dp : Dp = 0.dp) {
-    operator fun invoke(n : PaddingDimension) : PaddingDimension {
-        return PaddingDimension(resourceIds + n.resourceIds, dp + n.dp)
+    operator fun invoke(other : PaddingDimension) : PaddingDimension {
+        return PaddingDimension(resourceIds + other.resourceIds, dp + other.dp)
     }
 
     override fun equals(other: Any?): Boolean {

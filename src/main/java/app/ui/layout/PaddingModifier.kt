@@ -1,6 +1,6 @@
 package app.ui.layout
 
-import androidx.glance.GlanceModifier.Element as CoroutineContextElement
+import androidx.glance.GlanceModifier
 
 class PaddingModifier(val left: PaddingDimension,
                       val start: PaddingDimension,
@@ -8,7 +8,7 @@ class PaddingModifier(val left: PaddingDimension,
                       val right: PaddingDimension,
                       val end: PaddingDimension,
                       val bottom: PaddingDimension)
-    : CoroutineContextElement
+    : GlanceModifier.Element
 {
     constructor(start: PaddingDimension,
                 top: PaddingDimension,

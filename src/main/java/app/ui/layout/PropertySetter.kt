@@ -1,18 +1,18 @@
 package app.ui.layout
 
-import androidx.glance.GlanceModifier as Modifier
+import androidx.glance.GlanceModifier
 
 // Sets one property of an emittable; which one is chosen by kind.
 class PropertySetter private constructor(private val kind: Int) : (Any, Any) -> Unit {
-    override fun invoke(p1: Any, p2: Any) {
+    override fun invoke(node: Any, value: Any) {
         when(kind) {
-            0 -> (p1 as EmittableColumn).modifier = p2 as Modifier
-            1 -> (p1 as EmittableColumn).horizontalAlignment = (p2 as HorizontalAlignment).value
-            2 -> (p1 as EmittableColumn).verticalAlignment = (p2 as VerticalAlignment).value
-            3 -> (p1 as EmittableRow).modifier = p2 as Modifier
-            4 -> (p1 as EmittableRow).verticalAlignment = (p2 as VerticalAlignment).value
-            5 -> (p1 as EmittableRow).horizontalAlignment = (p2 as HorizontalAlignment).value
-            else -> (p1 as EmittableSpacer).modifier = p2 as Modifier
+            0 -> (node as EmittableColumn).modifier = value as GlanceModifier
+            1 -> (node as EmittableColumn).horizontalAlignment = (value as HorizontalAlignment).value
+            2 -> (node as EmittableColumn).verticalAlignment = (value as VerticalAlignment).value
+            3 -> (node as EmittableRow).modifier = value as GlanceModifier
+            4 -> (node as EmittableRow).verticalAlignment = (value as VerticalAlignment).value
+            5 -> (node as EmittableRow).horizontalAlignment = (value as HorizontalAlignment).value
+            else -> (node as EmittableSpacer).modifier = value as GlanceModifier
         }
     }
 

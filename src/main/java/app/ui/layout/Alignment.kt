@@ -1,16 +1,16 @@
 package app.ui.layout
 
-class Alignment2(val horizontal : HorizontalAlignment, val vertical : VerticalAlignment) {
+class Alignment(val horizontal : HorizontalAlignment, val vertical : VerticalAlignment) {
     companion object {
         @JvmField
-        val ZERO = Alignment2(HorizontalAlignment(0), VerticalAlignment(0))
+        val ZERO = Alignment(HorizontalAlignment(0), VerticalAlignment(0))
     }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other?.javaClass != Alignment2::class.java) return false
+        if (other?.javaClass != Alignment::class.java) return false
 
-        other as Alignment2
+        other as Alignment
 
         if (horizontal != other.horizontal) return false
         if (vertical != other.vertical) return false

@@ -1,6 +1,6 @@
 package app.ui.layout;
 
-public final class ContentScale2 {
+public final class ContentScale {
 
     public static String describe(int value) {
         return "ContentScale(value=" + value + ')';
@@ -11,8 +11,7 @@ public final class ContentScale2 {
      */
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof ContentScale2)) return false;
-        ((ContentScale2) obj).getClass();
+        if (!(obj instanceof ContentScale)) return false;
         return true;
     }
 
