@@ -2,8 +2,8 @@
 
 package app.heap
 
-import kotlinx.coroutines.internal.ThreadSafeHeap as HeapOwner
-import kotlinx.coroutines.internal.ThreadSafeHeapNode as HeapNode
+import kotlinx.coroutines.internal.ThreadSafeHeap
+import kotlinx.coroutines.internal.ThreadSafeHeapNode
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 
 /**
@@ -12,13 +12,13 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
  */
 open class IndexedHeap {
     @JvmField
-    var elements: Array<HeapNode?>? = null
+    var elements: Array<ThreadSafeHeapNode?>? = null
 
     // Read and written only through sizeUpdater
     @Volatile private var `_size$volatile`: Int = 0
 
-    fun add(node: HeapNode) {
-        node.heap = this as HeapOwner<*>
+    fun add(node: ThreadSafeHeapNode) {
+        node.heap = this as ThreadSafeHeap<*>
         var arr = elements
         if (arr == null) {
             arr = arrayOfNulls(4)
@@ -38,7 +38,7 @@ open class IndexedHeap {
         siftUp(i)
     }
 
-    fun removeAt(i: Int): HeapNode {
+    fun removeAt(i: Int): ThreadSafeHeapNode {
         val arr = elements!!
         // Size drops first, so the old last slot is at index size.
         sizeUpdater.set(this, sizeUpdater.get(this) - 1)
