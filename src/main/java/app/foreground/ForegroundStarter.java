@@ -25,7 +25,7 @@ public final class ForegroundStarter implements Runnable {
     @Override
     public final void run() {
         // The overload that takes a service type exists from API 29 on.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.service.startForeground(this.notificationId, this.notification, this.foregroundServiceType);
         } else {
             // Releases before API 29 get no service type, so foregroundServiceType is ignored on

@@ -11,8 +11,8 @@ import java.util.concurrent.Executor;
 public final class HandlerExecutor implements Executor {
     public final WorkManagerTaskExecutor host;
 
-    public HandlerExecutor(WorkManagerTaskExecutor chatDaoImpl) {
-        this.host = chatDaoImpl;
+    public HandlerExecutor(WorkManagerTaskExecutor taskExecutor) {
+        this.host = taskExecutor;
     }
 
     @Override
