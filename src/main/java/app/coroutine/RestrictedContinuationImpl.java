@@ -5,8 +5,8 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
-public abstract class RestrictedSuspendLambda extends BaseContinuationImpl {
-    public RestrictedSuspendLambda(Continuation continuation) {
+public abstract class RestrictedContinuationImpl extends BaseContinuationImpl {
+    public RestrictedContinuationImpl(Continuation continuation) {
         super(continuation);
         // A null continuation is accepted; any context other than the empty one fails at
         // construction.
