@@ -1,6 +1,6 @@
 package app.language;
 
-import app.support.CallbackHolder;
+import app.support.LocaleComparator;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -76,8 +76,8 @@ public final class LoadLanguagesAction extends SuspendLambda implements Function
                 locales.add(locale);
             }
         }
-        // Sorted with the comparator from CallbackHolder(4) before publishing.
-        List sortedLocales = CollectionsKt.sortedWith((Iterable) locales, new CallbackHolder(4));
+        // Sorted with LocaleComparator(4) before publishing.
+        List sortedLocales = CollectionsKt.sortedWith((Iterable) locales, new LocaleComparator(4));
         // If no tag produced a locale, this falls back to the same defaults as empty input.
         if (sortedLocales.isEmpty()) {
             Log.w("SystemVoiceVM", "No valid locales created from language tags");
