@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.speech.RecognizerIntent
@@ -54,12 +55,12 @@ class MultiActionLambda(
                 val optionIds = state.value
                 first as Context?
                 // An empty selection is stored as the local option
-                val str = (if (optionIds.isEmpty()) setOf("belnovex_local") else optionIds).joinToString(",")
+                val enabledIds = (if (optionIds.isEmpty()) setOf("belnovex_local") else optionIds).joinToString(",")
                 val context = ApplicationProvider.get()
-                val sharedPreferences = context.getSharedPreferences("default_pref", 0)
+                val sharedPreferences = context.getSharedPreferences("default_pref", Context.MODE_PRIVATE)
                 // Stored as one comma-joined string such as "a,c". apply writes in the background,
                 // so this returns before the value reaches disk.
-                sharedPreferences.edit().putString("enabled_processing_options", str).apply()
+                sharedPreferences.edit().putString("enabled_processing_options", enabledIds).apply()
                 Unit
             }
             1 -> {
@@ -109,10 +110,10 @@ class MultiActionLambda(
             }
             else -> {
                 val result = p1 as ActivityResult
-                // -1 is Activity.RESULT_OK, so cancelled or failed results skip the text callback.
+                // Cancelled or failed results skip the text callback.
                 // Only the first recognition result is passed on, and a missing or empty list
                 // passes nothing.
-                if (result.resultCode == -1) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     val data = result.data
                     val results = data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
                     val text = results?.firstOrNull()

@@ -22,38 +22,38 @@ class ReorderAction(
     val second: Any?
 ) : Function2<Any?, Any?, Unit> {
     override operator fun invoke(p1: Any?, p2: Any?) {
-        val intValue = p1 as Int
-        val intValue2 = p2 as Int
+        val from = p1 as Int
+        val to = p2 as Int
         when (kind) {
             0 -> {
                 // Equal or out-of-range indices are ignored, leaving both the list and the stored
                 // order untouched.
-                if (intValue != intValue2 && intValue >= 0) {
+                if (from != to && from >= 0) {
                     val options = first as SnapshotStateList<ProcessingOption>
-                    if (intValue < options.size && intValue2 >= 0 && intValue2 < options.size) {
+                    if (from < options.size && to >= 0 && to < options.size) {
                         // Moving 0 to 2 in [A,B,C]: removal gives [B,C], and insertion at 2 gives
                         // [B,C,A].
-                        val element = options.removeAt(intValue)
-                        options.add(intValue2, element)
+                        val element = options.removeAt(from)
+                        options.add(to, element)
                         second as Context?
-                        val str = options.joinToString(",") { UtilityFunction1(1).invoke(it) as String }
+                        val order = options.joinToString(",") { UtilityFunction1(1).invoke(it) as String }
                         val context = ApplicationProvider.get()
-                        val sharedPreferences = context.getSharedPreferences("default_pref", 0)
-                        sharedPreferences.edit().putString("processing_options_order", str).apply()
+                        val sharedPreferences = context.getSharedPreferences("default_pref", Context.MODE_PRIVATE)
+                        sharedPreferences.edit().putString("processing_options_order", order).apply()
                     }
                 }
             }
             else -> {
                 // The locales are copied so the state's own list is not changed. The new order
                 // reaches the view model only through SetLocalesAction.
-                val delegate = ArrayList((second as State<List<Locale>>).value)
+                val locales = ArrayList((second as State<List<Locale>>).value)
                 // The source index is not checked here, and an out-of-range value throws.
-                val locale = delegate.removeAt(intValue)
+                val locale = locales.removeAt(from)
                 // The target is clamped against the shortened list. With three locales, moving 0
                 // to 5 inserts at 2, the end.
-                delegate.add(intValue2.coerceIn(0, delegate.size), locale)
+                locales.add(to.coerceIn(0, locales.size), locale)
                 val viewModel = first as SystemVoiceViewModel
-                viewModel.viewModelScope.launch(block = SetLocalesAction(delegate, viewModel, null) as suspend CoroutineScope.() -> Unit)
+                viewModel.viewModelScope.launch(block = SetLocalesAction(locales, viewModel, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }
