@@ -16,32 +16,32 @@ public final class ActionLambda implements Function0 {
     public final int kind;
     public final Function0 action;
 
-    public ActionLambda(int i, Function0 function0) {
-        this.kind = i;
-        this.action = function0;
+    public ActionLambda(int kind, Function0 action) {
+        this.kind = kind;
+        this.action = action;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        int i = this.kind;
-        Function0 function0 = this.action;
-        switch (i) {
+        int kind = this.kind;
+        Function0 action = this.action;
+        switch (kind) {
             case 0:
-                function0.invoke();
+                action.invoke();
                 return unit;
             case 1:
                 MainActivity mainActivity = MainActivity.resumedActivity;
                 // The state is set before the action runs, so the action already sees false.
                 ChatDaoImpl chatDaoImpl = mainActivity.getController();
                 ((MutableState) chatDaoImpl.state).setValue(Boolean.FALSE);
-                function0.invoke();
+                action.invoke();
                 return unit;
             case 2:
-                function0.invoke();
+                action.invoke();
                 return unit;
             default:
-                function0.invoke();
+                action.invoke();
                 return unit;
         }
     }

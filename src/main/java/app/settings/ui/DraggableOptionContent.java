@@ -7,47 +7,46 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Content of one draggable option: selected options use SpecialOptionContent and all others use
+ * Content of one draggable option: on-device options use SpecialOptionContent and all others use
  * StandardOptionContent.
  */
 public final class DraggableOptionContent implements Function2 {
-    public final boolean selected;
+    public final boolean onDevice;
     public final ProcessingOption option;
-    public final boolean enabled;
-    public final boolean highlighted;
+    public final boolean selected;
+    public final boolean showDragHandle;
 
-    public DraggableOptionContent(boolean z, ProcessingOption processingOption, boolean z2, boolean z3) {
-        this.selected = z;
-        this.option = processingOption;
-        this.enabled = z2;
-        this.highlighted = z3;
+    public DraggableOptionContent(boolean onDevice, ProcessingOption option, boolean selected, boolean showDragHandle) {
+        this.onDevice = onDevice;
+        this.option = option;
+        this.selected = selected;
+        this.showDragHandle = showDragHandle;
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
         Composer composer = (Composer) obj;
-        int intValue = ((Number) obj2).intValue();
+        int changed = ((Number) obj2).intValue();
         // Skipped only when the low two bits of the mask are 2 and the composer permits skipping.
-        if ((intValue & 3) != 2 || !composer.getSkipping()) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-319188310, intValue, -1, "belnovex.settings.general.DraggableProcessingOption.<anonymous>.<anonymous> (DraggableProcessingOption.kt:79)");
+                ComposerKt.traceEventStart(-319188310, changed, -1, "belnovex.settings.general.DraggableProcessingOption.<anonymous>.<anonymous> (DraggableProcessingOption.kt:79)");
             }
-            boolean z = this.selected;
+            boolean onDevice = this.onDevice;
             ProcessingOption processingOption = this.option;
-            boolean z2 = this.highlighted;
-            boolean z3 = this.enabled;
-            // Local z3 holds enabled and z2 holds highlighted, so both callees receive (option,
-            // enabled, highlighted).
-            if (z) {
+            boolean showDragHandle = this.showDragHandle;
+            boolean selected = this.selected;
+            // Both callees receive (option, selected, showDragHandle).
+            if (onDevice) {
                 // Each branch has its own replace group key, so a change in selection replaces the
                 // content instead of reusing it.
                 composer.startReplaceGroup(-218956049);
-                ProcessingOptionContentKt.SpecialOptionContent(processingOption, z3, z2, composer, 0);
+                ProcessingOptionContentKt.SpecialOptionContent(processingOption, selected, showDragHandle, composer, 0);
                 composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(-218867730);
-                ProcessingOptionContentKt.StandardOptionContent(processingOption, z3, z2, composer, 0);
+                ProcessingOptionContentKt.StandardOptionContent(processingOption, selected, showDragHandle, composer, 0);
                 composer.endReplaceGroup();
             }
             if (ComposerKt.isTraceInProgress()) {

@@ -11,21 +11,21 @@ import kotlin.jvm.functions.Function2;
  */
 public final class OptionContent implements Function2 {
     public final String title;
-    public final boolean enabled;
-    public final long containerColor;
-    public final long contentColor;
     public final boolean selected;
-    public final boolean highlighted;
+    public final long textColor;
+    public final long iconTint;
+    public final boolean emphasized;
+    public final boolean showDragHandle;
     public final int changed;
 
-    public OptionContent(String str, boolean z, long j, long j2, boolean z2, boolean z3, int i) {
-        this.title = str;
-        this.enabled = z;
-        this.containerColor = j;
-        this.contentColor = j2;
-        this.selected = z2;
-        this.highlighted = z3;
-        this.changed = i;
+    public OptionContent(String title, boolean selected, long textColor, long iconTint, boolean emphasized, boolean showDragHandle, int changed) {
+        this.title = title;
+        this.selected = selected;
+        this.textColor = textColor;
+        this.iconTint = iconTint;
+        this.emphasized = emphasized;
+        this.showDragHandle = showDragHandle;
+        this.changed = changed;
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -36,13 +36,13 @@ public final class OptionContent implements Function2 {
         // The captured mask, not the incoming int, is passed on, with bit 0 set to force
         // recomposition.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        boolean z = this.selected;
-        boolean z2 = this.highlighted;
+        boolean emphasized = this.emphasized;
+        boolean showDragHandle = this.showDragHandle;
         String title = this.title;
-        boolean z3 = this.enabled;
-        long j = this.containerColor;
-        long j2 = this.contentColor;
-        ProcessingOptionContentKt.OptionRow(title, z3, j, j2, z, z2, composer, updateChangedFlags);
+        boolean selected = this.selected;
+        long textColor = this.textColor;
+        long iconTint = this.iconTint;
+        ProcessingOptionContentKt.OptionRow(title, selected, textColor, iconTint, emphasized, showDragHandle, composer, updateChangedFlags);
         return unit;
     }
 }

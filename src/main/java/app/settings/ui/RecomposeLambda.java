@@ -13,40 +13,40 @@ import kotlin.jvm.functions.Function2;
 public final class RecomposeLambda implements Function2 {
     public final int kind;
     public final ProcessingOption option;
-    public final boolean enabled;
-    public final boolean highlighted;
+    public final boolean selected;
+    public final boolean showDragHandle;
     public final int changed;
 
     /**
      * The last argument is the kind and the fourth is the changed mask; swapping them changes
      * which content is drawn.
      */
-    public RecomposeLambda(ProcessingOption processingOption, boolean z, boolean z2, int i, int i2) {
-        this.kind = i2;
-        this.option = processingOption;
-        this.enabled = z;
-        this.highlighted = z2;
-        this.changed = i;
+    public RecomposeLambda(ProcessingOption option, boolean selected, boolean showDragHandle, int changed, int kind) {
+        this.kind = kind;
+        this.option = option;
+        this.selected = selected;
+        this.showDragHandle = showDragHandle;
+        this.changed = changed;
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
-        int i = this.kind;
+        int kind = this.kind;
         Composer composer = (Composer) obj;
-        switch (i) {
+        switch (kind) {
             case 0:
                 // Setting bit 0 forces the callee to recompose.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                boolean z = this.enabled;
-                boolean z2 = this.highlighted;
-                ProcessingOptionContentKt.SpecialOptionContent(this.option, z, z2, composer, updateChangedFlags);
+                boolean selected = this.selected;
+                boolean showDragHandle = this.showDragHandle;
+                ProcessingOptionContentKt.SpecialOptionContent(this.option, selected, showDragHandle, composer, updateChangedFlags);
                 return unit;
             default:
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                boolean z3 = this.enabled;
-                boolean z4 = this.highlighted;
-                ProcessingOptionContentKt.StandardOptionContent(this.option, z3, z4, composer, updateChangedFlags2);
+                boolean selected2 = this.selected;
+                boolean showDragHandle2 = this.showDragHandle;
+                ProcessingOptionContentKt.StandardOptionContent(this.option, selected2, showDragHandle2, composer, updateChangedFlags2);
                 return unit;
         }
     }

@@ -34,60 +34,60 @@ public final class RecompositionLambda implements Function2 {
      * For kind 0, changed is a plain argument to DraggableProcessingOption and flags holds the changed
      * mask.
      */
-    public RecompositionLambda(ProcessingOption processingOption, boolean z, Function0 function0, Function2 function2, int i, boolean z2, Function0 function02, Function0 function03, Function1 function1, boolean z3, int i2) {
+    public RecompositionLambda(ProcessingOption option, boolean isSelected, Function0 onSelected, Function2 onMove, int index, boolean isDragging, Function0 onDragStart, Function0 onDragEnd, Function1 updateDropTarget, boolean isLocalOption, int changed) {
         this.kind = 0;
-        this.target = processingOption;
-        this.selected = z;
-        this.onClick = function0;
-        this.payload = function2;
-        this.changed = i;
-        this.enabled = z2;
-        this.onDragStart = function02;
-        this.onDragEnd = function03;
-        this.extra = function1;
-        this.highlighted = z3;
-        this.flags = i2;
+        this.target = option;
+        this.selected = isSelected;
+        this.onClick = onSelected;
+        this.payload = onMove;
+        this.changed = index;
+        this.enabled = isDragging;
+        this.onDragStart = onDragStart;
+        this.onDragEnd = onDragEnd;
+        this.extra = updateDropTarget;
+        this.highlighted = isLocalOption;
+        this.flags = changed;
     }
 
     /**
      * Kind 1 keeps the mask in changed and passes flags unmodified as the last argument, the
      * reverse of kind 0.
      */
-    public RecompositionLambda(ChatViewModel chatViewModel, ChatUiState chatUiState, String str, boolean z, boolean z2, boolean z3, Function0 function0, Function0 function02, Function0 function03, int i, int i2) {
+    public RecompositionLambda(ChatViewModel viewModel, ChatUiState uiState, String templateId, boolean isDarkTheme, boolean isReducedMotion, boolean isHighContrast, Function0 onThemeToggle, Function0 onVoiceInput, Function0 onTyping, int changed, int defaults) {
         this.kind = 1;
-        this.target = chatViewModel;
-        this.payload = chatUiState;
-        this.extra = str;
-        this.selected = z;
-        this.enabled = z2;
-        this.highlighted = z3;
-        this.onClick = function0;
-        this.onDragStart = function02;
-        this.onDragEnd = function03;
-        this.changed = i;
-        this.flags = i2;
+        this.target = viewModel;
+        this.payload = uiState;
+        this.extra = templateId;
+        this.selected = isDarkTheme;
+        this.enabled = isReducedMotion;
+        this.highlighted = isHighContrast;
+        this.onClick = onThemeToggle;
+        this.onDragStart = onVoiceInput;
+        this.onDragEnd = onTyping;
+        this.changed = changed;
+        this.flags = defaults;
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
-        int i = this.kind;
+        int kind = this.kind;
         Composer composer = (Composer) obj;
-        switch (i) {
+        switch (kind) {
             case 0:
                 // Or-ing in 1 sets bit 0 of the changed mask, which forces the callee to recompose
                 // instead of skipping.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                Function1 function1 = (Function1) this.extra;
-                boolean z = this.highlighted;
-                DraggableProcessingOptionKt.DraggableProcessingOption((ProcessingOption) this.target, this.selected, this.onClick, (Function2) this.payload, this.changed, this.enabled, this.onDragStart, this.onDragEnd, function1, z, composer, updateChangedFlags);
+                Function1 updateDropTarget = (Function1) this.extra;
+                boolean isLocalOption = this.highlighted;
+                DraggableProcessingOptionKt.DraggableProcessingOption((ProcessingOption) this.target, this.selected, this.onClick, (Function2) this.payload, this.changed, this.enabled, this.onDragStart, this.onDragEnd, updateDropTarget, isLocalOption, composer, updateChangedFlags);
                 return unit;
             default:
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                int i2 = this.flags;
+                int defaults = this.flags;
                 // The order must follow ChatScreen's parameters; the three Function0 fields go in
                 // constructor order.
-                ChatScreenKt.ChatScreen((ChatViewModel) this.target, (ChatUiState) this.payload, (String) this.extra, this.selected, this.enabled, this.highlighted, this.onClick, this.onDragStart, this.onDragEnd, composer, updateChangedFlags2, i2);
+                ChatScreenKt.ChatScreen((ChatViewModel) this.target, (ChatUiState) this.payload, (String) this.extra, this.selected, this.enabled, this.highlighted, this.onClick, this.onDragStart, this.onDragEnd, composer, updateChangedFlags2, defaults);
                 return unit;
         }
     }

@@ -12,19 +12,19 @@ public final class ResetIntAction implements Function0 {
     public final MutableIntState state;
     public final int value;
 
-    public ResetIntAction(MutableIntState mutableIntState, int i) {
-        this.state = mutableIntState;
-        this.value = i;
+    public ResetIntAction(MutableIntState state, int value) {
+        this.state = state;
+        this.value = value;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         MutableIntState mutableIntState = this.state;
-        int i = this.value;
+        int value = this.value;
         // The in-memory state is set first, then persistInt stores the same value under
         // PrefKeys.INDEX_KEY.
-        mutableIntState.setIntValue(i);
-        IntPreferencesKt.persistInt(PrefKeys.INDEX_KEY, i);
+        mutableIntState.setIntValue(value);
+        IntPreferencesKt.persistInt(PrefKeys.INDEX_KEY, value);
         return Unit.INSTANCE;
     }
 }

@@ -20,26 +20,26 @@ public final class SearchOptionLambda implements Function2 {
     public static final SearchOptionLambda SECOND = new SearchOptionLambda(1);
     public final int kind;
 
-    public SearchOptionLambda(int i) {
-        this.kind = i;
+    public SearchOptionLambda(int kind) {
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
-        int i = this.kind;
+        int kind = this.kind;
         Composer composer = (Composer) obj;
-        int intValue = ((Number) obj2).intValue();
-        switch (i) {
+        int changed = ((Number) obj2).intValue();
+        switch (kind) {
             case 0:
                 Composer composer2 = (Composer) composer;
                 // Drawing is skipped only when the low two bits of the changed mask equal 2,
                 // meaning nothing changed, and the composer also allows skipping.
-                if ((intValue & 3) != 2 || !composer2.getSkipping()) {
+                if ((changed & 3) != 2 || !composer2.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
                         // This trace key must equal the key textLambda is registered with in
                         // SearchOptionLambdas.
-                        ComposerKt.traceEventStart(1821795360, intValue, -1, "belnovex.settings.general.ComposableSingletons$SearchableProcessingOptionsListKt.lambda-1.<anonymous> (SearchableProcessingOptionsList.kt:56)");
+                        ComposerKt.traceEventStart(1821795360, changed, -1, "belnovex.settings.general.ComposableSingletons$SearchableProcessingOptionsListKt.lambda-1.<anonymous> (SearchableProcessingOptionsList.kt:56)");
                     }
                     ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.search_settings, composer2, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
@@ -53,9 +53,9 @@ public final class SearchOptionLambda implements Function2 {
                 return unit;
             default:
                 Composer composer3 = (Composer) composer;
-                if ((intValue & 3) != 2 || !composer3.getSkipping()) {
+                if ((changed & 3) != 2 || !composer3.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-1000893343, intValue, -1, "belnovex.settings.general.ComposableSingletons$SearchableProcessingOptionsListKt.lambda-2.<anonymous> (SearchableProcessingOptionsList.kt:58)");
+                        ComposerKt.traceEventStart(-1000893343, changed, -1, "belnovex.settings.general.ComposableSingletons$SearchableProcessingOptionsListKt.lambda-2.<anonymous> (SearchableProcessingOptionsList.kt:58)");
                     }
                     // The second argument is the icon's content description for accessibility
                     // services.
