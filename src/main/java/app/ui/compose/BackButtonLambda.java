@@ -13,31 +13,31 @@ public final class BackButtonLambda implements kotlin.jvm.functions.Function2 {
 
     public final boolean showButton;
     public final kotlin.jvm.functions.Function0 onClick;
-    public final int changed;
+    public final int iconRes;
 
-    public BackButtonLambda(boolean showActionButton, kotlin.jvm.functions.Function0 onBackClick, int changed) {
-        this.showButton = showActionButton;
+    public BackButtonLambda(boolean showButton, kotlin.jvm.functions.Function0 onBackClick, int iconRes) {
+        this.showButton = showButton;
         this.onClick = onBackClick;
-        this.changed = changed;
+        this.iconRes = iconRes;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        int intValue = ((Number) obj2).intValue();
+        int changed = ((Number) obj2).intValue();
         // Low two bits equal to 2 mean nothing changed. If the composer also allows skipping, the
         // group is skipped.
-        if ((intValue & 3) == 2 && composer.getSkipping()) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(769614535, intValue, -1, "belnovex.commonUI.components.SubScreenTopBar.<anonymous> (SubScreenTopBar.kt:33)");
+                ComposerKt.traceEventStart(769614535, changed, -1, "belnovex.commonUI.components.SubScreenTopBar.<anonymous> (SubScreenTopBar.kt:33)");
             }
             // When showButton is false nothing is emitted, so the slot stays empty.
             if (this.showButton) {
                 // Remembers the icon lambda across recompositions under the same key that
                 // BackIconLambda uses for its trace event.
-                ComposableLambda rememberComposableLambda = ComposableLambdaKt.rememberComposableLambda(468416703, true, new BackIconLambda(this.changed), composer, 54);
+                ComposableLambda rememberComposableLambda = ComposableLambdaKt.rememberComposableLambda(468416703, true, new BackIconLambda(this.iconRes), composer, 54);
                 // Only onClick and the content slot are supplied. Default mask 30 leaves the other
                 // IconButton parameters at their defaults.
                 IconButtonKt.IconButton(this.onClick, null, false, null, null, (kotlin.jvm.functions.Function2) rememberComposableLambda, composer, 196608, 30);

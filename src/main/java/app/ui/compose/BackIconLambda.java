@@ -13,23 +13,23 @@ public final class BackIconLambda implements kotlin.jvm.functions.Function2 {
 
     public final int iconRes;
 
-    public BackIconLambda(int i) {
-        this.iconRes = i;
+    public BackIconLambda(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        int intValue = ((Number) obj2).intValue();
+        int changed = ((Number) obj2).intValue();
         // Low two bits equal to 2 mean no parameter changed. If the composer also allows skipping,
         // the whole group is skipped.
-        if ((intValue & 3) == 2 && composer.getSkipping()) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             // Tracing is paired: the end call below runs only while a trace is in progress,
             // matching this start.
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(468416703, intValue, -1, "belnovex.commonUI.components.SubScreenTopBar.<anonymous>.<anonymous> (SubScreenTopBar.kt:35)");
+                ComposerKt.traceEventStart(468416703, changed, -1, "belnovex.commonUI.components.SubScreenTopBar.<anonymous>.<anonymous> (SubScreenTopBar.kt:35)");
             }
             // Content description is fixed at "Back". Default mask 12 leaves the modifier and tint
             // parameters at their defaults.

@@ -13,8 +13,8 @@ public final class EmptyAction implements kotlin.jvm.functions.Function0 {
     public static final EmptyAction nothing = new EmptyAction(1);
     public final int variant;
 
-    public EmptyAction(int i) {
-        this.variant = i;
+    public EmptyAction(int variant) {
+        this.variant = variant;
     }
 
     @Override

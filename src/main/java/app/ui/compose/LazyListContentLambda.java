@@ -17,27 +17,27 @@ import java.util.List;
 public final class LazyListContentLambda implements kotlin.jvm.functions.Function2 {
 
     public final int variant;
-    public final ComposableLambda composable;
+    public final ComposableLambda itemContent;
     public final int changed;
     public final LazyListState state;
-    public final kotlin.jvm.functions.Function2 itemContent;
+    public final kotlin.jvm.functions.Function2 onMove;
     public final Modifier modifier;
     public final List items;
 
-    public LazyListContentLambda(List items, kotlin.jvm.functions.Function2 itemContent, Modifier modifier, LazyListState state, ComposableLambda composable, int changed, int i) {
-        this.variant = i;
+    public LazyListContentLambda(List items, kotlin.jvm.functions.Function2 onMove, Modifier modifier, LazyListState state, ComposableLambda itemContent, int changed, int variant) {
+        this.variant = variant;
         this.items = items;
-        this.itemContent = itemContent;
+        this.onMove = onMove;
         this.modifier = modifier;
         this.state = state;
-        this.composable = composable;
+        this.itemContent = itemContent;
         this.changed = changed;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         LazyListState state;
-        ComposableLambda composable;
+        ComposableLambda itemContent;
         // Both branches make the identical call, so variant does not change behaviour.
         switch (this.variant) {
             case 0:
@@ -48,16 +48,16 @@ public final class LazyListContentLambda implements kotlin.jvm.functions.Functio
                 // calls do, so the rerun is not skipped.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 state = this.state;
-                composable = this.composable;
-                DraggableListKt.DraggableList(this.items, this.itemContent, this.modifier, state, (kotlin.jvm.functions.Function9) composable, composer, updateChangedFlags, 0);
+                itemContent = this.itemContent;
+                DraggableListKt.DraggableList(this.items, this.onMove, this.modifier, state, (kotlin.jvm.functions.Function9) itemContent, composer, updateChangedFlags, 0);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 state = this.state;
-                composable = this.composable;
-                DraggableListKt.DraggableList(this.items, this.itemContent, this.modifier, state, (kotlin.jvm.functions.Function9) composable, composer2, updateChangedFlags2, 0);
+                itemContent = this.itemContent;
+                DraggableListKt.DraggableList(this.items, this.onMove, this.modifier, state, (kotlin.jvm.functions.Function9) itemContent, composer2, updateChangedFlags2, 0);
                 return Unit.INSTANCE;
         }
     }

@@ -11,20 +11,20 @@ import topbar.ResultKt;
  * Restart lambda for SubScreenTopBar: when the scope reruns, it calls SubScreenTopBar again with
  * the arguments captured on the first call.
  */
-public final class TopBarLambda2 implements kotlin.jvm.functions.Function2 {
+public final class SubScreenTopBarRestartLambda implements kotlin.jvm.functions.Function2 {
     public final ComposableLambda content;
-    public final int flags;
-    public final boolean enabled;
-    public final kotlin.jvm.functions.Function0 onClick;
-    public final String label;
+    public final int backIconRes;
+    public final boolean showBackButton;
+    public final kotlin.jvm.functions.Function0 onBackClick;
+    public final String title;
     public final int nextChanged;
     public final int changed;
 
-    public TopBarLambda2(String label, kotlin.jvm.functions.Function0 backAction, boolean backButtonEnabled, int flags, ComposableLambda content, int changed, int nextChanged) {
-        this.label = label;
-        this.onClick = backAction;
-        this.enabled = backButtonEnabled;
-        this.flags = flags;
+    public SubScreenTopBarRestartLambda(String title, kotlin.jvm.functions.Function0 onBackClick, boolean showBackButton, int backIconRes, ComposableLambda content, int changed, int nextChanged) {
+        this.title = title;
+        this.onBackClick = onBackClick;
+        this.showBackButton = showBackButton;
+        this.backIconRes = backIconRes;
         this.content = content;
         this.changed = changed;
         this.nextChanged = nextChanged;
@@ -39,7 +39,7 @@ public final class TopBarLambda2 implements kotlin.jvm.functions.Function2 {
         int changed = this.changed | 1;
         ComposableLambda lambda = this.content;
         int nextChanged = this.nextChanged;
-        ResultKt.SubScreenTopBar(label, onClick, enabled, this.flags, (kotlin.jvm.functions.Function3) lambda, composer, RecomposeScopeImplKt.updateChangedFlags(changed), nextChanged);
+        ResultKt.SubScreenTopBar(title, onBackClick, showBackButton, this.backIconRes, (kotlin.jvm.functions.Function3) lambda, composer, RecomposeScopeImplKt.updateChangedFlags(changed), nextChanged);
         return Unit.INSTANCE;
     }
 }
