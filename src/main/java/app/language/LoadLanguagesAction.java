@@ -13,7 +13,7 @@ import kotlin.collections.CollectionsKt;
 
 import kotlin.coroutines.Continuation;
 
-import app.util.ResultKt;
+import app.util.DefaultLocalesKt;
 
 import kotlin.Unit;
 
@@ -57,7 +57,7 @@ public final class LoadLanguagesAction extends SuspendLambda implements Function
         // supportedLanguages empty.
         if (this.languageTags.isEmpty()) {
             Log.w("SystemVoiceVM", "Empty language tags list provided");
-            this.viewModel.supportedLanguages.setValue(ResultKt.defaultLocales(Locale.getDefault()));
+            this.viewModel.supportedLanguages.setValue(DefaultLocalesKt.defaultLocales(Locale.getDefault()));
             return Unit.INSTANCE;
         }
         Log.d("SystemVoiceVM", "Processing " + this.languageTags.size() + " language tags");
@@ -81,7 +81,7 @@ public final class LoadLanguagesAction extends SuspendLambda implements Function
         // If no tag produced a locale, this falls back to the same defaults as empty input.
         if (sortedLocales.isEmpty()) {
             Log.w("SystemVoiceVM", "No valid locales created from language tags");
-            this.viewModel.supportedLanguages.setValue(ResultKt.defaultLocales(Locale.getDefault()));
+            this.viewModel.supportedLanguages.setValue(DefaultLocalesKt.defaultLocales(Locale.getDefault()));
         }
         else {
             this.viewModel.supportedLanguages.setValue(sortedLocales);

@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.coroutines.Continuation;
 
-import app.util.ResultKt;
+import app.util.DefaultLocalesKt;
 
 import kotlin.Unit;
 
@@ -49,7 +49,7 @@ public final class SetLocalesAction extends SuspendLambda implements Function2<O
         // An empty selection is not stored as is; defaults derived from the device's default
         // locale take its place.
         if (this.languages.isEmpty()) {
-            List defaultLocales = ResultKt.defaultLocales(Locale.getDefault());
+            List defaultLocales = DefaultLocalesKt.defaultLocales(Locale.getDefault());
             list = defaultLocales;
         }
         // The in-memory value and the persisted copy receive the same list, whether it is the
