@@ -13,8 +13,8 @@ import belnovex.settings.masking.UtilityFunction1
 
 @Composable
 fun ComposeWebView(url: String, onBackPressed: () -> Unit, ) {
-    val context = LocalOnBackPressedDispatcherOwner.current
-    val backDispatcher = context?.onBackPressedDispatcher
+    val dispatcherOwner = LocalOnBackPressedDispatcherOwner.current
+    val backDispatcher = dispatcherOwner?.onBackPressedDispatcher
 
     // To Handle Back Navigation of the WebView.
     DisposableEffect(Unit) {

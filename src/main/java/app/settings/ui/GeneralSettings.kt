@@ -31,7 +31,6 @@ import androidx.core.content.edit
 import android.content.SharedPreferences
 import api.ApplicationProvider
 import app.util.ViewModelUtils
-import kotlin.Pair as ItemPair
 
 /**
  * General Settings screen.
@@ -151,7 +150,7 @@ fun GeneralSettings() {
         // Rebuilt on each recomposition from the current order and the enabled set.
         val items =
             processingOptions.map {
-                ItemPair(it, enabledPackages.value.contains(it.id))
+                Pair(it, enabledPackages.value.contains(it.id))
             }
 
         val onOptionToggled =
