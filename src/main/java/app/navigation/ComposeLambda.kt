@@ -1,6 +1,6 @@
 package app.navigation
 
-import androidx.navigation.NavHostController as w_2
+import androidx.navigation.NavHostController
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -48,7 +48,7 @@ class ComposeLambda(
                 )
             }
             1 -> {
-                ToolbarButton(capture as w_2)
+                ToolbarButton(capture as NavHostController)
             }
             2 -> {
                 val painter = painterResource(R.drawable.ds)

@@ -18,7 +18,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.chat.indicator.ButtonLambdas
 import app.chat.indicator.LinkAction
-import links.LinkOpener as NavigationKey
+import links.LinkOpener
 import belnovex.settings.masking.SettingsCallbacks
 import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImageContent
@@ -113,7 +113,7 @@ class ComposeContentLambda(
                     composer.startReplaceGroup(-1725730)
                     val onItemClick = first as Function1<*, *>
                     // The first item's handler is keyed only on onItemClick. The three link items
-                    // below also key on NavigationKey.
+                    // below also key on LinkOpener.
                     val changedInstance = composer.changed(onItemClick)
                     var rememberedValue = composer.rememberedValue()
                     if (changedInstance || rememberedValue === Composer.Empty) {
@@ -127,7 +127,7 @@ class ComposeContentLambda(
                     HorizontalDivider()
                     val lambda2 = ButtonLambdas.lambda4
                     composer.startReplaceGroup(-1708742)
-                    var changedKey = composer.changed(NavigationKey) or composer.changed(onItemClick)
+                    var changedKey = composer.changed(LinkOpener) or composer.changed(onItemClick)
                     var rememberedAction = composer.rememberedValue()
                     if (changedKey || rememberedAction === Composer.Empty) {
                         rememberedAction = LinkAction(onItemClick, 2)
@@ -138,7 +138,7 @@ class ComposeContentLambda(
                     DropdownMenuItem(text = { lambda2.invoke(composer, 0) }, onClick = secondAction, leadingIcon = { ButtonLambdas.lambda5.invoke(composer, 0) })
                     val lambda3 = ButtonLambdas.lambda6
                     composer.startReplaceGroup(-1691956)
-                    changedKey = composer.changed(NavigationKey) or composer.changed(onItemClick)
+                    changedKey = composer.changed(LinkOpener) or composer.changed(onItemClick)
                     rememberedAction = composer.rememberedValue()
                     if (changedKey || rememberedAction === Composer.Empty) {
                         rememberedAction = LinkAction(onItemClick, 3)
@@ -149,7 +149,7 @@ class ComposeContentLambda(
                     DropdownMenuItem(text = { lambda3.invoke(composer, 0) }, onClick = thirdAction, leadingIcon = { ButtonLambdas.lambda7.invoke(composer, 0) })
                     val lambda4 = ButtonLambdas.lambda8
                     composer.startReplaceGroup(-1671815)
-                    changedKey = composer.changed(NavigationKey) or composer.changed(onItemClick)
+                    changedKey = composer.changed(LinkOpener) or composer.changed(onItemClick)
                     rememberedAction = composer.rememberedValue()
                     if (changedKey || rememberedAction === Composer.Empty) {
                         rememberedAction = LinkAction(onItemClick, 4)
@@ -231,6 +231,6 @@ class ComposeContentLambda(
  * visibility callback and the state the first item sets.
  */
 @Composable
-fun ColumnScope.MenuContent(onShowMenuChange: (Boolean) -> Unit, aniso: MutableState<Boolean>) {
-    ComposeContentLambda(1, onShowMenuChange, aniso)(this)
+fun ColumnScope.MenuContent(onShowMenuChange: (Boolean) -> Unit, showSettings: MutableState<Boolean>) {
+    ComposeContentLambda(1, onShowMenuChange, showSettings)(this)
 }
