@@ -39,7 +39,7 @@ val LocalInputController = staticCompositionLocalOf<InputController?> { null }
  * chat [templateId] names ([MultiActionLambda] kind 2); for null it keeps the open chat, or starts
  * a new one when none is open yet. It carries
  * out the input action a launcher shortcut left waiting (focus the input, voice input through
- * [onLocaleChanged], camera) and calls [onTyping] when the user types.
+ * [onVoiceInput], camera) and calls [onTyping] when the user types.
  *
  * @param isDarkTheme the theme flags the caller draws the screen in.
  * @param onThemeToggle flips the theme.
@@ -53,7 +53,7 @@ fun ChatScreen(
     isReducedMotion: Boolean,
     isHighContrast: Boolean,
     onThemeToggle: () -> Unit,
-    onLocaleChanged: () -> Any?,
+    onVoiceInput: () -> Any?,
     onTyping: () -> Unit,
 ) {
     val context = LocalContext.current
@@ -89,7 +89,7 @@ fun ChatScreen(
                 focusRequester.requestFocus()
                 keyboard?.show()
             }
-            6 -> onLocaleChanged()
+            6 -> onVoiceInput()
             7 -> {
                 val uri = cameraState.getPhotoUri(context)
                 photoUri.value = uri
