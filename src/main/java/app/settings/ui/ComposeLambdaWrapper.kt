@@ -44,7 +44,7 @@ class ComposeLambdaWrapper(
     @Composable
     private fun invokeAudioSettings(p1: Any?, p2: Any?, p3: Any?, p4: Any?, p5: Any?, p6: Any?, p7: Any?): Any? {
         val locale = p1 as Locale
-        val visible = p3 as Boolean
+        val isDragging = p3 as Boolean
         val onDragStart = p5 as () -> Unit
         val onDragEnd = p6 as () -> Unit
         val updateDropTarget = p7 as (Any?) -> Unit
@@ -59,7 +59,7 @@ class ComposeLambdaWrapper(
         val showDragHandle = voiceList.value.size > 1
         DraggableLanguageItem(
             locale = locale,
-            isDragging = visible,
+            isDragging = isDragging,
             onDragStart = onDragStart,
             onDragEnd = onDragEnd,
             updateDropTarget = updateDropTarget,
@@ -74,7 +74,7 @@ class ComposeLambdaWrapper(
     private fun invokeProcessingOption(p1: Any?, p2: Any?, p3: Any?, p4: Any?, p5: Any?, p6: Any?, p7: Any?): Any? {
         val pair = p1 as Pair<*, *>
         val index = (p2 as Number).toInt()
-        val visible = p3 as Boolean
+        val isDragging = p3 as Boolean
         val onDragStart = p5 as () -> Unit
         val onDragEnd = p6 as () -> Unit
         val updateDropTarget = p7 as (Any?) -> Unit
@@ -91,7 +91,7 @@ class ComposeLambdaWrapper(
             onSelected = { toggleAction() },
             onMove = extra as (Int, Int) -> Unit,
             index = index,
-            isDragging = visible,
+            isDragging = isDragging,
             onDragStart = onDragStart,
             onDragEnd = onDragEnd,
             updateDropTarget = updateDropTarget,

@@ -50,12 +50,12 @@ fun SearchableProcessingOptionsList(
     // Sorting comes before filtering, so the shown rows keep the comparator's order. The list is
     // rebuilt on every recomposition, and an item whose first value is not a ProcessingOption
     // throws ClassCastException.
-    for (aux: Pair<*, *> in options.sortedWith(comparator = PairBooleanComparator())) {
+    for (entry: Pair<*, *> in options.sortedWith(comparator = PairBooleanComparator())) {
         if (
             (searchQuery.isEmpty()) ||
-            ((aux.first as ProcessingOption).resolveDisplayName(context).contains(searchQuery, ignoreCase = true))
+            ((entry.first as ProcessingOption).resolveDisplayName(context).contains(searchQuery, ignoreCase = true))
         )
-            filteredOptions.add(aux)
+            filteredOptions.add(entry)
     }
 
     // DraggableList reports a drag as (from, to) on the shown rows when it ends. The dragged option

@@ -109,7 +109,7 @@ class SwitchAction(
                 // First pass reads only the image bounds.
                 options.inJustDecodeBounds = true
                 BitmapFactory.decodeStream(source.peek().inputStream(), null, options)
-                // Read errors are kept in exceptionSource.d instead of escaping decodeStream, so
+                // Read errors are kept in exceptionSource.exception instead of escaping decodeStream, so
                 // each pass checks it and rethrows.
                 val boundsError = exceptionSource.exception
                 if (boundsError != null) {
@@ -118,8 +118,8 @@ class SwitchAction(
                 options.inJustDecodeBounds = false
 
                 val mimeType = options.outMimeType
-                // Ordinal 0 never reads EXIF, ordinal 1 reads it only for MIME types in w1.l_2.a,
-                // and ordinal 2 always does.
+                // Ordinal 0 never reads EXIF, ordinal 1 reads it only for the MIME types in
+                // RESPECT_PERFORMANCE_MIME_TYPES, and ordinal 2 always does.
                 val readExif = when (decoder.exifOrientationPolicy.ordinal) {
                     0 -> false
                     1 -> mimeType != null && RESPECT_PERFORMANCE_MIME_TYPES.contains(mimeType)
@@ -202,7 +202,7 @@ class SwitchAction(
                 val metadata = imageSource.metadata
                 val context = decodeOptions.context
                 val size = decodeOptions.size
-                // In this case BitmapFactory scales from metadata.a to the display density instead
+                // In this case BitmapFactory scales from metadata.density to the display density instead
                 // of computing a sample size.
                 if (metadata is ResourceMetadata && size == Size.ORIGINAL) {
                     options.inSampleSize = 1
@@ -247,7 +247,7 @@ class SwitchAction(
                         1 -> Math.min(widthScale, heightScale)
                         else -> throw NoWhenBranchMatchedException()
                     }
-                    // When decodeOptions.f is set, the image is never enlarged.
+                    // When decodeOptions.allowInexactSize is set, the image is never enlarged.
                     if (decodeOptions.allowInexactSize && scaleFactor > 1.0) {
                         scaleFactor = 1.0
                     }

@@ -66,9 +66,9 @@ class SwitchFunction(
             else -> {
                 // Math-style rounding sends half values up, so 2.5 becomes 3. The value is stored
                 // in the state and also persisted.
-                val intConstructor = (value as Float).roundToInt()
+                val rounded = (value as Float).roundToInt()
                 val state = target as MutableIntState
-                state.intValue = intConstructor
+                state.intValue = rounded
                 PrefKeys.sliderValue.write(state.intValue)
                 Unit
             }
