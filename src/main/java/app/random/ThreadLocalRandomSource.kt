@@ -4,12 +4,12 @@ package app.random
 
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
-import kotlin.random.AbstractPlatformRandom as RandomProvider
+import kotlin.random.AbstractPlatformRandom
 
 /**
  * Random provider backed by the calling thread's [ThreadLocalRandom].
  */
-class ThreadLocalRandomSource : RandomProvider() {
+class ThreadLocalRandomSource : AbstractPlatformRandom() {
     /**
      * Fetched on every access, so each caller uses its own thread's generator.
      */
