@@ -29,10 +29,10 @@ public final class OptionContent implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         Unit unit = Unit.INSTANCE;
-        Composer composer = (Composer) obj;
-        ((Number) obj2).intValue();
+        Composer composer = (Composer) composerArg;
+        ((Number) changedArg).intValue();
         // The captured mask, not the incoming int, is passed on, with bit 0 set to force
         // recomposition.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);

@@ -11,7 +11,7 @@ import java.util.Comparator;
  */
 public final class PairBooleanComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        return ComparisonsKt.compareValues((Boolean) ((Pair) obj2).getSecond(), (Boolean) ((Pair) obj).getSecond());
+    public final int compare(Object first, Object second) {
+        return ComparisonsKt.compareValues((Boolean) ((Pair) second).getSecond(), (Boolean) ((Pair) first).getSecond());
     }
 }

@@ -30,10 +30,10 @@ public final class RecomposeLambda implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         Unit unit = Unit.INSTANCE;
         int kind = this.kind;
-        Composer composer = (Composer) obj;
+        Composer composer = (Composer) composerArg;
         switch (kind) {
             case 0:
                 // Setting bit 0 forces the callee to recompose.

@@ -69,10 +69,10 @@ public final class RecompositionLambda implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         Unit unit = Unit.INSTANCE;
         int kind = this.kind;
-        Composer composer = (Composer) obj;
+        Composer composer = (Composer) composerArg;
         switch (kind) {
             case 0:
                 // Or-ing in 1 sets bit 0 of the changed mask, which forces the callee to recompose

@@ -25,11 +25,11 @@ public final class SearchOptionLambda implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         Unit unit = Unit.INSTANCE;
         int kind = this.kind;
-        Composer composer = (Composer) obj;
-        int changed = ((Number) obj2).intValue();
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
         switch (kind) {
             case 0:
                 Composer composer2 = (Composer) composer;

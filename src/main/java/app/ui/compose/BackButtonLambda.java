@@ -22,9 +22,9 @@ public final class BackButtonLambda implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        int changed = ((Number) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
         // Low two bits equal to 2 mean nothing changed. If the composer also allows skipping, the
         // group is skipped.
         if ((changed & 3) == 2 && composer.getSkipping()) {

@@ -18,9 +18,9 @@ public final class BackIconLambda implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        int changed = ((Number) obj2).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
         // Low two bits equal to 2 mean no parameter changed. If the composer also allows skipping,
         // the whole group is skipped.
         if ((changed & 3) == 2 && composer.getSkipping()) {

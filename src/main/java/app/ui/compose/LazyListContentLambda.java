@@ -35,15 +35,15 @@ public final class LazyListContentLambda implements kotlin.jvm.functions.Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         LazyListState state;
         ComposableLambda itemContent;
         // Both branches make the identical call, so variant does not change behaviour.
         switch (this.variant) {
             case 0:
-                // obj2 is only type-checked. The captured changed flags are used in its place.
-                Composer composer = (Composer) obj;
-                ((Integer) obj2).getClass();
+                // changedArg is only type-checked. The captured changed flags are used in its place.
+                Composer composer = (Composer) composerArg;
+                ((Integer) changedArg).getClass();
                 // Bit 1 is set on the captured flags before updateChangedFlags, as Compose restart
                 // calls do, so the rerun is not skipped.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
@@ -52,8 +52,8 @@ public final class LazyListContentLambda implements kotlin.jvm.functions.Functio
                 DraggableListKt.DraggableList(this.items, this.onMove, this.modifier, state, (kotlin.jvm.functions.Function9) itemContent, composer, updateChangedFlags, 0);
                 return Unit.INSTANCE;
             default:
-                Composer composer2 = (Composer) obj;
-                ((Integer) obj2).getClass();
+                Composer composer2 = (Composer) composerArg;
+                ((Integer) changedArg).getClass();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 state = this.state;
                 itemContent = this.itemContent;

@@ -25,8 +25,8 @@ public final class ResetOffsetAction implements kotlin.jvm.functions.Function1 {
      * The Offset argument is unboxed only to check its type. Its position is ignored.
      */
     @Override
-    public final Object invoke(Object obj) {
-        ((Offset) obj).getClass();
+    public final Object invoke(Object offset) {
+        ((Offset) offset).getClass();
         // Offset is cleared before the stored value is written. The written value is always the
         // int fixed at construction, boxed as an Integer.
         this.offsetX.setFloatValue(0.0f);
