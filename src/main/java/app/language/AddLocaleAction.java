@@ -12,8 +12,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
@@ -47,7 +45,6 @@ public final class AddLocaleAction extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // Changes are made on a mutable list built from the current value, which is then stored
         // back as the new value.

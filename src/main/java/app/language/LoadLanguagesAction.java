@@ -15,9 +15,9 @@ import kotlin.coroutines.Continuation;
 
 import app.util.DefaultLocalesKt;
 
-import kotlin.Unit;
+import kotlin.ResultKt;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 
@@ -51,8 +51,7 @@ public final class LoadLanguagesAction extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Empty input goes straight to the default locales, so this path does not leave
         // supportedLanguages empty.
         if (this.languageTags.isEmpty()) {

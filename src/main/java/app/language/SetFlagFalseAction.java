@@ -10,8 +10,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -38,7 +36,6 @@ public final class SetFlagFalseAction extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed incoming result is rethrown here, before the flag is touched.
         ResultKt.throwOnFailure(result);
         this.viewModel.listening.setValue(Boolean.valueOf(false));

@@ -8,9 +8,9 @@ import kotlin.coroutines.Continuation;
 
 import app.util.DefaultLocalesKt;
 
-import kotlin.Unit;
+import kotlin.ResultKt;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 
@@ -43,14 +43,12 @@ public final class SetLocalesAction extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         List list = this.languages;
         // An empty selection is not stored as is; defaults derived from the device's default
         // locale take its place.
         if (this.languages.isEmpty()) {
-            List defaultLocales = DefaultLocalesKt.defaultLocales(Locale.getDefault());
-            list = defaultLocales;
+            list = DefaultLocalesKt.defaultLocales(Locale.getDefault());
         }
         // The in-memory value and the persisted copy receive the same list, whether it is the
         // given one or the defaults.
