@@ -29,14 +29,12 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 
 /*
- * Bridges for decompiled Java that calls Compose functions whose JVM names hold a '-'
+ * Bridges for Java that calls Compose functions whose JVM names hold a '-'
  * (value-class mangling: TextKt.Text--4IGK_g, IconKt.Icon-ww6aTOc ...). Java cannot name
  * those, so each bridge has the SAME parameters and defaults as the library function, under
- * the name the Java writes (@JvmName): its compiled signature is the original one (value
- * classes -> long/int/float, + Composer, $changed ints, $default int), so the decompiled call
+ * the name the Java writes (@JvmName): its compiled signature is the library's one (value
+ * classes -> long/int/float, + Composer, $changed ints, $default int), so the Java call
  * site keeps its argument list and only the class before the dot becomes ComposeBridgesKt.
- *
- * Helpers: only APPEND new bridges at the end of this file.
  */
 
 /** `TextKt.Text--4IGK_g` (material3 Text with a String). */
