@@ -32,16 +32,15 @@ public final class SearchOptionLambda implements Function2 {
         int changed = ((Number) changedArg).intValue();
         switch (kind) {
             case 0:
-                Composer composer2 = (Composer) composer;
                 // Drawing is skipped only when the low two bits of the changed mask equal 2,
                 // meaning nothing changed, and the composer also allows skipping.
-                if ((changed & 3) != 2 || !composer2.getSkipping()) {
+                if ((changed & 3) != 2 || !composer.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
                         // This trace key must equal the key textLambda is registered with in
                         // SearchOptionLambdas.
                         ComposerKt.traceEventStart(1821795360, changed, -1, "belnovex.settings.general.ComposableSingletons$SearchableProcessingOptionsListKt.lambda-1.<anonymous> (SearchableProcessingOptionsList.kt:56)");
                     }
-                    ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.search_settings, composer2, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
+                    ComposeBridgesKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.search_settings, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -49,23 +48,22 @@ public final class SearchOptionLambda implements Function2 {
                 }
                 // Nothing changed and skipping is allowed, so jump to the group end and keep the
                 // earlier output.
-                composer2.skipToGroupEnd();
+                composer.skipToGroupEnd();
                 return unit;
             default:
-                Composer composer3 = (Composer) composer;
-                if ((changed & 3) != 2 || !composer3.getSkipping()) {
+                if ((changed & 3) != 2 || !composer.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1000893343, changed, -1, "belnovex.settings.general.ComposableSingletons$SearchableProcessingOptionsListKt.lambda-2.<anonymous> (SearchableProcessingOptionsList.kt:58)");
                     }
                     // The second argument is the icon's content description for accessibility
                     // services.
-                    ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(R.drawable.search_24, composer3, 0), "Search", null, 0L, composer3, 48, 12);
+                    ComposeBridgesKt.Icon_ww6aTOc_3(PainterResources_androidKt.painterResource(R.drawable.search_24, composer, 0), "Search", null, 0L, composer, 48, 12);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                     return unit;
                 }
-                composer3.skipToGroupEnd();
+                composer.skipToGroupEnd();
                 return unit;
         }
     }
