@@ -1,7 +1,5 @@
 package app.settings.ui;
 
-import androidx.compose.runtime.MutableState;
-
 import chat.ChatDaoImpl;
 
 import kotlin.Unit;
@@ -34,7 +32,7 @@ public final class ActionLambda implements Function0 {
                 MainActivity mainActivity = MainActivity.resumedActivity;
                 // The state is set before the action runs, so the action already sees false.
                 ChatDaoImpl chatDaoImpl = mainActivity.getController();
-                ((MutableState) chatDaoImpl.state).setValue(Boolean.FALSE);
+                chatDaoImpl.state.setValue(Boolean.FALSE);
                 action.invoke();
                 return unit;
             case 2:
