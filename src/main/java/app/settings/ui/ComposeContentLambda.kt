@@ -109,7 +109,7 @@ class ComposeContentLambda(
                         traceEventStart(-1497575938, changed, -1,
                             "belnovex.commonUI.TopBarMenu.<anonymous>.<anonymous> (TopBarMenu.kt:53)")
                     }
-                    val lambda = ButtonLambdas.lambda2
+                    val firstText = ButtonLambdas.lambda2
                     composer.startReplaceGroup(-1725730)
                     val onItemClick = first as Function1<*, *>
                     // The first item's handler is keyed only on onItemClick. The three link items
@@ -122,10 +122,10 @@ class ComposeContentLambda(
                     }
                     val firstAction = rememberedValue as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(text = { lambda.invoke(composer, 0) }, onClick = firstAction, leadingIcon = { ButtonLambdas.lambda3.invoke(composer, 0) })
+                    DropdownMenuItem(text = { firstText.invoke(composer, 0) }, onClick = firstAction, leadingIcon = { ButtonLambdas.lambda3.invoke(composer, 0) })
                     // The divider separates the first item from the three link items.
                     HorizontalDivider()
-                    val lambda2 = ButtonLambdas.lambda4
+                    val secondText = ButtonLambdas.lambda4
                     composer.startReplaceGroup(-1708742)
                     var changedKey = composer.changed(LinkOpener) or composer.changed(onItemClick)
                     var rememberedAction = composer.rememberedValue()
@@ -135,8 +135,8 @@ class ComposeContentLambda(
                     }
                     val secondAction = rememberedAction as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(text = { lambda2.invoke(composer, 0) }, onClick = secondAction, leadingIcon = { ButtonLambdas.lambda5.invoke(composer, 0) })
-                    val lambda3 = ButtonLambdas.lambda6
+                    DropdownMenuItem(text = { secondText.invoke(composer, 0) }, onClick = secondAction, leadingIcon = { ButtonLambdas.lambda5.invoke(composer, 0) })
+                    val thirdText = ButtonLambdas.lambda6
                     composer.startReplaceGroup(-1691956)
                     changedKey = composer.changed(LinkOpener) or composer.changed(onItemClick)
                     rememberedAction = composer.rememberedValue()
@@ -146,8 +146,8 @@ class ComposeContentLambda(
                     }
                     val thirdAction = rememberedAction as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(text = { lambda3.invoke(composer, 0) }, onClick = thirdAction, leadingIcon = { ButtonLambdas.lambda7.invoke(composer, 0) })
-                    val lambda4 = ButtonLambdas.lambda8
+                    DropdownMenuItem(text = { thirdText.invoke(composer, 0) }, onClick = thirdAction, leadingIcon = { ButtonLambdas.lambda7.invoke(composer, 0) })
+                    val fourthText = ButtonLambdas.lambda8
                     composer.startReplaceGroup(-1671815)
                     changedKey = composer.changed(LinkOpener) or composer.changed(onItemClick)
                     rememberedAction = composer.rememberedValue()
@@ -157,7 +157,7 @@ class ComposeContentLambda(
                     }
                     val fourthAction = rememberedAction as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(text = { lambda4.invoke(composer, 0) }, onClick = fourthAction, leadingIcon = { ButtonLambdas.lambda9.invoke(composer, 0) })
+                    DropdownMenuItem(text = { fourthText.invoke(composer, 0) }, onClick = fourthAction, leadingIcon = { ButtonLambdas.lambda9.invoke(composer, 0) })
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
