@@ -66,16 +66,16 @@ open class IndexedHeap {
                     if (left >= sizeUpdater.get(this)) break
 
                     val right = left + 1
-                    val j =
+                    val smaller =
                             if (right < sizeUpdater.get(this) && (arr[right] as Comparable<Any>).compareTo(arr[left]!!) < 0) {
                                 right
                             } else {
                                 left
                             }
 
-                    if ((arr[pos] as Comparable<Any>).compareTo(arr[j]!!) > 0) {
-                        swap(pos, j)
-                        pos = j
+                    if ((arr[pos] as Comparable<Any>).compareTo(arr[smaller]!!) > 0) {
+                        swap(pos, smaller)
+                        pos = smaller
                     } else {
                         break
                     }

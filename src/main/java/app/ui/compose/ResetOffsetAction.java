@@ -30,9 +30,9 @@ public final class ResetOffsetAction implements kotlin.jvm.functions.Function1 {
         // Offset is cleared before the stored value is written. The written value is always the
         // int fixed at construction, boxed as an Integer.
         this.offsetX.setFloatValue(0.0f);
-        Integer num = this.initialValue;
+        Integer value = this.initialValue;
         MutableState mutableState = this.valueState;
-        mutableState.setValue(num);
+        mutableState.setValue(value);
         return Unit.INSTANCE;
     }
 }
