@@ -1,6 +1,6 @@
 package app.ui.actions
 
-class SwitchIterable(
+class SwitchSequence(
     val source: Any?,
     val kind: Int,
 ) : Sequence<Any?> {
