@@ -1,6 +1,6 @@
 package app.language;
 
-import app.support.CallbackHolder;
+import app.support.LocaleComparator;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -13,11 +13,11 @@ import kotlin.collections.CollectionsKt;
 
 import kotlin.coroutines.Continuation;
 
-import app.util.ResultKt;
+import app.util.DefaultLocalesKt;
+
+import kotlin.ResultKt;
 
 import kotlin.Unit;
-
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.jvm.functions.Function2;
 
@@ -51,13 +51,12 @@ public final class LoadLanguagesAction extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Empty input goes straight to the default locales, so this path does not leave
         // supportedLanguages empty.
         if (this.languageTags.isEmpty()) {
             Log.w("SystemVoiceVM", "Empty language tags list provided");
-            this.viewModel.supportedLanguages.setValue(ResultKt.defaultLocales(Locale.getDefault()));
+            this.viewModel.supportedLanguages.setValue(DefaultLocalesKt.defaultLocales(Locale.getDefault()));
             return Unit.INSTANCE;
         }
         Log.d("SystemVoiceVM", "Processing " + this.languageTags.size() + " language tags");
@@ -76,12 +75,12 @@ public final class LoadLanguagesAction extends SuspendLambda implements Function
                 locales.add(locale);
             }
         }
-        // Sorted with the comparator from CallbackHolder(4) before publishing.
-        List sortedLocales = CollectionsKt.sortedWith((Iterable) locales, new CallbackHolder(4));
+        // Sorted with LocaleComparator(4) before publishing.
+        List sortedLocales = CollectionsKt.sortedWith((Iterable) locales, new LocaleComparator(4));
         // If no tag produced a locale, this falls back to the same defaults as empty input.
         if (sortedLocales.isEmpty()) {
             Log.w("SystemVoiceVM", "No valid locales created from language tags");
-            this.viewModel.supportedLanguages.setValue(ResultKt.defaultLocales(Locale.getDefault()));
+            this.viewModel.supportedLanguages.setValue(DefaultLocalesKt.defaultLocales(Locale.getDefault()));
         }
         else {
             this.viewModel.supportedLanguages.setValue(sortedLocales);

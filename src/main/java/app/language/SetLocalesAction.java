@@ -6,11 +6,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.coroutines.Continuation;
 
-import app.util.ResultKt;
+import app.util.DefaultLocalesKt;
+
+import kotlin.ResultKt;
 
 import kotlin.Unit;
-
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.jvm.functions.Function2;
 
@@ -43,14 +43,12 @@ public final class SetLocalesAction extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object intrinsicCoroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         List list = this.languages;
         // An empty selection is not stored as is; defaults derived from the device's default
         // locale take its place.
         if (this.languages.isEmpty()) {
-            List defaultLocales = ResultKt.defaultLocales(Locale.getDefault());
-            list = defaultLocales;
+            list = DefaultLocalesKt.defaultLocales(Locale.getDefault());
         }
         // The in-memory value and the persisted copy receive the same list, whether it is the
         // given one or the defaults.

@@ -18,7 +18,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.chat.indicator.ButtonLambdas
 import app.chat.indicator.LinkAction
-import links.LinkOpener as NavigationKey
+import links.LinkOpener
 import belnovex.settings.masking.SettingsCallbacks
 import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImageContent
@@ -109,11 +109,11 @@ class ComposeContentLambda(
                         traceEventStart(-1497575938, changed, -1,
                             "belnovex.commonUI.TopBarMenu.<anonymous>.<anonymous> (TopBarMenu.kt:53)")
                     }
-                    val lambda = ButtonLambdas.settingsTitle
+                    val firstText = ButtonLambdas.settingsTitle
                     composer.startReplaceGroup(-1725730)
                     val onItemClick = first as Function1<*, *>
                     // The first item's handler is keyed only on onItemClick. The three link items
-                    // below also key on NavigationKey.
+                    // below also key on LinkOpener.
                     val changedInstance = composer.changed(onItemClick)
                     var rememberedValue = composer.rememberedValue()
                     if (changedInstance || rememberedValue === Composer.Empty) {
@@ -122,12 +122,12 @@ class ComposeContentLambda(
                     }
                     val firstAction = rememberedValue as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(text = { lambda.invoke(composer, 0) }, onClick = firstAction, leadingIcon = { ButtonLambdas.settingsIcon.invoke(composer, 0) })
+                    DropdownMenuItem(text = { firstText.invoke(composer, 0) }, onClick = firstAction, leadingIcon = { ButtonLambdas.settingsIcon.invoke(composer, 0) })
                     // The divider separates the first item from the three link items.
                     HorizontalDivider()
-                    val lambda2 = ButtonLambdas.contactTitle
+                    val secondText = ButtonLambdas.contactTitle
                     composer.startReplaceGroup(-1708742)
-                    var changedKey = composer.changed(NavigationKey) or composer.changed(onItemClick)
+                    var changedKey = composer.changed(LinkOpener) or composer.changed(onItemClick)
                     var rememberedAction = composer.rememberedValue()
                     if (changedKey || rememberedAction === Composer.Empty) {
                         rememberedAction = LinkAction(onItemClick, 2)
@@ -135,10 +135,10 @@ class ComposeContentLambda(
                     }
                     val secondAction = rememberedAction as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(text = { lambda2.invoke(composer, 0) }, onClick = secondAction, leadingIcon = { ButtonLambdas.chatIcon.invoke(composer, 0) })
-                    val lambda3 = ButtonLambdas.guideTitle
+                    DropdownMenuItem(text = { secondText.invoke(composer, 0) }, onClick = secondAction, leadingIcon = { ButtonLambdas.chatIcon.invoke(composer, 0) })
+                    val thirdText = ButtonLambdas.guideTitle
                     composer.startReplaceGroup(-1691956)
-                    changedKey = composer.changed(NavigationKey) or composer.changed(onItemClick)
+                    changedKey = composer.changed(LinkOpener) or composer.changed(onItemClick)
                     rememberedAction = composer.rememberedValue()
                     if (changedKey || rememberedAction === Composer.Empty) {
                         rememberedAction = LinkAction(onItemClick, 3)
@@ -146,10 +146,10 @@ class ComposeContentLambda(
                     }
                     val thirdAction = rememberedAction as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(text = { lambda3.invoke(composer, 0) }, onClick = thirdAction, leadingIcon = { ButtonLambdas.documentIcon.invoke(composer, 0) })
-                    val lambda4 = ButtonLambdas.donateTitle
+                    DropdownMenuItem(text = { thirdText.invoke(composer, 0) }, onClick = thirdAction, leadingIcon = { ButtonLambdas.documentIcon.invoke(composer, 0) })
+                    val fourthText = ButtonLambdas.donateTitle
                     composer.startReplaceGroup(-1671815)
-                    changedKey = composer.changed(NavigationKey) or composer.changed(onItemClick)
+                    changedKey = composer.changed(LinkOpener) or composer.changed(onItemClick)
                     rememberedAction = composer.rememberedValue()
                     if (changedKey || rememberedAction === Composer.Empty) {
                         rememberedAction = LinkAction(onItemClick, 4)
@@ -157,7 +157,7 @@ class ComposeContentLambda(
                     }
                     val fourthAction = rememberedAction as () -> Unit
                     composer.endReplaceGroup()
-                    DropdownMenuItem(text = { lambda4.invoke(composer, 0) }, onClick = fourthAction, leadingIcon = { ButtonLambdas.moreOptionsIcon.invoke(composer, 0) })
+                    DropdownMenuItem(text = { fourthText.invoke(composer, 0) }, onClick = fourthAction, leadingIcon = { ButtonLambdas.moreOptionsIcon.invoke(composer, 0) })
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
@@ -231,6 +231,6 @@ class ComposeContentLambda(
  * visibility callback and the state the first item sets.
  */
 @Composable
-fun ColumnScope.MenuContent(onShowMenuChange: (Boolean) -> Unit, aniso: MutableState<Boolean>) {
-    ComposeContentLambda(1, onShowMenuChange, aniso)(this)
+fun ColumnScope.MenuContent(onShowMenuChange: (Boolean) -> Unit, showSettings: MutableState<Boolean>) {
+    ComposeContentLambda(1, onShowMenuChange, showSettings)(this)
 }
