@@ -5,19 +5,19 @@ import coil.request.Options;
 
 import java.io.File;
 
-public final class a_2 implements Keyer {
-    public final boolean a;
+public final class FileKeyer implements Keyer {
+    public final boolean includeModified;
 
-    public a_2(boolean includeModified) {
-        this.a = includeModified;
+    public FileKeyer(boolean includeModified) {
+        this.includeModified = includeModified;
     }
 
     @Override
-    public final String key(Object value, Options keyScope) {
+    public final String key(Object value, Options options) {
         // Non-File values throw ClassCastException; with the flag set, rewriting the file changes
         // the key.
         File file = (File) value;
-        if (this.a) {
+        if (this.includeModified) {
             return file.getPath() + ":" + file.lastModified();
         }
         return file.getPath();
