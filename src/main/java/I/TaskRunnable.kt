@@ -2,8 +2,8 @@
 
 package I
 
-import androidx.core.content.res.ResourcesCompat.FontCallback as p_2
-import androidx.room.TransactionExecutor as y_2
+import androidx.core.content.res.ResourcesCompat.FontCallback
+import androidx.room.TransactionExecutor
 import android.content.Context
 import android.graphics.Typeface
 import api.HfRepoInfo
@@ -14,20 +14,20 @@ import belnovex.models.ModelManager
  * taskType picks the action; target and argument must have the types that branch casts to, or run
  * throws ClassCastException.
  */
-class n_2(val taskType: Int, val target: Any?, val argument: Any?) : Runnable {
+class TaskRunnable(val taskType: Int, val target: Any?, val argument: Any?) : Runnable {
 
     override fun run() {
         when (taskType) {
-            0 -> (target as p_2).onFontRetrieved(argument as Typeface)
+            0 -> (target as FontCallback).onFontRetrieved(argument as Typeface)
             1 -> {
                 val runnable = target as Runnable
-                val arg = argument as y_2
+                val executor = argument as TransactionExecutor
                 try {
                     runnable.run()
                 } finally {
                     // Runs even if the runnable throws; that exception still propagates
                     // afterwards.
-                    arg.scheduleNext()
+                    executor.scheduleNext()
                 }
             }
             2 -> ModelDownloadManager.startDownload(target as ModelDownloadManager, argument as HfRepoInfo)
