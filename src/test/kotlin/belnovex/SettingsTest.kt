@@ -231,7 +231,7 @@ class SettingsTest {
     fun sharingResetWithoutInitialValueClearsTheCache() {
         val shared = MutableSharedFlow<Any?>(replay = 1).apply { tryEmit("old") }
         val noValue = Class.forName("kotlinx.coroutines.flow.SharedFlowKt").getField("NO_VALUE").get(null)
-        I2.F_2(emptyFlow(), shared, noValue, null)
+        I2.SharingCommandHandler(emptyFlow(), shared, noValue, null)
             .invoke(SharingCommand.STOP_AND_RESET_REPLAY_CACHE, Continuation(EmptyCoroutineContext) {})
         assertEquals(emptyList<Any?>(), shared.replayCache)
     }

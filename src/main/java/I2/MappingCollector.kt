@@ -12,7 +12,7 @@ import app.chat.ChatUiState
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.FlowCollector
 
-class I_2(
+class MappingCollector(
     val upstream: FlowCollector<Any?>,
     val kind: Int
 ) : FlowCollector<Any?> {
@@ -23,16 +23,16 @@ class I_2(
             0 -> value?.let { upstream.emit(it) }
             1 -> upstream.emit((value as ChatUiState).isGenerating)
             2 -> {
-                val encrypted = value as androidx.datastore.core.State<*>
+                val dataState = value as androidx.datastore.core.State<*>
                 // Only a Data value passes its payload upstream; the two checked failure types
                 // rethrow their stored error, and everything else throws.
-                if (encrypted is ReadException<*>) throw encrypted.readException
-                if (encrypted is Final<*>)      throw encrypted.finalException
-                if (encrypted !is Data<*>)      {
-                    if (encrypted is UnInitialized) throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                if (dataState is ReadException<*>) throw dataState.readException
+                if (dataState is Final<*>)      throw dataState.finalException
+                if (dataState !is Data<*>)      {
+                    if (dataState is UnInitialized) throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                     else throw NoWhenBranchMatchedException()
                 }
-                upstream.emit((encrypted as Data<*>).value)
+                upstream.emit(dataState.value)
             }
             else -> {
                 // kind 为 3 时按 Size 处理，其余按 Constraints 处理
