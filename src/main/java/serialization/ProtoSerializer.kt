@@ -1,29 +1,29 @@
 package serialization
 
-import androidx.datastore.core.Serializer as MessageSerializer
-import androidx.datastore.core.CorruptionException as SerializationException
-import androidx.glance.appwidget.proto.LayoutProto.LayoutConfig as ProtoMessage
-import androidx.glance.appwidget.protobuf.InvalidProtocolBufferException as y_2
+import androidx.datastore.core.Serializer
+import androidx.datastore.core.CorruptionException
+import androidx.glance.appwidget.proto.LayoutProto.LayoutConfig
+import androidx.glance.appwidget.protobuf.InvalidProtocolBufferException
 import java.io.InputStream
-import java.io.OutputStream as OutputSink
+import java.io.OutputStream
 
-object ProtoSerializer : MessageSerializer<ProtoMessage> {
+object ProtoSerializer : Serializer<LayoutConfig> {
 
-    private val defaultMessage: ProtoMessage = ProtoMessage.getDefaultInstance()
+    private val defaultMessage: LayoutConfig = LayoutConfig.getDefaultInstance()
 
-    override val defaultValue: ProtoMessage get() = defaultMessage
+    override val defaultValue: LayoutConfig get() = defaultMessage
 
     /**
-     * A y_2 raised while parsing is rethrown as SerializationException, so callers only need to
+     * An InvalidProtocolBufferException raised while parsing is rethrown as CorruptionException, so callers only need to
      * handle the storage-layer exception type.
      */
-    override suspend fun readFrom(input: InputStream): ProtoMessage = try {
-        ProtoMessage.parseFrom(input)
-    } catch (exception: y_2) {
-        throw SerializationException("Cannot read proto.", exception)
+    override suspend fun readFrom(input: InputStream): LayoutConfig = try {
+        LayoutConfig.parseFrom(input)
+    } catch (exception: InvalidProtocolBufferException) {
+        throw CorruptionException("Cannot read proto.", exception)
     }
 
-    override suspend fun writeTo(proto: ProtoMessage, output: OutputSink) {
+    override suspend fun writeTo(proto: LayoutConfig, output: OutputStream) {
         // The output buffer is sized to the message, capped at 4096 bytes
         proto.writeTo(output)
     }

@@ -4,22 +4,22 @@ package specialeffects
 
 import android.view.ViewGroup
 import androidx.fragment.R
-import androidx.fragment.app.FragmentManager as ClearAction
-import androidx.fragment.app.SpecialEffectsController.Effect as SpecialEffectsOperation
-import androidx.fragment.app.SpecialEffectsController.Operation as SpecialEffectsInfo
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.SpecialEffectsController.Effect
+import androidx.fragment.app.SpecialEffectsController.Operation
 
 class SpecialEffectsController(
     val container: ViewGroup
 ) {
-    private val pendingOperations = ArrayList<SpecialEffectsOperation>()
+    private val pendingOperations = ArrayList<Effect>()
 
-    private val runningOperations = ArrayList<SpecialEffectsOperation>()
+    private val runningOperations = ArrayList<Effect>()
 
     /**
      * Marks every given operation and starts each distinct effect that has not
      * been started yet on [container].
      */
-    internal fun enqueue(operations: ArrayList<SpecialEffectsInfo>) {
+    internal fun enqueue(operations: ArrayList<Operation>) {
         for (i in operations.indices) {
             val operation = operations[i]
             if (!operation.isStarted) {
@@ -27,18 +27,18 @@ class SpecialEffectsController(
             }
         }
 
-        // Effects from different infos may repeat here.
-        val typeToOperations = mutableListOf<SpecialEffectsOperation>()
+        // Effects from different operations may repeat here.
+        val effects = mutableListOf<Effect>()
         for (operation in operations) {
-            typeToOperations.addAll(operation.effects)
+            effects.addAll(operation.effects)
         }
 
         // toSet drops equal duplicates and keeps first-seen order, so each effect starts once.
-        val copiedOperationsList = typeToOperations.toSet().toList()
-        for (i in copiedOperationsList.indices) {
-            val operationImpl = copiedOperationsList[i]
+        val distinctEffects = effects.toSet().toList()
+        for (i in distinctEffects.indices) {
+            val effect = distinctEffects[i]
             // Marked started after starting so later enqueue calls skip an effect already started.
-            operationImpl.performStart(container)
+            effect.performStart(container)
         }
     }
 
@@ -50,7 +50,7 @@ class SpecialEffectsController(
          */
         fun getOrCreateController(
             container: ViewGroup,
-            fragmentManager: ClearAction
+            fragmentManager: FragmentManager
         ): SpecialEffectsController {
             // Keyed by a fixed id, so repeated calls for one container share a controller.
             val tag = container.getTag(R.id.special_effects_controller_view_tag)
