@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import android.webkit.WebView
-import belnovex.settings.masking.UtilityFunction1
+import belnovex.settings.masking.ValueMapper
 
 @Composable
 fun ComposeWebView(url: String, onBackPressed: () -> Unit, ) {
@@ -31,7 +31,7 @@ fun ComposeWebView(url: String, onBackPressed: () -> Unit, ) {
     }
     // remember(url) builds a new update lambda when url changes, so the new page gets loaded.
     AndroidView(
-        factory = remember { { ctx: android.content.Context -> UtilityFunction1(4)(ctx) as WebView } },
+        factory = remember { { ctx: android.content.Context -> ValueMapper(4)(ctx) as WebView } },
         modifier = Modifier.fillMaxSize(),
         update = remember(url) { WebViewLambda(url, 0) }
     )

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApplicationProvider
 import app.language.SetLocalesAction
 import app.language.SystemVoiceViewModel
-import belnovex.settings.masking.UtilityFunction1
+import belnovex.settings.masking.ValueMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.ArrayList
@@ -36,7 +36,7 @@ class ReorderAction(
                         val element = options.removeAt(intValue)
                         options.add(intValue2, element)
                         second as Context?
-                        val str = options.joinToString(",") { UtilityFunction1(1).invoke(it) as String }
+                        val str = options.joinToString(",") { ValueMapper(1).invoke(it) as String }
                         val context = ApplicationProvider.get()
                         val sharedPreferences = context.getSharedPreferences("default_pref", 0)
                         sharedPreferences.edit().putString("processing_options_order", str).apply()

@@ -1,6 +1,6 @@
 package belnovex.settings.masking
 
-import androidx.navigation.NavOptionsBuilder as Q_2
+import androidx.navigation.NavOptionsBuilder
 import android.content.Context
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,7 +15,7 @@ import belnovex.models.indicator.configureNavigateOptions
  * Maps one value to another, choosing the behaviour by kind; a value of the wrong type throws
  * ClassCastException.
  */
-internal class UtilityFunction1(private val kind: Int) : Function1<Any?, Any?> {
+internal class ValueMapper(private val kind: Int) : Function1<Any?, Any?> {
   override fun invoke(value: Any?): Any? {
     when (kind) {
       // Masks a match with one asterisk per character, so "1234" becomes "****".
@@ -24,10 +24,10 @@ internal class UtilityFunction1(private val kind: Int) : Function1<Any?, Any?> {
       2 -> return value == null
       // Indents non-blank text by two spaces; blank text is padded to at least two characters
       3 -> return (value as String).let { if (it.isBlank()) if (it.length < 2) "  " else it else "  $it" }
-      // The WebView fills its parent (-1 is MATCH_PARENT), runs JavaScript with DOM storage, and
+      // The WebView fills its parent (MATCH_PARENT), runs JavaScript with DOM storage, and
       // fits wide pages to the screen.
       4 -> return WebView(value as Context).apply {
-          layoutParams = ViewGroup.LayoutParams(-1, -1)
+          layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
           this.webViewClient = UrlOverrideWebViewClient()
           settings.javaScriptEnabled = true
           settings.domStorageEnabled = true
@@ -45,7 +45,7 @@ internal class UtilityFunction1(private val kind: Int) : Function1<Any?, Any?> {
         return Unit
       }
       8 -> {
-        val builder = value as Q_2
+        val builder = value as NavOptionsBuilder
         // Pops the back stack up to and including the chat screen
         if ("chat_screen".isBlank()) {
           throw IllegalArgumentException("Cannot pop up to an empty route")
@@ -53,7 +53,7 @@ internal class UtilityFunction1(private val kind: Int) : Function1<Any?, Any?> {
         builder.popUpTo("chat_screen") { inclusive = true }
         return Unit
       }
-      9 -> return configureNavigateOptions(value as Q_2)
+      9 -> return configureNavigateOptions(value as NavOptionsBuilder)
       10 -> return value
       else -> {
         value as Placeable.PlacementScope
