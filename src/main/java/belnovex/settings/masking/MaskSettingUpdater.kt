@@ -26,8 +26,8 @@ internal class MaskSettingUpdater(
         val enabled = value as Boolean
         target.value = enabled
         val context: Context = ApplicationProvider.get()
-        // Mode 0 is MODE_PRIVATE; apply() writes to disk asynchronously.
-        val sharedPreferences = context.getSharedPreferences("default_pref", 0)
+        // apply() writes to disk asynchronously.
+        val sharedPreferences = context.getSharedPreferences("default_pref", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         editor.putBoolean("text_masking_enabled", enabled)
         editor.apply()

@@ -75,7 +75,7 @@ class PatternActions(
             }
             else -> {
                 val context = target as Context
-                val exportPreferencesJson = extra as MutableState<Boolean>
+                val showDialog = extra as MutableState<Boolean>
                 val settingsJson = (state as MutableState<String>).value
                 // Empty input skips the import but still clears the flag.
                 if (settingsJson.isNotEmpty()) {
@@ -86,24 +86,24 @@ class PatternActions(
                         val importedSettings = Gson().fromJson<Map<String, Any>>(settingsJson, mapType)
                         ApplicationProvider.get()
                             .getSharedPreferences("default_pref", Context.MODE_PRIVATE).edit().apply {
-                                for ((key1, value) in importedSettings) {
+                                for ((key, value) in importedSettings) {
                                     // Gson decodes untyped JSON numbers as Double. A whole
                                     // number is stored as the Int (or Long) it was exported
                                     // from, for example 3.0 as 3; others with putFloat.
                                     when (value) {
-                                        is Boolean -> putBoolean(key1, value)
-                                        is String -> putString(key1, value)
-                                        is Float -> putFloat(key1, value)
-                                        is Long -> putLong(key1, value)
-                                        is Int -> putInt(key1, value)
+                                        is Boolean -> putBoolean(key, value)
+                                        is String -> putString(key, value)
+                                        is Float -> putFloat(key, value)
+                                        is Long -> putLong(key, value)
+                                        is Int -> putInt(key, value)
                                         is Double -> when {
-                                            value % 1.0 != 0.0 -> putFloat(key1, value.toFloat())
-                                            value >= Int.MIN_VALUE && value <= Int.MAX_VALUE -> putInt(key1, value.toInt())
-                                            else -> putLong(key1, value.toLong())
+                                            value % 1.0 != 0.0 -> putFloat(key, value.toFloat())
+                                            value >= Int.MIN_VALUE && value <= Int.MAX_VALUE -> putInt(key, value.toInt())
+                                            else -> putLong(key, value.toLong())
                                         }
                                         else -> Log.w(
                                             "PreferenceManager",
-                                            "Unsupported type for key: $key1, value: $value"
+                                            "Unsupported type for key: $key, value: $value"
                                         )
                                     }
                                 }
@@ -117,7 +117,7 @@ class PatternActions(
                             Toast.LENGTH_SHORT
                         ).show()
                         // The flag is cleared here too, and the return skips the success toast.
-                        exportPreferencesJson.value = false
+                        showDialog.value = false
                         return
                     }
                     Toast.makeText(
@@ -125,7 +125,7 @@ class PatternActions(
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-                exportPreferencesJson.value = false
+                showDialog.value = false
             }
         }
     }

@@ -23,7 +23,7 @@ internal class PatternDialogContent(
   private val isEditing: Boolean,
   private val nameState: MutableState<String>,
   private val regexState: MutableState<String>,
-  private val replacementState: MutableState<String>,
+  private val descriptionState: MutableState<String>,
 ) {
   @Composable
   operator fun invoke() {
@@ -43,14 +43,14 @@ internal class PatternDialogContent(
         textStyle = TextStyle(fontFamily = FontFamily.Monospace),
         label = PatternFieldLabels.regexLabel,
       )
-      // The replacement field is only shown when adding a new pattern
+      // The description field is only shown when adding a new pattern
       if (!isEditing) {
         Spacer(modifier = Modifier.height(8.dp))
         OutlinedTextField(
-          value = replacementState.value,
-          onValueChange = remember { MaskSettingUpdater(replacementState, 2) },
+          value = descriptionState.value,
+          onValueChange = remember { MaskSettingUpdater(descriptionState, 2) },
           modifier = Modifier.fillMaxWidth(),
-          label = PatternFieldLabels.replacementLabel,
+          label = PatternFieldLabels.descriptionLabel,
         )
       }
       // The note under the fields comes from a fixed string resource and is shown in both add and

@@ -9,5 +9,5 @@ import belnovex.R
 object PatternFieldLabels {
     @JvmField val nameLabel: @Composable () -> Unit = { Text(stringResource(R.string.pattern_name_label)) }
     @JvmField val regexLabel: @Composable () -> Unit = { Text(stringResource(R.string.pattern_regex_label)) }
-    @JvmField val replacementLabel: @Composable () -> Unit = { Text(stringResource(R.string.pattern_description_label)) }
+    @JvmField val descriptionLabel: @Composable () -> Unit = { Text(stringResource(R.string.pattern_description_label)) }
 }

@@ -10,7 +10,6 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.content.edit
-import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -29,7 +28,7 @@ import belnovex.models.ModelManager
 import belnovex.models.download.isEffectivelyPaused
 import tabs.SettingsTab
 import app.util.ViewModelUtils
-import links.LinkOpener as UrlLauncher
+import links.LinkOpener
 
 // Groups several settings callbacks; action picks the callback, target and payload are its captured values.
 class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : () -> Any? {
@@ -40,10 +39,10 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
                 // Removes the entry, then writes the whole remaining list as JSON under
                 // "masking_patterns", replacing the stored value. If the entry is absent, the list
                 // is unchanged but still rewritten.
-                val factory = target as SnapshotStateList<PatternEntry>
+                val patterns = target as SnapshotStateList<PatternEntry>
                 val pattern = payload as PatternEntry
-                factory.remove(pattern)
-                val json = Gson().toJson(factory.toList())
+                patterns.remove(pattern)
+                val json = Gson().toJson(patterns.toList())
                 
                 ApplicationProvider.get().getSharedPreferences("default_pref", Context.MODE_PRIVATE)
                     .edit { putString("masking_patterns", json) }
@@ -51,22 +50,22 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
             }
 
             1 -> {
-                val mutableState = target as MutableState<PatternEntry?>
-                val mutableState2 = payload as MutableState<Boolean>
+                val selectedPattern = target as MutableState<PatternEntry?>
+                val isDialogOpen = payload as MutableState<Boolean>
                 // Clearing the selection before opening the dialog makes PatternSaver append a new
                 // entry instead of replacing one.
-                mutableState.value = null
-                mutableState2.value = true
+                selectedPattern.value = null
+                isDialogOpen.value = true
             }
 
             2 -> {
-                val snapshotStateList = target as SnapshotStateList<PatternEntry>
+                val patterns = target as SnapshotStateList<PatternEntry>
                 val context = payload as Context
                 // Clear before addAll, so the defaults replace the current entries rather than
                 // being appended after them.
-                snapshotStateList.clear()
-                snapshotStateList.addAll(ViewModelUtils.defaultMaskPatterns(context))
-                val json = Gson().toJson(snapshotStateList.toList())
+                patterns.clear()
+                patterns.addAll(ViewModelUtils.defaultMaskPatterns(context))
+                val json = Gson().toJson(patterns.toList())
                 ApplicationProvider.get().getSharedPreferences("default_pref", Context.MODE_PRIVATE)
                     .edit { putString("masking_patterns", json) }
                 Unit
@@ -80,8 +79,8 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
 
             4 -> {
                 val spannedHandler = target as (Spanned) -> Unit
-                val attachment = payload as Spanned
-                spannedHandler.invoke(attachment)
+                val spanned = payload as Spanned
+                spannedHandler.invoke(spanned)
             }
 
             5 -> {
@@ -100,7 +99,7 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
                 val navController = target as NavHostController
                 val viewModel = payload as ChatViewModel
                 val state = navController.currentBackStackEntry?.savedStateHandle
-                (state as SavedStateHandle?)?.set("chatTemplateId",
+                state?.set("chatTemplateId",
                     viewModel.templateStorage.templateId
                 )
                 navController.navigate("action_search_screen")
@@ -130,7 +129,7 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
 
             9 -> {
                 val itemState = target as ItemState
-                UrlLauncher.open("https://forms.example/feedback")
+                LinkOpener.open("https://forms.example/feedback")
                 itemState.dismiss()
                 Unit
             }
