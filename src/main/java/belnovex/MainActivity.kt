@@ -24,13 +24,13 @@ import chat.ChatDaoImpl
 import app.arrays.IntentActionDispatcher
 import app.language.SystemVoiceViewModel
 import navigation.ChatScreen
-import androidx.navigation.NavHostController as ScreenState
+import androidx.navigation.NavHostController
 import app.settings.ui.ActionLambda
 import app.settings.ui.MultiActionLambda
 import app.chat.inputarea.TextAppendHandler
 import app.navigation.ComposeLambda
 import app.navigation.ComposeWebView
-import ui.LocaleToggleHandler
+import ui.RootCallback
 
 /**
  * The main activity of the application.
@@ -79,12 +79,12 @@ class MainActivity : ComponentActivity() {
      *
      * It shows the [ChatScreen] and, while one is requested, a [ComposeWebView] on top of it.
      *
-     * @param chat state handed to the chat screen.
+     * @param navController navigation controller handed to the chat screen.
      * @param onCallbackReceiver callback handed on to the chat screen.
      */
     @Composable
     fun MainContent(
-        chat: ScreenState,
+        navController: NavHostController,
         onCallbackReceiver: () -> Any?
     ) {
         // Fails with an IllegalStateException carrying this message when no owner is provided.
@@ -97,7 +97,7 @@ class MainActivity : ComponentActivity() {
         val highContrast = themeState.isHighContrast
         val reducedMotion = themeState.isReducedMotion
         // Remembered without keys, so the same handler instance is passed on every recomposition.
-        val onThemeChanged = remember { LocaleToggleHandler(0) }
+        val onThemeChanged = remember { RootCallback(0) }
         // Keyed on onCallbackReceiver, so a new callback builds a new ActionLambda instead of
         // keeping the old one.
         val onLocaleChanged = remember(onCallbackReceiver) { ActionLambda(1, onCallbackReceiver) }
@@ -105,14 +105,14 @@ class MainActivity : ComponentActivity() {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
             // The chat screen.
             ChatScreen(
-                userState = chat,
+                navController = navController,
                 voiceViewModel = voiceViewModel,
                 isDarkTheme = darkMode,
                 isReducedMotion = reducedMotion,
                 isHighContrast = highContrast,
                 onThemeToggle = onThemeChanged,
                 onLocaleChanged = onLocaleChanged,
-                onTyping = remember { LocaleToggleHandler(1) }
+                onTyping = remember { RootCallback(1) }
             )
 
             // The web view overlay, shown while the global state requests it.
@@ -123,7 +123,7 @@ class MainActivity : ComponentActivity() {
                 // Drawn after ChatScreen in the same Box, so the web view sits on top of it.
                 ComposeWebView(
                     url = url,
-                    onBackPressed = remember { LocaleToggleHandler(2) },
+                    onBackPressed = remember { RootCallback(2) },
                 )
             }
         }
@@ -144,31 +144,31 @@ class MainActivity : ComponentActivity() {
         // Global Application context
         val app = applicationContext
 
-        // Initialize the top-level App semantics
-        val appSemantics = AppComponents(app, 0)
+        // Initialize the top-level App components
+        val components = AppComponents(app, 0)
 
-        // Initialize the UI State Management Layer with core semantics
-        val inputViewModel = ChatViewModel(appSemantics)
+        // Initialize the UI State Management Layer with the components
+        val chatViewModel = ChatViewModel(components)
 
         // Initialize the controller with the view model.
-        controller = ChatDaoImpl(this, inputViewModel)
+        controller = ChatDaoImpl(this, chatViewModel)
 
         /**
          * Reset the global web view state so that the web view
          * is closed when the application opens.
          */
-        val app1 = AppStateHolder.state
+        val appState = AppStateHolder.state
         // Reset before the intent is dispatched, so any web view state the dispatch sets is not
         // cleared here.
-        app1.webViewTriggered.value = false
-        app1.url.value = ""
+        appState.webViewTriggered.value = false
+        appState.url.value = ""
 
         // Dispatches the intent that started the activity, if any.
         intent?.let { intentHandler.dispatchAction(it) }
 
-        val context = ComposeLambda(this, 0)
+        val content = ComposeLambda(this, 0)
         // Content is set last, after the controller and web view state are ready.
-        setContent(content = { context() })
+        setContent(content = { content() })
     }
 
     /**

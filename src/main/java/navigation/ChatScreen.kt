@@ -38,14 +38,14 @@ import ui.widget.WidgetComposables
  * "download_screen" and "settings_screen" are the screens that the chat navigates to. The chat
  * view model is the one [MainActivity] built in onCreate.
  *
- * @param userState the navigation controller of the host.
+ * @param navController the navigation controller of the host.
  * @param voiceViewModel the speech-recognition state of the input area's microphone.
  * @param onLocaleChanged starts voice input.
  * @param onTyping called when the user types.
  */
 @Composable
 fun ChatScreen(
-    userState: NavHostController,
+    navController: NavHostController,
     voiceViewModel: SystemVoiceViewModel,
     isDarkTheme: Boolean,
     isReducedMotion: Boolean,
@@ -59,15 +59,15 @@ fun ChatScreen(
     val uiState by viewModel.uiState.collectAsState()
     // The input area's microphone uses the voice view model; its history button opens the
     // chat history.
-    val inputController = remember(voiceViewModel, userState) {
-        InputController(voiceViewModel, userState) { userState.navigate("template_screen") }
+    val inputController = remember(voiceViewModel, navController) {
+        InputController(voiceViewModel, navController) { navController.navigate("template_screen") }
     }
 
     MaterialTheme(colorScheme = if (isDarkTheme) darkColorScheme() else lightColorScheme()) {
         CompositionLocalProvider(LocalInputController provides inputController) {
-        NavHost(navController = userState, startDestination = "chat_screen") {
+        NavHost(navController = navController, startDestination = "chat_screen") {
             composable("chat_screen") {
-                AppShell(userState, context) {
+                AppShell(navController, context) {
                     ChatContent(
                         viewModel, uiState, null, isDarkTheme, isReducedMotion, isHighContrast,
                         onThemeToggle, onLocaleChanged, onTyping,
@@ -75,7 +75,7 @@ fun ChatScreen(
                 }
             }
             composable("chat_template_screen/{id}") { entry ->
-                AppShell(userState, context) {
+                AppShell(navController, context) {
                     ChatContent(
                         viewModel, uiState, entry.arguments?.getString("id"), isDarkTheme, isReducedMotion,
                         isHighContrast, onThemeToggle, onLocaleChanged, onTyping,
@@ -85,19 +85,19 @@ fun ChatScreen(
             composable("template_screen") { entry ->
                 // The history keeps the view model of the chat it was opened from, whose history
                 // button set its callback (the chat picked becomes the input's current chat).
-                val owner = remember { userState.previousBackStackEntry ?: entry }
+                val owner = remember { navController.previousBackStackEntry ?: entry }
                 CompositionLocalProvider(LocalViewModelStoreOwner provides owner) {
-                    WidgetComposables.templateScreen(userState)
+                    WidgetComposables.templateScreen(navController)
                 }
             }
             composable("action_search_screen") {
-                WidgetComposables.actionSearchScreen(viewModel) { userState.popBackStack() }
+                WidgetComposables.actionSearchScreen(viewModel) { navController.popBackStack() }
             }
             composable("download_screen") {
-                DownloadScreen(userState)
+                DownloadScreen(navController)
             }
             composable("settings_screen") {
-                SettingsScreen(voiceViewModel) { userState.popBackStack() }
+                SettingsScreen(voiceViewModel) { navController.popBackStack() }
             }
         }
         }

@@ -9,7 +9,7 @@ import belnovex.MainActivity
  * 0 flips the dark theme (and stores it), 1 marks that the user is typing (the controller's
  * state, which voice input clears again), 2 closes the in-app web view.
  */
-class LocaleToggleHandler(private val kind: Int) : () -> Unit {
+class RootCallback(private val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
             0 -> ThemeState.state.toggleDarkMode()
