@@ -9,6 +9,7 @@ import android.os.Build
 import android.util.DisplayMetrics
 import android.util.Log
 import android.util.TypedValue
+import android.text.InputType
 import android.view.View
 import android.view.ViewParent
 import android.view.inputmethod.EditorInfo
@@ -47,7 +48,7 @@ import chat.LambdaViewModelFactory
 import app.ui.actions.SwitchAction
 import app.chat.inputarea.InputStateAction
 import app.chat2.HistoryViewModel
-import androidx.navigation.NavController as HostState
+import androidx.navigation.NavController
 import belnovex.R
 import java.util.Collections
 import java.util.Locale
@@ -121,7 +122,7 @@ abstract class WidgetComposables {
         }
 
         /**
-         * Checks recursively whether the emittable or one of its children is an [o0.C_2].
+         * Checks recursively whether the emittable or one of its children is an [EmittableIgnoreResult].
          */
         @JvmStatic
         fun containsMatchingEmittable(emittable: Emittable): Boolean {
@@ -232,7 +233,7 @@ abstract class WidgetComposables {
                 throw NoWhenBranchMatchedException()
             }
             listOf(minSize).map { size ->
-                sizeBox(size as DpSize, sizeMode, content)
+                sizeBox(size, sizeMode, content)
             }
         }
 
@@ -306,7 +307,7 @@ abstract class WidgetComposables {
          */
         @Composable
         @JvmStatic
-        fun templateScreen(hostState: HostState, insertTemplate: (String) -> Unit = {}) {
+        fun templateScreen(navController: NavController, insertTemplate: (String) -> Unit = {}) {
             // State for template dialog
             val showDialog = remember { mutableStateOf(false) }
 
@@ -327,14 +328,14 @@ abstract class WidgetComposables {
             // Template selector screen
             Scaffold(
                 topBar = {
-                    TemplateTopBar(ra = hostState, aniso = showDialog)
+                    TemplateTopBar(navController = navController, showDialog = showDialog)
                 },
                 content = { paddingValues ->
                     TemplateContent(
                         history = history,
                         insertTemplate = insertTemplate,
                         viewModel = viewModel,
-                        ra = hostState,
+                        navController = navController,
                         padding = paddingValues
                     )
                 }
@@ -347,7 +348,7 @@ abstract class WidgetComposables {
                     confirmButton = {
                         TemplateDialog(
                             viewModel = viewModel,
-                            aniso = showDialog
+                            showDialog = showDialog
                         )
                     },
                     dismissButton = {
@@ -400,7 +401,7 @@ abstract class WidgetComposables {
                 ) {
                     MenuContent(
                         onShowMenuChange = onShowMenuChange,
-                        aniso = showConfirmDialog
+                        showDialog = showConfirmDialog
                     )
                 }
             }
@@ -438,9 +439,9 @@ abstract class WidgetComposables {
             val height = heightRef.element as HeightModifier?
             val layoutId = viewDef.complexViewId
             val viewId = viewDef.mainViewId
-            // A layoutId of -1 means no complex layout, so width and height go straight onto the
+            // A layoutId of View.NO_ID means no complex layout, so width and height go straight onto the
             // view; otherwise sizing needs the extra size view below.
-            if (layoutId == -1) {
+            if (layoutId == View.NO_ID) {
                 if (width != null) {
                     applyWidthModifier(views, width, viewId)
                 }
@@ -450,7 +451,7 @@ abstract class WidgetComposables {
             } else {
                 // Complex layouts are rejected on API 31 and later, where sizes go directly onto
                 // the view.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     throw IllegalStateException("There is currently no valid use case where a complex view is used on Android S")
                 }
                 val widthDimension: Dimension? = width?.width
@@ -460,7 +461,7 @@ abstract class WidgetComposables {
                 if (isDpDimension(widthDimension) || isDpDimension(heightDimension)) {
                     val fillsWidth = widthDimension is Dimension.Fill || widthDimension is Dimension.Wrap
                     val fillsHeight = heightDimension is Dimension.Fill || heightDimension is Dimension.Wrap
-                    // One of four layouts is chosen by whether each axis is y0.c_2 or y0.b_2, and
+                    // One of four layouts is chosen by whether each axis is Fill or Wrap, and
                     // its id is then the target for setWidth and setHeight.
                     val sizeViewId = views.inflateViewStub(
                         translationContext, 2131362324,
@@ -494,11 +495,11 @@ abstract class WidgetComposables {
             val actionModifier = actionRef.element as ActionModifier?
             if (actionModifier != null) {
                 val action = actionModifier.action
-                // translationContext.m, when set, replaces the view id as the click target.
+                // translationContext.actionTargetId, when set, replaces the view id as the click target.
                 val targetViewId = translationContext.actionTargetId ?: viewId
                 try {
                     // Fill-in intents only act when an enclosing collection provides a pending
-                    // intent template, so this branch follows translationContext.f.
+                    // intent template, so this branch follows translationContext.isLazyCollectionDescendant.
                     if (translationContext.isLazyCollectionDescendant) {
                         views.setOnClickFillInIntent(targetViewId, getFillInIntentForAction(action, translationContext, targetViewId) { it })
                     } else {
@@ -512,7 +513,7 @@ abstract class WidgetComposables {
             if (cornerRadius != null) {
                 // Before API 31 the corner radius is skipped with a warning rather than failing
                 // the whole view.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ApplyModifiersApi31Impl.applyRoundedCorners(views, viewId, cornerRadius)
                 } else {
                     Log.w("GlanceAppWidget", "Cannot set the rounded corner of views before Api 31.")
@@ -521,7 +522,7 @@ abstract class WidgetComposables {
             val padding = (paddingRef.element as PaddingModifier?)?.toDp(context.resources)
             if (padding != null) {
                 val resources: Resources = context.resources
-                // Each side adds the .b part, resolved against resources, to the plain .a part, so
+                // Each side adds the .resourceIds part, resolved against resources, to the plain .dp part, so
                 // both kinds of padding on one side add up.
                 val left = padding.left
                 val start = padding.start
@@ -577,12 +578,12 @@ abstract class WidgetComposables {
             val expand = Dimension.Expand
             // Below API 31 only the three listed values are accepted; any other value, such as a
             // fixed dp height, throws.
-            if (sdkInt < 31) {
+            if (sdkInt < Build.VERSION_CODES.S) {
                 val supported = listOf(expand, Dimension.Fill, wrap)
                 if (!supported.contains(height)) {
                     throw IllegalArgumentException("Using a height of $height requires a complex layout before API 31")
                 }
-            } else if (sdkInt >= 33 || !listOf(expand, wrap).contains(height)) {
+            } else if (sdkInt >= Build.VERSION_CODES.TIRAMISU || !listOf(expand, wrap).contains(height)) {
                 ApplyModifiersApi31Impl.setViewHeight(views, viewId, height)
             }
         }
@@ -594,12 +595,12 @@ abstract class WidgetComposables {
             val wrap = Dimension.Wrap
             val expand = Dimension.Expand
             // Same version rules as applyHeightModifier, applied to the width.
-            if (sdkInt < 31) {
+            if (sdkInt < Build.VERSION_CODES.S) {
                 val supported = listOf(expand, Dimension.Fill, wrap)
                 if (!supported.contains(width)) {
                     throw IllegalArgumentException("Using a width of $width requires a complex layout before API 31")
                 }
-            } else if (sdkInt >= 33 || !listOf(expand, wrap).contains(width)) {
+            } else if (sdkInt >= Build.VERSION_CODES.TIRAMISU || !listOf(expand, wrap).contains(width)) {
                 ApplyModifiersApi31Impl.setViewWidth(views, viewId, width)
             }
         }
@@ -709,9 +710,9 @@ abstract class WidgetComposables {
 
         @JvmStatic
         fun hasInputType(text: EditText): Boolean {
-            // An inputType of 0 is InputType.TYPE_NULL, meaning the field takes no text input
+            // InputType.TYPE_NULL (0) means the field takes no text input
             // type.
-            return text.inputType != 0
+            return text.inputType != InputType.TYPE_NULL
         }
 
         /**
@@ -739,11 +740,9 @@ abstract class WidgetComposables {
                     if (ordinal != 2) {
                         throw NoWhenBranchMatchedException()
                     }
-                    val unsafeLazy = lazy(LazyThreadSafetyMode.NONE, initializer)
-                    return unsafeLazy
+                    return lazy(LazyThreadSafetyMode.NONE, initializer)
                 }
-                val publicationLazy = lazy(LazyThreadSafetyMode.PUBLICATION, initializer)
-                return publicationLazy
+                return lazy(LazyThreadSafetyMode.PUBLICATION, initializer)
             }
             return lazy(initializer)
         }

@@ -150,8 +150,8 @@ fun languageList(
 
 /** The top bar of the chat history: back, and the "Clear" button that opens the clear-history dialog. */
 @Composable
-fun TemplateTopBar(ra: NavController, aniso: MutableState<Boolean>) {
-    SubScreenTopBar("Chat history", { ra.popBackStack() }, true, R.drawable.ic_arrow_back, remember(aniso) { ScreenSlotLambda(aniso) })
+fun TemplateTopBar(navController: NavController, showDialog: MutableState<Boolean>) {
+    SubScreenTopBar("Chat history", { navController.popBackStack() }, true, R.drawable.ic_arrow_back, remember(showDialog) { ScreenSlotLambda(showDialog) })
 }
 
 /** The list of stored chats; a tap opens that chat. */
@@ -160,18 +160,18 @@ fun TemplateContent(
     history: List<ChatTemplateItem>,
     insertTemplate: (String) -> Unit,
     viewModel: HistoryViewModel,
-    ra: NavController,
+    navController: NavController,
     padding: PaddingValues,
 ) {
     val templates = rememberUpdatedState(history)
-    val content = remember(insertTemplate, viewModel, ra) { TemplateScreenContent(templates, insertTemplate, viewModel, ra) }
+    val content = remember(insertTemplate, viewModel, navController) { TemplateScreenContent(templates, insertTemplate, viewModel, navController) }
     content(padding)
 }
 
 /** Confirms the clear-history dialog: deletes every chat ([SettingsCallbacks] kind 10) and closes it. */
 @Composable
-fun TemplateDialog(viewModel: HistoryViewModel, aniso: MutableState<Boolean>) {
-    TextButton(onClick = { SettingsCallbacks(10, viewModel, aniso).invoke() }) {
+fun TemplateDialog(viewModel: HistoryViewModel, showDialog: MutableState<Boolean>) {
+    TextButton(onClick = { SettingsCallbacks(10, viewModel, showDialog).invoke() }) {
         Text(stringResource(R.string.reset_confirm))
     }
 }
@@ -221,12 +221,12 @@ fun clearChatHistory(context: Context) {
 
 /** The overflow menu items: "Clear chat history" closes the menu and asks for confirmation. */
 @Composable
-fun MenuContent(onShowMenuChange: (Boolean) -> Unit, aniso: MutableState<Boolean>) {
+fun MenuContent(onShowMenuChange: (Boolean) -> Unit, showDialog: MutableState<Boolean>) {
     DropdownMenuItem(
         text = { Text(stringResource(R.string.clear_history_button)) },
         onClick = {
             onShowMenuChange(false)
-            aniso.value = true
+            showDialog.value = true
         },
     )
 }
