@@ -64,7 +64,7 @@ fun AudioSettings(viewModel: SystemVoiceViewModel) {
     // Keyed on Unit, the effect runs once while this composable stays in composition. A new block
     // from a changed viewModel or launcher does not relaunch it.
     LaunchedEffect(Unit) {
-        MaskingPattern(
+        requestLanguageDetails(
             viewModel,
             permissionLauncher,
             languageValuesLoadedForDialog,

@@ -13,11 +13,11 @@ import java.util.Locale
 
 class LanguageDetailsCallback(
     val viewModel: SystemVoiceViewModel,
-    val loading: MutableState<Boolean>,
+    val loaded: MutableState<Boolean>,
 ) : Function1<ActivityResult, Unit> {
     override fun invoke(result: ActivityResult) {
-        // Loading is set here and is not cleared on any path in this method.
-        loading.value = true
+        // loaded is set here and is not cleared on any path in this method.
+        loaded.value = true
 
         // A result that is not OK falls back to the tags from getLocaleTags.
         if (result.resultCode != Activity.RESULT_OK) {
@@ -47,11 +47,11 @@ class LanguageDetailsCallback(
 
 class AddLocaleCallback(
     val viewModel: SystemVoiceViewModel,
-    val loading: MutableState<Boolean>,
+    val isDialogOpen: MutableState<Boolean>,
 ) : Function1<Locale, Unit> {
     override fun invoke(language: Locale) {
         viewModel.viewModelScope.launch(block = AddLocaleAction(viewModel, language, null) as suspend CoroutineScope.() -> Unit)
         // This runs right after launch, before AddLocaleAction finishes.
-        loading.value = false
+        isDialogOpen.value = false
     }
 }

@@ -14,7 +14,7 @@ import app.language.SystemVoiceViewModel
  * answer (EXTRA_SUPPORTED_LANGUAGES) comes back through [launcher] to LanguageDetailsCallback.
  * When no recognizer takes the request, the fixed tags of [getLocaleTags] are used at once.
  */
-suspend fun MaskingPattern(
+suspend fun requestLanguageDetails(
     viewModel: SystemVoiceViewModel,
     launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     loaded: MutableState<Boolean>
