@@ -34,7 +34,7 @@ fun AISettings(onBack: () -> Unit = {}) {
     val scope = rememberCoroutineScope()
     // One flag shared by all four slider handlers, so it tracks the whole screen rather than each
     // slider.
-    val logWarmthApplied = remember { mutableStateOf(false) }
+    val modelReloaded = remember { mutableStateOf(false) }
     val scrollState = rememberScrollState()
 
     // 滑块配置数据列表
@@ -86,7 +86,7 @@ fun AISettings(onBack: () -> Unit = {}) {
                         config = config,
                         scope = scope,
                         context = context,
-                        logWarmthApplied = logWarmthApplied,
+                        modelReloaded = modelReloaded,
                         onBack = onBack
                     )
                 },

@@ -19,12 +19,12 @@ fun sliderChangeHandler(
     config: AISliderConfig,
     scope: CoroutineScope,
     context: Context,
-    logWarmthApplied: MutableState<Boolean>,
+    modelReloaded: MutableState<Boolean>,
     onBack: () -> Unit
 ): (Int) -> Unit = { value ->
     if (state.value != value) {
         state.value = value
         config.key.write(value)
-        scope.launch { ActiveModelSwitcher(context, value, logWarmthApplied, onBack) }
+        scope.launch { ActiveModelSwitcher(context, value, modelReloaded, onBack) }
     }
 }

@@ -13,7 +13,7 @@ suspend fun ActiveModelSwitcher(
     context: Context,
     tier: Int,
     isModelLoaded: MutableState<Boolean>,
-    unit: () -> Unit
+    onSwitched: () -> Unit
 ) {
     // Read once before any update, so both branches compare against the model active on entry.
     val activeModel = ModelState.activeModel // 当前用的模型
@@ -48,6 +48,6 @@ suspend fun ActiveModelSwitcher(
         // The flag and callback fire only after a switch. Otherwise both are left untouched.
         ModelManager.loadActiveModelAsync(context)
         isModelLoaded.value = true
-        unit()
+        onSwitched()
     }
 }
