@@ -118,7 +118,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
         // 数据库初始化逻辑，保持单例
         var instance = ChatDatabase.instance
         if (instance == null) {
-            synchronized(ChatDatabase.callback) {
+            synchronized(ChatDatabase.lock) {
                 instance = ChatDatabase.instance
                 if (instance == null) try {
                     val builder = Room.databaseBuilder(

@@ -10,7 +10,7 @@ import chat.ChatRepository;
 
 @StabilityInferred(parameters = 1)
 public abstract class ChatDatabase extends RoomDatabase {
-    public static final Object callback;
+    public static final Object lock;
     /**
      * Volatile, so a value written by one thread is visible to others reading it.
      */
@@ -22,7 +22,6 @@ public abstract class ChatDatabase extends RoomDatabase {
 
     static {
         // Built once when the class loads, before any instance can exist.
-        Object mergedCallback = new Object();
-        callback = mergedCallback;
+        lock = new Object();
     }
 }
