@@ -32,7 +32,6 @@ public final class DisplayFeatureList {
     @Override
     public final String toString() {
         // Items are joined with ", " inside "WindowLayoutInfo{ DisplayFeatures[" and "] }".
-        String joined = CollectionsKt.joinToString((Iterable) this.features, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", -1, "...", null);
-        return joined;
+        return CollectionsKt.joinToString((Iterable) this.features, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", -1, "...", null);
     }
 }
