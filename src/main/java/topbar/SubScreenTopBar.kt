@@ -1,5 +1,3 @@
-@file:JvmName("ResultKt")
-
 package topbar
 
 import androidx.compose.foundation.layout.RowScope

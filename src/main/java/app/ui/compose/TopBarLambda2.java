@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.internal.ComposableLambda;
 
 import kotlin.Unit;
-import topbar.ResultKt;
+import topbar.SubScreenTopBarKt;
 
 /**
  * Restart lambda for SubScreenTopBar: when the scope reruns, it calls SubScreenTopBar again with
@@ -39,7 +39,7 @@ public final class TopBarLambda2 implements kotlin.jvm.functions.Function2 {
         int changed = this.changed | 1;
         ComposableLambda lambda = this.content;
         int nextChanged = this.nextChanged;
-        ResultKt.SubScreenTopBar(label, onClick, enabled, this.flags, (kotlin.jvm.functions.Function3) lambda, composer, RecomposeScopeImplKt.updateChangedFlags(changed), nextChanged);
+        SubScreenTopBarKt.SubScreenTopBar(label, onClick, enabled, this.flags, (kotlin.jvm.functions.Function3) lambda, composer, RecomposeScopeImplKt.updateChangedFlags(changed), nextChanged);
         return Unit.INSTANCE;
     }
 }
