@@ -28,8 +28,8 @@ class LaunchSharing(
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
         LaunchSharing(started, flow, shared, initialValue, completion as Continuation<Any?>?)
 
-    override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? =
-        (create(p1, p2) as LaunchSharing).invokeSuspend(Result.success(Unit))
+    override fun invoke(scope: CoroutineScope, completion: Continuation<Any?>): Any? =
+        (create(scope, completion) as LaunchSharing).invokeSuspend(Result.success(Unit))
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // Labels: 1 direct collect, 2 waiting in first, 3 collecting after the wait, 4

@@ -48,9 +48,9 @@ class MappingCollector(
                         // infinite or NaN sides map to Dimension.Undefined. Example: 10.4 x 3.6 becomes 10 x
                         // 4.
                         if (widthF >= 0.5 && heightF >= 0.5) {
-                            val widthA = if (widthF.isInfinite() || widthF.isNaN()) coil.size.Dimension.Undefined else coil.size.Dimension.Pixels(widthF.roundToInt())
-                            val heightA = if (heightF.isInfinite() || heightF.isNaN()) coil.size.Dimension.Undefined else coil.size.Dimension.Pixels(heightF.roundToInt())
-                            coil.size.Size(widthA, heightA)
+                            val width = if (widthF.isInfinite() || widthF.isNaN()) coil.size.Dimension.Undefined else coil.size.Dimension.Pixels(widthF.roundToInt())
+                            val height = if (heightF.isInfinite() || heightF.isNaN()) coil.size.Dimension.Undefined else coil.size.Dimension.Pixels(heightF.roundToInt())
+                            coil.size.Size(width, height)
                         } else {
                             null
                         }
@@ -63,8 +63,7 @@ class MappingCollector(
                     if (!constraints.isZero) {
                         val width = if (constraints.hasBoundedWidth) coil.size.Dimension.Pixels(constraints.maxWidth) else coil.size.Dimension.Undefined
                         val height = if (constraints.hasBoundedHeight) coil.size.Dimension.Pixels(constraints.maxHeight) else coil.size.Dimension.Undefined
-                        val constraint = coil.size.Size(width, height)
-                        upstream.emit(constraint)
+                        upstream.emit(coil.size.Size(width, height))
                     }
                 }
             }

@@ -27,8 +27,8 @@ class SharingCommandHandler(
         return collector
     }
 
-    override fun invoke(p1: SharingCommand, p2: Continuation<Any?>): Any? =
-        (create(p1, p2) as SharingCommandHandler).invokeSuspend(Result.success(Unit))
+    override fun invoke(command: SharingCommand, completion: Continuation<Any?>): Any? =
+        (create(command, completion) as SharingCommandHandler).invokeSuspend(Result.success(Unit))
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // Label 1 is past the only suspension point, so resuming just returns Unit; any other
