@@ -4,8 +4,7 @@ import appstate.AppStateHolder
 
 /**
  * Opens a web address in the app's own web view, which MainActivity draws over the chat while a
- * page is shown. The app's one URL launcher: links.UrlLauncher and app.browser.UrlLauncher lead
- * here too.
+ * page is shown. The app's one URL launcher.
  */
 object LinkOpener {
     fun open(url: String) {
