@@ -11,7 +11,7 @@ fun loadIntPreference(default: Int, key: String): Int = PrefKey(key, default).re
 /** Stores [value] under [key] in `default_pref`. */
 fun saveIntPreference(value: Int, key: String) = PrefKey(key, value).write(value)
 
-/** Stores [value] under [key] (the operating mode is [PrefKeys.INDEX_KEY]). */
+/** Stores [value] under [key] (the operating mode is [PrefKeys.OPERATING_MODE]). */
 fun persistInt(key: PrefKey<Int>, value: Int) = key.write(value)
 
 /** How many days chat messages are kept (1..30, default 3); ChatHistoryLoader drops older ones. */

@@ -20,7 +20,7 @@ class PrefKey<T : Any>(@JvmField val prefKey: String, @JvmField val defaultValue
  */
 object PrefKeys {
     /** The operating mode index of GeneralSettings: 0, 1 or 2 (default 0). */
-    @JvmField val INDEX_KEY = PrefKey("operating_mode", 0)
+    @JvmField val OPERATING_MODE = PrefKey("operating_mode", 0)
 
     /** The recognition languages, comma-joined language tags ("" when none were chosen). */
     @JvmField val recognitionLanguages = PrefKey("recognition_languages", "")

@@ -22,9 +22,9 @@ public final class ResetIntAction implements Function0 {
         MutableIntState mutableIntState = this.state;
         int i = this.value;
         // The in-memory state is set first, then persistInt stores the same value under
-        // PrefKeys.INDEX_KEY.
+        // PrefKeys.OPERATING_MODE.
         mutableIntState.setIntValue(i);
-        IntPreferencesKt.persistInt(PrefKeys.INDEX_KEY, i);
+        IntPreferencesKt.persistInt(PrefKeys.OPERATING_MODE, i);
         return Unit.INSTANCE;
     }
 }
