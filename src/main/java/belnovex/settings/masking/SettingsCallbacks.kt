@@ -150,10 +150,10 @@ class SettingsCallbacks(val action: Int, val target: Any?, val payload: Any?) : 
             }
 
             12 -> {
-                val onNavigateBack = target as MutableState<Boolean>
-                val openUrl = payload as Function1<Boolean, Unit>
-                onNavigateBack.value = true
-                openUrl.invoke(false)
+                val showSettings = target as MutableState<Boolean>
+                val onShowMenuChange = payload as Function1<Boolean, Unit>
+                showSettings.value = true
+                onShowMenuChange.invoke(false)
             }
 
             // Returns the helper's result as this callback's value.
