@@ -346,7 +346,7 @@ abstract class WidgetComposables {
                 AlertDialog(
                     onDismissRequest = { showDialog.value = false },
                     confirmButton = {
-                        TemplateDialog(
+                        TemplateDialogConfirmButton(
                             viewModel = viewModel,
                             showDialog = showDialog
                         )
@@ -375,7 +375,7 @@ abstract class WidgetComposables {
 
             // Confirm reset dialog
             if (showConfirmDialog.value) {
-                ConfirmSketch(
+                ConfirmDialog(
                     onConfirm = {
                         clearChatHistory(context)
                         showConfirmDialog.value = false

@@ -170,7 +170,7 @@ fun TemplateContent(
 
 /** Confirms the clear-history dialog: deletes every chat ([SettingsCallbacks] kind 10) and closes it. */
 @Composable
-fun TemplateDialog(viewModel: HistoryViewModel, showDialog: MutableState<Boolean>) {
+fun TemplateDialogConfirmButton(viewModel: HistoryViewModel, showDialog: MutableState<Boolean>) {
     TextButton(onClick = { SettingsCallbacks(10, viewModel, showDialog).invoke() }) {
         Text(stringResource(R.string.reset_confirm))
     }
@@ -194,7 +194,7 @@ fun TemplateDialogText() {
 
 /** A dialog that asks to confirm [message]. */
 @Composable
-fun ConfirmSketch(onConfirm: () -> Unit, onDismiss: () -> Unit, message: String) {
+fun ConfirmDialog(onConfirm: () -> Unit, onDismiss: () -> Unit, message: String) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = onConfirm) { Text("OK") } },
