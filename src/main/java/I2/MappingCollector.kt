@@ -12,7 +12,7 @@ import app.chat.ChatUiState
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.FlowCollector
 
-class I_2(
+class MappingCollector(
     val upstream: FlowCollector<Any?>,
     val kind: Int
 ) : FlowCollector<Any?> {
@@ -23,16 +23,16 @@ class I_2(
             0 -> value?.let { upstream.emit(it) }
             1 -> upstream.emit((value as ChatUiState).isGenerating)
             2 -> {
-                val encrypted = value as androidx.datastore.core.State<*>
+                val dataState = value as androidx.datastore.core.State<*>
                 // Only a Data value passes its payload upstream; the two checked failure types
                 // rethrow their stored error, and everything else throws.
-                if (encrypted is ReadException<*>) throw encrypted.readException
-                if (encrypted is Final<*>)      throw encrypted.finalException
-                if (encrypted !is Data<*>)      {
-                    if (encrypted is UnInitialized) throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                if (dataState is ReadException<*>) throw dataState.readException
+                if (dataState is Final<*>)      throw dataState.finalException
+                if (dataState !is Data<*>)      {
+                    if (dataState is UnInitialized) throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                     else throw NoWhenBranchMatchedException()
                 }
-                upstream.emit((encrypted as Data<*>).value)
+                upstream.emit(dataState.value)
             }
             else -> {
                 // kind 为 3 时按 Size 处理，其余按 Constraints 处理
@@ -48,9 +48,9 @@ class I_2(
                         // infinite or NaN sides map to Dimension.Undefined. Example: 10.4 x 3.6 becomes 10 x
                         // 4.
                         if (widthF >= 0.5 && heightF >= 0.5) {
-                            val widthA = if (widthF.isInfinite() || widthF.isNaN()) coil.size.Dimension.Undefined else coil.size.Dimension.Pixels(widthF.roundToInt())
-                            val heightA = if (heightF.isInfinite() || heightF.isNaN()) coil.size.Dimension.Undefined else coil.size.Dimension.Pixels(heightF.roundToInt())
-                            coil.size.Size(widthA, heightA)
+                            val width = if (widthF.isInfinite() || widthF.isNaN()) coil.size.Dimension.Undefined else coil.size.Dimension.Pixels(widthF.roundToInt())
+                            val height = if (heightF.isInfinite() || heightF.isNaN()) coil.size.Dimension.Undefined else coil.size.Dimension.Pixels(heightF.roundToInt())
+                            coil.size.Size(width, height)
                         } else {
                             null
                         }
@@ -63,8 +63,7 @@ class I_2(
                     if (!constraints.isZero) {
                         val width = if (constraints.hasBoundedWidth) coil.size.Dimension.Pixels(constraints.maxWidth) else coil.size.Dimension.Undefined
                         val height = if (constraints.hasBoundedHeight) coil.size.Dimension.Pixels(constraints.maxHeight) else coil.size.Dimension.Undefined
-                        val constraint = coil.size.Size(width, height)
-                        upstream.emit(constraint)
+                        upstream.emit(coil.size.Size(width, height))
                     }
                 }
             }
