@@ -100,7 +100,7 @@ class MainActivity : ComponentActivity() {
         val onThemeChanged = remember { RootCallback(0) }
         // Keyed on onCallbackReceiver, so a new callback builds a new ActionLambda instead of
         // keeping the old one.
-        val onLocaleChanged = remember(onCallbackReceiver) { ActionLambda(1, onCallbackReceiver) }
+        val onVoiceInput = remember(onCallbackReceiver) { ActionLambda(1, onCallbackReceiver) }
 
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
             // The chat screen.
@@ -111,7 +111,7 @@ class MainActivity : ComponentActivity() {
                 isReducedMotion = reducedMotion,
                 isHighContrast = highContrast,
                 onThemeToggle = onThemeChanged,
-                onLocaleChanged = onLocaleChanged,
+                onVoiceInput = onVoiceInput,
                 onTyping = remember { RootCallback(1) }
             )
 

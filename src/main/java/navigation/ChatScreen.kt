@@ -40,7 +40,7 @@ import ui.widget.WidgetComposables
  *
  * @param navController the navigation controller of the host.
  * @param voiceViewModel the speech-recognition state of the input area's microphone.
- * @param onLocaleChanged starts voice input.
+ * @param onVoiceInput starts voice input.
  * @param onTyping called when the user types.
  */
 @Composable
@@ -51,7 +51,7 @@ fun ChatScreen(
     isReducedMotion: Boolean,
     isHighContrast: Boolean,
     onThemeToggle: () -> Unit,
-    onLocaleChanged: () -> Any?,
+    onVoiceInput: () -> Any?,
     onTyping: () -> Unit,
 ) {
     val context = LocalContext.current
@@ -70,7 +70,7 @@ fun ChatScreen(
                 AppShell(navController, context) {
                     ChatContent(
                         viewModel, uiState, null, isDarkTheme, isReducedMotion, isHighContrast,
-                        onThemeToggle, onLocaleChanged, onTyping,
+                        onThemeToggle, onVoiceInput, onTyping,
                     )
                 }
             }
@@ -78,7 +78,7 @@ fun ChatScreen(
                 AppShell(navController, context) {
                     ChatContent(
                         viewModel, uiState, entry.arguments?.getString("id"), isDarkTheme, isReducedMotion,
-                        isHighContrast, onThemeToggle, onLocaleChanged, onTyping,
+                        isHighContrast, onThemeToggle, onVoiceInput, onTyping,
                     )
                 }
             }
