@@ -108,7 +108,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
     var secondary: Any? = null
 
     /**
-     * Kind 22: primary holds the message DAO and secondary the chat DAO. The instance check
+     * Kind 22: primary holds the template DAO and secondary the chat DAO. The instance check
      * happens before the lock and again inside it, so only one thread builds the database.
      */
     constructor(context: Context) {
@@ -155,7 +155,7 @@ class ChatRepository : OnApplyWindowInsetsListener {
         
         // Non-null here: either instance was already set or one of the two branches assigned it.
         val db = instance!!
-        primary = db.messageDao()
+        primary = db.templateDao()
         secondary = db.chatDao()
     }
 

@@ -16,7 +16,7 @@ public abstract class ChatDatabase extends RoomDatabase {
      */
     public static volatile ChatDatabase instance;
 
-    public abstract ChatDaoImpl messageDao();
+    public abstract ChatDaoImpl templateDao();
 
     public abstract ChatRepository chatDao();
 

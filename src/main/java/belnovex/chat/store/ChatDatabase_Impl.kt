@@ -20,7 +20,7 @@ public class ChatDatabase_Impl : ChatDatabase() {
   /**
    * The DAO is built on first access and then reused for the life of this database.
    */
-  private val _messageDao: Lazy<ChatDaoImpl> = lazy {
+  private val _templateDao: Lazy<ChatDaoImpl> = lazy {
     ChatDaoImpl(this)
   }
 
@@ -103,7 +103,7 @@ public class ChatDatabase_Impl : ChatDatabase() {
     mCallbacks?.forEach { it.onDestructiveMigration(db) }
   }
 
-  public override fun messageDao(): ChatDaoImpl = _messageDao.value
+  public override fun templateDao(): ChatDaoImpl = _templateDao.value
 
   public override fun chatDao(): ChatRepository = _chatDao.value
 }
