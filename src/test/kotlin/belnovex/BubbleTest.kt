@@ -10,7 +10,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.chat.ChatViewModel
 import app.chat.GenerationProcessor
 import appstate.AppStateHolder
-import belnovex.models.ModelState
+import belnovex.models.ModelManager
+import belnovex.models.ModelsToDownload
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -39,8 +41,13 @@ class BubbleTest {
     private val vm: ChatViewModel get() = rule.activity.controller.viewModel!!
     private val messages get() = vm.uiState.value.messages
 
+    // this test's own downloads are done and its model is loaded: no download chain of an earlier test runs on
+    private fun waitForModel() = rule.waitUntil(30_000) {
+        idle(); ModelsToDownload.isDone(app.context) && runBlocking { ModelManager.waitForModelToBeReady(1, 0) }
+    }
+
     private fun typeAndSend(text: String) {
-        rule.waitUntil(30_000) { idle(); ModelState.activeModel != null }
+        waitForModel()
         rule.onNode(hasSetTextAction()).performTextInput(text)
         idle()
         rule.onNode(hasContentDescription("Send") and hasClickAction()).performClick()
@@ -52,7 +59,7 @@ class BubbleTest {
 
     @Test
     fun userBubbleOnTheRightReplyOnTheLeft() {
-        rule.waitUntil(30_000) { idle(); ModelState.activeModel != null }
+        waitForModel()
         assertTrue(messages.isNotEmpty() && messages.all { it.sender == "AI" && it.isCompleted })
         // hold the reply after its first word, so it is shown while not complete
         val gate = CountDownLatch(1)
@@ -87,7 +94,7 @@ class BubbleTest {
             file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             Uri.fromFile(file)
         }
-        rule.waitUntil(30_000) { idle(); ModelState.activeModel != null }
+        waitForModel()
         rule.runOnUiThread { uris.forEach { vm.userInputHelper.addAttachment(it) } }
         typeAndSend("two pictures")
         waitForReply()
