@@ -157,8 +157,8 @@ class ModelsTest {
         waitFor { shown("$percent%") }
         rule.onNodeWithContentDescription(str(R.string.pause)).performClick()
         gate.countDown()
-        waitFor { state(ModelDecider.BEST_IMAGE_MODEL) == DownloadInfo.PAUSED }
-        assertTrue(events.contains("pause ${ModelDecider.BEST_IMAGE_MODEL}"))
+        // the pause event comes after the state is set, on the download thread
+        waitFor { state(ModelDecider.BEST_IMAGE_MODEL) == DownloadInfo.PAUSED && events.contains("pause ${ModelDecider.BEST_IMAGE_MODEL}") }
         waitFor { shown("$percent%") }
         rule.onNodeWithContentDescription(str(R.string.play)).performClick()
         waitFor { ModelsToDownload.isDone(ctx) && rule.onAllNodesWithContentDescription("Downloading").fetchSemanticsNodes().isEmpty() }
